@@ -1,0 +1,8 @@
+package com.lorlalin.core.core.api.model
+
+/**
+ * Any exhaustive when over these modes must handle both.
+ */
+enum class TravelMode {
+    ByCar, ByFoot
+}

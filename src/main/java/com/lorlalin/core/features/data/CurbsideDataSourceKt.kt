@@ -1,0 +1,1 @@
+package com.lorlalin.core.features.data

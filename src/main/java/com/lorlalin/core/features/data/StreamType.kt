@@ -1,0 +1,6 @@
+package com.lorlalin.core.features.data
+
+enum class StreamType{
+    COMMON, SLIDER
+
+}

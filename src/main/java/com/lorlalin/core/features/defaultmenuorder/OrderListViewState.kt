@@ -1,0 +1,16 @@
+package com.lorlalin.core.features.defaultmenuorder
+
+/**
+ * locationId defaults to -1; locationIsClosed and orderedItemsVisible have no default and must be
+ * passed.
+ */
+internal data class OrderListViewState(
+        val loading: Boolean,
+        val locationId: Int = -1,
+        val location: String = "",
+        val locationIsClosed: Boolean,
+        val listItems: List<ListItemView> = listOf(),
+        val orderedItemsVisible: Boolean,
+        val orderedItemsCount: String = "",
+        val orderedAmount: String = ""
+)

@@ -1,0 +1,6 @@
+package com.lorlalin.core.features.defaultmenuorder.review
+
+/**
+ * Carries no message or data, so callers can only match on its type.
+ */
+class NotSupported3dSecureException : Exception()

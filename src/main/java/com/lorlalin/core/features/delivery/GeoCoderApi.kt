@@ -1,0 +1,36 @@
+package com.lorlalin.core.features.delivery
+
+import com.google.gson.GsonBuilder
+import com.lorlalin.core.core.api.model.GeoCodeApiResult
+import retrofit2.Call
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+import retrofit2.http.GET
+import retrofit2.http.Query
+
+/**
+ * ReST API access points.
+ */
+interface GeoCoderApi {
+
+    /**
+     * All four parameters are non-null Strings, so Retrofit always sends each of them, even when
+     * empty.
+     */
+    @GET("maps/api/geocode/json")
+    fun getGeoCodeData(@Query("latlng") latLng: String, @Query("address") address: String, @Query("result_type") resultType: String, @Query("key") apiKey: String): Call<GeoCodeApiResult>
+
+    @GET("maps/api/geocode/json")
+    fun getPlaceById(@Query("place_id") placeId: String, @Query("key") apiKey: String): Call<GeoCodeApiResult>
+
+    object Factory {
+        fun create(): GeoCoderApi {
+            // The base URL ends with "/" as Retrofit requires, and endpoint paths resolve relative
+            // to it.
+            return Retrofit.Builder().baseUrl("https://maps.googleapis.com/")
+                .addConverterFactory(GsonConverterFactory.create(GsonBuilder().create()))
+                .build()
+                .create(GeoCoderApi::class.java)
+        }
+    }
+}

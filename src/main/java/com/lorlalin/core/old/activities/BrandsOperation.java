@@ -1,0 +1,8 @@
+package com.lorlalin.core.old.activities;
+
+public interface BrandsOperation {
+
+    void hideSelectAllText();
+
+    void showSelectAllText();
+}
