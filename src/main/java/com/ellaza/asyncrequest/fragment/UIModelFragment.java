@@ -39,7 +39,7 @@ public class UIModelFragment extends Fragment
 			// not find this instance by tag.
 			fm.beginTransaction().add(instance, tag).commit();
 		}
-		catch (InstantiationException e)
+		catch (java.lang.InstantiationException e)
 		{
 			e.printStackTrace();
 			throw new RuntimeException(e);

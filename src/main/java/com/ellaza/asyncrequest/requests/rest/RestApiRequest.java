@@ -171,7 +171,7 @@ public class RestApiRequest extends Request<HttpResult> {
      * @see {@link #AMPERSAND_URL_STRATEGY} - default url strategy for url
      */
 
-    public static class Builder {
+    public static class Builder implements RequestBuilder {
         private ArrayList<KeyValueParam> mUrlParams;
         private String mBaseUrl;
         private String mAction;
@@ -367,6 +367,15 @@ public class RestApiRequest extends Request<HttpResult> {
         public URLBuilder() {
             super(HttpURLRequest.REQUEST_FACTORY);
         }
+    }
+
+    /**
+     * What callers need from a builder: the url to send to and the finished request.
+     */
+    public interface RequestBuilder {
+        RequestBuilder setBaseUrl(String baseUrl);
+
+        RestApiRequest getRequest();
     }
 
     /**
