@@ -268,12 +268,12 @@ object Injection {
     fun provideHistory(
         managerContext: ManagerContext
     ) = HistoryRepository(
-        customerApi = managerContext.customerManager as CustomerServiceDataSource,
-        dao = provideHistoryCache(
+        service = managerContext.customerManager as CustomerServiceDataSource,
+        cache = provideHistoryCache(
             managerContext.appContext
         ),
-        orderApi = managerContext.orderManager as OrderDataSource,
-        curbside = provideCurbside(managerContext)
+        orderService = managerContext.orderManager as OrderDataSource,
+        curbsideDataSource = provideCurbside(managerContext)
     )
 
     fun provideCurbside(managerContext: ManagerContext): CurbsideDataSource {

@@ -22,20 +22,22 @@ data class ItemView constructor(
     var specialInstructions: String = "",
     var isSoldOut: Boolean = false,
     var calories: Int = -1,
-    val points : Int,
+    val points : Int = 0,
     var uniqueListPositionIdentifier : Long = 0) {
+    var isHidden: Boolean = false
+
     /**
      * True only when at most one pick is allowed and the group is single-selection; either
      * condition alone is not enough.
      */
-    fun getOneInGroup() : Boolean {
+    val oneInGroup : Boolean get() {
         return (maxQuantity == 1 && singleSelection)
     }
 
     /**
      * The amount is formatted for display only; the Double stays unchanged.
      */
-    fun getAmountView() : String {
+    val amountView : String get() {
         return Utils.formatBillPrice(amount)
     }
 }

@@ -115,7 +115,7 @@ class MenuItemPreCacheBound @MainThread constructor(
                 // MediatorLiveData.addSource must be called on the main thread.
                 val menuItemGroup = menuDao.getMenuItemGroupByMenuItemId(next.id)
 
-                val menuItemGroupDigitalAssets = menuDao.getMenuItemGroupDigitalAssets(menuItemGroupId = *intArrayOf(menuItemGroup.id))
+                val menuItemGroupDigitalAssets = menuDao.getMenuItemGroupDigitalAssets(*intArrayOf(menuItemGroup.id))
 
                 appExecutors.mainThread().execute {
 
@@ -134,7 +134,7 @@ class MenuItemPreCacheBound @MainThread constructor(
                                     optionGroups,
                                     options,
                                     menus,
-                                    customLogService = object : CustomLogService {
+                                    object : CustomLogService {
                                         // Custom logs from this bound are discarded.
                                         override fun postCustomLog(key: String, data: String) {}
                                     }

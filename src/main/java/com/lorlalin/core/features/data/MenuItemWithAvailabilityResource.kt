@@ -66,8 +66,8 @@ class MenuItemWithAvailabilityResource(menuRepoSource: MenuDataSource, restauran
                                     if( restaurant?.preferences!!.browseOnlyFlag )
                                     {
                                         var menuItem = it.data
-                                        menuItem.isAvailable = false
-                                        menuItem.isAvailableToAdd = false
+                                        menuItem.setIsAvailable(false)
+                                        menuItem.setIsAvailableToAdd(false)
                                         _resultMenuItem.value = Resource.success(menuItem)
                                     }
                                     else {

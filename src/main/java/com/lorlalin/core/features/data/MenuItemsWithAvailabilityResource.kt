@@ -14,7 +14,7 @@ class MenuItemsWithAvailabilityResource(private val menuRepoSource: MenuDataSour
                                         private val allergyFilters: Array<String>?,
                                         val groupId: Int)
     : AbstractMenuItemsWithAvailabilityResource(menuRepoSource, restaurantId, deliveryType, menuType) {
-    override fun getItemSource(): LiveData<Resource<List<MenuItemNew>>> {
+    override val itemSource: LiveData<Resource<List<MenuItemNew>>> get() {
         // allergyFilters are passed only when dietaryFilterOn is true; otherwise they are ignored
         // even if non-null.
         return if (!dietaryFilterOn)

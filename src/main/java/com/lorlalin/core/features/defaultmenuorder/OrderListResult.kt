@@ -5,7 +5,7 @@ import com.lorlalin.core.core.api.model.Restaurant
 /**
  * Sealed, so a when over these results can cover every case without an else branch.
  */
-internal sealed class OrderListResult {
+sealed class OrderListResult {
     data class OpenReviewOrderResult(
             val restaurant: Restaurant,
             val menuType: Int

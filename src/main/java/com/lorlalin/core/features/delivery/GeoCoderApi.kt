@@ -23,7 +23,7 @@ interface GeoCoderApi {
     @GET("maps/api/geocode/json")
     fun getPlaceById(@Query("place_id") placeId: String, @Query("key") apiKey: String): Call<GeoCodeApiResult>
 
-    object Factory {
+    companion object Factory {
         fun create(): GeoCoderApi {
             // The base URL ends with "/" as Retrofit requires, and endpoint paths resolve relative
             // to it.

@@ -8,7 +8,7 @@ import com.lorlalin.core.features.data.LocationDataSource
  * UseCase name: GetCurrentLocation
  */
 
-class GetCurrentLocation(private val locationRepository: LocationDataSource): UseCase<LatLng, None>() {
+class GetCurrentLocation(private val locationRepository: LocationDataSource): UseCase<LatLng, UseCase.None>() {
     /**
      * The None parameter carries no input; the location comes entirely from the
      * LocationDataSource.

@@ -8,7 +8,7 @@ import com.lorlalin.core.core.managers.CustomerServiceDataSource
  * UseCase name: GetCustomer
  */
 
-class GetCustomer(private val customerRepository: CustomerServiceDataSource) : UseCase<Customer, None>() {
+class GetCustomer(private val customerRepository: CustomerServiceDataSource) : UseCase<Customer, UseCase.None>() {
 
     /**
      * Gets the customer from the repository, or reports NoCustomerData if there is none

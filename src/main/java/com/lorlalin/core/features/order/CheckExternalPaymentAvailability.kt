@@ -9,7 +9,7 @@ import com.lorlalin.core.core.managers.ExternalPayment
 class CheckExternalPaymentAvailability(private val activity: AppCompatActivity, private val externalPayment: ExternalPayment?) : UseCase<Either<Failure, Boolean>, UseCase.None>() {
 
 
-    override fun run(params: None, callback: Callback<Either<Failure, Boolean>?>) {
+    override fun run(params: None, callback: Callback<Either<Failure, Boolean>>) {
         // A missing payment engine is reported as a failure, not as false.
         if (externalPayment == null) {
             callback.onDataNotAvailable(PlaceOrderFailure.ExternalPaymentNotInitialized)

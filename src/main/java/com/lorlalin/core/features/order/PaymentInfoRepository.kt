@@ -42,7 +42,7 @@ class PaymentInfoRepository(
      */
     fun change(paymentInfo: PaymentInfo, callback: UseCase.Callback<PaymentInfo>) {
         cardsRepository.getCustomerCardsByPrograms(programIds, hideClientAppProgram, object :
-            UseCase.Callback<List<CustomerCard>>() {
+            UseCase.Callback<List<CustomerCard>> {
             override fun onDataLoaded(returnObject: List<CustomerCard>) {
                 customerCardsForRestaurant = returnObject
                 validatePaymentInfo(paymentInfo, callback)

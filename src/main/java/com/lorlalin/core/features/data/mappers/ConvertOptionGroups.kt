@@ -20,7 +20,7 @@ internal object ConvertOptionGroups : (ItemNode, List<MenuItemOption>, Restauran
                     optionGroup.id,
                     optionGroup.digitalAsset,
                     optionGroup.description,
-                    singleSelectionFlag = optionGroup.isSingleSelectionFlag,
+                    singleSelection = optionGroup.isSingleSelectionFlag,
                     minQuantity = optionGroup.minQuantity,
                     maxQuantity = optionGroup.maxQuantity,
                     points = 0

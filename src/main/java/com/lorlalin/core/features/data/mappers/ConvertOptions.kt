@@ -23,9 +23,9 @@ internal object ConvertOptions : (ItemNode, List<MenuItem>, Restaurant?) -> Unit
                             option.name,
                             option.id,
                             "",
-                            price = option.prices[0].amount,
+                            amount = option.prices[0].amount,
                             preselected = option.isPreselected,
-                            hasModifiers = option.isToggle,
+                            toggle = option.isToggle,
                             maxQuantity = option.maxOrderItemQuantity,
                             calories = (if (restaurant?.preferences?.displayCalCountFlag == true)
                                 option.prices[0].calCount else null) ?: -1,

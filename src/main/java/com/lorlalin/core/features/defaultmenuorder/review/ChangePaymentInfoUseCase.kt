@@ -27,7 +27,7 @@ class ChangePaymentInfoUseCase(
          */
         result.postValue(Result.Loading)
 
-        paymentInfoRepository.change(parameters, object : UseCase.Callback<PaymentInfo>() {
+        paymentInfoRepository.change(parameters, object : UseCase.Callback<PaymentInfo> {
             override fun onDataLoaded(returnObject: PaymentInfo) {
                 // Credit is stored as CreditCard and every other type is stored unchanged. This
                 // runs before Success is posted. The result still carries the repository's

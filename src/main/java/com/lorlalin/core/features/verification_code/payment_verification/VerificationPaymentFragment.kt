@@ -1,15 +1,17 @@
 package com.lorlalin.core.features.verification_code.payment_verification
 
+import android.os.Bundle
 import android.util.Log
 import androidx.fragment.app.Fragment
 import com.lorlalin.core.R
+import com.lorlalin.core.core.api.model.VerifyPinRequest
 import com.lorlalin.core.core.api.model.VerifyPinResponse
 import com.lorlalin.core.core.exception.Failure
 import com.lorlalin.core.core.functional.Either
 import com.lorlalin.core.core.interactor.UseCase
 import com.lorlalin.core.core.managers.PayResult
 
-internal class VerificationPaymentFragment : Fragment() {
+class VerificationPaymentFragment : Fragment() {
 
     private object EmptyFailureHandler : (Failure) -> Unit {
         override fun invoke(v: Failure) {}
@@ -95,5 +97,63 @@ internal class VerificationPaymentFragment : Fragment() {
         protected abstract fun onPinVerificationSuccess(payResult: PayResult, response: VerifyPinResponse)
 
         protected abstract fun onPinVerificationError(failure: Failure)
+    }
+
+    enum class VerificationPaymentStatus {
+        CardVerificationSuccess,
+        CardProcessingFailure,
+        NeedToPayWithGooglePay
+    }
+
+    companion object {
+        private const val ARG_STATUS = "arg_status"
+        private const val ARG_RESTAURANT_NAME = "arg_restaurant_name"
+        private const val ARG_RESTAURANT_ADDRESS = "arg_restaurant_address"
+        private const val ARG_RESTAURANT_LOGO_URL = "arg_restaurant_logo_url"
+        private const val ARG_AMOUNT = "arg_amount"
+        private const val ARG_CARD_TYPE = "arg_card_type"
+        private const val ARG_CARD_NUMBER = "arg_card_number"
+        private const val ARG_PIN_VERIFICATION_REQUEST = "arg_pin_verification_request"
+
+        private fun newInstance(status: VerificationPaymentStatus, restaurantName: String?,
+                                restaurantAddress: String?, restaurantLogoUrl: String?,
+                                fill: Bundle.() -> Unit = {}) = VerificationPaymentFragment().apply {
+            arguments = Bundle().apply {
+                putSerializable(ARG_STATUS, status)
+                putString(ARG_RESTAURANT_NAME, restaurantName)
+                putString(ARG_RESTAURANT_ADDRESS, restaurantAddress)
+                putString(ARG_RESTAURANT_LOGO_URL, restaurantLogoUrl)
+                fill()
+            }
+        }
+
+        fun getInstanceCardVerificationSuccess(status: VerificationPaymentStatus, restaurantName: String?,
+                                               restaurantAddress: String?, restaurantLogoUrl: String?,
+                                               amount: Double, cardType: String?, cardNumber: String?) =
+                newInstance(status, restaurantName, restaurantAddress, restaurantLogoUrl) {
+                    putDouble(ARG_AMOUNT, amount)
+                    putString(ARG_CARD_TYPE, cardType)
+                    putString(ARG_CARD_NUMBER, cardNumber)
+                }
+
+        fun getInstanceCardProcessingFailure(status: VerificationPaymentStatus, restaurantName: String?,
+                                             restaurantAddress: String?, restaurantLogoUrl: String?) =
+                newInstance(status, restaurantName, restaurantAddress, restaurantLogoUrl)
+
+        fun getInstanceNeedToPayWithGooglePay(status: VerificationPaymentStatus, restaurantName: String?,
+                                              restaurantAddress: String?, restaurantLogoUrl: String?,
+                                              amount: Double, pinVerificationRequest: VerifyPinRequest) =
+                newInstance(status, restaurantName, restaurantAddress, restaurantLogoUrl) {
+                    putDouble(ARG_AMOUNT, amount)
+                    putParcelable(ARG_PIN_VERIFICATION_REQUEST, pinVerificationRequest)
+                }
+
+        fun getInstanceGooglePayPaymentSuccess(status: VerificationPaymentStatus, restaurantName: String?,
+                                               restaurantAddress: String?, restaurantLogoUrl: String?,
+                                               cardType: String?, cardNumber: String?) =
+                newInstance(status, restaurantName, restaurantAddress, restaurantLogoUrl) {
+                    putString(ARG_CARD_TYPE, cardType)
+                    putString(ARG_CARD_NUMBER, cardNumber)
+                }
     }
 }

@@ -1,0 +1,5 @@
+package com.lorlalin.core.core.managers.handlers;
+
+public interface OnUserSignin {
+    void onUserSignin();
+}

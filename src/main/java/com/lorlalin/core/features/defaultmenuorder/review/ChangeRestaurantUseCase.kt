@@ -1,0 +1,66 @@
+package com.lorlalin.core.features.defaultmenuorder.review
+
+import com.ellaza.asyncrequest.ResponseListener
+import com.lorlalin.core.core.api.model.OrderMenuItem
+import com.lorlalin.core.core.api.model.Restaurant
+import com.lorlalin.core.core.interactor.extended.MediatorUseCase
+import com.lorlalin.core.core.interactor.extended.Result
+import com.lorlalin.core.core.managers.OrderDataSource
+import com.lorlalin.core.features.data.MenuDataSource
+import com.lorlalin.core.features.data.RestaurantsRepository
+import com.lorlalin.core.features.data.vo.Status
+import com.lorlalin.core.features.defaultmenuorder.CouldNotGetRestaurantException
+import com.lorlalin.core.features.menu.MenuUnavailabilityCalculator
+
+/**
+ * Moves the current order to another restaurant: loads that restaurant, has the server match the
+ * ordered items to its menu for the order's time, marks the items it cannot serve, and puts the
+ * matched items in the order for the new restaurant.
+ */
+class ChangeRestaurantUseCase(
+        private val orderRepository: OrderDataSource,
+        private val menuRepository: MenuDataSource,
+        @Suppress("UNUSED_PARAMETER") restaurantsRepository: RestaurantsRepository
+) : MediatorUseCase<ChangeRestaurantRequest, ReviewOrderResult.ChangeRestaurantResult>() {
+
+    override fun execute(parameters: ChangeRestaurantRequest) {
+        result.value = Result.Loading
+        val restaurant = menuRepository.getRestaurant(parameters.newRestaurantId)
+        result.addSource(restaurant) { resource ->
+            val data = resource?.data
+            if (resource?.status == Status.SUCCESS && data != null) {
+                result.removeSource(restaurant)
+                changeRestaurant(parameters, data)
+            } else if (resource?.status == Status.ERROR) {
+                result.removeSource(restaurant)
+                result.value = Result.Error(CouldNotGetRestaurantException)
+            }
+        }
+    }
+
+    private fun changeRestaurant(request: ChangeRestaurantRequest, restaurant: Restaurant) {
+        orderRepository.changeRestaurant(request.oldRestaurantId, restaurant.id, request.orderedItems,
+                request.menuType, request.targetTime, request.timeZone,
+                ResponseListener<Array<OrderMenuItem>> { _, response ->
+                    if (response.hasResult()) {
+                        val items = response.result.toList()
+                        markUnavailable(items, restaurant, request.menuUnavailabilityCalculator)
+                        orderRepository.clearOrder()
+                        items.forEach { orderRepository.addOrderItem(it, restaurant, it.orderItemQuantity) }
+                        result.postValue(Result.Success(ReviewOrderResult.ChangeRestaurantResult(
+                                restaurant, request.menuUnavailabilityCalculator, items)))
+                    } else {
+                        result.postValue(Result.Error(Exception(response.error?.localizedMessage ?: "")))
+                    }
+                })
+    }
+
+    private fun markUnavailable(items: List<OrderMenuItem>, restaurant: Restaurant, calculator: MenuUnavailabilityCalculator) {
+        val unavailabilities = calculator.getRestaurantUnavailabilities(restaurant.id)
+        items.forEach {
+            val state = calculator.isOrderItemHasSoldOutItems(it, restaurant, unavailabilities)
+            it.menuItemSoldOutState = state
+            it.isNotAvailable = state != MenuUnavailabilityCalculator.State.AVAILABLE
+        }
+    }
+}
