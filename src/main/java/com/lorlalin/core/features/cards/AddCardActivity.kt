@@ -77,7 +77,7 @@ class AddCardActivity : AppCompatActivity() {
         private const val EXTRA_GIFT_CARD_PROGRAM = "extra_gift_card_program"
         fun callingIntentForAdd(context: Context) = Intent(context, AddCardActivity::class.java)
         fun callingIntentForEdit(context: Context, card: CustomerCard) = Intent(context, AddCardActivity::class.java).apply {
-            putExtra(EXTRA_CARD, card)
+            putExtra(EXTRA_CARD, card as Parcelable)
         }
         fun callingIntentForProgram(context: Context, programId: Int, programName: String, programFields: CardHolderProfileFields?) = Intent(context, AddCardActivity::class.java).apply {
             putExtra(EXTRA_PROGRAM_ID, programId)

@@ -142,7 +142,7 @@ class CustomerCardsRepository private constructor(private val mCardsRemoteDataSo
             // These card objects are changed in place: the caller's instances get the flag and the
             // borrowed balance.
             cardsWithoutBalance.forEach {
-                it.notLatestData = true
+                it.isNotLatestData = true
             }
             // With nothing in memory, balances are borrowed from the local store. Either way
             // updateBalance runs, so the callback always fires, even if no balance is found.

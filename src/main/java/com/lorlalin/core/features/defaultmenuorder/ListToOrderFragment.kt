@@ -133,7 +133,7 @@ class ListToOrderFragment : Fragment(), View.OnClickListener {
     private fun renderState(viewState: OrderListViewState?) {
         Log.d("ListToOrderFragment", "Event:" + viewState?.toString())
         viewState?.let {
-            if (viewState.loading) {
+            if (viewState.isPending) {
                 requireView().findViewById<ImageView>(R.id.progress).visibility = View.VISIBLE
                 requireView().findViewById<RecyclerView>(R.id.header).visibility = View.GONE
 
@@ -212,7 +212,7 @@ class ListToOrderFragment : Fragment(), View.OnClickListener {
                 }
                 // A pending pairing scroll is applied only once real items are loaded. It is then
                 // reset to -1 so later state updates do not jump back to it.
-                if (!viewState.loading && viewState.listItems.isNotEmpty() && scrollToPairingGroupExternalId != -1) {
+                if (!viewState.isPending && viewState.listItems.isNotEmpty() && scrollToPairingGroupExternalId != -1) {
                     scrollToGroupId(scrollToPairingGroupExternalId)
                     scrollToPairingGroupExternalId = -1
                 }

@@ -99,11 +99,11 @@ class ListToOrderViewModel(
                             restaurant = result.data.restaurant,
                             menuId = result.data.menuId,
                             menuItemId = result.data.menuItemId,
-                            name = result.data.title,
+                            title = result.data.title,
                             description = result.data.description,
                             pic = result.data.pic,
-                            url = "",
-                            fullScreen = false,
+                            orderMenuItemId = "",
+                            isSingleList = false,
                             price = result.data.price,
                             calories = result.data.calories,
                             points = result.data.points
@@ -112,7 +112,7 @@ class ListToOrderViewModel(
                     is OrderListResult.OpenReviewOrderResult -> {
                         OrderListEffect.OpenReviewOrderEffect(
                             restaurant = result.data.restaurant,
-                            action = result.data.menuType
+                            menuType = result.data.menuType
                         )
                     }
                     is OrderListResult.ChangeLocationResult -> {
@@ -121,10 +121,11 @@ class ListToOrderViewModel(
                     is OrderListResult.HistoryResult -> {
                         OrderListEffect.NavigateToHistoryEffect
                     }
+                    is OrderListResult.LocationPermissionResult -> null
                     is OrderListResult.FindLocationResult -> {
                         OrderListEffect.LocationChangedEffect(
-                            restaurantId = result.data.location.id,
-                            restaurantName = result.data.location.name
+                            locationId = result.data.location.id,
+                            locationName = result.data.location.name
                         )
                     }
                 }
@@ -135,12 +136,12 @@ class ListToOrderViewModel(
     private fun resultToViewState(result: Result<OrderListResult>): OrderListViewState {
         fun emptyState() = OrderListViewState(
             isPending = true,
-            orderButtonEnabled = false,
-            orderStatusEnabled = false
+            locationIsClosed = true,
+            orderedItemsVisible = false
         )
 
         // Each result is applied on top of the current state, so fields it doesn't set are kept.
-        // The first result starts from pending with both buttons disabled.
+        // The first result starts from pending, closed, with ordered items hidden.
         var state = _viewState.value ?: emptyState()
 
         return when (result) {
@@ -169,19 +170,19 @@ class ListToOrderViewModel(
                                 listToOrderList.availabilitySchedule
                             )
                             // Stays pending while listItems is null, showing an empty list
-                            // meanwhile. Ordering is enabled in browse-only mode (null preferences
+                            // meanwhile. The location counts as open in browse-only mode (null preferences
                             // count as not browse-only) or when the schedule state is 1 or 2. A
-                            // count of 3 gives "3" and enables the order status; 0 disables it.
+                            // count of 3 gives "3" and shows the ordered items; 0 hides them.
                             state = state.copy(
                                 isPending = result.data.listItems == null,
-                                restaurantId = listToOrderList.id,
-                                restaurantName = listToOrderList.name,
-                                orderButtonEnabled = (listToOrderList.preferences?.browseOnlyFlag
-                                    ?: false) || currentState == 1 || currentState == 2,
+                                locationId = listToOrderList.id,
+                                location = listToOrderList.name,
+                                locationIsClosed = !((listToOrderList.preferences?.browseOnlyFlag
+                                    ?: false) || currentState == 1 || currentState == 2),
                                 listItems = result.data.listItems ?: emptyList(),
-                                orderStatusEnabled = result.data.orderedItemsCount > 0,
-                                orderedItemCount = "${result.data.orderedItemsCount}",
-                                orderQty = result.data.orderedAmount
+                                orderedItemsVisible = result.data.orderedItemsCount > 0,
+                                orderedItemsCount = "${result.data.orderedItemsCount}",
+                                orderedAmount = result.data.orderedAmount
                             )
                             state
                     }
@@ -198,6 +199,7 @@ class ListToOrderViewModel(
                     is OrderListResult.OpenReviewOrderResult -> {
                         state
                     }
+                    is OrderListResult.LocationPermissionResult -> state
                 }
             }
         }

@@ -4,8 +4,8 @@ package com.lorlalin.core.features.defaultmenuorder
  * locationId defaults to -1; locationIsClosed and orderedItemsVisible have no default and must be
  * passed.
  */
-internal data class OrderListViewState(
-        val loading: Boolean,
+data class OrderListViewState(
+        val isPending: Boolean,
         val locationId: Int = -1,
         val location: String = "",
         val locationIsClosed: Boolean,

@@ -125,7 +125,7 @@ class DeliverySearchFragment : LandingFragment(), OnMapReadyCallback {
         initSearchAddress()
         initPostalCode()
 
-        viewModel.setFilterBySelectedBrands(filterBySelectedBrands)
+        viewModel.filterBySelectedBrands = filterBySelectedBrands
         // Addresses load only on a fresh start; on recreation the view model already holds its
         // state.
         if (savedInstanceState == null) viewModel.loadCustomerAddresses(returnList, addUnitAndBuzzCode)
@@ -182,7 +182,7 @@ class DeliverySearchFragment : LandingFragment(), OnMapReadyCallback {
     private fun initSearchAddress() {
 
         adapter = WrapperRecyclerBaseAdapter(PredictionAdapter())
-        adapter.setClickListener { item -> viewModel.itemSelected(item) }
+        adapter.clickListener = { item -> viewModel.itemSelected(item) }
         var timer: Timer? = null
         requireView().findViewById<AutoCompleteTextView>(R.id.search).setOnClickListener { viewModel.hideResultList() }
         requireView().findViewById<AutoCompleteTextView>(R.id.search).setOnFocusChangeListener { _, hasFocus -> if (hasFocus) viewModel.hideResultList() }
@@ -298,10 +298,10 @@ class DeliverySearchFragment : LandingFragment(), OnMapReadyCallback {
         if (firstTimeShowList) {
             Handler().postDelayed({
                 firstTimeShowList = false
-                adapter.setCollection(list ?: emptyList())
+                adapter.collection = list ?: emptyList()
             }, 500)
         } else {
-            adapter.setCollection(list ?: emptyList())
+            adapter.collection = list ?: emptyList()
         }
     }
 

@@ -28,15 +28,15 @@ class ViewModelFactory private constructor(
         // share the one deliveryRepository.
         if (modelClass.isAssignableFrom(DeliverySearchViewModel::class.java)) {
             return DeliverySearchViewModel(
-                getAddressesByString = GetAddressesByString(deliveryRepository),
-                getPlaceAddressById = GetPlaceAddressById(deliveryRepository),
+                addressesByString = GetAddressesByString(deliveryRepository),
+                getPlaceAddress = GetPlaceAddressById(deliveryRepository),
                 getAddressesByCoordinates = GetAddressesByCoordinates(deliveryRepository),
                 getCurrentLocation = GetCurrentLocation(locationRepository),
                 getCustomer = GetCustomer(customerRepository),
                 getRestaurants = GetRestaurants(deliveryRepository),
                 getAddressByPostalCode = GetAddressByPostalCode(deliveryRepository),
                 validateDeliveryData =  ValidateDeliveryData(deliveryRepository),
-                googleMapsFilterCountry = settings.googleMapsFilterCountry
+                filterCountry = settings.googleMapsFilterCountry
 
             ) as T
         }

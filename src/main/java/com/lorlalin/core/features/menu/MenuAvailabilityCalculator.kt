@@ -466,7 +466,7 @@ class MenuAvailabilityCalculator {
                 continue
             }
 
-            merge(periodicalIntervals, intervals)
+            periodicalIntervals.merge(intervals)
         }
 
         return periodicalIntervals

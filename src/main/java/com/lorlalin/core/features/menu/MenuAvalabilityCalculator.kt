@@ -8,10 +8,10 @@ import java.util.Date
 /**
  * Cuts each interval by the intervals to exclude; empty intervals are kept as they are.
  */
-fun Iterable<TimeInterval>.exclude(intervalsToExclude: Iterable<TimeInterval>): List<TimeInterval> {
+fun exclude(source: Iterable<TimeInterval>, intervalsToExclude: Iterable<TimeInterval>): List<TimeInterval> {
     // Holds one result per source interval, in source order.
     val filter = ArrayList<TimeInterval>()
-    forEach { sourceInterval: TimeInterval ->
+    source.forEach { sourceInterval: TimeInterval ->
         var si: TimeInterval = sourceInterval
         if (sourceInterval.isEmpty()) filter.add(sourceInterval) else {
             // return@forEach only ends this exclusion's pass, so later exclusions still cut the

@@ -235,6 +235,7 @@ class PayCheckFragment : Fragment(), ReorderItemDialog.ActionListener {
             is PayCheckEffect.GoToReceiptEffect -> showCheckReceipt(effect.restaurant, effect.menuType, effect.paymentType, effect.tableOrder)
             is PayCheckEffect.GetTableCheckDataErrorEffect -> onGetOrderCheckDataException(effect.message)
             is PayCheckEffect.Show3dSecureFormEffect -> onNeed3DSecureForm(effect.url)
+            null -> {}
         }
     }
 
@@ -299,11 +300,11 @@ class PayCheckFragment : Fragment(), ReorderItemDialog.ActionListener {
      * answers with effects such as TipsNotSetEffect or PaymentDataNotValidEffect.
      */
     private fun onBtnDoneClick() {
-        val tipAmount = addTipView.tipAmount
+        val tipAmount = addTipView.getTipAmount()
         val paymentType = paymentMethodView.selectedPaymentMethod
         val csState = paymentMethodView.creditCardState
-        val creditCardData = paymentMethodView.creditCardData
-        val isFieldsValid = paymentMethodView.isFieldsValid
+        val creditCardData = paymentMethodView.getCreditCardData()
+        val isFieldsValid = paymentMethodView.isFieldsValid()
         viewModel.processInputs(OnBtnDoneClickEvent(tipAmount, paymentType, csState, creditCardData, isFieldsValid))
     }
 

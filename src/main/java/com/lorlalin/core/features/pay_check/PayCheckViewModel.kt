@@ -335,7 +335,7 @@ class PayCheckViewModel(
         checkId: String,
         locationId: String,
         businessDate: String,
-        token: String
+        token: String?
     ) {
         getPayCheckDataRequest = GetPayCheckDataRequest(checkId, locationId, businessDate, token)
         // The request is kept so a later payment can reuse its check, location, business date and
@@ -350,7 +350,7 @@ class PayCheckViewModel(
         this.tableOrder = payCheckDataResponse.tableOrder
         // restaurant must be assigned before the payment-type checks below, which read it through
         // getSupportedPaymentTypes and isPaymentMethodSupported.
-        this.restaurant = payCheckDataResponse.tableOrder.restaurant
+        this.restaurant = payCheckDataResponse.tableOrder.restaurant!!
         val supportedPaymentTypes = getSupportedPaymentTypes(settings, restaurant)
         isSupportExternalPayment = supportedPaymentTypes.contains(Restaurant.PaymentType.GooglePay)
         isCreditCardSupported = supportedPaymentTypes.contains(Restaurant.PaymentType.Credit)
@@ -420,7 +420,7 @@ class PayCheckViewModel(
         if (tipPercentage == -1) {
             flowState = FlowState.TipsNotSetup
             return viewState
-                .showTipAmount(0, tableOrder!!.tableCheck.totalAmount)
+                .showTipAmount(0, tableOrder!!.tableCheck!!.totalAmount.toDouble())
                 .showTipNotSetupState(resources.getString(com.lorlalin.core.R.string.mgn_label_setup_tip))
         }
         val creditCardState = if (customerMaskedCard == null) {
@@ -429,7 +429,7 @@ class PayCheckViewModel(
             CreditCardState.CardAdded
         }
         val totalAmount =
-            tableOrder!!.tableCheck.totalAmount + calculatedTipAmount
+            tableOrder!!.tableCheck!!.totalAmount + calculatedTipAmount
         if (defaultPaymentMethod == Restaurant.PaymentType.Unknown) {
             flowState = FlowState.PaymentMethodNotSetup
             return viewState
@@ -595,8 +595,8 @@ class PayCheckViewModel(
             defaultPaymentMethod.name,
             externalPaymentId,
             calculatedTipAmount,
-            tableOrder!!.tableCheck.totalAmount,
-            tableOrder!!.tableCheck.tableCheckTaxes
+            tableOrder!!.tableCheck!!.totalAmount.toDouble(),
+            tableOrder!!.tableCheck!!.tableCheckTaxes
         )
     }
 
@@ -614,7 +614,7 @@ class PayCheckViewModel(
         return PaymentData(
             arrayListOf(paymentUnit),
             calculatedTipAmount,
-            tableCheck.totalAmount,
+            tableCheck.totalAmount.toDouble(),
             tableCheck.tableCheckTaxes
         )
     }
@@ -636,7 +636,7 @@ class PayCheckViewModel(
                 tipAmountPercentage.toString()))
         settings.add(CustomerSetting(CustomerSetting.SettingName.DefaultPaymentMethod.name,
             customer!!.defaultPaymentMethod.name))
-        customerCopy.settings = settings
+        customerCopy.setSettings(settings)
         updateCustomerUseCase.execute(customerCopy)
     }
 
@@ -665,7 +665,7 @@ class PayCheckViewModel(
         setTipAmountPercentage(tipAmount)
         return currentViewState()
             .showTipsChangedAmount(
-                tipAmount, tableOrder!!.tableCheck.totalAmount + calculatedTipAmount,
+                tipAmount, tableOrder!!.tableCheck!!.totalAmount + calculatedTipAmount,
                 isSetTipByDefault
             )
     }
@@ -697,7 +697,7 @@ class PayCheckViewModel(
          * 15 gives 6.0, which callers then add to totalAmount. When tips are not allowed the
          * percentage reads as 0, so the tip is 0.0.
          */
-        private get() = tableOrder!!.tableCheck.subtotalAmount * getTipAmountPercentage().toDouble() / 100.0
+        private get() = tableOrder!!.tableCheck!!.subtotalAmount * getTipAmountPercentage().toDouble() / 100.0
 
     private fun getCard(creditCard: CreditCard): Card {
         // Card expects a two-digit year. For example, 2027 becomes 27.

@@ -86,7 +86,7 @@ data class PayCheckViewState(
      */
     override fun setupTipView(isVisible: Boolean, tipValues: AddTipView.AddTipViewState.TipsValues?) : PayCheckViewState {
         return copy(
-            orderCheckViewState = orderCheckViewState.copy(isVisible = isVisible),
+            orderCheckViewState = orderCheckViewState.copy(isTipsAllowed = isVisible),
             addTipViewState = addTipViewState.copy(isByDefault = false, tipValues = tipValues, isVisible = isVisible )
         )
     }
@@ -131,7 +131,7 @@ data class PayCheckViewState(
         return copy(
             paymentMethodViewState = paymentMethodViewState.copy(
                 isGooglePayEnabled = isGooglePaySupported,
-                isCreditCardSupported = isCreditCardSupported
+                isCreditCardEnabled = isCreditCardSupported
             )
         )
     }

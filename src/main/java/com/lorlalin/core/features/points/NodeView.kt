@@ -24,6 +24,10 @@ class NodeView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
 
     internal var clickListener: (NodeItemView) -> Unit = { }
 
+    fun setClickListener(listener: (NodeItemView) -> Unit) {
+        clickListener = listener
+    }
+
     internal var selectedItem: NodeItemView = NodeItemView.EMPTY_ITEM
 
     init {

@@ -26,6 +26,10 @@ class ProgressView @JvmOverloads constructor(
     internal var progress: Int by Delegates.observable(0) { _, _, _ ->
         notifyDataChanged()
     }
+
+    fun setProgress(value: Int) {
+        progress = value
+    }
     private var barWidth = 0
     private var marginForStart = 0 // margin in pixels
 

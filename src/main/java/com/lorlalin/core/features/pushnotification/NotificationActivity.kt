@@ -2,6 +2,7 @@ package com.lorlalin.core.features.pushnotification
 
 import android.content.Intent
 import android.os.Bundle
+import android.os.Parcelable
 import android.util.Log
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.TaskStackBuilder
@@ -91,7 +92,7 @@ class NotificationActivity : AppCompatActivity() {
 
                                                     val orderHistory =
                                                         starter.createIntent(OrderHistoryActivity::class.java)
-                                                    orderHistory.putExtra("restaurant", restaurant)
+                                                    orderHistory.putExtra("restaurant", restaurant as Parcelable)
                                                     // setFlags replaces whatever flags createIntent
                                                     // left. CLEAR_TOP reuses an existing history screen
                                                     // in the task instead of stacking a second one.
@@ -110,10 +111,10 @@ class NotificationActivity : AppCompatActivity() {
                                                         menuItemsForOrder
                                                     val receipt =
                                                         starter.createIntent(ReceiptActivity::class.java)
-                                                            .putExtra("TABLE_ORDER", tableOrder)
+                                                            .putExtra("TABLE_ORDER", tableOrder as Parcelable)
                                                             .putExtra("menuType", menuType)
                                                             .putExtra("allowreorder", allowreorder)
-                                                            .putExtra("restaurant", restaurant)
+                                                            .putExtra("restaurant", restaurant as Parcelable)
                                                             .putExtra("FROM_HISTORY", true)
                                                     // The resulting stack is the landing screen with its
                                                     // declared parents, then order history, then the
@@ -167,7 +168,7 @@ class NotificationActivity : AppCompatActivity() {
         /**
          * Builds an explicit intent for the given class, using the wrapped activity as context.
          */
-        override fun createIntent(activityType: Class<*>?): Intent {
+        override fun createIntent(activityType: Class<*>): Intent {
             return Intent(activity, activityType)
         }
     }

@@ -202,12 +202,12 @@ class CustomerSetupFragment : Fragment() {
         }
 
         // A tip amount of -1 is taken to mean no tip has been chosen.
-        if (defaultTipView.tipAmount == -1) {
+        if (defaultTipView.getTipAmount() == -1) {
             onError(getString(R.string.mgn_error_msg_setup_tip_amount))
             return
         }
 
-        if (TextUtils.isEmpty(personalVerificationCodeView.pin)) {
+        if (TextUtils.isEmpty(personalVerificationCodeView.getPin())) {
             personalVerificationCodeView.showError()
             onError(getString(R.string.mgn_error_msg_pin_not_setup))
             return
@@ -223,10 +223,10 @@ class CustomerSetupFragment : Fragment() {
         val onBtnDoneClickEvent = OnBtnDoneClickEvent(
             selectedPaymentType = paymentMethodView.selectedPaymentMethod,
             creditCardState = paymentMethodView.creditCardState,
-            creditCardData = paymentMethodView.creditCardData,
-            isFieldsValid = paymentMethodView.isFieldsValid(),
-            tipAmount = defaultTipView.tipAmount,
-            pinCode = personalVerificationCodeView.pin
+            cardData = paymentMethodView.getCreditCardData(),
+            isCardDataValid = paymentMethodView.isFieldsValid(),
+            defaultTipAmount = defaultTipView.getTipAmount(),
+            pinCode = personalVerificationCodeView.getPin()
         )
         viewModel.processInputs(onBtnDoneClickEvent)
     }
@@ -261,11 +261,12 @@ class CustomerSetupFragment : Fragment() {
                 is CustomerUpdatedEffect -> {
                     onCustomerUpdated()
                 }
+                else -> {}
             }
         }
     }
 
-    private fun onError(message: String) {
+    private fun onError(message: String?) {
         Toast.makeText(context, message, Toast.LENGTH_LONG).show()
     }
 

@@ -208,7 +208,7 @@ class CustomerSetupViewModel(
         // card options taken from settings.
         return viewState.value ?: CustomerSetupViewState(
             SetupPaymentMethodView.PaymentMethodViewState(
-                googlePayEnabled = settings.isGooglePayEnabled, creditCardEnabled = settings.isCreditCardEnabled
+                isGooglePayEnabled = settings.isGooglePayEnabled, isCreditCardEnabled = settings.isCreditCardEnabled
             ),
             DefaultTipView.DefaultTipViewState(),
             PersonalVerificationCodeView.PersonalVerificationCodeViewState(),
@@ -343,7 +343,7 @@ class CustomerSetupViewModel(
             }
         }
 
-        updatedCustomer.settings = settings
+        updatedCustomer.setSettings(settings)
 
         // The chosen tip is applied to the view state right away, before the update request, so it
         // shows while the update is loading.
@@ -395,6 +395,7 @@ class CustomerSetupViewModel(
                     result = Restaurant.PaymentType.Unknown
                 }
             }
+            else -> {}
         }
 
         return result

@@ -47,7 +47,7 @@ data class CustomerSetupViewState(
 
     override fun showDefaultTip(tipAmount: Int): CustomerSetupViewState {
         return this.copy(
-            defaultTipViewState = defaultTipViewState.copy(defaultTipAmount = tipAmount)
+            defaultTipViewState = defaultTipViewState.copy(tipAmount = tipAmount)
         )
     }
 
@@ -62,7 +62,7 @@ data class CustomerSetupViewState(
 
     override fun showSelectedPaymentMethod(paymentType: Restaurant.PaymentType): CustomerSetupViewState {
         return this.copy(
-            paymentMethodViewState = paymentMethodViewState.copy(paymentType = paymentType)
+            paymentMethodViewState = paymentMethodViewState.copy(selectedPaymentType = paymentType)
         )
     }
 

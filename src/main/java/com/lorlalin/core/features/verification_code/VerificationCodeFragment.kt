@@ -98,7 +98,7 @@ class VerificationCodeFragment : Fragment() {
     private fun onBtnDoneClick() {
         // The PIN check runs before the connectivity check, so an invalid PIN shows its error even
         // when offline.
-        if (!inputPinView.isPinValid) {
+        if (!inputPinView.isPinValid()) {
             inputPinView.showError()
             return
         } else {
@@ -109,14 +109,14 @@ class VerificationCodeFragment : Fragment() {
             return
         }
 
-        val pin = inputPinView.pin
+        val pin = inputPinView.getPin()
         val pinRequest = VerifyPinRequest().apply {
-            checkId = verificationCodeRequestData.checkId
+            setCheckId(verificationCodeRequestData.checkId)
             locationId = verificationCodeRequestData.locationId
             // This is non-null because isPinValid passed above.
-            this.pin = pin!!
-            this.hmacToken = verificationCodeRequestData.hmacToken
-            this.businessDate = verificationCodeRequestData.businessDate
+            setPin(pin!!)
+            setHmacToken(verificationCodeRequestData.hmacToken)
+            setBusinessDate(verificationCodeRequestData.businessDate)
             this.externalPaymentId = verificationCodeRequestData.externalPaymentId
         }
 

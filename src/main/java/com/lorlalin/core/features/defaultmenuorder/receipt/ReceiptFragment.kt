@@ -62,7 +62,7 @@ class ReceiptFragment : Fragment() {
                 setChangePickUpTimeLabelVisibility(false)
                 setDestinationLayoutVisibility(false)
             }
-            val tableCheck = tableOrder.tableCheck
+            val tableCheck = tableOrder.tableCheck!!
             //Show order summary
             orderSummaryView.run {
                 setIsShowActionsOnItems(false)
@@ -243,7 +243,7 @@ class ReceiptFragment : Fragment() {
                 setPaymentLabel(paymentName)
                 // The type is read from tableOrder.tableCheck, while the label above comes from
                 // paymentName.
-                val type = PaymentType.toPaymentType(tableOrder.tableCheck.paymentMethod)
+                val type = PaymentType.toPaymentType(tableOrder.tableCheck!!.paymentMethod)
                 val cardType = tableOrder.tableChecks?.firstOrNull()?.checkPayments?.firstOrNull {
                     PaymentType.toPaymentType(it.paymentMethod) == type
                 }?.cardType

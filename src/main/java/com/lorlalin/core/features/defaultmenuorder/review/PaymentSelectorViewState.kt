@@ -8,4 +8,4 @@ import androidx.annotation.DrawableRes
 data class PaymentSelectorViewState (@DrawableRes
                                      val icon: Int? = null,
                                      val title: String = "",
-                                     val isVisible: Boolean = false)
+                                     val canChangePayment: Boolean = false)

@@ -50,18 +50,18 @@ class PlaceOrderUseCase(
         result.postValue(Result.Loading)
 
         orderRepository.placeOrder(
-            customerId = parameters.customerId,
-            menuType = parameters.menuType,
-            restaurant = parameters.restaurant,
-            orderMenuItems = parameters.orderMenuItems,
-            discount = parameters.tableCheck.discount,
-            address = parameters.deliveryAddress,
-            tableRef = parameters.tableRef,
-            promoCode = parameters.promoCode,
-            deliveryPointTimeSlotId = parameters.deliveryPointTimeSlotId,
-            paymentData = parameters.paymentData,
-            curbsidePickupData = parameters.curbsidePickupData,
-            callback = object : UseCase.Callback<TableOrder> {
+            parameters.customerId,
+            parameters.menuType,
+            parameters.restaurant,
+            parameters.orderMenuItems,
+            parameters.tableCheck.discount,
+            parameters.deliveryAddress,
+            parameters.tableRef,
+            parameters.promoCode,
+            parameters.deliveryPointTimeSlotId,
+            parameters.paymentData,
+            parameters.curbsidePickupData,
+            object : UseCase.Callback<TableOrder> {
                 override fun onDataLoaded(returnObject: TableOrder) {
                     if (returnObject.isCurbsideEnabled) {
                         // Only curbside-enabled orders are recorded. A missing pickUpTime is

@@ -87,7 +87,7 @@ class ReviewOrderFragment : Fragment() {
      * throws if no price has been stored yet, so it must not be called before a render with
      * external payment enabled has set externalPrice.
      */
-    private val priceSource = {
+    private val priceSource: () -> Long = {
         val price = externalPrice
         Log.d(logTag, "externalPrice = $price")
         if (price == null) {
@@ -379,6 +379,7 @@ class ReviewOrderFragment : Fragment() {
             is NavigateBackToMenuItemSelectionEffect -> navigateBackToMenuItemSelectionEffect()
             is OnRestaurantChangedEffect -> onRestaurantChanged(effect.restaurant)
             is ChangePickupTimeEffect -> showSelectTime(effect.isDisplayDays, effect.isDelivery, effect.timeInterval, effect.selectedTime, effect.minTime, effect.maxTime)
+            null -> {}
         }
     }
 
@@ -408,7 +409,7 @@ class ReviewOrderFragment : Fragment() {
         Log.d(logTag, "State:" + viewState?.toString())
         viewState?.let {
 
-            if (viewState.loading)
+            if (viewState.isLoading)
                 showProgress()
             else
                 hideProgress()
@@ -416,7 +417,7 @@ class ReviewOrderFragment : Fragment() {
             curbsideView.visibility = if (viewState.curbsideEnabled) View.VISIBLE else View.GONE
             if (viewState.curbsideEnabled) {
                 viewState.carPlate?.let { curbsideView.carPlate.setText(it) }
-                viewState.carMake?.let { curbsideView.carMake.setText(it) }
+                viewState.carColor?.let { curbsideView.carMake.setText(it) }
             }
 
             setExternalViewState(viewState)
@@ -424,7 +425,7 @@ class ReviewOrderFragment : Fragment() {
             // The order button is enabled only when the state allows it and the summary shows no
             // error. The same flag drives the external pay button.
             setPlaceOrderBtnState(
-                viewState.orderBtnEnabled && TextUtils.isBlank(viewState.orderSummaryViewState.errorMessage)
+                viewState.canPlaceOrder && TextUtils.isBlank(viewState.orderSummaryViewState.errorMessage)
             )
             renderRestaurantAndTimeViewState(viewState.restaurantAndTimeViewState)
             renderOrderSummaryViewState(viewState.orderSummaryViewState)
@@ -483,7 +484,7 @@ class ReviewOrderFragment : Fragment() {
 
     private fun renderPaymentSelectorViewState(viewState: PaymentSelectorViewState) {
         paymentSelectorView.setViewState(viewState)
-        paymentSelectorView.visibility = if (viewState.isVisible) View.VISIBLE else View.GONE
+        paymentSelectorView.visibility = if (viewState.canChangePayment) View.VISIBLE else View.GONE
     }
 
 

@@ -104,7 +104,7 @@ class ReviewOrderViewModel constructor(private val isLocationServiceEnabled: Boo
                 OrderSummaryViewState(),
                 PaymentSelectorViewState(),
                 SpecialsViewState(),
-                isCurbsideAvailable =  restaurant.isCurbsideEnabled(menuType))
+                curbsideEnabled =  restaurant.isCurbsideEnabled(menuType))
 
     private val localUseCaseResult = MediatorLiveData<Result<ReviewOrderResult>>()
 
@@ -198,13 +198,13 @@ class ReviewOrderViewModel constructor(private val isLocationServiceEnabled: Boo
                         ReviewOrderEffect.ErrorEffect(resources!!.getString(R.string.msg_no_payments_methods))
                     }
                     is CalcTotalsException -> {
-                        ReviewOrderEffect.ErrorEffect(errorMessage = result.exception.message)
+                        ReviewOrderEffect.ErrorEffect(message = result.exception.message)
                     }
                     is NewLocationCurrentlyClosedException -> {
                         // When resources is not yet set, the title and message are empty strings.
                         ReviewOrderEffect.NewLocationCurrentlyClosedEffect(
                                 title = resources?.getString(R.string.title_cafe_closed) ?: "",
-                                msg = resources?.getString(R.string.msg_cafe_closed,
+                                message = resources?.getString(R.string.msg_cafe_closed,
                                         result.exception.newRestaurantName) ?: ""
                         )
                     }
@@ -213,7 +213,7 @@ class ReviewOrderViewModel constructor(private val isLocationServiceEnabled: Boo
                         // new location.
                         ReviewOrderEffect.NewLocationDoesNotShareMenusWithCurrentEffect(
                                 title = "",
-                                msg = resources?.getString(R.string.msg_clear_ordered_items,
+                                message = resources?.getString(R.string.msg_clear_ordered_items,
                                         result.exception.oldRestaurantName,
                                         result.exception.newRestaurantName) ?: ""
                         )
@@ -331,7 +331,7 @@ class ReviewOrderViewModel constructor(private val isLocationServiceEnabled: Boo
         val currentViewState = currentViewState
         return currentViewState.copy(
                 restaurantAndTimeViewState = currentViewState.restaurantAndTimeViewState.copy(
-                        selectedRestaurantName = restaurant.name),
+                        restaurantName = restaurant.name),
                 orderSummaryViewState = currentViewState.orderSummaryViewState.copy(
                         orderedItems = items,
                         errorMessage = errorMessage
@@ -406,7 +406,7 @@ class ReviewOrderViewModel constructor(private val isLocationServiceEnabled: Boo
 
     /**
      * The drive row is shown only when both a car and a foot entry measured in seconds exist;
-     * otherwise driveVisibility is false. Walking time is shown up to 45 * 60 = 2700 seconds. For
+     * otherwise showDestination is false. Walking time is shown up to 45 * 60 = 2700 seconds. For
      * example, walk 3000 s and car 600 s give an empty walk text and a formatted car time.
      */
     private fun onLocationDistanceReceived(distances: List<LocationDistance>?): ReviewOrderViewState {
@@ -421,16 +421,16 @@ class ReviewOrderViewModel constructor(private val isLocationServiceEnabled: Boo
                 val destinationByWalk = if (walkDistance <= 45 * 60) Utils.formatDistanceTime(resources, walkDistance)
                 else ""
                 return current.copy(restaurantAndTimeViewState =
-                current.restaurantAndTimeViewState.copy(destinationByCar = destinationByCar, destinationByWalk = destinationByWalk, driveVisibility = true))
+                current.restaurantAndTimeViewState.copy(destinationByCar = destinationByCar, destinationByWalk = destinationByWalk, showDestination = true))
             }
         }
         return current.copy(restaurantAndTimeViewState =
-        current.restaurantAndTimeViewState.copy(driveVisibility = false))
+        current.restaurantAndTimeViewState.copy(showDestination = false))
     }
 
     private fun onLocationChanged(newLocationId: Int,
-                                  newLocationName: String?,
-                                  timeZone: String?,
+                                  newLocationName: String,
+                                  timeZone: String,
                                   menuUnavailabilityCalculator: MenuUnavailabilityCalculator) {
         val orderInfo = orderManager.orderInfo
         val orderMenuItems = orderInfo.orderMenuItems
@@ -448,9 +448,9 @@ class ReviewOrderViewModel constructor(private val isLocationServiceEnabled: Boo
                 newRestaurantId = newLocationId,
                 newRestaurantName = newLocationName,
                 orderedItems = orderMenuItems,
-                oldMenuType = menuType,
-                requestedTime = requestedTime,
-                locationTimeZone = timeZone,
+                menuType = menuType,
+                targetTime = requestedTime,
+                timeZone = timeZone,
                 menuUnavailabilityCalculator = menuUnavailabilityCalculator
         ))
     }
@@ -472,9 +472,9 @@ class ReviewOrderViewModel constructor(private val isLocationServiceEnabled: Boo
         val tips = restaurant.getTipOptions(menuType)
         paymentInfoRepository = PaymentInfoRepository(menuType = menuType,
                 resources = resources,
-                paymentDataSource = paymentDataSource,
-                customerCardsDataSource = customerCardsRepository,
-                isHideClientAppProgramFlag = restaurant.companyBrand?.isHideClientAppProgramFlag ?: false,
+                paymentRepository = paymentDataSource,
+                cardsRepository = customerCardsRepository,
+                hideClientAppProgram = restaurant.companyBrand?.isHideClientAppProgramFlag ?: false,
                 supportedPaymentType = supportedPaymentTypes,
                 programIds = RestaurantUtils.getProgramIds(restaurant),
                 tipOptions = tips)
@@ -508,7 +508,7 @@ class ReviewOrderViewModel constructor(private val isLocationServiceEnabled: Boo
             }
 
             override fun showNotAvailableAmount(restaurantName: String?, prices: Float) {
-                errorMessage = resources.getString(R.string.msg_restaurant_delivers_over, restaurantName, Utils.formatBillPrice(prices))
+                errorMessage = resources.getString(R.string.msg_restaurant_delivers_over, restaurantName, Utils.formatBillPrice(prices.toDouble()))
             }
 
             override fun showPromoCodeErrorMessage(error: String?) {
@@ -540,16 +540,16 @@ class ReviewOrderViewModel constructor(private val isLocationServiceEnabled: Boo
                 // objects are shared with the order.
                 val result = ReviewOrderResult.RefreshItemListResult(items = ArrayList(orderedItems ?: emptyList()),
                         pickupTime = timeToShow,
-                        canPlaceOrder = TextUtils.isBlank(errorMessage),
+                        isOrderBtnEnabled = TextUtils.isBlank(errorMessage),
                         error = errorMessage,
                         preparationTime = Utils.formatDistanceTime(resources, preparationTime),
-                        isSoldOutItems = isOrderItemsHasSoldOutItems)
+                        isOrderHasSoldOutItems = isOrderItemsHasSoldOutItems)
                 toViewState(Result.Success(result))
 
                 orderPresenter.start()
                 if (!orderedItems.isNullOrEmpty()) {
                     val calcTotalRequest = calcTotalRequest
-                    onRecalculateOrder(calcTotalRequest.copy(orderItems = orderedItems, promoCode = promoCode))
+                    onRecalculateOrder(calcTotalRequest.copy(orderMenuItems = orderedItems, promoCode = promoCode))
                 }
             }
 
@@ -561,7 +561,7 @@ class ReviewOrderViewModel constructor(private val isLocationServiceEnabled: Boo
                     val currentViewState = currentViewState
                     _viewState.value = currentViewState.copy(
                             specialsViewState = SpecialsViewState(
-                                    upSell = menuItemGroups
+                                    groups = menuItemGroups
                             )
                     )
                 }
@@ -631,14 +631,14 @@ class ReviewOrderViewModel constructor(private val isLocationServiceEnabled: Boo
         // The state is reset so that ordering and changing payment stay disabled until totals
         // arrive. Car details are restored from orderInfo so they survive a rebuild.
         _viewState.value = ReviewOrderViewState(
-                restaurantAndTimeViewState = RestaurantAndTimeViewState(selectedRestaurantName = restaurant.name),
+                restaurantAndTimeViewState = RestaurantAndTimeViewState(restaurantName = restaurant.name),
                 orderSummaryViewState = OrderSummaryViewState(
                         orderedItems = ArrayList(orderManager.orderInfo.orderMenuItems)
                 ),
                 paymentSelectorViewState = PaymentSelectorViewState(canChangePayment = false),
                 specialsViewState = SpecialsViewState(),
                 canPlaceOrder = false,
-                isCurbsideAvailable = restaurant.isCurbsideEnabled(menuType),
+                curbsideEnabled = restaurant.isCurbsideEnabled(menuType),
                 carPlate = orderManager.orderInfo.curbsideCarNumber,
                 carColor = orderManager.orderInfo.curbsideCarColor)
     }
@@ -713,7 +713,7 @@ class ReviewOrderViewModel constructor(private val isLocationServiceEnabled: Boo
                     tableCheck,
                     promoCode = promoCode,
                     paymentData = paymentData,
-                    curbsideData = curbsideData
+                    curbsidePickupData = curbsideData
             ))
         }
     }
@@ -785,8 +785,8 @@ class ReviewOrderViewModel constructor(private val isLocationServiceEnabled: Boo
                                tableCheck: TableCheck,
                                externalPayResult: PayResult?,
                                isWithDiscount: Boolean): PaymentData {
-        return paymentInfo.convert(menuTypeId = menuType,
-                tableCheckTaxes = tableCheck.tableCheckTaxes,
+        return paymentInfo.convert(menuType = menuType,
+                taxes = tableCheck.tableCheckTaxes,
                 externalPayResult = if (paymentInfo.containsPaymentExternalPayment()) externalPayResult else null,
                 isWithDiscount)
     }
@@ -799,7 +799,7 @@ class ReviewOrderViewModel constructor(private val isLocationServiceEnabled: Boo
     private fun onRecalculateOrder(calcTotalsRequest: CalcTotalsRequest) {
         val orderInfo = orderManager.orderInfo
         val menuItems = orderInfo.orderMenuItems
-        calcTotalsUseCase.execute(calcTotalsRequest.copy(orderItems = menuItems, promoCode = promoCode))
+        calcTotalsUseCase.execute(calcTotalsRequest.copy(orderMenuItems = menuItems, promoCode = promoCode))
     }
 
     /**
@@ -812,8 +812,8 @@ class ReviewOrderViewModel constructor(private val isLocationServiceEnabled: Boo
         val orderingType = RestaurantUtils.menuTypeToOrderType(menuType,
                 restaurant.preferences.inRestaurantOrderFlag).name
         val paymentInfo = PaymentInfo(calcTotals.tableCheck.totalAmount.toDouble(), calcTotals.tableCheck.totalAmount.toDouble(),
-                paymentType, 0.0, cardId = cardId).also {
-            it.setServiceCharge(Utils.getRestaurantServiceChargeTip(restaurant, orderingType))
+                paymentType, 0.0, defaultPaymentId = cardId).also {
+            it.serviceCharge = Utils.getRestaurantServiceChargeTip(restaurant, orderingType)
         }
 
         // When every item is paid with points and loyalty cards are supported, GiftCard becomes
@@ -841,7 +841,7 @@ class ReviewOrderViewModel constructor(private val isLocationServiceEnabled: Boo
         val newOrderSummaryViewState = orderSummaryViewState.copy(
                 tableCheck = calcTotals.tableCheck,
                 processingMessage = calcTotals.processingMessage,
-                redeemPoints = calculateRedeemedPoints(orderSummaryViewState.orderedItems)
+                pointsRedeemed = calculateRedeemedPoints(orderSummaryViewState.orderedItems)
         )
 
         val previousPayMentSelectorViewState = previousReviewOrderViewState.paymentSelectorViewState
@@ -866,7 +866,7 @@ class ReviewOrderViewModel constructor(private val isLocationServiceEnabled: Boo
         val googlePayTotal: Long?
         if (paymentType == Restaurant.PaymentType.GooglePay) {
             googlePayVisibility = true
-            googlePayTotal = convertToExternalAmount(paymentInfo.externalAmountToPay)
+            googlePayTotal = convertToExternalAmount(paymentInfo.getExternalAmountToPay())
         } else {
             googlePayVisibility = false
             googlePayTotal = null
@@ -874,12 +874,12 @@ class ReviewOrderViewModel constructor(private val isLocationServiceEnabled: Boo
         val paymentSelectorViewState = previousReviewOrderViewState.paymentSelectorViewState
         return previousReviewOrderViewState.copy(
                 paymentSelectorViewState = paymentSelectorViewState.copy(
-                        paymentIcon = cardImage,
+                        icon = cardImage,
                         title = paymentTitle
                 ),
                 isLoading = false,
-                googlePayVisible = googlePayVisibility,
-                googlePayTotal = googlePayTotal
+                externalPaymentEnable = googlePayVisibility,
+                externalPrice = googlePayTotal
         )
     }
 
@@ -900,9 +900,9 @@ class ReviewOrderViewModel constructor(private val isLocationServiceEnabled: Boo
         val currentViewState = currentViewState
         return currentViewState.copy(
                 orderSummaryViewState = previousReviewOrderViewState.orderSummaryViewState.copy(
-                        customerPointsAvailable = customerPointsAvailable
+                        pointsAvailable = customerPointsAvailable
                 ),
-                redeemedPointsAvailable = customerPointsAvailable
+                points = customerPointsAvailable
         )
     }
 
@@ -914,7 +914,7 @@ class ReviewOrderViewModel constructor(private val isLocationServiceEnabled: Boo
         return currentViewState.copy(
                 restaurantAndTimeViewState = restaurantAndTimeViewState.copy(
                         pickupTime = result.pickupTime,
-                        standardWaitTime = result.preparationTime
+                        preparationTime = result.preparationTime
                 ),
                 orderSummaryViewState = orderSummaryViewState,
                 canPlaceOrder = TextUtils.isBlank(result.error),
@@ -930,14 +930,13 @@ class ReviewOrderViewModel constructor(private val isLocationServiceEnabled: Boo
         val driveDistance = currentViewState.restaurantAndTimeViewState.destinationByCar
         return ReviewOrderEffect.NavigateToReceiptEffect(menuType = menuType,
                 restaurant = restaurant,
-                isArchived = false,
                 tableOrder = tableOrder,
-                orderItems = ArrayList(tableOrder.customerSeatings[0].orderMenuItems),
+                checkedItems = ArrayList(tableOrder.customerSeatings[0].orderMenuItems),
                 paymentType = paymentInfo?.defaultPaymentType ?: paymentType,
                 paymentName = paymentInfo?.defaultPaymentLabel ?: paymentName,
                 tableCheck = tableCheck!!,
-                destinationByWalk = walkDistance,
-                destinationByCar = driveDistance
+                walkingTime = walkDistance,
+                drivingTime = driveDistance
         )
     }
 
@@ -1027,9 +1026,9 @@ class ReviewOrderViewModel constructor(private val isLocationServiceEnabled: Boo
             val orderingType = RestaurantUtils.menuTypeToOrderType(menuType, false).name
             val time = orderManager.orderServiceManager.getTime(restaurant, menuType)
             return CalcTotalsRequest(restaurant,
-                    menuTypeId = menuType,
-                    orderingType = orderingType,
-                    timeDateRequest = time)
+                    menuType = menuType,
+                    orderType = orderingType,
+                    targetTime = time)
         }
 
     private fun getLocationDistance(restaurant: Restaurant) {
@@ -1041,7 +1040,7 @@ class ReviewOrderViewModel constructor(private val isLocationServiceEnabled: Boo
         }
         val destinationCoordinate: LatLng = LatLng(coordinateTo.latitude, coordinateTo.longitude)
         val distanceParams = GetDistanceUseCase.LocationDistanceRequest(
-                destinationCoordinate = destinationCoordinate
+                destination = destinationCoordinate
         )
         distanceUseCase.execute(distanceParams)
     }

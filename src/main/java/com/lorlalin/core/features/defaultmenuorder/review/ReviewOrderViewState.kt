@@ -9,12 +9,12 @@ data class ReviewOrderViewState(
     val orderSummaryViewState: OrderSummaryViewState,
     val paymentSelectorViewState: PaymentSelectorViewState,
     val specialsViewState: SpecialsViewState,
-    val orderBtnEnabled: Boolean = true,
-    val loading: Boolean = false,
+    val canPlaceOrder: Boolean = true,
+    val isLoading: Boolean = false,
     val points: Int = 0,
     val externalPaymentEnable: Boolean = false,
     val externalPrice: Long? = null,
     val curbsideEnabled: Boolean,
     val carPlate: String? = null,
-    val carMake: String? = null
+    val carColor: String? = null
 )

@@ -108,7 +108,7 @@ class ReorderItemDialog : DialogFragment() {
             reorderItemPrice.visibility = View.GONE
         } else {
             reorderItemPrice.visibility = View.VISIBLE
-            reorderItemPrice.text = Utils.formatBillPrice(price)
+            reorderItemPrice.text = Utils.formatBillPrice(price.toDouble())
         }
         // With a null parent the row is inflated but never attached.
         parentView?.addView(optionView)

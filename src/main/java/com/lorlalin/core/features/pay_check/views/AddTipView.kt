@@ -56,8 +56,8 @@ class AddTipView : ConstraintLayout {
   data class AddTipViewState(
     val tipAmount: Int = -1,
     val totalPlusTipAmount: Double = 0.0,
-    val isDefaultTipAmountSelected: Boolean = false,
-    val isShowChangeTipView: Boolean = false,
+    val isByDefault: Boolean = false,
+    val isTipNotSetup: Boolean = false,
 
     val tipValues: TipsValues? = TipsValues(),
     val isVisible: Boolean = true
@@ -170,9 +170,9 @@ class AddTipView : ConstraintLayout {
       setTotalPlusTipAmount(state.totalPlusTipAmount)
       // Setting isChecked here also fires the checkbox listener when the value changes, so
       // onCheckBoxTipByDefaultSelect can run during rendering, not only on user taps.
-      isAlwaysUseSelectedTipsCheckbox.isChecked = state.isDefaultTipAmountSelected
+      isAlwaysUseSelectedTipsCheckbox.isChecked = state.isByDefault
 
-      if (state.isShowChangeTipView) {
+      if (state.isTipNotSetup) {
         // The minimum tip comes from value1, the first option. When tipValues is null, the options
         // fall back to 0, 10 and 15 and no minimum is set.
         state.tipValues?.let {

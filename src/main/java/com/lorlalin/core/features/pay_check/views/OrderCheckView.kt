@@ -113,8 +113,8 @@ class OrderCheckView : ConstraintLayout {
         // With no order nothing is touched, so the view keeps whatever the last render showed.
         if (viewState.tableOrder == null) return
 
-        val tableCheck: TableCheck = viewState.tableOrder.tableCheck
-        val restaurant: Restaurant = viewState.tableOrder.restaurant
+        val tableCheck: TableCheck = viewState.tableOrder.tableCheck!!
+        val restaurant: Restaurant = viewState.tableOrder.restaurant!!
 
         // A missing logo or address leaves the previous image or text in place.
         restaurant.logoDigitalAssets?.let {
@@ -136,7 +136,7 @@ class OrderCheckView : ConstraintLayout {
         guestNumber!!.text = resources.getString(R.string.mgn_pay_check_label_guests_number, viewState.tableOrder.partySize.toString())
         orderDate!!.text = Utils.getPrettyDateForPayCheck(Utils.parseDate(viewState.tableOrder.effectiveDatetime))
 
-        subtotalValue!!.text = Utils.formatBillPrice(tableCheck.subtotalAmount)
+        subtotalValue!!.text = Utils.formatBillPrice(tableCheck.subtotalAmount.toDouble())
 
 
         val tableCheckTaxes: List<TableCheckTax>? = tableCheck.tableCheckTaxes
@@ -152,7 +152,7 @@ class OrderCheckView : ConstraintLayout {
                 val taxName: TextView = view.findViewById(R.id.tax_name)
                 taxName.text = tableCheckTax.taxName
                 val taxValue: TextView = view.findViewById(R.id.tax_value)
-                taxValue.text = Utils.formatBillPrice(tableCheckTax.amount)
+                taxValue.text = Utils.formatBillPrice(tableCheckTax.amount.toDouble())
                 taxLayout!!.addView(view)
             }
 
@@ -160,7 +160,7 @@ class OrderCheckView : ConstraintLayout {
             taxLayout!!.visibility = View.GONE
         }
 
-        amountView!!.text = Utils.formatBillPrice(tableCheck.totalAmount)
+        amountView!!.text = Utils.formatBillPrice(tableCheck.totalAmount.toDouble())
 
         var tipAmount: Double = 0.0
 

@@ -100,7 +100,7 @@ class PayCheckMenuItemsAdapter(private val context: Context) :
 
     viewHolder.orderedQuantity?.text = orderMenuItem.orderItemQuantity.toString()
     val price = viewHolder.price
-    price?.text = Utils.formatBillPrice(Utils.getPriceValue(orderMenuItem))
+    price?.text = Utils.formatBillPrice(Utils.getPriceValue(orderMenuItem).toDouble())
 
     // The listener is set again on every bind, so a recycled row reorders the item it shows now.
     // actionListener is read at click time, so it may be set after binding.

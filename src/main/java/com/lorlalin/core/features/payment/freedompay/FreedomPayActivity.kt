@@ -67,7 +67,7 @@ class FreedomPayActivity : BaseActivity() {
         fun onSuccess() {
             // Marks the customer as having a stored card, then reports RESULT_OK to the caller and
             // closes.
-            customerManager.customer.hasCardInVaultFlag = true
+            customerManager.customer.setHasCardInVaultFlag(true)
             setResult(Activity.RESULT_OK)
             finish()
         }

@@ -123,7 +123,8 @@ class SetupPaymentMethodView : ConstraintLayout, TextWatcher {
             val isVisible: Boolean = true,
             val externalPrice: Long? = null,
             val isGooglePayEnabled: Boolean = true,
-            val isCreditCardEnabled: Boolean = true
+            val isCreditCardEnabled: Boolean = true,
+            val isNotSetup: Boolean = false
     )
 
     constructor(context: Context) : super(context) {
@@ -601,7 +602,7 @@ class SetupPaymentMethodView : ConstraintLayout, TextWatcher {
      * Other request codes, cancellations and missing scan results are ignored, leaving the fields
      * unchanged.
      */
-    fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (requestCode == REQUEST_CODE_SCAN_CARD) {
             if (resultCode == CardIOActivity.RESULT_CONFIRMATION_SUPPRESSED) {
                 data?.let {

@@ -200,7 +200,7 @@ class ForgotPinCodeFragment : Fragment() {
         }
     }
 
-    private fun onError(message: String) {
+    private fun onError(message: String?) {
         Toast.makeText(context, message, Toast.LENGTH_LONG).show()
     }
 

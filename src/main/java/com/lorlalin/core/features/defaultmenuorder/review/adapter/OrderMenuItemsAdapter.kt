@@ -131,7 +131,7 @@ class OrderMenuItemsAdapter(
                 discountLayout?.findViewById<TextView>(R.id.label_discount_name)?.text =
                     orderMenuItem.discount.name
                 discountLayout?.findViewById<TextView>(R.id.label_discount_price)?.text =
-                    "-" + Utils.formatBillPrice(orderMenuItem.discount.value)
+                    "-" + Utils.formatBillPrice(orderMenuItem.discount.value.toDouble())
             } else {
                 discountLayout?.visibility = View.GONE
             }
@@ -279,7 +279,7 @@ class OrderMenuItemsAdapter(
 
     override fun getItemCount(): Int = orderMenuItems.size
 
-    override fun getItemId(position: Int): Long = orderMenuItems[position].id
+    override fun getItemId(position: Int): Long = orderMenuItems[position].id.toLong()
 
     fun setData(items: List<OrderMenuItem>, isShowActions: Boolean, pointsAvailable: Int) {
         // These fields must be set before submitList, because the binds it triggers read them.

@@ -200,7 +200,7 @@ class OrderSummaryView : ConstraintLayout, OrderMenuItemsAdapter.ActionListener 
             totalLayout.visibility = View.VISIBLE
             subTotalLayout.visibility = View.VISIBLE
             taxLayout.visibility = View.VISIBLE
-            subtotalValueView.text = Utils.formatBillPrice(checkData.subtotalAmount)
+            subtotalValueView.text = Utils.formatBillPrice(checkData.subtotalAmount.toDouble())
 
             checkData.tableCheckTaxes?.let {
                 if (it.isNotEmpty()) {
@@ -212,7 +212,7 @@ class OrderSummaryView : ConstraintLayout, OrderMenuItemsAdapter.ActionListener 
                     for (tax in it) {
                         val taxLayout = LayoutInflater.from(context).inflate(R.layout.list_item_tax, null, false)
                         taxLayout.findViewById<TextView>(R.id.tax_name).text = tax.taxName
-                        taxLayout.findViewById<TextView>(R.id.tax_value).text = Utils.formatBillPrice(tax.amount)
+                        taxLayout.findViewById<TextView>(R.id.tax_value).text = Utils.formatBillPrice(tax.amount.toDouble())
                         this.taxLayout.addView(taxLayout)
                     }
                 } else {
@@ -220,15 +220,15 @@ class OrderSummaryView : ConstraintLayout, OrderMenuItemsAdapter.ActionListener 
                 }
             } ?: run { taxLayout.visibility = View.GONE }
 
-            totalView.text = Utils.formatBillPrice(checkData.totalAmount)
+            totalView.text = Utils.formatBillPrice(checkData.totalAmount.toDouble())
 
             // The discount is read only when hasDiscount() is true. Otherwise the discount row is
             // hidden.
             if (checkData.hasDiscount()) {
-                val promoDiscount = checkData.discount
+                val promoDiscount = checkData.discount!!
                 promoDescriptionLayout.visibility = View.VISIBLE
                 discountDescription.text = promoDiscount.description
-                discountValue.text = Utils.formatBillPrice(promoDiscount.value)
+                discountValue.text = Utils.formatBillPrice(promoDiscount.value.toDouble())
             } else {
                 promoDescriptionLayout.visibility = View.GONE
             }

@@ -37,7 +37,7 @@ abstract class AbstractExpandableDataProvider {
     abstract fun isChildSelected(groupPosition: Int, childPosition: Int): Boolean
     abstract fun isItemSoldOut(groupPosition: Int, childPosition: Int): Boolean
     abstract fun isGroupFullSelected(groupPosition: Int): Boolean
-    abstract val positionFirstNotValidGroup : Int
+    abstract fun getPositionFirstNotValidGroup(): Int
     abstract fun increaseChild(groupPosition: Int, childPosition: Int): Boolean
     abstract fun decreaseChild(groupPosition: Int, childPosition: Int)
 

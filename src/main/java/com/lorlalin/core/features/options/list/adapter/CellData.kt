@@ -8,7 +8,7 @@ class CellData(override val node: ItemNode) : AbstractExpandableDataProvider.Chi
      * The id comes straight from the node's value, so nodes with equal value ids share a child id.
      */
     override fun getChildId(): Long {
-        return node.value.id
+        return node.value.id.toLong()
     }
 
 }

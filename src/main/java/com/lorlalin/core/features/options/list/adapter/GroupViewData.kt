@@ -5,6 +5,6 @@ import com.lorlalin.core.features.data.ItemNode
 class GroupViewData(override val node: ItemNode) : AbstractExpandableDataProvider.GroupData() {
   override fun getGroupId(): Long {
     // The expandable provider identifies each group by the id of its node's value.
-    return node.value.id
+    return node.value.id.toLong()
   }
 }

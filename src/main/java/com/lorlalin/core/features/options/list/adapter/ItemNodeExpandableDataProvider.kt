@@ -234,7 +234,7 @@ class ItemNodeExpandableDataProvider(private val fullItem: ItemNode): AbstractEx
         return fullItem
     }
 
-    override fun getGroupCount(): Int {
+    override val groupCount: Int get() {
         return data.size
     }
 

@@ -1,0 +1,80 @@
+package com.lorlalin.core;
+
+import android.content.Context;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Writer;
+import java.nio.charset.StandardCharsets;
+import java.util.Properties;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Starts the backend replacement (stubs/backend) as its own process on a free local port, once per test JVM, and
+ * points the app at it through its own config setting: the files-dir copies of the environment config that
+ * Settings prefers to the assets (the SDK's Test environment, and Custom for the standalone app).
+ */
+public final class TestBackend {
+
+    private static String baseUrl;
+
+    private TestBackend() {
+    }
+
+    public static synchronized String baseUrl() {
+        if (baseUrl == null) {
+            try {
+                String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+                Process process = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"),
+                        "stubs.backend.BackendServer", "0").redirectErrorStream(true).start();
+                Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
+                BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8));
+                Matcher m = Pattern.compile("(http://[^ ]+/)").matcher(out.readLine());
+                if (!m.find()) throw new IllegalStateException("backend did not start");
+                baseUrl = m.group(1);
+                Thread drain = new Thread(() -> {
+                    try {
+                        while (out.readLine() != null) ;
+                    } catch (IOException ignored) {
+                    }
+                });
+                drain.setDaemon(true);
+                drain.start();
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return baseUrl;
+    }
+
+    /** Writes the config overrides into the app's files dir; call before the first screen starts. */
+    public static void pointAppAtBackend() {
+        Context context = RuntimeEnvironment.getApplication();
+        String url = baseUrl();
+        try (InputStream in = context.getAssets().open("config/test.test.config.properties")) {
+            Properties config = new Properties();
+            config.load(in);
+            config.setProperty("zenbelio_api_base_url", url);
+            config.setProperty("zenbelio_images_url", url + "images/");
+            File dir = new File(context.getFilesDir(), "config");
+            dir.mkdirs();
+            for (String name : new String[]{"test.test.config.properties", "custom.config.properties"}) {
+                try (Writer w = new FileWriter(new File(dir, name))) {
+                    config.store(w, null);
+                }
+            }
+            try (Writer w = new FileWriter(new File(context.getFilesDir(), "settings.properties"))) {
+                w.write("config=Custom\n");
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
