@@ -7,7 +7,7 @@ import java.io.Serializable;
  */
 public class MGNDataExchangeObject implements Serializable {
 
-    private final String value;
+    private String value;
 
     private final boolean required;
 
@@ -18,6 +18,10 @@ public class MGNDataExchangeObject implements Serializable {
 
     public String getValue() {
         return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
     }
 
     public boolean isRequired() {

@@ -99,8 +99,8 @@ public class ClientAppServiceManager extends BaseServiceManager {
         if (settings != null && settings.length > 0) {
             // These lists are rebuilt on every call. Any non-empty response replaces both lists,
             // even with an empty list when no matching entries came back.
-            List<String> paymentNetworks = new ArrayList<>();
-            List<String> allowAuthMethods = new ArrayList<>();
+            ArrayList<String> paymentNetworks = new ArrayList<>();
+            ArrayList<String> allowAuthMethods = new ArrayList<>();
             for (AppSetting item : settings) {
                 switch (item.getName()) {
                     case "PaymentMethod.CreditCard":

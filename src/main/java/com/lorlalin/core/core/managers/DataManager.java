@@ -69,7 +69,7 @@ public class DataManager extends BaseManager {
                                                       int menuId, Menu menu, int pushId, MenuItemGroup group) {
         // A new source is built on every call and its load has already started when it is
         // returned.
-        DataSourceV2<Object> dataSource = (DataSourceV2<Object>) new MenuItemsDataSource(
+        DataSourceV2 dataSource = (DataSourceV2) new MenuItemsDataSource(
                 getManagerContext(), restaurant, menuId, menu, pushId, group);
         dataSource.reloadData();
         return (MenuItemsDataSource) dataSource;
@@ -109,14 +109,14 @@ public class DataManager extends BaseManager {
 	}
 
     public RestaurantDetailDataSource getRestaurantDetailDataSource(int restaurantId) {
-        DataSourceV2<Object> dataSource = (DataSourceV2<Object>) new RestaurantDetailDataSource(
+        DataSourceV2 dataSource = (DataSourceV2) new RestaurantDetailDataSource(
                 getManagerContext(), restaurantId);
         dataSource.reloadData();
         return (RestaurantDetailDataSource) dataSource;
     }
 
     public RestaurantsDataSource getRestaurantsDataSource(List<CompanyBrand> brands, int showCount) {
-        DataSourceV2<Object> dataSource = (DataSourceV2<Object>) new RestaurantsDataSource(
+        DataSourceV2 dataSource = (DataSourceV2) new RestaurantsDataSource(
                 getManagerContext(), 50, showCount,
                 brands);
         dataSource.reloadData();
@@ -126,7 +126,7 @@ public class DataManager extends BaseManager {
 	public SearchRestaurantsDataSource getSearchRestaurantsDataSource(String query) {
 		// Unlike the other getters, reloadData is not called here; searchRestaurants starts the
 		// load.
-		DataSourceV2<Object> searchDataSource = (DataSourceV2<Object>) new SearchRestaurantsDataSource(
+		DataSourceV2 searchDataSource = (DataSourceV2) new SearchRestaurantsDataSource(
 				getManagerContext(), 50, 0);
 		((SearchRestaurantsDataSource)searchDataSource).searchRestaurants(query);
 
@@ -134,7 +134,7 @@ public class DataManager extends BaseManager {
 	}
 
     public TableOrderDataSource getTableOrderDataSource(Restaurant restaurant, int tableNumber) {
-        DataSourceV2<Object> dataSource = (DataSourceV2<Object>) new TableOrderDataSource(
+        DataSourceV2 dataSource = (DataSourceV2) new TableOrderDataSource(
                 getManagerContext(), restaurant, tableNumber);
         dataSource.reloadData();
         return (TableOrderDataSource) dataSource;
@@ -167,7 +167,7 @@ public class DataManager extends BaseManager {
 		return Injection.INSTANCE.provideMessaging();
 	}
     public LocationRepository getLocationDataSource(){
-        return LocationRepository.Companion.getInstance(
+        return LocationRepository.getInstance(
                 LocationDataSourceRemote.getInstance(getManagerContext(),
 				getManagerContext().getGoogleApiManager()),
                 LocationDataSourceLocal.getInstance(getManagerContext()));

@@ -203,12 +203,12 @@ public class RequestManager extends BaseManager {
         // recreated.
         final boolean notRequiresAccount = customer.isGuest();
 
-        RequestService<? extends T, ? extends E>[] services;
+        RequestService[] services;
 
         // With the retry flag, a second service for the same request and listener is passed to
         // ExecutorUtils.execute. Without it, the array is empty.
         if (retryIfErrorFlag) {
-            RequestService<T, E> requestService = new RequestExecutorService<>(getExecutor(flags),
+            RequestService requestService = new RequestExecutorService(getExecutor(flags),
                     RequestContext.createDefaultContext(null, request), request, resultHandler, listener);
 
             services = new RequestService[]{requestService};

@@ -27,7 +27,7 @@ class AllGrabAndGoItemsLiveData extends LiveData<GrabAndGoItem[]> {
     @Override
     protected void onActive() {
         super.onActive();
-        final LiveData<GrabAndGoItem[]> liveData = this;
+        final AllGrabAndGoItemsLiveData liveData = this;
 
         if (started.compareAndSet(false, true)) {
             repository.mAppExecutor.diskIO().execute(() -> {

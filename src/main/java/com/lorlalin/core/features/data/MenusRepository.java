@@ -1268,14 +1268,14 @@ public class MenusRepository implements MenuDataSource {
             @NonNull
             @Override
             protected LiveData<ApiResponse<GrabAndGoItem[]>> createCall() {
-                return new LiveData<ApiResponse<GrabAndGoItem[]>>() {
+                return new MutableLiveData<ApiResponse<GrabAndGoItem[]>>() {
                     AtomicBoolean started = new AtomicBoolean(false);
 
                     @Override
                     protected void onActive() {
                         super.onActive();
                         if (started.compareAndSet(false, true)) {
-                            LiveData<ApiResponse<GrabAndGoItem[]>> liveData = this;
+                            MutableLiveData<ApiResponse<GrabAndGoItem[]>> liveData = this;
 
                             ResponseListener<GrabAndGoItem[]> listener = (requestContext, response) -> {
                                 if (response.hasResult()) {

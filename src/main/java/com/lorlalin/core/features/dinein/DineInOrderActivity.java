@@ -796,7 +796,7 @@ public class DineInOrderActivity extends BaseOrderActivity implements TableOrder
             return;
         }
 
-        ActivityNav.gotoTableOrder(this, getRestaurant(), tableOrder);
+        ActivityNav.gotoTableOrder((ActivityNav.ActivityStarter) this, getRestaurant(), tableOrder);
     }
 
     /**
@@ -846,7 +846,7 @@ public class DineInOrderActivity extends BaseOrderActivity implements TableOrder
                     break;
                     case BTN_PAY_NOW: {
                         TableOrder tableOrder = (TableOrder) getParcelableParam(KEY_TABLE_ORDER);
-                        ActivityNav.gotoTableOrder(activity, activity.getRestaurant(), tableOrder);
+                        ActivityNav.gotoTableOrder((ActivityNav.ActivityStarter) activity, activity.getRestaurant(), tableOrder);
                     }
                     break;
                 }

@@ -106,7 +106,7 @@ public class TableOrderSummaryActivity extends BaseOrderSummaryActivity implemen
         // After recreation the fragment manager already holds the tagged fragment. It is reused
         // rather than replaced, so the intent's items are read only on first creation.
         if (mTableOrderFragment == null) {
-            final ArrayList<? extends OrderMenuItem> checkedItems = i.getParcelableArrayListExtra("CHECKED_ITEMS");
+            final ArrayList<OrderMenuItem> checkedItems = i.getParcelableArrayListExtra("CHECKED_ITEMS");
 
 
             mTableOrderFragment = TableOrderFragment.newInstance(
@@ -834,7 +834,7 @@ public class TableOrderSummaryActivity extends BaseOrderSummaryActivity implemen
                 confirmOrder();
             }
         } else if (requestCode == REQUEST_PIN_PAD_INTERACTION && resultCode == RESULT_OK) {
-            ArrayList<? extends OrderMenuItem> checkedItems = getIntent().getParcelableArrayListExtra("CHECKED_ITEMS");
+            ArrayList<OrderMenuItem> checkedItems = getIntent().getParcelableArrayListExtra("CHECKED_ITEMS");
             ActivityNav.gotoReceipt(
                     TableOrderSummaryActivity.this,
                     getMenuType(),

@@ -16,6 +16,7 @@ import com.ellaza.asyncrequest.ResponseListener;
 import com.lorlalin.core.core.api.model.Card;
 import com.lorlalin.core.core.api.model.CompanyBrand;
 import com.lorlalin.core.core.api.model.Customer;
+import com.lorlalin.core.core.api.model.OrderType;
 import com.lorlalin.core.core.api.model.CustomerCard;
 import com.lorlalin.core.core.api.model.PaymentCardBalance;
 import com.lorlalin.core.core.api.model.Restaurant;
@@ -863,7 +864,7 @@ public class LandingBetterMainPresenter implements LandingBetterContract.Present
             try {
                 // The cast fails for any other intent data type. The exception is caught and the
                 // list is returned unfiltered.
-                String orderType = ((RestaurantListWithOrderFlowIntentData) sdkNavigationIntentData).getOrderType();
+                OrderType orderType = ((RestaurantListWithOrderFlowIntentData) sdkNavigationIntentData).getOrderType();
                 return RestaurantUtils.filterBySupportedOrderType(restaurants, orderType);
             } catch (Exception e) {
                 e.printStackTrace();

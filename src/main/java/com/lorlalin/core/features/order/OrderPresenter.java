@@ -180,7 +180,7 @@ public class OrderPresenter implements OrderContract.Presenter {
 
         for (OrderMenuItem orderMenuItem : mOrderItems) {
             MenuItem menuItem = orderMenuItem.getMenuItem();
-            Menu[] menus = menuItem.getMenus();
+            List<Menu> menus = menuItem.getMenus();
             for(Menu menu: menus) {
                 if (!menu.getDeliveryType().equals(mDeliveryType)) {
                     continue;
@@ -208,7 +208,7 @@ public class OrderPresenter implements OrderContract.Presenter {
 
     private List<MenuItemGroup> findMenuItemGroupsFromMenus(int menuId) {
         List<MenuItemGroup> result = new ArrayList<>();
-        Menu[] menus = mRestaurant.getMenus(menuId);
+        List<Menu> menus = mRestaurant.getMenus(menuId);
         for (Menu menu : menus) {
             List<MenuItemGroup> aGroups = menu.getMenuItemGroups();
             if (aGroups != null) {
@@ -231,7 +231,7 @@ public class OrderPresenter implements OrderContract.Presenter {
         Set<MenuItemGroup> dontDisplayGroupItemSet = new HashSet<>();
         for (OrderMenuItem orderMenuItem : mOrderItems) {
             MenuItem menuItem = orderMenuItem.getMenuItem();
-            Menu[] menus = menuItem.getMenus();
+            List<Menu> menus = menuItem.getMenus();
             for(Menu menu: menus) {
                 if(!menu.getDeliveryType().equals(mDeliveryType)) {
                     continue;
@@ -273,7 +273,7 @@ public class OrderPresenter implements OrderContract.Presenter {
                 return false;
             }
 
-            Menu[] menus = menuItem.getMenus();
+            List<Menu> menus = menuItem.getMenus();
             for(Menu menu: menus) {
                 if(!menu.getDeliveryType().equals(mDeliveryType)) {
                     continue;

@@ -349,7 +349,7 @@ public class BaseRestaurantDelegate implements Consts, OrderTypePickerFragment.C
 
     private void gotoScannerActivity(Restaurant restaurant) {
         Intent intent = new Intent(mBaseActivity, ScannerActivity.class);
-        intent.putExtra("restaurant", restaurant);
+        intent.putExtra("restaurant", (Parcelable) restaurant);
         // The scanner is always launched with menu type 5, the same value showOrder treats as the
         // scan-and-pay order.
         intent.putExtra("menuType", 5);
@@ -467,14 +467,14 @@ public class BaseRestaurantDelegate implements Consts, OrderTypePickerFragment.C
         }
 
         Integer menuType = convertToMenuType(deliveryTypes);
-        intent.putExtra("restaurant", mRestaurant);
+        intent.putExtra("restaurant", (Parcelable) mRestaurant);
         intent.putExtra("menuType", menuType);
         intent.putExtra(RESTAURANT_ID_EXTRA, restaurantId);
         intent.putExtra("restaurant_last_update_time", getRestaurant() == null ? "" : getRestaurant().getLastUpdatedDatetime());
         intent.putExtra("delivery_types_extra", deliveryTypeArray);
         // getRestaurant() must be non-null here, because the brand and preferences are read from
         // it without a check.
-        intent.putExtra("company_brand_extra", getRestaurant().getCompanyBrand());
+        intent.putExtra("company_brand_extra", (Parcelable) getRestaurant().getCompanyBrand());
         intent.putExtra("in_restaurant_order_flag_extra", getRestaurant().getPreferences().getInRestaurantOrderFlag());
         transitionTo(intent);
 

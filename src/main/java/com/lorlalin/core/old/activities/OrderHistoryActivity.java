@@ -167,7 +167,7 @@ public class OrderHistoryActivity extends BaseActivity
 
     @Override
     public void gotoReceipt(int menuType, Restaurant restaurant, TableOrder tableOrder) {
-        ActivityNav.gotoReceiptForHistory(this, menuType, restaurant, tableOrder);
+        ActivityNav.gotoReceiptForHistory((ActivityNav.ActivityStarter) this, menuType, restaurant, tableOrder);
     }
 
     /**

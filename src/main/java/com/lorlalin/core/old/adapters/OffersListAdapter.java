@@ -323,7 +323,7 @@ public class OffersListAdapter extends BaseListAdapter {
                 }
                 // The discount value is the first trigger's threshold value.
                 discount = new RestaurantDiscount(String.valueOf(id), promotion.getName(),
-                        "Promotion", promotion.getTriggers().get(0).getThresholdValue());
+                        "Promotion", (float) promotion.getTriggers().get(0).getThresholdValue());
                 if (!TextUtils.isEmpty(lastSelectedOffer)) {
                     Utils.removeSelectedOfferId(mContext, lastSelectedOffer);
 

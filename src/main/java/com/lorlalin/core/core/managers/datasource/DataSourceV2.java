@@ -3,6 +3,8 @@ package com.lorlalin.core.core.managers.datasource;
 import com.ellaza.asyncrequest.errors.ResponseError;
 
 public interface DataSourceV2<T> {
+    void reloadData();
+
     void reloadData(boolean loadFromCache, boolean useDefaultCacheExpirationDelay);
 
     void cancel();

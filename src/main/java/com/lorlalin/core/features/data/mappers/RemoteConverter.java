@@ -282,8 +282,8 @@ public class RemoteConverter {
             // The outer key is the menu item group id and the inner key is the item's sequence in
             // that group. An item listed in several groups is placed in each. When two items share
             // a sequence in one group, only the last is kept.
-            Map<Long, Map<Long, MenuItemNew>> menuItemNewsMap = new HashMap<>();
-            Map<Long, MenuItemNew> menuItemNewsPerCategory;
+            Map<Integer, Map<Integer, MenuItemNew>> menuItemNewsMap = new HashMap<>();
+            Map<Integer, MenuItemNew> menuItemNewsPerCategory;
 
             // grouping menu items by menu item group id, keyed by sequence
             for (MenuItemNew menuItemNew : mMenuItems) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -169,7 +170,7 @@ public class MenuItemOptionsDialog extends BaseOptionsDialog implements
             Intent intent = new Intent();
             mBaseActivity.getCacheManager().storeExtraOrderMenuItem(mOrderItem);
             intent.putExtra("num", mCurrentPageNum);
-            intent.putExtra("menuItem", mMenuItem);
+            intent.putExtra("menuItem", (Parcelable) mMenuItem);
             mBaseActivity.setResult(10242, intent);
             mBaseActivity.finish();
         }
@@ -1018,7 +1019,7 @@ public class MenuItemOptionsDialog extends BaseOptionsDialog implements
 
         // Return data to parent activity
         Intent intent = new Intent();
-        intent.putExtra("orderItem", mOrderItem);
+        intent.putExtra("orderItem", (Parcelable) mOrderItem);
         mBaseActivity.getCacheManager().storeExtraOrderMenuItem(mOrderItem);
         mBaseActivity.setResult(Activity.RESULT_OK, intent);
         mBaseActivity.finish();

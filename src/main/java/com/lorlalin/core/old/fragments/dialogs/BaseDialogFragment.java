@@ -128,7 +128,7 @@ public class BaseDialogFragment extends DialogFragment implements Consts, Activi
 		return getParams().getSerializable(key);
 	}
 
-	public <E extends Enum> E getEnumParam(Class<E> enumClass, String key) {
+	public <E extends Enum<E>> E getEnumParam(Class<E> enumClass, String key) {
 		return ParcelUtils.getEnum(enumClass, getParams(), key);
 	}
 

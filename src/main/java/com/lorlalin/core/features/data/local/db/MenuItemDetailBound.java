@@ -34,7 +34,7 @@ public class MenuItemDetailBound {
 
         // This query may return several rows. All of them are mapped and their ids used for the
         // child queries.
-        final LiveData<List<MenuItemDb>> menuItems = menuDao.getMenuItems(MenuItemId);
+        final LiveData<List<MenuItemDb>> menuItems = menuDao.getMenuItems(MenuItemId.longValue());
 
         result.addSource(menuItems, new Observer<List<MenuItemDb>>() {
             @Override
