@@ -13,7 +13,7 @@ import java.util.Map;
 
 final class CustomerRoutes {
     private static final String[] PROFILE_KEYS = {"Middle", "ReceiveEmails", "ReceiveTexts", "LanguageCode", "Gender", "BirthDate", "PostalCode",
-            "MainDiningCity", "AllergyProfile", "DietaryProfile", "CustomerCode", "ExternalProviderData"};
+            "MainDiningCity", "AllergyProfile", "DietaryProfile", "CustomerCode", "ExternalProviderData", "Settings"};
 
     private CustomerRoutes() {
     }
@@ -297,11 +297,12 @@ final class CustomerRoutes {
             Store.Rest rest = r.rest();
             return offers(st, r.cust(), rest.brand, rest.id, 0);
         });
-        s.on("PUT", "customers/{cid}/cards/{from}/transfer", r -> {
+        // the path names the customer's own card that receives the balance; the body names the card it moves from
+        s.on("PUT", "customers/{cid}/cards/{to}/transfer", r -> {
             Store.Cust c = r.cust();
-            Store.Card from = st.cardByNumber(r.p("from")), to = st.cardByNumber(J.s(r.json(), "cardNumber"));
-            if (from == null || to == null) throw new ApiException(404, "ERR079", "Unknown card number");
-            if (to.owner != c.id || (from.owner != 0 && from.owner != c.id)) throw new ApiException(403, "ERR069", "The card is registered by another customer");
+            Store.Card to = st.ownCard(c, r.p("to")), from = st.cardByNumber(J.s(r.json(), "cardNumber"));
+            if (from == null) throw new ApiException(404, "ERR079", "Unknown card number");
+            if (from.owner != 0 && from.owner != c.id) throw new ApiException(403, "ERR069", "The card is registered by another customer");
             if (from == to || !Store.holdsMoney(from) || !Store.holdsMoney(to)) throw ApiException.bad("Balances move only between two gift cards");
             if (J.i(from.program, "CompanyBrandId", 0) != J.i(to.program, "CompanyBrandId", 0)) throw ApiException.bad("The cards belong to different brands");
             double amount = from.balance;

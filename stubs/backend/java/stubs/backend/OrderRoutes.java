@@ -241,7 +241,7 @@ final class OrderRoutes {
             if (Store.expired(exp)) throw new ApiException(400, "ERR016", "The card has expired");
             String cvd = J.s(v, "CVD");
             if (cvd == null || !cvd.matches("\\d{3,4}")) throw ApiException.bad("The security code is not valid");
-            c.vault = J.o("CardType", cardType(pan), "ExpDate", exp, "MaskedPan", "**** " + pan.substring(pan.length() - 4),
+            c.vault = J.o("CardType", cardType(pan), "ExpDate", exp, "MaskedPan", "*".repeat(pan.length() - 4) + pan.substring(pan.length() - 4),
                     "CardHoldersName", J.s(v, "CardHoldersName"), "PostalCode", J.s(J.obj(v, "Address"), "PostalCode"));
             return st.customerJson(c);
         });
@@ -265,11 +265,11 @@ final class OrderRoutes {
             JsonObject b = r.json();
             Store.Order o = check(st, r, J.s(b, "LocationId"), J.s(b, "CheckId"), J.s(b, "Token"));
             Store.Cust c = byPhone(st, r);
-            if (!Store.passwordMatches(c, J.s(b, "PIN"))) throw new ApiException(400, "ERR290", "The PIN is incorrect");
+            if (!pinMatches(c, J.s(b, "PIN"))) throw new ApiException(400, "ERR290", "The PIN is incorrect");
             if (c.vault == null) throw new ApiException(400, "ERR100", "A saved credit card is required");
             if (Store.expired(J.s(c.vault, "ExpDate"))) throw new ApiException(400, "ERR016", "The saved credit card has expired");
             double due = J.d(st.checkJson(o.totals, o.payments), "OutAmount", 0);
-            String ext = UUID.randomUUID().toString();
+            String ext = J.s(b, "ExternalPaymentId") != null ? J.s(b, "ExternalPaymentId") : UUID.randomUUID().toString();
             int paymentId = st.next();
             c.preauths.put(ext, J.o("OrderId", o.id, "Amount", due, "PaymentId", paymentId));
             String masked = J.s(c.vault, "MaskedPan");
@@ -281,12 +281,14 @@ final class OrderRoutes {
             Store.Order o = check(st, r, J.s(b, "LocationId"), J.s(b, "CheckId"), J.s(b, "Token"));
             Store.Cust c = byPhone(st, r);
             JsonObject pre = c.preauths.get(J.s(b, "ExternalPaymentId"));
+            // the app may pay under a payment id of its own, so a pre-authorisation of the same check also counts
+            for (JsonObject p : c.preauths.values()) if (pre == null && J.i(p, "OrderId", 0) == o.id) pre = p;
             if (pre == null || J.i(pre, "OrderId", 0) != o.id) throw new ApiException(400, "ERR031", "The payment was not pre-authorised");
             if (!"Created".equals(o.status)) throw new ApiException(409, "ERR026", "The check is already closed");
             JsonObject pd = J.obj(b, "PaymentData");
             reprice(st, o, J.d(pd, "TipAmount", 0));
             settle(st, c, o, pd);
-            c.preauths.remove(J.s(b, "ExternalPaymentId"));
+            c.preauths.values().remove(pre);
             o.status = "Closed";
             return st.orderJson(o);
         });
@@ -494,6 +496,12 @@ final class OrderRoutes {
             throw ApiException.notFound("Check " + checkId + " is not at location " + location);
         }
         return o;
+    }
+
+    /** The PIN the app saves as the CustomerPIN setting; the forgot-PIN flow sets it as the password. */
+    private static boolean pinMatches(Store.Cust c, String pin) {
+        for (JsonObject x : J.objs(J.arr(c.profile, "Settings"))) if ("CustomerPIN".equals(J.s(x, "Name")) && pin != null && pin.equals(J.s(x, "Value"))) return true;
+        return Store.passwordMatches(c, pin);
     }
 
     private static Store.Cust byPhone(Store st, Req r) {

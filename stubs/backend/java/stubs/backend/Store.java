@@ -210,7 +210,7 @@ final class Store {
                     "StartTime", a.get(1).getAsString(), "EndTime", a.get(2).getAsString()));
         }
         JsonArray settings = J.none();
-        setting(settings, "FoodTax", J.money(rest.tax), "All");
+        if (rest.tax == Math.rint(rest.tax)) setting(settings, "FoodTax", String.valueOf((int) rest.tax), "All");
         setting(settings, "TimeZone", TZ, "All");
         setting(settings, "PickUpTimeIncrement", "15", "All");
         setting(settings, "DeliveryTimeIncrement", "30", "All");
@@ -369,7 +369,8 @@ final class Store {
 
     JsonObject modifiersMenu(Rest r) {
         return J.o("Id", r.brand * 10 + 9, "Name", "Modifiers", "DeliveryType", "Modifiers", "BrowseOnly", true, "DontDisplayFlag", true,
-                "MenuItemGroups", J.none(), "AvailabilitySchedules", J.none(), "Assets", J.none(), "Localization", loc("Modifiers", "", null));
+                "MenuItemGroups", J.none(), "AvailabilitySchedules", J.none(), "Assets", J.none(), "Localization", loc("Modifiers", "", null),
+                "LastUpdatedDatetime", wcf(loadedAt, r.tz()));
     }
 
     /** A price [id, amount, size?] in the shape both menu services use (Price and PriceNew). */

@@ -2247,7 +2247,7 @@ public class OrderServiceManager extends BaseServiceManager implements OrderData
 
                             params = new TakeOutOrderRequest(OrderIdUUID, orderItems, paymentData,
                                     Utils.formatHumanDate(restaurant, pickUpTime), discount, promoCode,
-                                    tableRef);
+                                    tableRef, tip);
                         } else {
 
                             params = new TakeOutOrderRequest(OrderIdUUID, orderItems, paymentData,

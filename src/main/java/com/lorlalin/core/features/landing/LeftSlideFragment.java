@@ -627,7 +627,7 @@ public class LeftSlideFragment extends BaseFragment<BaseActivity>
             editCamerIcon.setOnClickListener(this);
             if(!customer.isLoading()) {
                 String avatarUrl = customer.getAvatarUrl();
-                if(!avatarUrl.isEmpty()) {
+                if(avatarUrl != null && !avatarUrl.isEmpty()) {
                     // The avatar is fetched through the customer manager's OkHttp client, with a
                     // Picasso instance built for this request.
                     OkHttp3Downloader downloader =

@@ -14,8 +14,8 @@ import java.util.Objects;
 
 /**
  * Always fetches from the network. While the call runs the stored data is shown as loading; a
- * fetched result is saved on the disk thread and the stored data then follows as success. On
- * failure the stored data stays, with the error.
+ * fetched result is saved on the disk thread and then given as success (a one-shot local read
+ * would still hold the old data). On failure the stored data stays, with the error.
  */
 public abstract class NetworkLocalBoundResource<T> {
 
@@ -35,8 +35,7 @@ public abstract class NetworkLocalBoundResource<T> {
             if (response != null && response.isSuccessful()) {
                 appExecutors.diskIO().execute(() -> {
                     saveCallResult(response.body);
-                    appExecutors.mainThread().execute(() ->
-                            result.addSource(dbSource, data -> setValue(Resource.success(data))));
+                    appExecutors.mainThread().execute(() -> setValue(Resource.success(response.body)));
                 });
             } else {
                 String message = response == null ? null : response.errorMessage;

@@ -35,8 +35,7 @@ class HistoryLocalCache(
     ) {
         ioExecutor.execute {
             menuDao.replaceHistory(orders)
-            if (orders.isEmpty())
-                replaceFinished()
+            replaceFinished()
         }
     }
 

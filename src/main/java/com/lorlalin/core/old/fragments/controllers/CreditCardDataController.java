@@ -266,7 +266,7 @@ public class CreditCardDataController extends DataControllerFragment implements 
                                 // The mask is built from the scanned card number and reported
                                 // straight away.
                                 String maskCard = Utils.getCardMask(((CreditCard) data.getParcelableExtra("io.card.payment.scanResult")).cardNumber);
-                                onCreditCardChosen(maskCard);
+                                getPaymentManager().createNewCreditCard(customer.getId(), creditCard, handler, null);
                             }
                             break;
                         default:

@@ -1,0 +1,186 @@
+package com.lorlalin.core.old.activities;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ellaza.asyncrequest.executors.ServiceExecutor;
+import com.lorlalin.core.TestBackend;
+import com.lorlalin.core.core.api.model.Restaurant;
+import com.lorlalin.core.core.app.TacitApp;
+import com.lorlalin.core.features.details.DetailActivity;
+import com.lorlalin.core.features.login.SignInActivity;
+import com.lorlalin.core.sdk.landing.LandingActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Properties;
+import java.util.function.BooleanSupplier;
+
+import stubs.backend.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J31 standalone launch, then J1's first step. With -Dstart.print=true (the README start command) the backend
+ * runs on the port of the config asset, the app keeps its shipped config, and the first screen's texts are
+ * printed and drawn to target/start-screen.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StandaloneStartTest {
+
+    private static final boolean PRINT = Boolean.getBoolean("start.print");
+
+    private BackendServer backend;
+
+    @Before
+    public void setUp() throws IOException {
+        Application app = RuntimeEnvironment.getApplication();
+        if (PRINT) {
+            backend = BackendServer.start(assetPort(app));
+        } else {
+            TestBackend.pointAppAtBackend();
+        }
+        TacitApp.setInstance(null);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "standalone-start");
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ServiceExecutor.Service.class),
+                Robolectric.buildService(ServiceExecutor.Service.class).create().get().onBind(new Intent()));
+    }
+
+    @After
+    public void tearDown() {
+        if (backend != null) backend.stop();
+    }
+
+    @Test
+    public void launcherOpensRestaurantListAndATapOpensDetails() throws IOException {
+        Activity splash = Robolectric.buildActivity(SplashActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        Intent landingIntent = shadowOf(splash).getNextStartedActivity();
+        assertEquals(LandingActivity.class.getName(), landingIntent.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+
+        ActivityController<LandingActivity> controller = Robolectric.buildActivity(LandingActivity.class, landingIntent).setup();
+        LandingActivity landing = controller.get();
+        View screen = landing.getWindow().getDecorView();
+        // On the app's first start the landing offers sign-in over the list; the user goes back.
+        waitFor(() -> shadowOf(landing).peekNextStartedActivity() != null || texts(screen).contains("Burger Co. Chelsea"));
+        Intent signIn = shadowOf(landing).getNextStartedActivity();
+        if (signIn != null) {
+            assertEquals(SignInActivity.class.getName(), signIn.getComponent().getClassName());
+            controller.pause();
+            shadowOf(landing).receiveResult(signIn, Activity.RESULT_CANCELED, null);
+            controller.resume();
+        }
+        waitFor(() -> texts(screen).contains("Burger Co. Chelsea"));
+        List<String> shown = texts(screen);
+        if (PRINT) print(signIn, screen, shown);
+        assertTrue(shown.containsAll(Arrays.asList("41 Tessel Place", "Burger Co. Midtown", "Burger Co. Upper West")));
+
+        findText(screen, "Burger Co. Chelsea").performClick();
+        waitFor(() -> shadowOf(landing).peekNextStartedActivity() != null);
+        Intent details = shadowOf(landing).getNextStartedActivity();
+        assertEquals(DetailActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals(1, ((Restaurant) details.getParcelableExtra("restaurant")).getId());
+
+        Activity detail = Robolectric.buildActivity(DetailActivity.class, details).setup().get();
+        View detailScreen = detail.getWindow().getDecorView();
+        waitFor(() -> texts(detailScreen).contains("Griddled burgers, open around the clock."));
+        assertTrue(texts(detailScreen).contains("Burger Co. Chelsea"));
+        if (PRINT) System.out.println("Tap on Burger Co. Chelsea opens DetailActivity showing: " + texts(detailScreen));
+    }
+
+    private static int assetPort(Application app) throws IOException {
+        Properties config = new Properties();
+        try (InputStream in = app.getAssets().open("config/test.test.config.properties")) {
+            config.load(in);
+        }
+        return new URL(config.getProperty("zenbelio_api_base_url")).getPort();
+    }
+
+    private static void print(Intent signIn, View screen, List<String> shown) throws IOException {
+        System.out.println("Backend stand-in on port " + assetPort(RuntimeEnvironment.getApplication()));
+        System.out.println("SplashActivity opened LandingActivity");
+        if (signIn != null) System.out.println("First start: LandingActivity offered sign-in (SignInActivity); back to the list");
+        System.out.println("First screen (LandingActivity) shows: " + shown);
+        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(bitmap));
+        File file = new File("target/start-screen.png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Screenshot: " + file.getAbsolutePath());
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Texts of the shown TextViews, in layout order. */
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+}
