@@ -362,6 +362,12 @@ final class Store {
         JsonArray scheds = J.none();
         JsonArray h = J.arr(m, "Hours");
         if (h.size() == 2) scheds.add(J.o("Id", id, "DaysOfWeek", Arrays.asList(DAYS), "StartTime", h.get(0), "EndTime", h.get(1)));
+        // a menu without its own hours follows the restaurant's (the app shows a menu without schedules as closed)
+        for (JsonObject rs : h.size() == 2 ? List.<JsonObject>of() : J.objs(J.arr(r.wire, "AvailabilitySchedules"))) {
+            JsonObject copy = rs.deepCopy();
+            copy.addProperty("Id", id * 100 + scheds.size());
+            scheds.add(copy);
+        }
         return J.o("Id", id, "Name", J.s(m, "Name"), "Description", J.s(m, "Name"), "DeliveryType", J.s(m, "DeliveryType"), "BrowseOnly", false,
                 "DontDisplayFlag", false, "AvailabilitySchedules", scheds, "MenuItemGroups", groups, "Assets", J.none(),
                 "Localization", loc(J.s(m, "Name"), "", null), "LastUpdatedDatetime", wcf(loadedAt, r.tz()));

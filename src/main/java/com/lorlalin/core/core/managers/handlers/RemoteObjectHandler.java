@@ -52,7 +52,6 @@ public class RemoteObjectHandler<T> extends RemoteHandler<HttpResult, T> {
                 return GSON.fromJson(body, mClazz);
             }
         } catch (JsonParseException e) {
-            e.printStackTrace(System.out);
             throw new ResponseHandleError(e);
         }
     }
