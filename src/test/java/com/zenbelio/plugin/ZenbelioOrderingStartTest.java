@@ -89,8 +89,8 @@ public class ZenbelioOrderingStartTest {
     }
 
     /** What the plugin sends back to JavaScript, without a web view. */
-    private static class Results extends CallbackContext {
-        private final List<PluginResult> sent = new ArrayList<>();
+    static class Results extends CallbackContext {
+        final List<PluginResult> sent = new ArrayList<>();
 
         Results() {
             super("callback", null);
