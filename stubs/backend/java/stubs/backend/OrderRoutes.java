@@ -248,7 +248,8 @@ final class OrderRoutes {
         s.on("GET", "customers/{cid}/profile.json", r -> {
             Store.Cust c = r.cust();
             JsonArray out = J.none();
-            if (c.vault != null) out.add(J.o("CardType", J.s(c.vault, "CardType"), "ExpDate", J.s(c.vault, "ExpDate"), "MaskedPan", J.s(c.vault, "MaskedPan")));
+            if (c.vault == null) throw new ApiException(404, "ERR016", "No saved credit card");
+            out.add(J.o("CardType", J.s(c.vault, "CardType"), "ExpDate", J.s(c.vault, "ExpDate"), "MaskedPan", J.s(c.vault, "MaskedPan")));
             return out;
         });
         s.on("DELETE", "customers/{cid}/profile.json/remove", r -> {

@@ -5,6 +5,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -356,8 +357,13 @@ final class Store {
         JsonArray groups = J.none();
         for (JsonElement g : J.arr(m, "Groups")) {
             JsonObject sg = r.ms.groups.get(g.getAsInt());
-            groups.add(J.o("Id", groupWireId(id, g.getAsInt()), "Name", J.s(sg, "Name"), "Description", "", "DigitalAssets", J.none(),
-                    "Localization", loc(J.s(sg, "Name"), "", null), "Sequence", g.getAsInt()));
+            JsonObject wg = J.o("Id", groupWireId(id, g.getAsInt()), "Name", J.s(sg, "Name"), "Description", "", "DigitalAssets", J.none(),
+                    "Localization", loc(J.s(sg, "Name"), "", null), "Sequence", g.getAsInt());
+            for (String kind : new String[]{"Side", "Drink", "Food"}) {
+                int pg = J.i(sg, kind + "Pairings", 0);
+                wg.addProperty(kind + "PairingsGroupId", J.arr(m, "Groups").contains(new JsonPrimitive(pg)) ? groupWireId(id, pg) : 0);
+            }
+            groups.add(wg);
         }
         JsonArray scheds = J.none();
         JsonArray h = J.arr(m, "Hours");
@@ -405,6 +411,25 @@ final class Store {
                 "SingleSelectionFlag", max == 1, "Localization", loc(J.s(g, "Name"), "", null), "Options", opts, "DigitalAssets", J.none());
     }
 
+    /** Seed "Nutrition" [label, amount] pairs as NutritionFacts. */
+    static JsonArray nutrition(JsonObject it) {
+        JsonArray out = J.none();
+        int n = 1;
+        for (JsonElement f : J.arr(it, "Nutrition")) {
+            JsonArray a = f.getAsJsonArray();
+            out.add(J.o("Id", J.i(it, "Id", 0) * 10 + n++, "Name", a.get(0).getAsString(), "Label", a.get(0).getAsString(),
+                    "DecimalAmount", a.get(1).getAsDouble(), "IntegerAmount", (int) a.get(1).getAsDouble(), "PercentageAmount", 0, "NutritionFacts", J.none()));
+        }
+        return out;
+    }
+
+    static JsonArray allergens(JsonObject it) {
+        JsonArray out = J.none();
+        int n = 1;
+        for (JsonElement f : J.arr(it, "Allergens")) out.add(J.o("Id", n++, "Code", f.getAsString().toUpperCase(Locale.US), "Name", f.getAsString()));
+        return out;
+    }
+
     /** A menu item as the old menu service sends it (MenuItem / MenuItemDetails). */
     JsonObject itemJson(Rest r, JsonObject it) {
         JsonArray prices = J.none();
@@ -413,7 +438,7 @@ final class Store {
         for (JsonElement g : J.arr(it, "Options")) opts.add(optGroup(r.ms, g.getAsInt()));
         return J.o("Id", J.i(it, "Id", 0), "Name", J.s(it, "Name"), "Description", J.s(it, "Desc") == null ? "" : J.s(it, "Desc"),
                 "IsCustomizable", opts.size() > 0, "DigitalAssets", J.none(), "Badges", J.none(), "Prices", prices, "Options", opts,
-                "AllergyFacts", J.none(), "Ingredients", J.none(), "NutritionFacts", J.none(), "BrowseOnly", false,
+                "AllergyFacts", allergens(it), "Ingredients", J.none(), "NutritionFacts", nutrition(it), "BrowseOnly", false,
                 "MaxOrderItemQuantity", 20, "PrepTimeInMinutes", J.i(it, "Prep", 5), "OrderTypes", J.none(), "IsDailySpecial", false,
                 "Category", J.s(r.ms.groups.get(J.arr(it, "Groups").get(0).getAsInt()), "Name"));
     }
@@ -437,8 +462,8 @@ final class Store {
         return J.o("Id", J.i(it, "Id", 0), "Name", J.s(it, "Name"), "Description", desc, "Localization", loc(J.s(it, "Name"), desc, null),
                 "Prices", prices, "Options", opts, "MenuItemGroups", groups, "Pairings", pairings, "FoodPairings", J.none(), "Sides", J.none(),
                 "IsCustomizable", opts.size() > 0, "MaxOrderItemQuantity", 20, "PrepTimeInMinutes", J.i(it, "Prep", 5), "SeqPrepIndicator", false,
-                "IsDailySpecial", false, "DigitalAssets", J.none(), "Badges", J.none(), "AllergyFacts", J.none(),
-                "Ingredients", J.none(), "NutritionFacts", J.none());
+                "IsDailySpecial", false, "DigitalAssets", J.none(), "Badges", J.none(), "AllergyFacts", allergens(it),
+                "Ingredients", J.none(), "NutritionFacts", nutrition(it));
     }
 
     /** The seed item a request line names, by MenuItemId or else by POS id / scan code. */

@@ -1,0 +1,51 @@
+package com.lorlalin.core.features.order;
+
+import com.ellaza.asyncrequest.ResponseListener;
+import com.lorlalin.core.core.api.model.Card;
+import com.lorlalin.core.core.api.model.Customer;
+import com.lorlalin.core.core.api.model.MenuItemDetails;
+import com.lorlalin.core.core.api.model.OrderMenuItem;
+import com.lorlalin.core.core.api.model.Restaurant;
+import com.lorlalin.core.core.app.TacitApp;
+import com.lorlalin.core.utils.Utils;
+
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
+
+import static com.lorlalin.core.features.menu.MenuFlow.waitFor;
+
+/** Checkout test steps: pat signed in with a saved card, restaurant 1, items put in its take-out basket. */
+public final class CheckoutFlow {
+    private CheckoutFlow() {
+    }
+
+    public static <T> T result(Consumer<ResponseListener<T>> request) {
+        AtomicReference<com.ellaza.asyncrequest.Response<T>> box = new AtomicReference<>();
+        request.accept((c, r) -> box.compareAndSet(null, r));
+        waitFor(() -> box.get() != null);
+        if (!box.get().hasResult()) throw new AssertionError("no result", box.get().getError());
+        return box.get().getResult();
+    }
+
+    public static Customer signInPatWithCard(TacitApp app) {
+        Customer login = new Customer();
+        login.setEmail("pat@example.com");
+        login.setPassword(Utils.getMD5EncryptedString("secret1"));
+        Customer pat = result(l -> app.getCustomerManager().loginCustomer(login, l));
+        Card visa = new Card("4111111111111111", 12, 30, "123", "10011", "88 Quillon Street", "Pat Rivera");
+        return result(l -> app.getPaymentManager().createNewCreditCard(pat.getId(), visa, l, null));
+    }
+
+    /** Restaurant 1 with the given {menu item id, quantity} pairs in its basket, from its all-day menu (12) as the menu screen adds them. */
+    public static Restaurant fillBasket(TacitApp app, int menuType, int[]... itemsAndQty) {
+        Restaurant chelsea = result(l -> app.getRestaurantManager().loadRestaurantDetails(1, l));
+        app.getOrderManager().clearOrder();
+        for (int[] pair : itemsAndQty) {
+            MenuItemDetails item = result(l -> app.getRestaurantManager().loadMenuItemDetails(chelsea, pair[0], l));
+            OrderMenuItem ordered = new OrderMenuItem(item, pair[1]);
+            ordered.setMenusId(new int[]{12});
+            app.getOrderManager().addOrderItem(ordered, chelsea, menuType);
+        }
+        return chelsea;
+    }
+}

@@ -1,0 +1,92 @@
+package com.lorlalin.core.features.verification_code;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.lorlalin.core.R;
+import com.lorlalin.core.core.api.model.Card;
+import com.lorlalin.core.core.api.model.Customer;
+import com.lorlalin.core.core.api.model.CustomerSetting;
+import com.lorlalin.core.core.api.model.TableOrder;
+import com.lorlalin.core.features.SamAtTable;
+import com.lorlalin.core.features.setup_customer.CustomerSetupActivity;
+import com.lorlalin.core.features.verification_code.payment_verification.VerificationPaymentFragment;
+import com.lorlalin.core.features.verification_code.views.InputPinView;
+import com.lorlalin.core.sdk.SdkStartTest;
+import com.lorlalin.core.sdk.ZenbelioSDK;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+import java.util.Date;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class VerificationCodeJobTest {
+
+    @After
+    public void tearDown() {
+        SdkStartTest.dropSingletons();
+    }
+
+    @Test
+    public void depositForThePartyIsPreAuthorisedWithTheRightPinOnTheSavedCard() {
+        Activity host = SamAtTable.host();
+        Customer sam = SamAtTable.app(host).getCustomerManager().getCustomer();
+        sam.setSettings(Collections.singletonList(new CustomerSetting("CustomerPIN", "4321")));
+        SamAtTable.<Customer>result(l -> SamAtTable.app(host).getCustomerManager().updateCustomer(sam, l));
+        SamAtTable.removeSavedCard(host);
+        TableOrder check = SamAtTable.tableCheck(host, "T1");
+
+        ZenbelioSDK.getInstance().presentVerificationCode(host, 3, new Date(), "hmac-1", SamAtTable.PHONE,
+                String.valueOf(check.getId()), "1", "Burger Co. Chelsea", "41 Tessel Place", null, 11);
+        VerificationCodeActivity screen = SamAtTable.open(host, VerificationCodeActivity.class);
+        SdkStartTest.waitFor(() -> screen.findViewById(R.id.money_reservation_note) != null);
+        // seed PreAuthGuestAmount 50 x party of 3
+        assertTrue(text(screen, R.id.money_reservation_note).startsWith("$150.00"));
+        assertEquals("Burger Co. Chelsea - 41 Tessel Place", text(screen, R.id.restaurant_name));
+
+        InputPinView pin = screen.findViewById(R.id.input_pin_view);
+        pin.setPin("0000");
+        screen.findViewById(R.id.btn_done).performClick();
+        SdkStartTest.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("The PIN is incorrect", ShadowToast.getTextOfLatestToast());
+
+        pin.setPin("4321");
+        screen.findViewById(R.id.btn_done).performClick();
+        SdkStartTest.waitFor(() -> shown(screen) instanceof VerificationPaymentFragment);
+        assertEquals(VerificationPaymentFragment.VerificationPaymentStatus.CardProcessingFailure,
+                shown(screen).getArguments().getSerializable("arg_status"));
+
+        screen.gotoVerifyPaymentMethod();
+        assertEquals(CustomerSetupActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        SamAtTable.<Customer>result(l -> SamAtTable.app(host).getPaymentManager().createNewCreditCard(sam.getId(),
+                new Card("4111111111111111", 12, 30, "123", "10011", "1 Test Street", "Sam Okafor"), l, null));
+        shadowOf(screen).receiveResult(CustomerSetupActivity.Companion.getStarterIntent(screen), Activity.RESULT_OK, null);
+        SdkStartTest.waitFor(() -> shown(screen) instanceof VerificationCodeFragment && screen.findViewById(R.id.input_pin_view) != null);
+
+        ((InputPinView) screen.findViewById(R.id.input_pin_view)).setPin("4321");
+        screen.findViewById(R.id.btn_done).performClick();
+        SdkStartTest.waitFor(() -> shown(screen) instanceof VerificationPaymentFragment);
+        Fragment verified = shown(screen);
+        assertEquals(VerificationPaymentFragment.VerificationPaymentStatus.CardVerificationSuccess, verified.getArguments().getSerializable("arg_status"));
+        assertEquals("1111", verified.getArguments().getString("arg_card_number"));
+    }
+
+    private static Fragment shown(VerificationCodeActivity screen) {
+        return screen.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+}

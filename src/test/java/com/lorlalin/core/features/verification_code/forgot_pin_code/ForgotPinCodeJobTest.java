@@ -1,0 +1,93 @@
+package com.lorlalin.core.features.verification_code.forgot_pin_code;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.google.android.gms.auth.api.phone.SmsRetriever;
+import com.lorlalin.core.R;
+import com.lorlalin.core.core.api.model.TableOrder;
+import com.lorlalin.core.features.SamAtTable;
+import com.lorlalin.core.features.verification_code.VerificationCodeActivity;
+import com.lorlalin.core.features.verification_code.views.InputPinView;
+import com.lorlalin.core.sdk.SdkStartTest;
+import com.lorlalin.core.sdk.ZenbelioSDK;
+
+import com.google.gson.JsonParser;
+import com.lorlalin.core.TestBackend;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Date;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ForgotPinCodeJobTest {
+
+    @After
+    public void tearDown() {
+        SdkStartTest.dropSingletons();
+    }
+
+    /** The temporary PIN goes out by text message only, so the new PIN is refused with a code that was not sent. */
+    @Test
+    public void forgotLinkRequestsTempPinByPhoneThenNewPinMustMatchAndNeedsTheSentCode() {
+        Activity host = SamAtTable.host();
+        TableOrder check = SamAtTable.tableCheck(host, "T1");
+        ZenbelioSDK.getInstance().presentVerificationCode(host, 2, new Date(), "hmac-1", SamAtTable.PHONE,
+                String.valueOf(check.getId()), "1", "Burger Co. Chelsea", "41 Tessel Place", null, 11);
+        VerificationCodeActivity pinScreen = SamAtTable.open(host, VerificationCodeActivity.class);
+        SdkStartTest.waitFor(() -> pinScreen.findViewById(R.id.forgot_your_code_label) != null);
+        pinScreen.findViewById(R.id.forgot_your_code_label).performClick();
+        Intent forgotIntent = shadowOf(pinScreen).getNextStartedActivity();
+        assertEquals(ForgotPinCodeActivity.class.getName(), forgotIntent.getComponent().getClassName());
+
+        ForgotPinCodeActivity forgot = Robolectric.buildActivity(ForgotPinCodeActivity.class, forgotIntent).setup().get();
+        ForgotPinCodeFragment fragment = (ForgotPinCodeFragment) forgot.getSupportFragmentManager().findFragmentByTag("ForgotPinCodeFragment TAG");
+        fragment.onActivityResult(ForgotPinCodeFragment.SMS_CONSENT_REQUEST, Activity.RESULT_OK,
+                new Intent().putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, "Your PIN verification code is: 0000"));
+        InputPinView temp = forgot.findViewById(R.id.temporary_input_pin_view);
+        assertEquals("0000", temp.getPin());
+
+        ((InputPinView) forgot.findViewById(R.id.new_input_pin_view)).setPin("2468");
+        ((InputPinView) forgot.findViewById(R.id.reenter_new_input_pin_view)).setPin("2469");
+        forgot.findViewById(R.id.btn_submit_code).performClick();
+        assertEquals("The PIN codes do not match.", ShadowToast.getTextOfLatestToast());
+
+        ((InputPinView) forgot.findViewById(R.id.reenter_new_input_pin_view)).setPin("2468");
+        forgot.findViewById(R.id.btn_submit_code).performClick();
+        SdkStartTest.waitFor(() -> !"The PIN codes do not match.".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("current password is incorrect"));
+        assertFalse(forgot.isFinishing());
+        assertTrue(resetRequiredOnServer());
+    }
+
+    /** Straight to the backend: signing in again would refresh the app's customer, whose flag the screens clear. */
+    private static boolean resetRequiredOnServer() {
+        try {
+            HttpURLConnection http = (HttpURLConnection) new URL(TestBackend.baseUrl() + "api/v1/customers/login/external").openConnection();
+            http.setRequestMethod("PUT");
+            http.setDoOutput(true);
+            http.getOutputStream().write("{\"Token\":\"ext-sam-002\"}".getBytes(StandardCharsets.UTF_8));
+            try (Reader in = new InputStreamReader(http.getInputStream(), StandardCharsets.UTF_8)) {
+                return JsonParser.parseReader(in).getAsJsonObject().get("ResetPasswordRequiredFlag").getAsBoolean();
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
