@@ -1,0 +1,105 @@
+package com.lorlalin.core.features.landing;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.lorlalin.core.R;
+import com.lorlalin.core.core.app.TacitApp;
+import com.lorlalin.core.features.search.SearchActivity;
+import com.lorlalin.core.sdk.MGNSampleSDKActivity;
+import com.lorlalin.core.sdk.SdkStartTest;
+import com.lorlalin.core.sdk.ZenbelioSDK;
+import com.lorlalin.core.sdk.landing.LandingActivity;
+import com.lorlalin.core.sdk.prepare.PrepareSDKActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import static com.lorlalin.core.sdk.SdkStartTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J29 and J32: with the host's drawer flags on, each drawer item of the landing screen starts its screen; after logout the profile item asks to sign in. */
+@RunWith(RobolectricTestRunner.class)
+public class LandingDrawerTest {
+
+    @Before
+    public void setUp() {
+        SdkStartTest.startBackendAndServices();
+    }
+
+    @After
+    public void tearDown() {
+        SdkStartTest.dropSingletons();
+    }
+
+    @Test
+    public void drawerItemsStartTheirScreens() {
+        Activity host = Robolectric.buildActivity(MGNSampleSDKActivity.class).setup().get();
+        Bundle extras = ZenbelioSDK.getInstance().getExtraAppSettings();
+        for (String flag : new String[]{"DisplayDeliveryAddresses", "UseAccessCodes", "DisplayOnlyGiftCards"}) extras.putBoolean(flag, true);
+        Activity prepare = Robolectric.buildActivity(PrepareSDKActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        waitFor(() -> shadowOf(prepare).peekNextStartedActivity() != null);
+        LandingActivity landing = Robolectric.buildActivity(LandingActivity.class, shadowOf(prepare).getNextStartedActivity()).setup().get();
+        waitFor(() -> !SdkStartTest.restaurantNames(landing).isEmpty());
+        while (shadowOf(landing).getNextStartedActivity() != null) { }
+        View drawer = landing.getSupportFragmentManager().findFragmentByTag("LeftSlideFragment").getView();
+
+        Map<Integer, String> items = new LinkedHashMap<>();
+        items.put(R.id.left_menu_user_profile, "ProfileActivity");
+        items.put(R.id.left_menu_preferences, "MyPreferencesActivity");
+        items.put(R.id.left_menu_history, "OrdersActivity");
+        items.put(R.id.left_menu_delivery, "ProfileActivity");
+        items.put(R.id.left_menu_payment, "PaymentActivity");
+        // Without a gift card the item offers to add one; with one it opens the cards.
+        boolean hasGift = !TacitApp.getInstance(landing).getCustomerManager().getCustomer().getCustomerGifCards().isEmpty();
+        items.put(R.id.left_menu_gift_payment, hasGift ? "MyCardsActivity" : "AddCardActivity");
+        items.put(R.id.left_menu_feedback_filter, "CHOOSER");
+        items.put(R.id.left_menu_access_codes, "AccessCodesActivity");
+        Map<String, String> started = new LinkedHashMap<>();
+        for (Map.Entry<Integer, String> item : items.entrySet()) {
+            drawer.findViewById(item.getKey()).performClick();
+            started.put(landing.getResources().getResourceEntryName(item.getKey()), startedBy(landing));
+        }
+        Map<String, String> expected = new LinkedHashMap<>();
+        for (Map.Entry<Integer, String> item : items.entrySet()) {
+            expected.put(landing.getResources().getResourceEntryName(item.getKey()), item.getValue());
+        }
+        assertEquals(expected, started);
+
+        // J32: nothing calls them, but the search screens are declared so they can be started.
+        landing.openSearch();
+        assertEquals("SearchActivity", startedBy(landing));
+        for (Class<?> search : new Class<?>[]{SearchActivity.class, TacitApp.getInstance(landing).getSearchRestaurantsActivityClass()}) {
+            assertNotNull(search.getName(), landing.getPackageManager().resolveActivity(new Intent(landing, search), 0));
+        }
+
+        drawer.findViewById(R.id.left_menu_logout).performClick();
+        waitFor(() -> TacitApp.getInstance(landing).getCustomerManager().getCustomer().isGuest());
+        drawer.findViewById(R.id.left_menu_user_profile).performClick();
+        assertEquals("SignInActivity", startedBy(landing));
+        assertTrue(drawer.findViewById(R.id.left_menu_logout).getVisibility() != View.VISIBLE);
+    }
+
+    private static String startedBy(Activity activity) {
+        try {
+            waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        } catch (AssertionError e) {
+            return "nothing";
+        }
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        String name = intent.getComponent() != null ? intent.getComponent().getShortClassName() : intent.getAction();
+        return name.substring(name.lastIndexOf('.') + 1);
+    }
+}

@@ -1,0 +1,104 @@
+package com.lorlalin.core.sdk;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.lorlalin.core.core.api.model.OrderType;
+import com.lorlalin.core.core.api.model.Restaurant;
+import com.lorlalin.core.core.api.model.TableOrder;
+import com.lorlalin.core.features.details.DetailActivity;
+import com.lorlalin.core.sdk.app.SDKError;
+import com.lorlalin.core.sdk.landing.LandingActivity;
+import com.lorlalin.core.sdk.prepare.PrepareSDKActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import static com.lorlalin.core.sdk.SdkStartTest.restaurantNames;
+import static com.lorlalin.core.sdk.SdkStartTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J1 with an order type (key 14), J2 (key 1) and how PrepareSDKActivity reports results and errors. */
+@RunWith(RobolectricTestRunner.class)
+public class SdkRestaurantJobsTest {
+
+    private Activity host;
+
+    @Before
+    public void setUp() {
+        SdkStartTest.startBackendAndServices();
+        host = Robolectric.buildActivity(MGNSampleSDKActivity.class).setup().get();
+        shadowOf(host).getNextStartedActivity();
+    }
+
+    @After
+    public void tearDown() {
+        SdkStartTest.dropSingletons();
+    }
+
+    @Test
+    public void orderFlowListShowsOnlyRestaurantsOfThatTypeAndAnyOtherResultCancels() {
+        ZenbelioSDK.getInstance().presentRestaurantListWithOrderFlow(host, OrderType.DeliveryOrder, 3);
+        Activity prepare = prepare();
+        waitFor(() -> shadowOf(prepare).peekNextStartedActivity() != null);
+        Intent landingIntent = shadowOf(prepare).getNextStartedActivity();
+        assertEquals(LandingActivity.class.getName(), landingIntent.getComponent().getClassName());
+        assertEquals(14, landingIntent.getIntExtra("navigation_type_key", -1));
+
+        Activity landing = Robolectric.buildActivity(LandingActivity.class, landingIntent).setup().get();
+        waitFor(() -> restaurantNames(landing).contains("Burger Co. Chelsea"));
+        List<String> names = restaurantNames(landing);
+        assertTrue(names.toString(), names.contains("Burger Co. Midtown"));
+        assertFalse(names.toString(), names.contains("Burger Co. Upper West"));
+        assertFalse(names.toString(), names.contains("Green Bowl Campus Cafe"));
+
+        shadowOf(prepare).receiveResult(landingIntent, Activity.RESULT_OK, new Intent());
+        assertTrue(prepare.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(prepare).getResultCode());
+    }
+
+    @Test
+    public void restaurantOpensItsDetailsAndAFinishedOrderComesBackOk() {
+        ZenbelioSDK.getInstance().presentRestaurant(host, 2, 0, 1, 5);
+        Activity prepare = prepare();
+        waitFor(() -> shadowOf(prepare).peekNextStartedActivity() != null);
+        Intent details = shadowOf(prepare).getNextStartedActivity();
+        assertEquals(DetailActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals(2, ((Restaurant) details.getParcelableExtra("restaurant")).getId());
+        Activity detail = Robolectric.buildActivity(DetailActivity.class, details).setup().get();
+        assertFalse(detail.isFinishing());
+
+        TableOrder order = new TableOrder();
+        shadowOf(prepare).receiveResult(details, 233, new Intent().putExtra(PrepareSDKActivity.EXTRA_TABLE_ORDER, (android.os.Parcelable) order));
+        assertTrue(prepare.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(prepare).getResultCode());
+        assertNotNull(shadowOf(prepare).getResultIntent().getParcelableExtra(ZenbelioSDK.RESULT_TABLE_ORDER));
+    }
+
+    @Test
+    public void unknownRestaurantReportsItsError() {
+        ZenbelioSDK.getInstance().presentRestaurant(host, 999, 0, 1, 5);
+        Activity prepare = prepare();
+        waitFor(prepare::isFinishing);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(prepare).getResultCode());
+        SDKError error = shadowOf(prepare).getResultIntent().getParcelableExtra(ZenbelioSDK.RESULT_ERROR);
+        assertEquals(SDKError.MGN_ERROR_CODE_INCORRECT_CREDENTIALS_CODE, error.getCode());
+        assertEquals(SDKError.MGN_ERROR_CODE_INCORRECT_CREDENTIALS_MSG, error.getMessage());
+    }
+
+    private Activity prepare() {
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(PrepareSDKActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(PrepareSDKActivity.class, intent).setup().get();
+    }
+}
