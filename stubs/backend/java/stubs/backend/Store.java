@@ -870,7 +870,7 @@ final class Store {
                 "PickUpTime", o.target > 0 && !delivery ? wcf(o.target, tz) : null, "DeliveryTime", o.target > 0 && delivery ? wcf(o.target, tz) : null,
                 "ProcessingMessage", null, "CustomerSeatings", seats, "Restaurant", restSummary(r), "Table", o.table, "PartySize", o.seats.size(),
                 "TableChecks", J.a(List.of(checkJson(o.totals, o.payments))), "EffectiveDatetime", wcf(o.created, tz),
-                "ExpiryDatetime", wcf(o.created + 24 * 3600000L, tz), "CurbsideData", o.curbside);
+                "ExpiryDatetime", "Created".equals(o.status) ? null : wcf(o.created + 24 * 3600000L, tz), "CurbsideData", o.curbside);
     }
 
     JsonObject historyJson(Order o) {

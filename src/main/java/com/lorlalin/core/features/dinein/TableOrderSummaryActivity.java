@@ -530,7 +530,7 @@ public class TableOrderSummaryActivity extends BaseOrderSummaryActivity implemen
                     // truncates to 1234.0 and stays 12.34 instead of rounding up a cent.
                     i.putExtra(mTacitApp.getKioskPaymentDeviceTableOrderToPay(), Math.ceil(Math.floor((mOutAmount + mTipAmount) * 100000) / 1000) / 100);
                     startActivityForResult(i, REQUEST_PIN_PAD_INTERACTION);
-                }
+                } else listener.onPlaceOrderCompleted(tableOrder, fullPayment);
             }
 
             @Override

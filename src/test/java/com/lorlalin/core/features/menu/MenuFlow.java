@@ -10,6 +10,7 @@ import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.ellaza.asyncrequest.executors.ServiceExecutor;
@@ -23,18 +24,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
-
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /** Test steps shared by the menu, options and search tests: the app against the test backend, the restaurant page. */
 public final class MenuFlow {
-    private MenuFlow() {
-    }
+    private MenuFlow() { }
 
     public static TacitApp startApp() {
         // The menu's loading pulse (Utils.customAnim) restarts itself while attached: frames run only as the clock moves.
@@ -59,9 +59,7 @@ public final class MenuFlow {
         waitFor(() -> box.get() != null);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class)
                 .putExtra("restaurant", (android.os.Parcelable) box.get()).putExtra("menuType", 0);
-        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
-        idle();
-        return detail;
+        return Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
     }
 
     /** Clicks the view and returns the Activity the click started, built and shown. */
@@ -79,60 +77,72 @@ public final class MenuFlow {
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
-        View root = view.getRootView();
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         idle();
     }
 
-    public static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-    }
+    public static void idle() { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); }
 
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             idle();
-            try {
-                Thread.sleep(30);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            LockSupport.parkNanos(30_000_000L);
         }
     }
 
-    public static List<String> texts(Activity activity) {
+    public static List<String> texts(Activity activity) { return texts(activity.getWindow().getDecorView()); }
+
+    /** The texts of the visible TextViews under root, in layout order. */
+    public static List<String> texts(View root) {
         List<String> out = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), out);
+        for (TextView view : textViews(root)) if (view.getText().length() > 0) out.add(view.getText().toString());
         return out;
     }
 
+    public static View find(Activity activity, String text) { return find(activity.getWindow().getDecorView(), text); }
+
     /** The first visible view showing exactly this text. */
-    public static View find(Activity activity, String text) {
-        List<View> out = new ArrayList<>();
-        find(activity.getWindow().getDecorView(), text, out);
-        if (out.isEmpty()) throw new AssertionError("no \"" + text + "\" in " + texts(activity));
-        return out.get(0);
+    public static View find(View root, String text) {
+        for (TextView view : textViews(root)) if (text.contentEquals(view.getText())) return view;
+        throw new AssertionError("no \"" + text + "\" in " + texts(root));
     }
 
-    /** Clicks the row (the nearest ancestor with a click listener) that shows this text. */
-    public static void click(Activity activity, String text) {
-        View view = find(activity, text);
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
-        view.performClick();
+    public static void click(Activity activity, String text) { click(activity.getWindow().getDecorView(), text); }
+
+    /** Clicks the row that shows this text: the nearest ancestor with a click listener, or the AdapterView item. */
+    public static void click(View root, String text) {
+        View view = find(root, text);
+        while (!view.hasOnClickListeners() && !(view.getParent() instanceof AdapterView) && view.getParent() instanceof View) view = (View) view.getParent();
+        if (view.getParent() instanceof AdapterView && !view.hasOnClickListeners()) {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        } else {
+            view.performClick();
+        }
         idle();
     }
 
-    private static void find(View view, String text, List<View> out) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) out.add(view);
-        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) find(((ViewGroup) view).getChildAt(i), text, out);
+    /** Clicks the button showing buttonText in the same row as the text rowText. */
+    public static void clickInRow(Activity activity, String rowText, String buttonText) {
+        View row = find(activity, rowText);
+        List<TextView> buttons = new ArrayList<>();
+        while (buttons.isEmpty() && row.getParent() instanceof View) {
+            row = (View) row.getParent();
+            for (TextView view : textViews(row)) if (buttonText.contentEquals(view.getText())) buttons.add(view);
+        }
+        buttons.get(0).performClick();
+        idle();
     }
 
-    private static void collect(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) out.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
+    private static List<TextView> textViews(View root) {
+        List<TextView> out = new ArrayList<>();
+        if (root.getVisibility() != View.VISIBLE) return out;
+        if (root instanceof TextView) out.add((TextView) root);
+        if (root instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) out.addAll(textViews(((ViewGroup) root).getChildAt(i)));
+        return out;
     }
 }

@@ -1,0 +1,146 @@
+package com.lorlalin.core.features.dinein;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.Parcelable;
+import android.provider.Settings;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import com.ellaza.asyncrequest.Response;
+import com.ellaza.asyncrequest.ResponseListener;
+import com.ellaza.asyncrequest.executors.ServiceExecutor;
+import com.lorlalin.core.R;
+import com.lorlalin.core.TestBackend;
+import com.lorlalin.core.core.api.model.Card;
+import com.lorlalin.core.core.api.model.Customer;
+import com.lorlalin.core.core.api.model.MenuItemDetails;
+import com.lorlalin.core.core.api.model.OrderMenuItem;
+import com.lorlalin.core.core.api.model.Restaurant;
+import com.lorlalin.core.core.api.model.TableOrder;
+import com.lorlalin.core.core.app.TacitApp;
+import com.lorlalin.core.old.activities.CheckInActivity;
+import com.lorlalin.core.utils.Utils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class DineInOrderActivityTest {
+    @Test
+    public void typedTableIsSeatedItemsGoToItsCheckWhichIsClosedAndPaid() {
+        TestBackend.pointAppAtBackend();
+        TacitApp.setInstance(null);
+        Application context = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "dine-in");
+        shadowOf(context).setComponentNameAndServiceForBindService(new ComponentName(context, ServiceExecutor.Service.class),
+                Robolectric.buildService(ServiceExecutor.Service.class).create().get().onBind(new Intent()));
+        TacitApp app = TacitApp.getInstance(context);
+        DineInOrderActivityTest.<Customer>result(l -> app.getCustomerManager().getLoadedCustomer(l));
+        Customer login = new Customer();
+        login.setEmail("pat@example.com");
+        login.setPassword(Utils.getMD5EncryptedString("secret1"));
+        Customer pat = DineInOrderActivityTest.<Customer>result(l -> app.getCustomerManager().loginCustomer(login, l));
+        Card visa = new Card("4111111111111111", 12, 30, "123", "10011", "88 Quillon Street", "Pat Rivera");
+        DineInOrderActivityTest.<Customer>result(l -> app.getPaymentManager().createNewCreditCard(pat.getId(), visa, l, null));
+        Restaurant chelsea = result(l -> app.getRestaurantManager().loadRestaurantDetails(1, l));
+        app.getOrderManager().clearOrder();
+        MenuItemDetails rings = result(l -> app.getRestaurantManager().loadMenuItemDetails(chelsea, 1012, l));
+        OrderMenuItem item = new OrderMenuItem(rings, 2);
+        item.setMenusId(new int[]{14});
+        app.getOrderManager().addOrderItem(item, chelsea, 3);
+        DineInOrderActivity dineIn = Robolectric.buildActivity(DineInOrderActivity.class, new Intent(RuntimeEnvironment.getApplication(), DineInOrderActivity.class)
+                .putExtra("restaurant", (Parcelable) chelsea).putExtra("menuType", 3)).setup().get();
+        idle();
+        dineIn.findViewById(R.id.ordering_check_in_btn).performClick();
+        idle();
+        DialogFragment dialog = dialog(dineIn);
+        ((EditText) dialog.getDialog().findViewById(R.id.edit_text)).setText("T2");
+        dialog.getDialog().findViewById(R.id.dlg_btn_positive).performClick();
+        waitFor(() -> dineIn.getTableOrder() != null);
+        assertEquals("T2", dineIn.getTableOrder().getTable());
+
+        shadowOf(dineIn).clickMenuItem(R.id.right_slide_item);
+        CheckInActivity guests = next(dineIn, CheckInActivity.class);
+        GridView grid = guests.findViewById(R.id.gvMain);
+        waitFor(() -> grid.getAdapter() != null);
+        assertEquals(1, grid.getAdapter().getCount());
+        assertTrue(((TextView) guests.findViewById(R.id.guest_checked_in_text)).getText().toString().startsWith("1 "));
+
+        dineIn.findViewById(R.id.btn_place_order).performClick();
+        waitFor(() -> dineIn.findViewById(R.id.ordered_pay_now_btn) != null);
+        assertEquals(9.25, dineIn.getTableOrder().getTableCheck().getTotalAmount(), 0.001);
+        dineIn.findViewById(R.id.ordered_pay_now_btn).performClick();
+        TableOrderActivity table = next(dineIn, TableOrderActivity.class);
+        table.findViewById(R.id.btn_proceed_to_payment).performClick();
+        TableOrderSummaryActivity summary = next(table, TableOrderSummaryActivity.class);
+        summary.findViewById(R.id.btn_confirm_order).performClick();
+        waitFor(() -> shadowOf(summary).peekNextStartedActivity() != null);
+        Intent receipt = shadowOf(summary).getNextStartedActivity();
+        assertEquals(app.getReceiptActivity().getName(), receipt.getComponent().getClassName());
+        TableOrder paid = receipt.getParcelableExtra("TABLE_ORDER");
+        assertTrue(paid.isClosed());
+        assertEquals(0, paid.getTableCheck().getOutAmount(), 0.001);
+        assertTrue(!app.getOrderManager().isCheckedIn(chelsea));
+    }
+
+    private static <A extends Activity> A next(Activity from, Class<A> cls) {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        A next = Robolectric.buildActivity(cls, intent).setup().get();
+        idle();
+        return next;
+    }
+
+    private static DialogFragment dialog(Activity activity) {
+        for (Fragment f : ((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment) return (DialogFragment) f;
+        }
+        throw new AssertionError("no dialog");
+    }
+
+    private static <T> T result(Consumer<ResponseListener<T>> request) {
+        AtomicReference<Response<T>> box = new AtomicReference<>();
+        request.accept((c, r) -> box.compareAndSet(null, r));
+        waitFor(() -> box.get() != null);
+        if (!box.get().hasResult()) throw new AssertionError("no result", box.get().getError());
+        return box.get().getResult();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}

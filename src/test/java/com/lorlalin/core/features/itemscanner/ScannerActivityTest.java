@@ -1,0 +1,147 @@
+package com.lorlalin.core.features.itemscanner;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.Parcelable;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ellaza.asyncrequest.Response;
+import com.ellaza.asyncrequest.ResponseListener;
+import com.ellaza.asyncrequest.executors.ServiceExecutor;
+import com.lorlalin.core.R;
+import com.lorlalin.core.TestBackend;
+import com.lorlalin.core.core.api.model.Card;
+import com.lorlalin.core.core.api.model.Customer;
+import com.lorlalin.core.core.api.model.OrderMenuItem;
+import com.lorlalin.core.core.api.model.Restaurant;
+import com.lorlalin.core.core.api.model.TableCheck;
+import com.lorlalin.core.core.api.model.TableOrder;
+import com.lorlalin.core.core.app.TacitApp;
+import com.lorlalin.core.features.order.OrderSummaryActivity;
+import com.lorlalin.core.old.fragments.dialogs.EditTextBaseDialogFragment;
+import com.lorlalin.core.utils.Utils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScannerActivityTest {
+    private TacitApp app;
+    private ScannerActivity scanner;
+    private ScannerOrderFragment fragment;
+
+    @Before
+    public void setUp() {
+        TestBackend.pointAppAtBackend();
+        TacitApp.setInstance(null);
+        Application context = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "scan-and-pay");
+        shadowOf(context).setComponentNameAndServiceForBindService(new ComponentName(context, ServiceExecutor.Service.class),
+                Robolectric.buildService(ServiceExecutor.Service.class).create().get().onBind(new Intent()));
+        app = TacitApp.getInstance(context);
+        ScannerActivityTest.<Customer>result(l -> app.getCustomerManager().getLoadedCustomer(l));
+        Customer login = new Customer();
+        login.setEmail("pat@example.com");
+        login.setPassword(Utils.getMD5EncryptedString("secret1"));
+        Customer pat = ScannerActivityTest.<Customer>result(l -> app.getCustomerManager().loginCustomer(login, l));
+        Card visa = new Card("4111111111111111", 12, 30, "123", "10011", "88 Quillon Street", "Pat Rivera");
+        ScannerActivityTest.<Customer>result(l -> app.getPaymentManager().createNewCreditCard(pat.getId(), visa, l, null));
+        Restaurant chelsea = result(l -> app.getRestaurantManager().loadRestaurantDetails(1, l));
+        app.getOrderManager().clearOrder();
+        scanner = Robolectric.buildActivity(ScannerActivity.class, new Intent(context, ScannerActivity.class)
+                .putExtra("restaurant", (Parcelable) chelsea).putExtra("menuType", 5)).setup().get();
+        fragment = (ScannerOrderFragment) scanner.getSupportFragmentManager().findFragmentByTag(ScannerActivity.TAG_SCANNER_FRAGMENT);
+    }
+
+    @Test
+    public void typedItemNumberIsAddedTotalledAndPaidThroughTheOrderSummary() {
+        enterItemNumber("012345678905");
+        waitFor(() -> "Soda".contentEquals(((TextView) fragment.requireView().findViewById(R.id.tv_item_name)).getText()));
+        // The shown item is added by itself after a few seconds.
+        waitFor(() -> app.getOrderManager().fetchAll().size() == 1);
+        OrderMenuItem soda = app.getOrderManager().fetchAll().get(0);
+        assertEquals("DRK-1021", soda.getPosItemId());
+
+        fragment.requireView().findViewById(R.id.btn_review_order).performClick();
+        waitFor(() -> shadowOf(scanner).peekNextStartedActivity() != null);
+        Intent summary = shadowOf(scanner).getNextStartedActivity();
+        assertEquals(app.getOrderSummaryActivityClass().getName(), summary.getComponent().getClassName());
+        assertEquals(5, summary.getIntExtra("menuType", -1));
+        Activity pay = Robolectric.buildActivity(OrderSummaryActivity.class, summary).setup().get();
+        idle();
+        pay.findViewById(R.id.confirm_place_my_order_btn).performClick();
+        waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
+        Intent receipt = shadowOf(pay).getNextStartedActivity();
+        assertEquals(app.getReceiptActivity().getName(), receipt.getComponent().getClassName());
+        TableCheck check = ((TableOrder) receipt.getParcelableExtra("TABLE_ORDER")).getTableCheck();
+        assertEquals(2.45, check.getTotalAmount(), 0.001);
+        assertEquals(0, check.getOutAmount(), 0.001);
+    }
+
+    @Test
+    public void unknownOrEmptyItemNumberShowsItsMessageAndAddsNothing() {
+        enterItemNumber("999999999999");
+        TextView error = fragment.requireView().findViewById(R.id.tv_scanned_item_error_msg);
+        waitFor(() -> error.getVisibility() == View.VISIBLE);
+        assertEquals("No item has the code 999999999999", error.getText().toString());
+
+        enterItemNumber("");
+        assertEquals("BarCode is Empty", error.getText().toString());
+        assertTrue(app.getOrderManager().fetchAll().isEmpty());
+    }
+
+    private void enterItemNumber(String number) {
+        fragment.requireView().findViewById(R.id.tv_manual_input).performClick();
+        idle();
+        EditTextBaseDialogFragment dialog = null;
+        for (androidx.fragment.app.Fragment f : fragment.getChildFragmentManager().getFragments()) {
+            if (f instanceof EditTextBaseDialogFragment) dialog = (EditTextBaseDialogFragment) f;
+        }
+        dialog.getEditText().setText(number);
+        dialog.getDialog().findViewById(R.id.dlg_btn_positive).performClick();
+        idle();
+    }
+
+    private static <T> T result(Consumer<ResponseListener<T>> request) {
+        AtomicReference<Response<T>> box = new AtomicReference<>();
+        request.accept((c, r) -> box.compareAndSet(null, r));
+        waitFor(() -> box.get() != null);
+        if (!box.get().hasResult()) throw new AssertionError("no result", box.get().getError());
+        return box.get().getResult();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}

@@ -1,0 +1,67 @@
+package com.lorlalin.core.features.menu;
+
+import com.lorlalin.core.core.api.model.DeliveryType;
+import com.lorlalin.core.core.api.model.MenuItemDetails;
+import com.lorlalin.core.core.api.model.OrderMenuItem;
+import com.lorlalin.core.core.api.model.Restaurant;
+import com.lorlalin.core.core.app.TacitApp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import static com.lorlalin.core.features.menu.MenuFlow.startApp;
+import static com.lorlalin.core.features.menu.MenuFlow.waitFor;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Seed restaurant 1: the Breakfast menu (11) runs 6:00-11:00, All Day (12) follows the restaurant's 24 h. */
+@RunWith(RobolectricTestRunner.class)
+public class MenuAvailabilityTest {
+
+    @Test
+    public void breakfastItemIsAvailableOnlyInItsMenuHours() {
+        TacitApp app = startApp();
+        AtomicReference<Restaurant> box = new AtomicReference<>();
+        app.getRestaurantManager().loadRestaurantDetails(1, (c, r) -> box.set(r.getResult()));
+        waitFor(() -> box.get() != null);
+        Restaurant restaurant = box.get();
+
+        OrderMenuItem sandwich = item(app, 1031, 11), burger = item(app, 1001, 12);
+        MenuAvailabilityCalculator calculator = new MenuAvailabilityCalculator();
+        calculator.calculateOrder(at(restaurant, 7), null, restaurant, List.of(sandwich, burger), DeliveryType.PickUp, restaurant.getMenus(1));
+        assertTrue(sandwich.isAvailable());
+        assertTrue(burger.isAvailable());
+
+        sandwich = item(app, 1031, 11);
+        burger = item(app, 1001, 12);
+        calculator.calculateOrder(at(restaurant, 15), at(restaurant, 15), restaurant, List.of(sandwich, burger), DeliveryType.PickUp, restaurant.getMenus(1));
+        assertFalse(sandwich.isAvailable());
+        assertTrue(burger.isAvailable());
+        Calendar opens = Calendar.getInstance(restaurant.getTimeZone());
+        opens.setTime(sandwich.getMenusIntervalFromTo().getStart());
+        assertTrue(opens.get(Calendar.HOUR_OF_DAY) == 6 && opens.get(Calendar.MINUTE) == 0);
+    }
+
+    private static OrderMenuItem item(TacitApp app, int id, int menuId) {
+        AtomicReference<MenuItemDetails> box = new AtomicReference<>();
+        app.getRestaurantManager().loadMenuItemDetails(1, id, (c, r) -> box.set(r.getResult()));
+        waitFor(() -> box.get() != null);
+        OrderMenuItem item = new OrderMenuItem(box.get(), 1);
+        item.setMenusId(new int[]{menuId});
+        return item;
+    }
+
+    /** A Wednesday at the given hour, in the restaurant's zone. */
+    private static Date at(Restaurant restaurant, int hour) {
+        Calendar c = Calendar.getInstance(restaurant.getTimeZone());
+        c.clear();
+        c.set(2030, Calendar.JANUARY, 16, hour, 0);
+        return c.getTime();
+    }
+}

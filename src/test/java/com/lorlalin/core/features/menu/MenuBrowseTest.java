@@ -1,0 +1,68 @@
+package com.lorlalin.core.features.menu;
+
+import android.widget.TabHost;
+
+import com.lorlalin.core.R;
+import com.lorlalin.core.core.api.model.OrderMenuItem;
+import com.lorlalin.core.core.app.TacitApp;
+import com.lorlalin.core.features.details.DetailActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+import static com.lorlalin.core.features.menu.MenuFlow.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1600dp")
+public class MenuBrowseTest {
+
+    @Test
+    public void takeOutButtonShowsMenusGroupsItemsAndAnItemsDetail() {
+        TacitApp app = startApp();
+        DetailActivity page = openRestaurantPage(app);
+        MenuActivityNew menu = clickAndOpen(page, page.findViewById(R.id.take_out_rl), MenuActivityNew.class);
+        waitFor(() -> texts(menu).contains("All Day"));
+        List<String> menus = texts(menu);
+        assertTrue(menus.containsAll(List.of("Take Out Menu", "Breakfast")));
+        String hours = String.join(" ", menus);       // each menu shows its own hours for today
+        assertTrue(hours, hours.contains("6:00") && hours.contains("11:00") && hours.contains("11:59"));
+        assertFalse(menus.contains("Delivery") || menus.contains("Dine In"));
+
+        if (!texts(menu).contains("Burgers")) tap(find(menu, "All Day"));
+        waitFor(() -> texts(menu).containsAll(List.of("Burgers", "Sides", "Drinks")));
+        click(menu, "Drinks");
+        waitFor(() -> texts(menu).contains("Milkshake"));
+        assertTrue(texts(menu).containsAll(List.of("Soda", "Medium $2.25 / Large $2.75", "Bottled Water", "$1.75", "Sold out")));
+        clickInRow(menu, "Bottled Water", "Add"); // opens the quantity picker
+        clickInRow(menu, "Bottled Water", "Add"); // adds one
+        waitFor(() -> app.getOrderManager().getOrderItemsCount() > 0);
+        OrderMenuItem water = app.getOrderManager().getCurrentOrderInfo().getOrderMenuItems().get(0);
+        assertEquals("Bottled Water", water.getName());
+        assertEquals(1.75, water.getPrice().getAmount(), 0.001);
+
+        menu.onBackPressed();
+        waitFor(() -> texts(menu).contains("All Day"));
+        if (!texts(menu).contains("Burgers")) tap(find(menu, "All Day"));
+        waitFor(() -> texts(menu).contains("Burgers"));
+        click(menu, "Burgers");
+        waitFor(() -> texts(menu).contains("Classic Burger"));
+        click(menu, "Classic Burger");
+        waitFor(() -> texts(menu).contains("Griddled beef patty, lettuce, tomato, house sauce"));
+        assertTrue(texts(menu).containsAll(List.of("Single $9.50 / Double $12.50", "Ready in 12 min", "Size*", "Doneness *", "Cheese")));
+
+        TabHost tabs = menu.findViewById(android.R.id.tabhost); // Robolectric's TabHost has no clickable indicators
+        tabs.setCurrentTabByTag("Nutrition");
+        waitFor(() -> texts(menu).contains("Calories"));
+        assertTrue(texts(menu).containsAll(List.of("640.00", "Protein (g)", "32.50", "Allergens: Gluten, Milk")));
+        tabs.setCurrentTabByTag("Sides");
+        waitFor(() -> texts(menu).contains("Onion Rings"));
+        assertTrue(texts(menu).containsAll(List.of("Fries", "Regular $3.50 / Large $4.75")));
+    }
+}

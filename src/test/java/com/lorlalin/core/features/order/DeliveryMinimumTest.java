@@ -1,0 +1,92 @@
+package com.lorlalin.core.features.order;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.Parcelable;
+import android.provider.Settings;
+import android.widget.TextView;
+
+import com.ellaza.asyncrequest.Response;
+import com.ellaza.asyncrequest.ResponseListener;
+import com.ellaza.asyncrequest.executors.ServiceExecutor;
+import com.lorlalin.core.R;
+import com.lorlalin.core.TestBackend;
+import com.lorlalin.core.core.api.model.Customer;
+import com.lorlalin.core.core.api.model.MenuItemDetails;
+import com.lorlalin.core.core.api.model.OrderMenuItem;
+import com.lorlalin.core.core.api.model.Restaurant;
+import com.lorlalin.core.core.app.TacitApp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeliveryMinimumTest {
+
+    @Test
+    public void deliveryBasketBelowTheRestaurantMinimumCannotBePlaced() {
+        TestBackend.pointAppAtBackend();
+        TacitApp.setInstance(null);
+        Application context = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "delivery-minimum");
+        shadowOf(context).setComponentNameAndServiceForBindService(new ComponentName(context, ServiceExecutor.Service.class),
+                Robolectric.buildService(ServiceExecutor.Service.class).create().get().onBind(new Intent()));
+        TacitApp app = TacitApp.getInstance(context);
+        DeliveryMinimumTest.<Customer>result(l -> app.getCustomerManager().getLoadedCustomer(l));
+        Restaurant chelsea = result(l -> app.getRestaurantManager().loadRestaurantDetails(1, l));
+        MenuItemDetails rings = result(l -> app.getRestaurantManager().loadMenuItemDetails(chelsea, 1012, l));
+        app.getOrderManager().clearOrder();
+        OrderMenuItem item = new OrderMenuItem(rings, 2);
+        item.setMenusId(new int[]{13});
+        app.getOrderManager().addOrderItem(item, chelsea, 2);
+
+        OrderActivity basket = Robolectric.buildActivity(OrderActivity.class, new Intent(context, OrderActivity.class)
+                .putExtra("restaurant", (Parcelable) chelsea).putExtra("menuType", 2)).setup().get();
+        TextView message = basket.findViewById(R.id.bottom_message);
+        waitFor(() -> message.getText().length() > 0);
+        assertEquals("Burger Co. Chelsea delivers orders over $15.00.", message.getText().toString());
+        assertFalse(basket.findViewById(R.id.order_activity_place_order_btn).isEnabled());
+
+        OrderMenuItem more = new OrderMenuItem(rings, 2);
+        more.setMenusId(new int[]{13});
+        app.getOrderManager().addOrderItem(more, chelsea, 2);
+        waitFor(() -> message.getText().length() == 0);
+        assertTrue(basket.findViewById(R.id.order_activity_place_order_btn).isEnabled());
+    }
+
+    private static <T> T result(Consumer<ResponseListener<T>> request) {
+        AtomicReference<Response<T>> box = new AtomicReference<>();
+        request.accept((c, r) -> box.compareAndSet(null, r));
+        waitFor(() -> box.get() != null);
+        if (!box.get().hasResult()) throw new AssertionError("no result", box.get().getError());
+        return box.get().getResult();
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}

@@ -1,0 +1,146 @@
+package com.lorlalin.core.old.fragments.controllers;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.Parcelable;
+import android.provider.Settings;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import com.ellaza.asyncrequest.Response;
+import com.ellaza.asyncrequest.ResponseListener;
+import com.ellaza.asyncrequest.executors.ServiceExecutor;
+import com.lorlalin.core.R;
+import com.lorlalin.core.TestBackend;
+import com.lorlalin.core.core.api.model.Customer;
+import com.lorlalin.core.core.api.model.Restaurant;
+import com.lorlalin.core.core.app.ActivityNav;
+import com.lorlalin.core.core.app.TacitApp;
+import com.lorlalin.core.features.dinein.DineInOrderActivity;
+import com.lorlalin.core.features.qrcodescanner.QRCodeScannerActivity;
+import com.lorlalin.core.old.activities.BaseActivity;
+import com.lorlalin.core.old.fragments.dialogs.EditTextDialogFragment;
+import com.lorlalin.core.utils.Utils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class TableNumControllerTest {
+
+    @Test
+    public void manualEntryInsteadOfTheCameraRejectsMalformedAndUnknownTablesThenSeats() {
+        TestBackend.pointAppAtBackend();
+        TacitApp.setInstance(null);
+        Application context = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "table-code");
+        shadowOf(context).setComponentNameAndServiceForBindService(new ComponentName(context, ServiceExecutor.Service.class),
+                Robolectric.buildService(ServiceExecutor.Service.class).create().get().onBind(new Intent()));
+        TacitApp app = TacitApp.getInstance(context);
+        TableNumControllerTest.<Customer>result(l -> app.getCustomerManager().getLoadedCustomer(l));
+        Customer login = new Customer();
+        login.setEmail("pat@example.com");
+        login.setPassword(Utils.getMD5EncryptedString("secret1"));
+        TableNumControllerTest.<Customer>result(l -> app.getCustomerManager().loginCustomer(login, l));
+        Restaurant chelsea = result(l -> app.getRestaurantManager().loadRestaurantDetails(1, l));
+        app.getOrderManager().clearOrder();
+        DineInOrderActivity host = Robolectric.buildActivity(DineInOrderActivity.class, new Intent(context, DineInOrderActivity.class)
+                .putExtra("restaurant", (Parcelable) chelsea).putExtra("menuType", 3)).setup().get();
+
+        // The scanner offers manual entry; without a camera the user takes it.
+        TableNumController controller = host.createDataController(TableNumController.class);
+        BaseActivity.TableNumReceivedAction seat = new BaseActivity.TableNumReceivedAction();
+        seat.setParam("restaurant", chelsea);
+        controller.scanQRCode(chelsea, true, ActivityNav.AnimType.SlideFromBottomToTop, seat);
+        Intent scan = shadowOf(host).getNextStartedActivity();
+        assertEquals(QRCodeScannerActivity.class.getName(), scan.getComponent().getClassName());
+        QRCodeScannerActivity scanner = Robolectric.buildActivity(QRCodeScannerActivity.class, scan).setup().get();
+        ViewGroup root = scanner.findViewById(R.id.root);
+        root.getChildAt(root.getChildCount() - 1).performClick();
+        assertTrue(scanner.isFinishing());
+        shadowOf(host).receiveResult(scan, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        idle();
+
+        enterTable(host, "  ");
+        assertEquals(host.getString(R.string.msg_incorrect_table_format), alertText(host));
+
+        host.createTableSeating(ActivityNav.AnimType.SlideFromBottomToTop);
+        enterTable(host, "T9");
+        waitFor(() -> alertText(host) != null);
+        assertEquals("Table T9 is not at this restaurant", alertText(host));
+        assertTrue(!app.getOrderManager().isCheckedIn(chelsea));
+
+        host.createTableSeating(ActivityNav.AnimType.SlideFromBottomToTop);
+        enterTable(host, "t3");
+        waitFor(() -> host.getTableOrder() != null);
+        assertEquals("T3", host.getTableOrder().getTable());
+        assertEquals("1", app.getOrderManager().getSeatingNum());
+    }
+
+    private static void enterTable(BaseActivity host, String table) {
+        for (Fragment f : host.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment && !(f instanceof EditTextDialogFragment)) ((DialogFragment) f).dismiss();
+        }
+        idle();
+        EditTextDialogFragment dialog = null;
+        for (Fragment f : host.getSupportFragmentManager().getFragments()) {
+            if (f instanceof EditTextDialogFragment) dialog = (EditTextDialogFragment) f;
+        }
+        ((EditText) dialog.getDialog().findViewById(R.id.edit_text)).setText(table);
+        dialog.getDialog().findViewById(R.id.dlg_btn_positive).performClick();
+        idle();
+    }
+
+    private static String alertText(BaseActivity host) {
+        for (Fragment f : host.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment && !(f instanceof EditTextDialogFragment) && ((DialogFragment) f).getDialog() != null) {
+                TextView msg = ((DialogFragment) f).getDialog().findViewById(R.id.dlg_msg);
+                if (msg != null && msg.getText().length() > 0) return msg.getText().toString();
+            }
+        }
+        return null;
+    }
+
+    private static <T> T result(Consumer<ResponseListener<T>> request) {
+        AtomicReference<Response<T>> box = new AtomicReference<>();
+        request.accept((c, r) -> box.compareAndSet(null, r));
+        waitFor(() -> box.get() != null);
+        if (!box.get().hasResult()) throw new AssertionError("no result", box.get().getError());
+        return box.get().getResult();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
