@@ -487,12 +487,14 @@ final class CustomerRoutes {
                 promos.add(d);
             }
         }
+        JsonArray promotions = J.none();
+        for (JsonObject p : J.objs(J.arr(st.seed, "Promotions"))) if (J.i(p, "BrandId", 0) == brand) promotions.add(p);
         Store.Card mine = null;
         for (Store.Card card : st.cards.values()) {
             if (card.owner == c.id && J.i(card.program, "CompanyBrandId", 0) == brand
                     && (programId == 0 || J.i(card.program, "ProgramId", 0) == programId) && (mine == null || card.dflt)) mine = card;
         }
         return J.o("CardId", mine == null ? 0 : mine.id, "CardNumber", mine == null ? null : mine.number, "Promos", promos,
-                "Promotions", J.none(), "Rewards", J.none());
+                "Promotions", promotions, "Rewards", J.none());
     }
 }

@@ -57,8 +57,10 @@ final class OrderRoutes {
                     }
                 }
             }
+            String code = J.s(b, "promoCode");
+            boolean unknownCode = code != null && !code.trim().isEmpty() && st.promo(rest.brand, code) == null && !rest.tables.contains(code.trim().toUpperCase(Locale.US));
             return J.o("OrderLeadTime", (int) ((earliest - System.currentTimeMillis()) / 60000), "OrderMenuItems", t.items,
-                    "TableCheck", st.checkJson(t, new ArrayList<>()), "ProcessingMessage", null, "LoyaltyCardBalance", loyalty,
+                    "TableCheck", st.checkJson(t, new ArrayList<>()), "ProcessingMessage", unknownCode ? "The promo code " + code.trim() + " is not valid" : null, "LoyaltyCardBalance", loyalty,
                     "IsDelayed", target > 0 && target < earliest, "TargetTime", Store.wcf(Math.max(target, earliest), rest.tz()));
         });
         s.on("POST", "restaurants/{rid}/items/minTargetTime", r -> {
@@ -261,7 +263,13 @@ final class OrderRoutes {
         });
 
         // pay at table: the guest is known by phone number and PIN
-        s.on("POST", "customers/checks/{check}", r -> st.orderJson(check(st, r, J.s(r.json(), "LocationId"), r.p("check"), J.s(r.json(), "Token"))));
+        s.on("POST", "customers/checks/{check}", r -> {
+            Store.Order o = check(st, r, J.s(r.json(), "LocationId"), r.p("check"), J.s(r.json(), "Token"));
+            JsonObject json = st.orderJson(o);
+            // the pay-check screen reads payment types and tip choices from the check's restaurant
+            for (String k : new String[]{"Preferences", "RestaurantSettings"}) json.getAsJsonObject("Restaurant").add(k, st.rests.get(o.rid).wire.get(k));
+            return json;
+        });
         s.on("POST", "customers/payments/authorize", r -> {
             JsonObject b = r.json();
             Store.Order o = check(st, r, J.s(b, "LocationId"), J.s(b, "CheckId"), J.s(b, "Token"));

@@ -203,6 +203,7 @@ final class Store {
         rest.accessCode = J.s(r, "AccessCode");
         for (JsonElement t : J.arr(r, "Types")) rest.types.add(t.getAsString());
         for (JsonElement t : J.arr(r, "Tables")) rest.tables.add(t.getAsString().toUpperCase(Locale.US));
+        for (JsonObject sp : J.objs(J.arr(r, "Specials"))) rest.specials.add(sp.deepCopy());
         JsonArray scheds = J.none();
         int n = 0;
         for (JsonElement h : J.arr(r, "Hours")) {
@@ -218,9 +219,11 @@ final class Store {
         setting(settings, "TakeOutOrdersTipsAllowed", "1", "All");
         setting(settings, "DeliveryOrdersTipsAllowed", "1", "All");
         setting(settings, "CouponCodeFlag", "1", "All");
+        setting(settings, "SendSurvey", "1", "TakeOutOrder");
         setting(settings, "MenuCacheExpireTime", "900000", "All");
         int pn = 1;
         for (JsonElement p : J.arr(r, "Payments")) setting(settings, "PaymentType" + pn++, p.getAsString(), "All");
+        for (JsonObject x : J.objs(J.arr(r, "ExtraSettings"))) setting(settings, J.s(x, "Name"), J.s(x, "Value"), J.s(x, "OrderType"));
         if (rest.zone != null) setting(settings, "MinOrderAmount", J.money(J.d(rest.zone, "Min", 0)), "DeliveryOrder");
         if (!rest.tables.isEmpty()) {
             setting(settings, "CheckIn", "TableCode", "InRestaurantTableOrder");
@@ -249,7 +252,7 @@ final class Store {
                         "TimeSlotOrderFlag", rest.types.contains("TimeSlot"), "ScanAndPayOrderFlag", rest.types.contains("ScanAndPay"),
                         "ExclusiveLocation", rest.accessCode != null, "DisplayPairings", true, "DisplayMenuItemDetails", true, "AdvancedOrderFlag", true),
                 "AvailabilitySchedules", scheds, "RestaurantSettings", settings, "DeliveryAddresses", zips,
-                "Discounts", J.arr(r, "Discounts"), "Promos", J.none(), "ServiceCharges", J.arr(r, "ServiceCharges"), "DigitalAssets", J.none(),
+                "Discounts", J.arr(r, "Discounts"), "Promos", J.arr(r, "Promos"), "ServiceCharges", J.arr(r, "ServiceCharges"), "DigitalAssets", J.none(),
                 "Holidays", J.none(), "PrepCoefficients", J.none(), "RestaurantCurrentEvents", J.none(),
                 "AllergyFacts", J.none(), "Rewards", J.none(), "DeliveryPoints", J.arr(r, "TimeSlots"),
                 "GiftProgram", gift, "LoyaltyProgram", loyalty, "HasRewards", loyalty != null, "Rating", 4.5,
@@ -882,7 +885,7 @@ final class Store {
         return J.o("Id", o.id, "EffectiveDatetime", wcf(o.created, r.tz()), "OrderItems", names, "OrderPaidAmount", J.r2(paid),
                 "OrderStatus", status(o), "OrderTipsAmount", o.totals.tip, "OrderTotalAmount", o.totals.total, "OrderType", o.type,
                 "POSCheckId", o.posId, "POSOrderId", o.posId, "PickupDatetime", o.target > 0 ? wcf(o.target, r.tz()) : null,
-                "Restaurant", restSummary(r), "RestaurantId", o.rid, "OngoingCurbsideOrderFlag", o.curbside != null && !"Closed".equals(status(o)));
+                "Restaurant", restSummary(r), "RestaurantId", o.rid, "OngoingCurbsideOrderFlag", o.curbside != null && !o.curbsideNotified && !"Closed".equals(status(o)));
     }
 
     // ---- dates

@@ -772,7 +772,7 @@ public class CustomerServiceManager extends BaseServiceManager implements Custom
                     public void onResponseReceive(@NonNull RequestContext requestContext, @NonNull Response<Boolean> response) {
                         if (response.hasResult()) {
                             final boolean isEmailValidated = response.getResult().booleanValue();
-                            emailValidationHandler.onEmailValidated(isEmailValidated, "", email);
+                            emailValidationHandler.onEmailValidated(isEmailValidated, "", value);
                         } else {
                             emailValidationHandler.onEmailValidated(false, response.getError().getMessage(), email);
                         }

@@ -2025,10 +2025,10 @@ public class OrderServiceManager extends BaseServiceManager implements OrderData
                 } else {
                     ResponseError error = res.getError();
 
-                    if (error instanceof ApiError) {
+                    if (error != null) {
 
-                        ApiError apiError = (ApiError) error;
-                        String errorCode = apiError.getCode();
+                        ApiError apiError = error instanceof ApiError ? (ApiError) error : null;
+                        String errorCode = apiError != null ? apiError.getCode() : null;
 
 
                         if ("ERR016".equalsIgnoreCase(errorCode)

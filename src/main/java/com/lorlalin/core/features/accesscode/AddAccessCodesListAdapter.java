@@ -102,14 +102,13 @@ public class AddAccessCodesListAdapter extends RecyclerView.Adapter<AddAccessCod
                         charCount -= 1;
                     }
 
-                    // The code is always the first five slots joined: "A","B","C","D","E" gives
-                    // "ABCDE". Slots after index 4 are never included, and nothing is pushed while
-                    // fewer than five cells exist.
+                    // The code is all slots joined: "A","B","C","D","E" gives "ABCDE". Nothing is
+                    // pushed while fewer than five cells exist.
                     if (charCount > 4 && accessCodeList.size() > 4) {
                         if (!isFragment)
-                            ((AddAccessCodeActivity)mBaseActivity).setAccescode(accessCodeList.get(0) + accessCodeList.get(1) + accessCodeList.get(2) + accessCodeList.get(3) + accessCodeList.get(4));
+                            ((AddAccessCodeActivity)mBaseActivity).setAccescode(android.text.TextUtils.join("", accessCodeList));
                         else
-                            ((AddAccessCodeFirstStepFragment)mBaseFragment).setAccessCode(accessCodeList.get(0) + accessCodeList.get(1) + accessCodeList.get(2) + accessCodeList.get(3) + accessCodeList.get(4));
+                            ((AddAccessCodeFirstStepFragment)mBaseFragment).setAccessCode(android.text.TextUtils.join("", accessCodeList));
                     }
 
                     // The button is enabled when charCount equals the cell count and disabled when

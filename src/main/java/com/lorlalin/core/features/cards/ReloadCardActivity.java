@@ -548,17 +548,19 @@ public class ReloadCardActivity extends BaseActivity implements View.OnClickList
      * Commits a typed reload amount.
      */
     private void setOtherAmount(android.widget.TextView textView) {
+        double typedAmount = selectedAmount;
         if (!TextUtils.isEmpty(textView.getText().toString())) {
             // Parsed as a Float, then rounded to 2 places to remove widening noise: "12.3" becomes
             // 12.300000190734863, which rounds back to 12.3. Empty input keeps the previous
             // amount. Non-numeric text throws NumberFormatException.
-            selectedAmount = round(Float.valueOf(textView.getText().toString()), 2);
+            typedAmount = round(Float.valueOf(textView.getText().toString()), 2);
         }
         // Below the minimum, the field shakes and stays open for another try.
-        if (selectedAmount < minAmount) {
+        if (typedAmount < minAmount) {
             Animation anim = AnimationUtils.loadAnimation(this, R.anim.shake);
             enterAmount.startAnimation(anim);
         } else {
+            selectedAmount = typedAmount;
             reloadBalanceText.setText("$" + formatDouble(selectedAmount));
             enterAmount.setAnimation(outToRightAnimation());
             enterAmount.startAnimation(outToRightAnimation());

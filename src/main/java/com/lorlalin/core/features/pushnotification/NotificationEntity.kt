@@ -32,7 +32,7 @@ data class NotificationEntity(
                 // to one PendingIntent. FLAG_ONE_SHOT lets it fire once.
                 val pendingIntent = PendingIntent.getActivity(
                     context, 0, intent,
-                    PendingIntent.FLAG_ONE_SHOT
+                    PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE
                 )
 
                 // "CHAN1" must be registered on Android 8.0 and later for this notification to be

@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import com.lorlalin.core.R;
 import com.lorlalin.core.core.api.model.FeatureInfo;
+import com.lorlalin.core.core.api.model.PosMenuItem;
 import com.lorlalin.core.old.adapters.FeaturesAdapter;
 import com.lorlalin.core.utils.RequestStateHandler;
 import com.lorlalin.core.utils.ui.widgets.Button;
@@ -17,7 +18,7 @@ import java.util.ArrayList;
 
 /**
  * Lists the features (specials) of the current restaurant. A feature opens in EditFeatureActivity;
- * Add opens it empty. The list is loaded again when an edit was saved.
+ * Add opens it empty. The restaurant's POS menu is handed on for the price picker. The list is loaded again when an edit was saved.
  */
 public class FeaturesActivity extends BaseActivity {
 
@@ -25,6 +26,7 @@ public class FeaturesActivity extends BaseActivity {
 
     private final ArrayList<FeatureInfo> mFeatures = new ArrayList<>();
     private FeaturesAdapter mAdapter;
+    private ArrayList<PosMenuItem> mPosMenu;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -56,6 +58,13 @@ public class FeaturesActivity extends BaseActivity {
         setContentView(content);
 
         loadFeatures();
+        getFeatureManager().getPosMenuHierarchy(getOrderManager().getRestaurantId(),
+                new RequestStateHandler<ArrayList<PosMenuItem>>(this, false) {
+                    @Override
+                    protected void onSuccess(ArrayList<PosMenuItem> posMenu) {
+                        mPosMenu = posMenu;
+                    }
+                });
     }
 
     private void loadFeatures() {
@@ -75,6 +84,9 @@ public class FeaturesActivity extends BaseActivity {
                 .putExtra(EditFeatureActivity.EXTRA_RESTAURANT_ID, getOrderManager().getRestaurantId());
         if (feature != null) {
             intent.putExtra(EditFeatureActivity.EXTRA_FEATURE_INFO, feature);
+        }
+        if (mPosMenu != null) {
+            intent.putParcelableArrayListExtra(EditFeatureActivity.EXTRA_POS_MENU, mPosMenu);
         }
         startActivityForResult(intent, REQUEST_CODE_EDIT_FEATURE);
     }

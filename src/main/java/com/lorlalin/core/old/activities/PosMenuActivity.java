@@ -91,8 +91,13 @@ public class PosMenuActivity extends BaseActivity implements AdapterView.OnItemC
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        // The clicked item is returned whether it is a leaf or a category.
+        // A category opens its subcategories or items; a leaf is returned.
         PosMenuItem menuItem = mPosMenuItems.get(position);
+        if (menuItem.hasSubCategories() || menuItem.hasItems()) {
+            startActivityForResult(new Intent(this, PosMenuActivity.class).putParcelableArrayListExtra(EXTRA_POS_MENU_ITEMS,
+                    menuItem.hasSubCategories() ? menuItem.getSubCategoriesHierarchy() : menuItem.getItems()), REQUEST_CODE_SELECT_PRICE);
+            return;
+        }
         setResult(Activity.RESULT_OK, new Intent().putExtra(EXTRA_SELECTED_ITEM, menuItem));
         finish();
     }

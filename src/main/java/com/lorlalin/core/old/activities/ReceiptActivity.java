@@ -559,7 +559,7 @@ public class ReceiptActivity extends BaseActivity implements CustomerSurveyDialo
 			for (OrderMenuItem orderMenuItem : orderItemsIds) {
 
 				com.lorlalin.core.core.api.model.MenuItem menuItem = orderMenuItem.getMenuItem();
-				int[] menuIds = menuItemFullMapper.getMenuIds(menuItem);
+				int[] menuIds = menuItem == null ? null : menuItemFullMapper.getMenuIds(menuItem);
 				orderMenuItem.setMenusId(menuIds);
 
 				if (menuItem != null) {

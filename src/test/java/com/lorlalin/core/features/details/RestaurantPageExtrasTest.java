@@ -1,0 +1,161 @@
+package com.lorlalin.core.features.details;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.lorlalin.core.R;
+import com.lorlalin.core.core.api.model.MenuItemNew;
+import com.lorlalin.core.features.menu.MenuActivityNew;
+import com.lorlalin.core.old.activities.FeedbackActivity;
+import com.lorlalin.core.old.fragments.dialogs.OffersDialog;
+import com.lorlalin.core.old.fragments.dialogs.PromosDialog;
+import com.lorlalin.core.sdk.MGNSampleSDKActivity;
+import com.lorlalin.core.sdk.SdkStartTest;
+import com.lorlalin.core.sdk.ZenbelioSDK;
+import com.lorlalin.core.sdk.prepare.PrepareSDKActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static com.lorlalin.core.sdk.SdkStartTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J26 from J2: the page of Burger Co. Midtown (restaurant 2) opens its special, promos, rewards and feedback. */
+@RunWith(RobolectricTestRunner.class)
+public class RestaurantPageExtrasTest {
+
+    private FragmentActivity detail;
+    private View screen;
+
+    @Before
+    public void setUp() {
+        SdkStartTest.startBackendAndServices();
+        Activity host = Robolectric.buildActivity(MGNSampleSDKActivity.class).setup().get();
+        shadowOf(host).getNextStartedActivity();
+        ZenbelioSDK.getInstance().presentRestaurant(host, 2, 0, 1, 5);
+        Activity prepare = Robolectric.buildActivity(PrepareSDKActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        waitFor(() -> shadowOf(prepare).peekNextStartedActivity() != null);
+        detail = (FragmentActivity) Robolectric.buildActivity(DetailActivity.class, shadowOf(prepare).getNextStartedActivity()).setup().get();
+        screen = detail.getWindow().getDecorView();
+    }
+
+    @After
+    public void tearDown() {
+        SdkStartTest.dropSingletons();
+    }
+
+    @Test
+    public void specialOpensItsItem() {
+        waitFor(() -> find(screen, "Truffle Melt") != null);
+        clickText(screen, "Truffle Melt");
+        Intent item = started(detail);
+        assertEquals(MenuActivityNew.class.getName(), item.getComponent().getClassName());
+        assertTrue(item.getBooleanExtra("isSpecial", false));
+        assertEquals("Truffle Melt", ((MenuItemNew) item.getParcelableExtra("menu_item_short_data_extra")).getName());
+    }
+
+    @Test
+    public void promoAndRewardOpenTheirDialogs() {
+        waitFor(() -> find(screen, "A free milkshake with every combo meal.") != null && find(screen, "Double points Tuesdays") != null);
+        clickText(screen, "A free milkshake with every combo meal.");
+        waitFor(() -> dialog(PromosDialog.class) != null);
+        assertTrue(texts(dialog(PromosDialog.class)).contains("Free shake with any combo"));
+        dialog(PromosDialog.class).dismiss();
+
+        clickText(screen, "Double points Tuesdays");
+        waitFor(() -> dialog(OffersDialog.class) != null);
+        assertTrue(texts(dialog(OffersDialog.class)).toString(), texts(dialog(OffersDialog.class)).contains("Earn double points on every Tuesday order."));
+    }
+
+    @Test
+    public void feedbackIsSentToTheServer() {
+        waitFor(() -> detail.findViewById(R.id.feedback_lay) != null && detail.findViewById(R.id.feedback_lay).getVisibility() == View.VISIBLE);
+        detail.findViewById(R.id.feedback_lay).performClick();
+        Intent intent = started(detail);
+        assertEquals(FeedbackActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(2, intent.getIntExtra("RESTAURANT_ID", 0));
+
+        Activity feedback = Robolectric.buildActivity(FeedbackActivity.class, intent).setup().get();
+        View form = feedback.getWindow().getDecorView();
+        clickText(form, "OK");
+        assertTrue("blank feedback is not sent", !feedback.isFinishing());
+        editText(form).setText("Great shakes, slow pick-up.");
+        clickText(form, "OK");
+        waitFor(feedback::isFinishing);
+    }
+
+    private Dialog dialog(Class<? extends DialogFragment> type) {
+        for (Fragment f : detail.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && ((DialogFragment) f).getDialog() != null && ((DialogFragment) f).getDialog().isShowing()) {
+                return ((DialogFragment) f).getDialog();
+            }
+        }
+        return null;
+    }
+
+    private static Intent started(Activity activity) {
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static void clickText(View root, String text) {
+        View v = find(root, text);
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
+    }
+
+    private static EditText editText(View view) {
+        if (view instanceof EditText) return (EditText) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = editText(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static List<String> texts(Dialog dialog) {
+        List<String> out = new ArrayList<>();
+        collect(dialog.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view instanceof TextView) out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+}

@@ -1,0 +1,79 @@
+package com.lorlalin.core.features.landing;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Build;
+import android.view.View;
+
+import com.lorlalin.core.R;
+import com.lorlalin.core.core.app.TacitApp;
+import com.lorlalin.core.features.menu.MenuFlow;
+import com.lorlalin.core.sdk.MGNSampleSDKActivity;
+import com.lorlalin.core.sdk.SdkStartTest;
+import com.lorlalin.core.sdk.ZenbelioSDK;
+import com.lorlalin.core.sdk.landing.LandingActivity;
+import com.lorlalin.core.sdk.prepare.PrepareSDKActivity;
+import com.lorlalin.core.utils.Utils;
+import com.zendesk.sdk.feedback.ui.ContactZendeskActivity;
+import com.zendesk.sdk.model.request.CustomField;
+import com.zendesk.sdk.network.impl.ZendeskConfig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import static com.lorlalin.core.sdk.SdkStartTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J28: with Zendesk on, the drawer's feedback item opens the support screen with the app's ticket subject and device fields. */
+@RunWith(RobolectricTestRunner.class)
+public class LandingSupportTest {
+
+    @Before
+    public void setUp() {
+        SdkStartTest.startBackendAndServices();
+    }
+
+    @After
+    public void tearDown() {
+        SdkStartTest.dropSingletons();
+    }
+
+    @Test
+    public void drawerFeedbackOpensSupportTicketScreen() {
+        Activity host = Robolectric.buildActivity(MGNSampleSDKActivity.class).setup().get();
+        ZenbelioSDK.getInstance().getExtraAppSettings().putBoolean("ZendeskEnabled", true);
+        Activity prepare = Robolectric.buildActivity(PrepareSDKActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        waitFor(() -> shadowOf(prepare).peekNextStartedActivity() != null);
+        LandingActivity landing = Robolectric.buildActivity(LandingActivity.class, shadowOf(prepare).getNextStartedActivity()).setup().get();
+        waitFor(() -> !SdkStartTest.restaurantNames(landing).isEmpty());
+        while (shadowOf(landing).getNextStartedActivity() != null) { }
+
+        View drawer = landing.getSupportFragmentManager().findFragmentByTag("LeftSlideFragment").getView();
+        drawer.findViewById(R.id.left_menu_feedback_filter).performClick();
+        Intent support = shadowOf(landing).getNextStartedActivity();
+        assertEquals(ContactZendeskActivity.class.getName(), support.getComponent().getClassName());
+
+        String subject = TacitApp.getInstance(landing).getName() + " ticket";
+        String[] fields = {Utils.getAppVersion(landing), Utils.getDeviceType(), Build.VERSION.RELEASE};
+        assertEquals(subject, ZendeskConfig.INSTANCE.getContactConfiguration().getRequestSubject());
+        List<String> values = new ArrayList<>();
+        for (CustomField field : ZendeskConfig.INSTANCE.getCustomFields()) values.add(field.getValue());
+        assertEquals(Arrays.asList(fields), values);
+
+        // The support screen shows the subject and every non-empty field value.
+        List<String> shown = new ArrayList<>(Collections.singletonList(subject));
+        for (String value : fields) if (value != null && !value.isEmpty()) shown.add(value);
+        Activity screen = Robolectric.buildActivity(ContactZendeskActivity.class, support).setup().get();
+        assertEquals(shown, MenuFlow.texts(screen));
+    }
+}

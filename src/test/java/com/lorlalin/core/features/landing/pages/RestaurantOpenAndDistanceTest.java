@@ -1,0 +1,155 @@
+package com.lorlalin.core.features.landing.pages;
+
+import android.app.Activity;
+import android.location.Location;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lorlalin.core.R;
+import com.lorlalin.core.core.api.model.AvailabilitySchedule;
+import com.lorlalin.core.core.api.model.Restaurant;
+import com.lorlalin.core.core.app.TacitApp;
+import com.lorlalin.core.core.managers.OrderServiceManager;
+import com.lorlalin.core.features.SamAtTable;
+import com.lorlalin.core.features.binding.TimeBinding;
+import com.lorlalin.core.sdk.MGNSampleSDKActivity;
+import com.lorlalin.core.sdk.SdkStartTest;
+import com.lorlalin.core.sdk.ZenbelioSDK;
+import com.lorlalin.core.sdk.landing.LandingActivity;
+import com.lorlalin.core.sdk.prepare.PrepareSDKActivity;
+import com.lorlalin.core.utils.Utils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
+import static com.lorlalin.core.sdk.SdkStartTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Rules under J1/J2: the list's distance unit follows the locale; "Closed" and dine-in ordering follow the hours. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
+public class RestaurantOpenAndDistanceTest {
+
+    private final Locale locale = Locale.getDefault();
+
+    @Before
+    public void setUp() {
+        SdkStartTest.startBackendAndServices();
+    }
+
+    @After
+    public void tearDown() {
+        Locale.setDefault(locale);
+        SdkStartTest.dropSingletons();
+    }
+
+    /** The stock landing loads without a location (isUseCampusOrBrand is false); a located load reaches the list the same way. */
+    @Test
+    public void distanceIsInMilesForUsLocaleAndKilometresOtherwise() {
+        Locale.setDefault(Locale.US);
+        Activity landing = openList();
+        // 0.01 degrees of longitude east of Burger Co. Chelsea: about 842 m.
+        Location here = new Location("gps");
+        here.setLatitude(40.7425);
+        here.setLongitude(-73.989);
+        List<Restaurant> located = new ArrayList<>();
+        for (Restaurant r : SamAtTable.<Restaurant[]>result(l -> TacitApp.getInstance(landing).getRestaurantManager().searchRestaurantsForLocation(here, "10000", 20, 0, l))) {
+            if (r.getCompanyBrand().getId() == 1) located.add(r);
+        }
+        BaseRestaurantsListFragment list = listFragment(landing);
+        list.mPresenter.showRestaurants(located, 0, 20, true);
+        waitFor(() -> texts(landing).contains("41 Tessel Place 0.5 mi"));
+
+        Locale.setDefault(Locale.FRANCE);
+        list.refreshList();
+        waitFor(() -> texts(landing).contains("41 Tessel Place 0.8 km"));
+    }
+
+    @Test
+    public void closedLabelAndDineInOrderingFollowTheHours() {
+        Activity landing = openList();
+        TacitApp app = TacitApp.getInstance(landing);
+        OrderServiceManager orders = app.getOrderManager();
+        List<Restaurant> listed = new ArrayList<>();
+        for (Restaurant r : SamAtTable.<Restaurant[]>result(l -> app.getRestaurantManager().searchAllRestaurants(l, 20, 0))) {
+            if (r.getCompanyBrand().getId() == 1) listed.add(r);
+        }
+        assertEquals(3, listed.size());
+        for (Restaurant r : listed) {
+            View row = rowOf(landing.getWindow().getDecorView(), r.getName());
+            TextView label = row.findViewById(R.id.comming_soon_tv);
+            boolean shownClosed = label.getVisibility() == View.VISIBLE && label.getText().toString().equals(landing.getString(R.string.title_closed));
+            assertEquals(r.getName(), !orders.isRestaurantOpen(r), shownClosed);
+        }
+
+        Restaurant chelsea = listed.get(0);
+        assertEquals(1, chelsea.getId());
+        assertFalse(orders.isOrderDisabled(chelsea, 3));
+        // The same restaurant open only tomorrow: closed today, so dine-in is refused.
+        String tomorrow = Utils.getDayOfWeek(new java.util.Date(System.currentTimeMillis() + 86400000L), chelsea);
+        chelsea.getAvailabilitySchedule().clear();
+        chelsea.getAvailabilitySchedule().add(new AvailabilitySchedule(1, "PT0H", "PT23H59M", Collections.singletonList(tomorrow)));
+        assertFalse(orders.isRestaurantOpen(chelsea));
+        assertTrue(orders.isOrderDisabled(chelsea, 3));
+        assertTrue(TimeBinding.isOrderDisabled(chelsea, chelsea.getAvailabilitySchedule()));
+    }
+
+    private static Activity openList() {
+        Activity host = Robolectric.buildActivity(MGNSampleSDKActivity.class).setup().get();
+        shadowOf(host).getNextStartedActivity();
+        ZenbelioSDK.getInstance().presentRestaurantList(host, 1, 3);
+        Activity prepare = Robolectric.buildActivity(PrepareSDKActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        waitFor(() -> shadowOf(prepare).peekNextStartedActivity() != null);
+        Activity landing = Robolectric.buildActivity(LandingActivity.class, shadowOf(prepare).getNextStartedActivity()).setup().get();
+        waitFor(() -> SdkStartTest.restaurantNames(landing).containsAll(Arrays.asList("Burger Co. Chelsea", "Burger Co. Midtown", "Burger Co. Upper West")));
+        return landing;
+    }
+
+    private static BaseRestaurantsListFragment listFragment(Activity landing) {
+        for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) landing).getSupportFragmentManager().getFragments()) {
+            if (f instanceof AllRestaurantsFragment) return (BaseRestaurantsListFragment) f;
+        }
+        throw new AssertionError("no restaurant list");
+    }
+
+    private static View rowOf(View view, String name) {
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = rowOf(((ViewGroup) view).getChildAt(i), name);
+                if (found != null) return found;
+            }
+            TextView title = view.findViewById(R.id.title_tv);
+            if (title != null && view.findViewById(R.id.comming_soon_tv) != null && name.contentEquals(title.getText())) return view;
+        }
+        return null;
+    }
+
+    private static List<String> texts(Activity activity) {
+        List<String> out = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+}

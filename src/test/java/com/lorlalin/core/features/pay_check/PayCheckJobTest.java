@@ -1,0 +1,170 @@
+package com.lorlalin.core.features.pay_check;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.lorlalin.core.R;
+import com.lorlalin.core.core.api.model.Card;
+import com.lorlalin.core.core.api.model.Customer;
+import com.lorlalin.core.core.api.model.CustomerSetting;
+import com.lorlalin.core.core.api.model.MenuItemDetails;
+import com.lorlalin.core.core.api.model.OrderMenuItem;
+import com.lorlalin.core.core.api.model.Restaurant;
+import com.lorlalin.core.core.api.model.TableOrder;
+import com.lorlalin.core.core.api.model.VerifyPinRequest;
+import com.lorlalin.core.core.api.model.VerifyPinResponse;
+import com.lorlalin.core.core.app.TacitApp;
+import com.lorlalin.core.core.exception.Failure;
+import com.lorlalin.core.core.interactor.UseCase;
+import com.lorlalin.core.features.SamAtTable;
+import com.lorlalin.core.old.activities.ReceiptActivity;
+import com.lorlalin.core.sdk.SdkStartTest;
+import com.lorlalin.core.sdk.ZenbelioSDK;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
+import java.util.concurrent.atomic.AtomicReference;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Sam's check at Green Bowl SoHo (restaurant 4), whose seed allows in-restaurant tips of 12, 18 and 22 %. */
+@RunWith(RobolectricTestRunner.class)
+public class PayCheckJobTest {
+    private Activity host;
+
+    @After
+    public void tearDown() {
+        SdkStartTest.dropSingletons();
+    }
+
+    @Test
+    public void checkIsShownReorderedTippedAndPaidThenTheReceiptOpens() {
+        TableOrder open = samOrdersAKaleCaesarAt("A1");
+        String checkId = String.valueOf(open.getId());
+        VerifyPinRequest pin = new VerifyPinRequest();
+        pin.setCheckId(checkId);
+        pin.setLocationId("4");
+        pin.setBusinessDate("20261216");
+        pin.setHmacToken("hmac-1");
+        pin.setPin("4321");
+        AtomicReference<Object> preAuth = new AtomicReference<>();
+        SamAtTable.app(host).getJustLeaveService().verifyPinAndPreAuth(open.getTableCheck().getOutAmount(), SamAtTable.PHONE, pin, new UseCase.Callback<VerifyPinResponse>() {
+            public void onDataLoaded(VerifyPinResponse value) { preAuth.set(value); }
+            public void onDataNotAvailable(Failure failure) { preAuth.set(failure); }
+        });
+        SdkStartTest.waitFor(() -> preAuth.get() != null);
+        assertTrue(preAuth.get() instanceof VerifyPinResponse);
+
+        PayCheckActivity screen = openPayCheck(checkId);
+        assertEquals("Kale Caesar", text(itemRow(screen), R.id.paycheck_menu_item_name));
+        assertEquals("$10.50", text(screen, R.id.subtotal_value));
+
+        itemRow(screen).findViewById(R.id.paycheck_menu_item_reorder).performClick();
+        SdkStartTest.waitFor(() -> reorderDialog(screen) != null && reorderDialog(screen).getView() != null);
+        reorderDialog(screen).getView().findViewById(R.id.dialog_reorder_item_btn_reorder).performClick();
+        SdkStartTest.waitFor(() -> "$21.00".equals(text(screen, R.id.subtotal_value)));
+
+        screen.findViewById(R.id.value_2).performClick();
+        done(screen).performClick();
+        SdkStartTest.waitFor(() -> screen.getString(R.string.label_pay_now).equals(done(screen).getText().toString()));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.select_payment_view).getVisibility());
+        assertEquals("$3.78", text(screen, R.id.tip_value));
+
+        done(screen).performClick();
+        SdkStartTest.waitFor(screen::isFinishing);
+        Intent receipt = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ReceiptActivity.class.getName(), receipt.getComponent().getClassName());
+        TableOrder paid = SamAtTable.result(l -> SamAtTable.app(host).getOrderManager().getTableOrder(soho(), open.getId(), l));
+        assertEquals("Closed", paid.getOrderStatus());
+        assertEquals(3.78, paid.getTableCheck().getTipsAmount(), 0.001);
+        assertEquals(0, paid.getTableCheck().getOutAmount(), 0.001);
+    }
+
+    @Test
+    public void tipChoicesAndCustomTipChangeTheTotals() {
+        TableOrder open = samOrdersAKaleCaesarAt("A2");
+        PayCheckActivity screen = openPayCheck(String.valueOf(open.getId()));
+        assertEquals(screen.getString(R.string.mgn_label_setup_tip), done(screen).getText().toString());
+        assertEquals(Arrays.asList("12%", "18%", "22%"), Arrays.asList(text(screen, R.id.value_1), text(screen, R.id.value_2), text(screen, R.id.value_3)));
+        // tax 8.875 % of 10.50
+        assertEquals("$11.43", text(screen, R.id.amount_value));
+
+        screen.findViewById(R.id.value_1).performClick();
+        assertEquals("$1.26", text(screen, R.id.tip_value));
+        assertEquals("$12.69", text(screen, R.id.total_tip_value));
+        assertEquals("$12.69", text(screen, R.id.total_value));
+
+        screen.findViewById(R.id.label_other).performClick();
+        ((EditText) screen.findViewById(R.id.enter_value_input)).setText("20");
+        screen.findViewById(R.id.input_tip_label_done).performClick();
+        SdkStartTest.waitFor(() -> "$2.10".equals(text(screen, R.id.tip_value)));
+        assertEquals("$13.53", text(screen, R.id.total_value));
+        assertEquals("20%", text(screen, R.id.selected_amount_value));
+    }
+
+    /** Sam (PIN 4321, saved Visa, paying by card, no default tip) seated at a SoHo table with one Kale Caesar. */
+    private TableOrder samOrdersAKaleCaesarAt(String table) {
+        host = SamAtTable.host();
+        TacitApp app = SamAtTable.app(host);
+        Customer sam = app.getCustomerManager().getCustomer();
+        sam.setSettings(Arrays.asList(new CustomerSetting("CustomerPIN", "4321"), new CustomerSetting("DefaultPaymentMethod", "Credit")));
+        SamAtTable.<Customer>result(l -> app.getCustomerManager().updateCustomer(sam, l));
+        SamAtTable.removeSavedCard(host);
+        SamAtTable.<Customer>result(l -> app.getPaymentManager().createNewCreditCard(sam.getId(),
+                new Card("4111111111111111", 12, 30, "123", "10012", "1 Test Street", "Sam Okafor"), l, null));
+        Restaurant soho = soho();
+        TableOrder seated = SamAtTable.result(l -> app.getOrderManager().createSeating(4, table, null, l));
+        long seat = seated.getCustomerSeating(sam.getId(), null).getId();
+        MenuItemDetails salad = SamAtTable.result(l -> app.getRestaurantManager().loadMenuItemDetails(soho, 2011, l));
+        return SamAtTable.result(l -> app.getOrderManager().addItemsToTableOrder(soho, seated.getId(), seat,
+                Collections.singletonList(new OrderMenuItem(salad, 1)), l));
+    }
+
+    private Restaurant soho() {
+        return SamAtTable.result(l -> SamAtTable.app(host).getRestaurantManager().loadRestaurantDetail(4, l));
+    }
+
+    private PayCheckActivity openPayCheck(String checkId) {
+        ZenbelioSDK.getInstance().presentPayCheck(host, checkId, new Date(), "4", "hmac-1", 13);
+        PayCheckActivity screen = SamAtTable.open(host, PayCheckActivity.class);
+        SdkStartTest.waitFor(() -> ((ListView) screen.findViewById(R.id.list_ordered_items)).getAdapter().getCount() > 0);
+        return screen;
+    }
+
+    private static View itemRow(PayCheckActivity screen) {
+        ListView list = screen.findViewById(R.id.list_ordered_items);
+        return list.getAdapter().getView(0, null, list);
+    }
+
+    private static DialogFragment reorderDialog(PayCheckActivity screen) {
+        PayCheckFragment fragment = (PayCheckFragment) screen.getSupportFragmentManager().findFragmentByTag(PayCheckFragment.TAG);
+        return (DialogFragment) fragment.getChildFragmentManager().findFragmentByTag("ReorderItemDialog Tag");
+    }
+
+    private static Button done(Activity screen) {
+        return screen.findViewById(R.id.fragment_pay_check_btn_done);
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+}

@@ -1,0 +1,173 @@
+package com.lorlalin.core.old.activities;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SwitchCompat;
+
+import com.lorlalin.core.R;
+import com.lorlalin.core.core.api.model.Customer;
+import com.lorlalin.core.core.app.TacitApp;
+import com.ellaza.asyncrequest.result.BitmapResult;
+import com.lorlalin.core.utils.ui.crop.CropImage;
+import com.lorlalin.core.sdk.MGNSampleSDKActivity;
+import com.lorlalin.core.sdk.SdkStartTest;
+import com.lorlalin.core.sdk.ZenbelioSDK;
+import com.lorlalin.core.sdk.landing.LandingActivity;
+import com.lorlalin.core.sdk.prepare.PrepareSDKActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+
+import javax.imageio.ImageIO;
+
+import static com.lorlalin.core.sdk.SdkStartTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J23: from the drawer, the profile and avatar are saved, a saved delivery address is removed and the preferences are kept. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileJobTest {
+
+    @Before
+    public void setUp() {
+        SdkStartTest.startBackendAndServices();
+    }
+
+    @After
+    public void tearDown() {
+        SdkStartTest.dropSingletons();
+    }
+
+    @Test
+    public void profileAddressesAndPreferencesAreSaved() {
+        LandingActivity landing = landing();
+        TacitApp app = TacitApp.getInstance(landing);
+
+        Activity profile = Robolectric.buildActivity(ProfileActivity.class, drawerItem(landing, R.id.left_menu_user_profile)).setup().get();
+        EditText first = profile.findViewById(R.id.profile_first_name);
+        assertEquals("Pat", first.getText().toString());
+        assertEquals(12, ((EditText) profile.findViewById(R.id.profile_phone)).length());
+        first.setText("Patricia");
+        profile.findViewById(R.id.saveButton).performClick();
+        waitFor(profile::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(profile).getResultCode());
+        assertEquals("Patricia", app.getCustomerManager().getCustomer().getFirst());
+
+        Activity addresses = Robolectric.buildActivity(ProfileActivity.class, drawerItem(landing, R.id.left_menu_delivery)).setup().get();
+        ListView list = addresses.findViewById(R.id.list);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("88 Quillon Street", ((TextView) row.findViewById(R.id.title)).getText().toString());
+        assertEquals("New York, 10011", ((TextView) row.findViewById(R.id.subtitle)).getText().toString());
+        row.findViewById(R.id.remove).performClick();
+        waitFor(() -> addresses.findViewById(R.id.no_address).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, list.getVisibility());
+        assertTrue(app.getCustomerManager().getCustomer().getDeliveryAddresses().isEmpty());
+
+        Activity prefs = Robolectric.buildActivity(MyPreferencesActivity.class, drawerItem(landing, R.id.left_menu_preferences)).setup().get();
+        SwitchCompat email = prefs.findViewById(R.id.checkbox_my_email);
+        boolean wanted = !email.isChecked();
+        email.setChecked(wanted);
+        ((SwitchCompat) prefs.findViewById(R.id.checkbox_radius_enabled)).setChecked(true);
+        ((SeekBar) prefs.findViewById(R.id.seek_bar)).setProgress(15);
+        prefs.onOptionsItemSelected(new RoboMenuItem(R.id.button_check));
+        assertTrue(prefs.isFinishing());
+        assertEquals(25, app.getAppPreferences().getFindRestaurantsRadius());
+        assertTrue(app.getAppPreferences().isFindRestaurantsInRadiusEnabled());
+        // The server keeps the choice: signing in again by the external token brings it back.
+        waitFor(() -> app.getCustomerManager().getCustomer().getReceiveEmails() != null);
+        Customer[] again = new Customer[1];
+        app.getCustomerManager().loginCustomer("ext-pat-001", (context, response) -> again[0] = response.getResult());
+        waitFor(() -> again[0] != null);
+        assertEquals(Boolean.valueOf(wanted), again[0].getReceiveEmails());
+        assertEquals("Patricia", again[0].getFirst());
+        assertTrue(again[0].getDeliveryAddresses().isEmpty());
+    }
+
+    @Test
+    public void drawerAvatarIsPickedCroppedAndUploaded() throws IOException {
+        LandingActivity landing = landing();
+        TacitApp app = TacitApp.getInstance(landing);
+        shadowOf(landing.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        drawer(landing).findViewById(R.id.edit_profile_icon).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ListView sources = listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertEquals(2, sources.getAdapter().getCount());
+        shadowOf(sources).performItemClick(1);
+        Intent pick = shadowOf(landing).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+
+        File photo = new File(landing.getCacheDir(), "picked.png");
+        ImageIO.write(new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB), "png", photo);
+        shadowOf(landing).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Intent crop = shadowOf(landing).getNextStartedActivity();
+        assertEquals(CropImage.class.getName(), crop.getComponent().getClassName());
+        Activity cropper = Robolectric.buildActivity(CropImage.class, crop).setup().get();
+        ((ViewGroup) ((ViewGroup) ((ViewGroup) cropper.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1)).getChildAt(1).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
+        shadowOf(landing).receiveResult(crop, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
+
+        Customer pat = app.getCustomerManager().getCustomer();
+        BitmapResult[] stored = new BitmapResult[1];
+        waitFor(() -> {
+            if (stored[0] == null) {
+                pat.setAvatarBitmap(null);
+                app.getCustomerManager().loadAvatar(pat, (context, response) -> stored[0] = response.hasResult() ? response.getResult() : null);
+            }
+            return stored[0] != null;
+        });
+        assertTrue(stored[0].getObject().getWidth() > 0);
+    }
+
+    private static LandingActivity landing() {
+        Activity host = Robolectric.buildActivity(MGNSampleSDKActivity.class).setup().get();
+        ZenbelioSDK.getInstance().getExtraAppSettings().putBoolean("DisplayDeliveryAddresses", true);
+        Activity prepare = Robolectric.buildActivity(PrepareSDKActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        waitFor(() -> shadowOf(prepare).peekNextStartedActivity() != null);
+        LandingActivity landing = Robolectric.buildActivity(LandingActivity.class, shadowOf(prepare).getNextStartedActivity()).setup().get();
+        waitFor(() -> !SdkStartTest.restaurantNames(landing).isEmpty());
+        while (shadowOf(landing).getNextStartedActivity() != null) { }
+        return landing;
+    }
+
+    private static ListView listIn(View view) {
+        if (view instanceof ListView) return (ListView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = listIn(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static View drawer(LandingActivity landing) {
+        return landing.getSupportFragmentManager().findFragmentByTag("LeftSlideFragment").getView();
+    }
+
+    private static Intent drawerItem(LandingActivity landing, int id) {
+        while (shadowOf(landing).getNextStartedActivity() != null) { }
+        drawer(landing).findViewById(id).performClick();
+        waitFor(() -> shadowOf(landing).peekNextStartedActivity() != null);
+        return shadowOf(landing).getNextStartedActivity();
+    }
+}

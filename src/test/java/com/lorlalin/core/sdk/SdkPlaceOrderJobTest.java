@@ -1,0 +1,117 @@
+package com.lorlalin.core.sdk;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.lorlalin.core.core.api.model.MenuItemDetails;
+import com.lorlalin.core.core.api.model.OrderMenuItem;
+import com.lorlalin.core.core.api.model.Restaurant;
+import com.lorlalin.core.core.api.model.TableOrder;
+import com.lorlalin.core.core.app.TacitApp;
+import com.lorlalin.core.sdk.app.SDKError;
+import com.lorlalin.core.sdk.prepare.PrepareSDKActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+
+import static com.lorlalin.core.features.order.CheckoutFlow.result;
+import static com.lorlalin.core.sdk.SdkStartTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J5: the host has taken the payment; placeOrder (key 7) records the order on the server and returns it. */
+@RunWith(RobolectricTestRunner.class)
+public class SdkPlaceOrderJobTest {
+
+    private Activity host;
+
+    @Before
+    public void setUp() {
+        SdkStartTest.startBackendAndServices();
+        host = Robolectric.buildActivity(MGNSampleSDKActivity.class).setup().get();
+        shadowOf(host).getNextStartedActivity();
+    }
+
+    @After
+    public void tearDown() {
+        SdkStartTest.dropSingletons();
+    }
+
+    /** Restaurant 1 take-out in 30 minutes (the time the basket of J3 keeps): one burger and two onion rings ($18.75 + $1.66 tax), paid by the host with Google Pay. */
+    public static MGNOrderExchangeOrder hostPaidOrder(TacitApp app) {
+        waitFor(app.getCustomerManager()::isInitialized);
+        Restaurant chelsea = result(l -> app.getRestaurantManager().loadRestaurantDetails(1, l));
+        app.getOrderManager().setTime(chelsea, 1, new Date(System.currentTimeMillis() + 30 * 60000L));
+        List<OrderMenuItem> items = new ArrayList<>();
+        for (int[] pair : new int[][]{{1002, 1}, {1012, 2}}) {
+            MenuItemDetails item = result(l -> app.getRestaurantManager().loadMenuItemDetails(chelsea, pair[0], l));
+            items.add(new OrderMenuItem(item, pair[1]));
+        }
+        MGNExchangePaymentData payment = new MGNExchangePaymentData();
+        payment.setExternalPaymentId("host-pay-1");
+        payment.setTotalAmount(20.41f);
+        payment.setPayments(Collections.singletonList(new MGNExchangePayment("GooglePay", 20.41f, new MGNExchangeAdditionalPaymentData("Visa"))));
+        MGNOrderExchangeOrder order = new MGNOrderExchangeOrder();
+        order.setLocationId(1);
+        order.setOrderType("TakeOutOrder");
+        order.setOrderMenuItems(items);
+        order.setPaymentData(payment);
+        order.setDigitalReceiptNotes("Thanks for ordering");
+        return order;
+    }
+
+    @Test
+    public void hostPaidOrderIsPlacedAndReturned() {
+        ZenbelioSDK.getInstance().placeOrder(host, hostPaidOrder(TacitApp.getInstance(host)), 7);
+        Activity prepare = prepare();
+        waitFor(prepare::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(prepare).getResultCode());
+        MGNExchangePlacedOrderInfo info = shadowOf(prepare).getResultIntent().getParcelableExtra("result_placed_order_info");
+        TableOrder order = info.getTableOrder();
+        assertEquals("PaidSuccess", order.getOrderStatus());
+        assertEquals(20.41, order.getTableCheck().getTotalAmount(), 0.001);
+        assertTrue(order.getPosOrderId() != null && !order.getPosOrderId().isEmpty());
+        assertEquals(1, info.getRestaurant().getId());
+        assertEquals(1, info.getMenuType());
+        assertEquals(2, info.getOrderMenuItems().size());
+        assertEquals("Thanks for ordering", info.getDigitalReceiptNotes());
+        TableOrder stored = result(l -> TacitApp.getInstance(host).getOrderManager().getOrderInfo(1, order.getId(), l));
+        assertEquals("PaidSuccess", stored.getOrderStatus());
+    }
+
+    @Test
+    public void missingOrEmptyOrderReportsItsError() {
+        host.startActivityForResult(new Intent(host, PrepareSDKActivity.class).putExtra("navigation_type_key", 7)
+                .putExtra("extra_exchanged_order", (MGNOrderExchangeOrder) null), 7);
+        assertEquals(8, error(prepare()).getCode());
+
+        MGNOrderExchangeOrder empty = hostPaidOrder(TacitApp.getInstance(host));
+        empty.setOrderMenuItems(new ArrayList<>());
+        ZenbelioSDK.getInstance().placeOrder(host, empty, 7);
+        SDKError refused = error(prepare());
+        assertEquals(2, refused.getCode());
+        assertEquals("Server returned an error", refused.getMessage());
+    }
+
+    private static SDKError error(Activity prepare) {
+        waitFor(prepare::isFinishing);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(prepare).getResultCode());
+        return shadowOf(prepare).getResultIntent().getParcelableExtra(ZenbelioSDK.RESULT_ERROR);
+    }
+
+    private Activity prepare() {
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(PrepareSDKActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(PrepareSDKActivity.class, intent).setup().get();
+    }
+}
