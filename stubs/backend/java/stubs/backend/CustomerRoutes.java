@@ -420,6 +420,7 @@ final class CustomerRoutes {
             double amount = J.d(r.json(), "amount", 0);
             if (!Store.holdsMoney(card)) throw new ApiException(400, "ERR076", "Loyalty cards cannot be reloaded");
             if (amount <= 0 || amount < J.d(card.program, "MinAmount", 0)) throw ApiException.bad("The reload amount is below the minimum");
+            if (amount >= OrderRoutes.SECURE_RELOAD) throw new ApiException(400, "ERR137", "The card issuer asks for 3-D Secure verification");
             JsonObject pay = J.obj(r.json(), "reloadData");
             st.pay(c, 0, J.s(pay, "PaymentMethod"), J.s(pay, "ExternalPaymentId"), J.s(pay, "ExternalPaymentObject"), amount, 0);
             card.balance = J.r2(card.balance + amount);

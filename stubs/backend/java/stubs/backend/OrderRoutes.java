@@ -15,6 +15,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 final class OrderRoutes {
+    /** Card reloads from this amount up need 3-D Secure; the issuer page is a stand-in that never confirms. */
+    static final double SECURE_RELOAD = 100;
+
     private OrderRoutes() {
     }
 
@@ -231,6 +234,9 @@ final class OrderRoutes {
         s.on("POST", "customers/{cid}/threeDSecure/getForm", r -> {
             r.cust();
             if (J.d(r.json(), "Amount", -1) < 0) throw ApiException.bad("Amount is missing");
+            if (J.get(r.json(), "ProgramId") != null && J.d(r.json(), "Amount", 0) >= SECURE_RELOAD) {
+                return J.o("ProceedPaymentWithoutForm", false, "HtmlForm", "<html><head></head><body><p>Card issuer verification (stand-in)</p></body></html>");
+            }
             return J.o("ProceedPaymentWithoutForm", true, "HtmlForm", null);
         });
         s.on("POST", "customers/{cid}/profile.json/addWithAddress", r -> {

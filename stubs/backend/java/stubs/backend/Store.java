@@ -166,6 +166,7 @@ final class Store {
             card.balance = J.d(c, "Balance", 0);
             card.points = J.d(c, "Points", 0);
             card.holder = J.obj(c, "Holder");
+            for (JsonObject t : J.objs(J.arr(c, "Transactions"))) card.tx.add(t.deepCopy());
             cards.put(card.id, card);
         }
         for (JsonObject u : J.objs(J.arr(seed, "Users"))) {
