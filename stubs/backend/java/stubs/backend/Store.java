@@ -669,7 +669,7 @@ final class Store {
     JsonObject customerJson(Cust c) {
         JsonObject o = c.profile.deepCopy();
         JsonArray owned = J.none();
-        for (int rid : c.owns) owned.add(J.o("Id", rid, "Name", J.s(rests.get(rid).wire, "Name"), "IsPOSConnected", false, "IsDevice", false));
+        for (int rid : c.owns) owned.add(J.o("Id", rid, "Name", J.s(rests.get(rid).wire, "Name"), "IsPOSConnected", J.b(rests.get(rid).seed, "POSConnected"), "IsDevice", false));
         o.addProperty("Id", c.id);
         o.addProperty("IsGuest", c.guest);
         o.addProperty("SessionToken", c.token);

@@ -7,26 +7,34 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.ellaza.asyncrequest.Response;
+import com.ellaza.asyncrequest.fragment.AsyncResultFragment;
 import com.lorlalin.core.R;
 import com.lorlalin.core.core.api.model.FeatureInfo;
 import com.lorlalin.core.core.api.model.PosMenuItem;
+import com.lorlalin.core.core.api.model.RestaurantEntry;
 import com.lorlalin.core.old.adapters.FeaturesAdapter;
+import com.lorlalin.core.old.fragments.requests.FeaturesFragment;
 import com.lorlalin.core.utils.RequestStateHandler;
+import com.lorlalin.core.utils.Utils;
 import com.lorlalin.core.utils.ui.widgets.Button;
 
 import java.util.ArrayList;
 
 /**
- * Lists the features (specials) of the current restaurant. A feature opens in EditFeatureActivity;
- * Add opens it empty. The restaurant's POS menu is handed on for the price picker. The list is loaded again when an edit was saved.
+ * Lists the features (specials) of the current restaurant, loaded by FeaturesFragment. A feature opens in
+ * EditFeatureActivity; Add opens it empty. A POS-connected restaurant's POS menu is handed on for the price picker.
+ * The list is loaded again when an edit was saved.
  */
-public class FeaturesActivity extends BaseActivity {
+public class FeaturesActivity extends BaseActivity implements AsyncResultFragment.Callback {
 
     private static final int REQUEST_CODE_EDIT_FEATURE = 1;
+    private static final String FTAG_FEATURES = "FeaturesFragment";
 
     private final ArrayList<FeatureInfo> mFeatures = new ArrayList<>();
     private FeaturesAdapter mAdapter;
     private ArrayList<PosMenuItem> mPosMenu;
+    private FeaturesFragment mFeaturesRequest;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -57,26 +65,70 @@ public class FeaturesActivity extends BaseActivity {
         content.addView(list, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
         setContentView(content);
 
-        loadFeatures();
-        getFeatureManager().getPosMenuHierarchy(getOrderManager().getRestaurantId(),
-                new RequestStateHandler<ArrayList<PosMenuItem>>(this, false) {
-                    @Override
-                    protected void onSuccess(ArrayList<PosMenuItem> posMenu) {
-                        mPosMenu = posMenu;
-                    }
-                });
+        int restaurantId = getOrderManager().getRestaurantId();
+        if (savedInstanceState == null) {
+            mFeaturesRequest = FeaturesFragment.newInstance(restaurantId, isPosConnected(restaurantId));
+            getSupportFragmentManager().beginTransaction().add(mFeaturesRequest, FTAG_FEATURES).commitNow();
+        } else {
+            mFeaturesRequest = (FeaturesFragment) getSupportFragmentManager().findFragmentByTag(FTAG_FEATURES);
+            if (mFeaturesRequest.hasResponse()) {
+                onResponseReceive(mFeaturesRequest, mFeaturesRequest.getResponse());
+            }
+        }
+        if (mFeaturesRequest.isPosConnected()) {
+            getFeatureManager().getPosMenuHierarchy(restaurantId,
+                    new RequestStateHandler<ArrayList<PosMenuItem>>(this, false) {
+                        @Override
+                        protected void onSuccess(ArrayList<PosMenuItem> posMenu) {
+                            mPosMenu = posMenu;
+                        }
+                    });
+        }
     }
 
-    private void loadFeatures() {
-        getFeatureManager().getFeatures(getOrderManager().getRestaurantId(),
-                new RequestStateHandler<ArrayList<FeatureInfo>>(this) {
-                    @Override
-                    protected void onSuccess(ArrayList<FeatureInfo> features) {
-                        mFeatures.clear();
-                        mFeatures.addAll(features);
-                        mAdapter.notifyDataSetChanged();
-                    }
-                });
+    /** The owner's restaurant entries tell whether the restaurant is connected to a POS. */
+    private boolean isPosConnected(int restaurantId) {
+        for (RestaurantEntry entry : getCustomerManager().getCustomer().getRestaurantEntries()) {
+            if (entry.getId() == restaurantId) {
+                return entry.isPOSConnected();
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public void onExecutionStarted(final AsyncResultFragment<?> fragment) {
+        // The fragment starts inside a fragment transaction, where the progress fragment can't be shown at once.
+        getWindow().getDecorView().post(new Runnable() {
+            @Override
+            public void run() {
+                if (fragment.isExecuting() && !isFinishing()) {
+                    Utils.showProgressDialog(FeaturesActivity.this);
+                }
+            }
+        });
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public void onResponseReceive(AsyncResultFragment<?> fragment, Response<?> response) {
+        if (response.hasResult()) {
+            mFeatures.clear();
+            mFeatures.addAll((ArrayList<FeatureInfo>) response.getResult());
+            mAdapter.notifyDataSetChanged();
+        } else {
+            Utils.processError(this, response.getError());
+        }
+    }
+
+    @Override
+    public void onExecutionFinished(AsyncResultFragment<?> fragment) {
+        Utils.hideProgressDialog(this);
+    }
+
+    @Override
+    public void onExecutionInterrupted(AsyncResultFragment<?> fragment) {
+        Utils.hideProgressDialog(this);
     }
 
     private void editFeature(FeatureInfo feature) {
@@ -95,7 +147,7 @@ public class FeaturesActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CODE_EDIT_FEATURE && resultCode == RESULT_OK) {
-            loadFeatures();
+            mFeaturesRequest.executeAsync();
         }
     }
 

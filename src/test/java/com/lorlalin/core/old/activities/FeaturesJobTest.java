@@ -168,7 +168,7 @@ public class FeaturesJobTest {
         List<String> listed = new ArrayList<>();
         for (FeatureInfo f : SamAtTable.<ArrayList<FeatureInfo>>result(l -> app.getFeatureManager().getFeatures(4, l))) listed.add(f.getName());
         waitFor(() -> shown(features).equals(listed));
-        // The POS menu for the price picker loads next to the list; Add and the rows hand it on once it is there.
+        // Restaurant 4 is POS-connected in the owner's restaurant entries, so its POS menu loads next to the list; Add and the rows hand it on.
         waitFor(() -> ReflectionHelpers.getField(features, "mPosMenu") != null);
         return features;
     }
