@@ -1,7 +1,15 @@
 package com.lorlalin.core;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.provider.Settings;
 
+import com.ellaza.asyncrequest.executors.ServiceExecutor;
+import com.lorlalin.core.core.app.TacitApp;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.BufferedReader;
@@ -52,6 +60,19 @@ public final class TestBackend {
             }
         }
         return baseUrl;
+    }
+
+    /**
+     * Points the app at the backend, drops the TacitApp singleton so the next getInstance builds a fresh one, gives
+     * the device the id and binds the request service the app's requests run through.
+     */
+    public static void connectServices(String deviceId) {
+        pointAppAtBackend();
+        TacitApp.setInstance(null);
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, deviceId);
+        org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ServiceExecutor.Service.class),
+                Robolectric.buildService(ServiceExecutor.Service.class).create().get().onBind(new Intent()));
     }
 
     /** Writes the config overrides into the app's files dir; call before the first screen starts. */

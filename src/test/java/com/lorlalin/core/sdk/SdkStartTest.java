@@ -1,16 +1,12 @@
 package com.lorlalin.core.sdk;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.ellaza.asyncrequest.executors.ServiceExecutor;
 import com.lorlalin.core.R;
 import com.lorlalin.core.TestBackend;
 import com.lorlalin.core.core.app.TacitApp;
@@ -23,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -52,12 +47,8 @@ public class SdkStartTest {
 
     /** A device id, and the bound request service that Robolectric does not bind by itself. */
     public static void startBackendAndServices() {
-        TestBackend.pointAppAtBackend();
+        TestBackend.connectServices("sdk-start-test");
         dropSingletons();
-        Application app = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "sdk-start-test");
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ServiceExecutor.Service.class),
-                Robolectric.buildService(ServiceExecutor.Service.class).create().get().onBind(new Intent()));
     }
 
     /** TacitApp and the SDK are process singletons that would outlive Robolectric's per-test application. */

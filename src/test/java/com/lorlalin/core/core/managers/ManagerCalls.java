@@ -1,21 +1,16 @@
 package com.lorlalin.core.core.managers;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Looper;
-import android.provider.Settings;
 
 import com.ellaza.asyncrequest.Response;
 import com.ellaza.asyncrequest.ResponseListener;
-import com.ellaza.asyncrequest.executors.ServiceExecutor;
 import com.lorlalin.core.TestBackend;
 import com.lorlalin.core.core.api.model.Customer;
 import com.lorlalin.core.core.app.TacitApp;
 import com.lorlalin.core.core.managers.errors.ApiError;
 import com.lorlalin.core.utils.Utils;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.UUID;
@@ -34,12 +29,8 @@ final class ManagerCalls {
 
     /** A fresh app whose start-up (guest customer, then client-app settings) has finished. */
     static TacitApp startApp() {
-        TestBackend.pointAppAtBackend();
-        TacitApp.setInstance(null);
+        TestBackend.connectServices("manager-calls");
         Application context = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "manager-calls");
-        shadowOf(context).setComponentNameAndServiceForBindService(new ComponentName(context, ServiceExecutor.Service.class),
-                Robolectric.buildService(ServiceExecutor.Service.class).create().get().onBind(new Intent()));
         TacitApp app = TacitApp.getInstance(context);
         Customer guest = result(l -> app.getCustomerManager().getLoadedCustomer(l));
         assertTrue(guest.isGuest());

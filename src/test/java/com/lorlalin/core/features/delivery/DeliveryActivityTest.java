@@ -2,16 +2,13 @@ package com.lorlalin.core.features.delivery;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.location.Geocoder;
 import android.os.Looper;
-import android.provider.Settings;
 import android.widget.AutoCompleteTextView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.ellaza.asyncrequest.executors.ServiceExecutor;
 import com.google.android.libraries.places.api.Places;
 import com.google.android.libraries.places.api.model.Place;
 import com.google.android.libraries.places.api.net.FetchPlaceRequest;
@@ -50,12 +47,8 @@ public class DeliveryActivityTest {
 
     @Before
     public void setUp() {
-        TestBackend.pointAppAtBackend();
-        TacitApp.setInstance(null);
+        TestBackend.connectServices("delivery-search");
         Application app = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "delivery-search");
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ServiceExecutor.Service.class),
-                Robolectric.buildService(ServiceExecutor.Service.class).create().get().onBind(new Intent()));
         TacitApp tacit = TacitApp.getInstance(app);
         waitFor(() -> tacit.getCustomerManager().getCustomer() != null);
         // The place-details lookup goes to Google's geocoding web service; here it is answered by the Places stand-in.

@@ -2,11 +2,9 @@ package com.lorlalin.core.features.dinein;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Parcelable;
-import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -16,7 +14,6 @@ import androidx.fragment.app.Fragment;
 
 import com.ellaza.asyncrequest.Response;
 import com.ellaza.asyncrequest.ResponseListener;
-import com.ellaza.asyncrequest.executors.ServiceExecutor;
 import com.lorlalin.core.R;
 import com.lorlalin.core.TestBackend;
 import com.lorlalin.core.core.api.model.Card;
@@ -48,12 +45,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class DineInOrderActivityTest {
     @Test
     public void typedTableIsSeatedItemsGoToItsCheckWhichIsClosedAndPaid() {
-        TestBackend.pointAppAtBackend();
-        TacitApp.setInstance(null);
+        TestBackend.connectServices("dine-in");
         Application context = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "dine-in");
-        shadowOf(context).setComponentNameAndServiceForBindService(new ComponentName(context, ServiceExecutor.Service.class),
-                Robolectric.buildService(ServiceExecutor.Service.class).create().get().onBind(new Intent()));
         TacitApp app = TacitApp.getInstance(context);
         DineInOrderActivityTest.<Customer>result(l -> app.getCustomerManager().getLoadedCustomer(l));
         Customer login = new Customer();

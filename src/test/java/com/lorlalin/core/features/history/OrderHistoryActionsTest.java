@@ -15,7 +15,6 @@ import androidx.paging.PagedList;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.ellaza.asyncrequest.Response;
 import com.ellaza.asyncrequest.ResponseListener;
 import com.lorlalin.core.R;
 import com.lorlalin.core.core.api.model.CalcTotals;
@@ -50,12 +49,11 @@ import java.util.Date;
 import java.util.List;
 import java.util.TreeSet;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Consumer;
 
+import static com.lorlalin.core.features.SamAtTable.result;
 import static com.lorlalin.core.sdk.SdkStartTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -245,12 +243,4 @@ public class OrderHistoryActionsTest {
         return items.get(row.getBindingAdapterPosition()).getStatus();
     }
 
-    private static <T> T result(Consumer<ResponseListener<T>> request) {
-        AtomicReference<Response<T>> box = new AtomicReference<>();
-        request.accept((c, r) -> box.compareAndSet(null, r));
-        waitFor(() -> box.get() != null);
-        if (!box.get().hasResult()) throw new AssertionError("no result", box.get().getError());
-        assertNotNull(box.get().getResult());
-        return box.get().getResult();
-    }
 }

@@ -5,8 +5,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ellaza.asyncrequest.Response;
-import com.ellaza.asyncrequest.ResponseListener;
 import com.lorlalin.core.R;
 import com.lorlalin.core.core.api.model.CalcTotals;
 import com.lorlalin.core.core.api.model.MenuItemDetails;
@@ -28,9 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Consumer;
 
+import static com.lorlalin.core.features.SamAtTable.result;
 import static com.lorlalin.core.sdk.SdkStartTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -80,13 +77,6 @@ public class OrderHistoryJobTest {
         return result(l -> orders.placeOrder(1, chelsea, items, null, credit, null, null, null, "", null, null, pickUp, l));
     }
 
-    private static <T> T result(Consumer<ResponseListener<T>> request) {
-        AtomicReference<Response<T>> box = new AtomicReference<>();
-        request.accept((c, r) -> box.compareAndSet(null, r));
-        waitFor(() -> box.get() != null);
-        if (!box.get().hasResult()) throw new AssertionError("no result", box.get().getError());
-        return box.get().getResult();
-    }
 
     private static TextView shown(Activity activity, int id) {
         TextView view = activity.getWindow().getDecorView().findViewById(id);

@@ -2,17 +2,14 @@ package com.lorlalin.core.features.itemscanner;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Parcelable;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
 import com.ellaza.asyncrequest.Response;
 import com.ellaza.asyncrequest.ResponseListener;
-import com.ellaza.asyncrequest.executors.ServiceExecutor;
 import com.lorlalin.core.R;
 import com.lorlalin.core.TestBackend;
 import com.lorlalin.core.core.api.model.Card;
@@ -50,12 +47,8 @@ public class ScannerActivityTest {
 
     @Before
     public void setUp() {
-        TestBackend.pointAppAtBackend();
-        TacitApp.setInstance(null);
+        TestBackend.connectServices("scan-and-pay");
         Application context = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "scan-and-pay");
-        shadowOf(context).setComponentNameAndServiceForBindService(new ComponentName(context, ServiceExecutor.Service.class),
-                Robolectric.buildService(ServiceExecutor.Service.class).create().get().onBind(new Intent()));
         app = TacitApp.getInstance(context);
         ScannerActivityTest.<Customer>result(l -> app.getCustomerManager().getLoadedCustomer(l));
         Customer login = new Customer();

@@ -2,18 +2,15 @@ package com.lorlalin.core.features.menu;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.ellaza.asyncrequest.executors.ServiceExecutor;
 import com.lorlalin.core.TestBackend;
 import com.lorlalin.core.core.api.model.Restaurant;
 import com.lorlalin.core.core.app.TacitApp;
@@ -39,12 +36,8 @@ public final class MenuFlow {
     public static TacitApp startApp() {
         // The menu's loading pulse (Utils.customAnim) restarts itself while attached: frames run only as the clock moves.
         ShadowChoreographer.setPaused(true);
-        TestBackend.pointAppAtBackend();
-        TacitApp.setInstance(null);
+        TestBackend.connectServices("menu-flow");
         Application context = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "menu-flow");
-        shadowOf(context).setComponentNameAndServiceForBindService(new ComponentName(context, ServiceExecutor.Service.class),
-                Robolectric.buildService(ServiceExecutor.Service.class).create().get().onBind(new Intent()));
         TacitApp app = TacitApp.getInstance(context);
         AtomicReference<Object> box = new AtomicReference<>();
         app.getCustomerManager().getLoadedCustomer((c, r) -> box.set(r));

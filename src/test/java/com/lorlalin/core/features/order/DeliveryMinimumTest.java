@@ -1,16 +1,13 @@
 package com.lorlalin.core.features.order;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Parcelable;
-import android.provider.Settings;
 import android.widget.TextView;
 
 import com.ellaza.asyncrequest.Response;
 import com.ellaza.asyncrequest.ResponseListener;
-import com.ellaza.asyncrequest.executors.ServiceExecutor;
 import com.lorlalin.core.R;
 import com.lorlalin.core.TestBackend;
 import com.lorlalin.core.core.api.model.Customer;
@@ -40,12 +37,8 @@ public class DeliveryMinimumTest {
 
     @Test
     public void deliveryBasketBelowTheRestaurantMinimumCannotBePlaced() {
-        TestBackend.pointAppAtBackend();
-        TacitApp.setInstance(null);
+        TestBackend.connectServices("delivery-minimum");
         Application context = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "delivery-minimum");
-        shadowOf(context).setComponentNameAndServiceForBindService(new ComponentName(context, ServiceExecutor.Service.class),
-                Robolectric.buildService(ServiceExecutor.Service.class).create().get().onBind(new Intent()));
         TacitApp app = TacitApp.getInstance(context);
         DeliveryMinimumTest.<Customer>result(l -> app.getCustomerManager().getLoadedCustomer(l));
         Restaurant chelsea = result(l -> app.getRestaurantManager().loadRestaurantDetails(1, l));

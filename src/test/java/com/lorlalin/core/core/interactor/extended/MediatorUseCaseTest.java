@@ -7,13 +7,9 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.location.Location;
 import android.os.Looper;
-import android.provider.Settings;
 
-import com.ellaza.asyncrequest.executors.ServiceExecutor;
 import com.lorlalin.core.TestBackend;
 import com.lorlalin.core.core.api.model.Restaurant;
 import com.lorlalin.core.core.app.TacitApp;
@@ -30,7 +26,6 @@ import com.lorlalin.core.features.verification_code.forgot_pin_code.RequestTempP
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -48,12 +43,8 @@ public class MediatorUseCaseTest {
 
     @Before
     public void startApp() {
-        TestBackend.pointAppAtBackend();
-        TacitApp.setInstance(null);
+        TestBackend.connectServices("mediator-use-case-test");
         Application context = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "mediator-use-case-test");
-        shadowOf(context).setComponentNameAndServiceForBindService(new ComponentName(context, ServiceExecutor.Service.class),
-                Robolectric.buildService(ServiceExecutor.Service.class).create().get().onBind(new Intent()));
         mApp = TacitApp.getInstance(context);
         waitFor(() -> mApp.getCustomerManager().isInitialized());
     }

@@ -6,12 +6,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Looper;
-import android.provider.Settings;
 
-import com.ellaza.asyncrequest.executors.ServiceExecutor;
 import com.ellaza.asyncrequest.util.DiskCacheUtils;
 import com.lorlalin.core.TestBackend;
 import com.lorlalin.core.core.api.model.Menu;
@@ -23,7 +19,6 @@ import com.lorlalin.core.core.app.TacitApp;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -41,12 +36,8 @@ public class DataPreloaderTest {
 
     @Before
     public void startApp() {
-        TestBackend.pointAppAtBackend();
-        TacitApp.setInstance(null);
+        TestBackend.connectServices("data-preloader-test");
         Application context = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "data-preloader-test");
-        shadowOf(context).setComponentNameAndServiceForBindService(new ComponentName(context, ServiceExecutor.Service.class),
-                Robolectric.buildService(ServiceExecutor.Service.class).create().get().onBind(new Intent()));
         mApp = TacitApp.getInstance(context);
         waitFor(() -> mApp.getCustomerManager().isInitialized());
         mRestaurant.setId(1);

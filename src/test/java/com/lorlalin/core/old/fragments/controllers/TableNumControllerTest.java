@@ -1,11 +1,9 @@
 package com.lorlalin.core.old.fragments.controllers;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Parcelable;
-import android.provider.Settings;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -15,7 +13,6 @@ import androidx.fragment.app.Fragment;
 
 import com.ellaza.asyncrequest.Response;
 import com.ellaza.asyncrequest.ResponseListener;
-import com.ellaza.asyncrequest.executors.ServiceExecutor;
 import com.lorlalin.core.R;
 import com.lorlalin.core.TestBackend;
 import com.lorlalin.core.core.api.model.Customer;
@@ -48,12 +45,8 @@ public class TableNumControllerTest {
 
     @Test
     public void manualEntryInsteadOfTheCameraRejectsMalformedAndUnknownTablesThenSeats() {
-        TestBackend.pointAppAtBackend();
-        TacitApp.setInstance(null);
+        TestBackend.connectServices("table-code");
         Application context = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "table-code");
-        shadowOf(context).setComponentNameAndServiceForBindService(new ComponentName(context, ServiceExecutor.Service.class),
-                Robolectric.buildService(ServiceExecutor.Service.class).create().get().onBind(new Intent()));
         TacitApp app = TacitApp.getInstance(context);
         TableNumControllerTest.<Customer>result(l -> app.getCustomerManager().getLoadedCustomer(l));
         Customer login = new Customer();
