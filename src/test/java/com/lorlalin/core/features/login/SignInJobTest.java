@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -17,6 +16,7 @@ import com.lorlalin.core.core.app.TacitApp;
 import com.lorlalin.core.old.activities.ChangePasswordActivity;
 import com.lorlalin.core.sdk.SdkStartTest;
 
+import com.lorlalin.core.features.menu.MenuFlow;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -27,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import static com.lorlalin.core.sdk.SdkStartTest.waitFor;
@@ -216,16 +215,6 @@ public class SignInJobTest {
     }
 
     private static List<String> dialogTexts() {
-        List<String> out = new ArrayList<>();
-        collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), out);
-        return out;
-    }
-
-    private static void collect(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) out.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
-        }
+        return MenuFlow.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
     }
 }
