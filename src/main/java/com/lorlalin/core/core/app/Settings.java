@@ -273,6 +273,8 @@ public class Settings implements Consts {
 
         String KEY_GOOGLE_API_KEY = "google_api_key";
 
+        String KEY_GOOGLE_MAPS_API_URL = "google_maps_api_url";
+
         String KEY_GA_GLOBAL_TRACKING_ID = "ga_global_trackingId";
 
         String KEY_GA_APP_TRACKING_ID = "ga_app_trackingId";
@@ -806,6 +808,11 @@ public class Settings implements Consts {
 
     public String getGoogleApiKey() {
         return mConfig.getProperty(ConfigKeys.KEY_GOOGLE_API_KEY);
+    }
+
+    /** Base address of the Google Maps web services (geocoding, distance matrix), ending in "/". */
+    public String getGoogleMapsApiUrl() {
+        return mConfig.getProperty(ConfigKeys.KEY_GOOGLE_MAPS_API_URL);
     }
 
     public String getGAGlobalTrackingId() {

@@ -20,9 +20,9 @@ class GoogleApiServiceManager(
         GoogleApiServiceSource {
 
     /*Dependencies*/
-    private val googleMapsApiService: MapsGoogleApiService = MapsGoogleApiService.create()
+    private val googleMapsApiService: MapsGoogleApiService = MapsGoogleApiService.create(context.settings)
 
-    private val mBaseUrl: String = "https://maps.googleapis.com/maps/api/"
+    private val mBaseUrl: String = context.settings.googleMapsApiUrl + "maps/api/"
 
     /**
      * The base URL already ends in "/", so the action must not start with one: "geocode/json"

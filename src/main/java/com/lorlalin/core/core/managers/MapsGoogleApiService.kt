@@ -2,6 +2,7 @@ package com.lorlalin.core.core.managers
 
 import com.google.gson.GsonBuilder
 import com.lorlalin.core.core.api.model.DistanceMatrixResult
+import com.lorlalin.core.core.app.Settings
 import retrofit2.Call
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
@@ -23,13 +24,13 @@ interface MapsGoogleApiService {
 
     companion object Factory {
         // Must end with "/": Retrofit rejects a base URL without a trailing slash.
-        private val BASE_PATH = "https://maps.googleapis.com/maps/api/"
+        private val BASE_PATH = "maps/api/"
 
         // Builds a new Retrofit instance on every call, so callers should reuse the result.
-        fun create(): MapsGoogleApiService {
+        fun create(settings: Settings): MapsGoogleApiService {
 
             val retrofit = Retrofit.Builder()
-                .baseUrl(BASE_PATH)
+                .baseUrl(settings.googleMapsApiUrl + BASE_PATH)
                 .addConverterFactory(GsonConverterFactory.create(GsonBuilder().create()))
                 .build()
 

@@ -33,7 +33,7 @@ interface CustomGeoCoder {
         ) :
         CustomGeoCoder {
 
-        private val geoCoderApiService = GeoCoderApi.create()
+        private val geoCoderApiService = GeoCoderApi.create(context)
         private val apiKey = context.resources.getString(R.string.google_maps_key)
 
         // Only an IOException from the device Geocoder falls back to the web API; an empty match

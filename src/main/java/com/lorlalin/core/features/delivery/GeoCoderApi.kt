@@ -1,7 +1,9 @@
 package com.lorlalin.core.features.delivery
 
+import android.content.Context
 import com.google.gson.GsonBuilder
 import com.lorlalin.core.core.api.model.GeoCodeApiResult
+import com.lorlalin.core.core.app.TacitApp
 import retrofit2.Call
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
@@ -24,10 +26,10 @@ interface GeoCoderApi {
     fun getPlaceById(@Query("place_id") placeId: String, @Query("key") apiKey: String): Call<GeoCodeApiResult>
 
     companion object Factory {
-        fun create(): GeoCoderApi {
-            // The base URL ends with "/" as Retrofit requires, and endpoint paths resolve relative
-            // to it.
-            return Retrofit.Builder().baseUrl("https://maps.googleapis.com/")
+        fun create(context: Context): GeoCoderApi {
+            // The base URL (the google_maps_api_url setting) ends with "/" as Retrofit requires,
+            // and endpoint paths resolve relative to it.
+            return Retrofit.Builder().baseUrl(TacitApp.getInstance(context).settings.googleMapsApiUrl)
                 .addConverterFactory(GsonConverterFactory.create(GsonBuilder().create()))
                 .build()
                 .create(GeoCoderApi::class.java)
