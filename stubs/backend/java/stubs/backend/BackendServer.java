@@ -73,6 +73,7 @@ public final class BackendServer {
         pool = Executors.newFixedThreadPool(8);
         server.setExecutor(pool);
         server.createContext("/", this::serve);
+        server.createContext("/maps/api/", new stubs.mapsweb.MapsWeb());
         server.start();
     }
 
