@@ -26,12 +26,27 @@ import java.util.regex.Pattern;
 
 /**
  * Starts the backend replacement (stubs/backend) as its own process on a free local port, once per test JVM, and
- * points the app at it through its own config setting: the files-dir copies of the environment config that
- * Settings prefers to the assets (the SDK's Test environment, and Custom for the standalone app).
+ * points the app at it (and at the Google Maps web services stand-in it serves, stubs/mapsweb) through its own config
+ * settings: the files-dir copies of the environment config that Settings prefers to the assets (the SDK's Test
+ * environment, and Custom for the standalone app).
  */
 public final class TestBackend {
 
     private static String baseUrl;
+
+    static {
+        // On a device Retrofit (the Google Maps web services' client) calls back on the main thread: it chooses that
+        // platform only when the VM names itself Dalvik, so it is told so while it chooses.
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, TestBackend.class.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
+    }
 
     private TestBackend() {
     }
@@ -84,6 +99,7 @@ public final class TestBackend {
             config.load(in);
             config.setProperty("zenbelio_api_base_url", url);
             config.setProperty("zenbelio_images_url", url + "images/");
+            config.setProperty("google_maps_api_url", url);
             File dir = new File(context.getFilesDir(), "config");
             dir.mkdirs();
             for (String name : new String[]{"test.test.config.properties", "custom.config.properties"}) {

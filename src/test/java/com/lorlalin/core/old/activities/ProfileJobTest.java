@@ -16,6 +16,10 @@ import androidx.appcompat.widget.SwitchCompat;
 import com.lorlalin.core.R;
 import com.lorlalin.core.core.api.model.Customer;
 import com.lorlalin.core.core.app.TacitApp;
+import com.lorlalin.core.features.delivery.DeliveryActivity;
+import com.lorlalin.core.features.delivery.DeliveryActivityTest;
+import com.lorlalin.core.features.delivery.DeliveryRepository;
+import com.lorlalin.core.features.delivery.ViewModelFactory;
 import com.ellaza.asyncrequest.result.BitmapResult;
 import com.lorlalin.core.utils.ui.crop.CropImage;
 import com.lorlalin.core.sdk.MGNSampleSDKActivity;
@@ -44,7 +48,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J23: from the drawer, the profile and avatar are saved, a saved delivery address is removed and the preferences are kept. */
+/**
+ * J23: from the drawer, the profile and avatar are saved, a delivery address is searched and saved, a saved one is
+ * removed and the preferences are kept.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobTest {
 
@@ -101,6 +108,29 @@ public class ProfileJobTest {
         assertEquals(Boolean.valueOf(wanted), again[0].getReceiveEmails());
         assertEquals("Patricia", again[0].getFirst());
         assertTrue(again[0].getDeliveryAddresses().isEmpty());
+    }
+
+    @Test
+    public void drawerDeliveryAddressesAddsASearchedAddressWithItsPostalCode() {
+        LandingActivity landing = landing();
+        Activity addresses = Robolectric.buildActivity(ProfileActivity.class, drawerItem(landing, R.id.left_menu_delivery)).setup().get();
+        ListView list = addresses.findViewById(R.id.list);
+        int saved = list.getAdapter().getCount();
+        addresses.findViewById(R.id.add_delivery_address).performClick();
+        waitFor(() -> shadowOf(addresses).peekNextStartedActivity() != null);
+        Intent add = shadowOf(addresses).getNextStartedActivity();
+        DeliveryRepository.Companion.destroyInstance();
+        ViewModelFactory.Companion.destroyInstance();
+        DeliveryActivity search = Robolectric.buildActivity(DeliveryActivity.class, add).setup().get();
+        DeliveryActivityTest.search(search, "Tamsin", "56 Tamsin Lane, New York");
+        shadowOf(addresses).receiveResult(add, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        waitFor(() -> list.getAdapter().getCount() == saved + 1);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("56 Tamsin Lane, New York", ((TextView) row.findViewById(R.id.title)).getText().toString());
+        assertEquals("New York, 10003", ((TextView) row.findViewById(R.id.subtitle)).getText().toString());
+        // The backend outlives the test: the address goes again, leaving the saved ones the other test expects.
+        row.findViewById(R.id.remove).performClick();
+        waitFor(() -> list.getAdapter().getCount() == saved);
     }
 
     @Test
