@@ -84,7 +84,7 @@ public class OrderHistoryActivity extends BaseActivity
         init();
     }
 
-    private void init() {
+    protected void init() {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(false);
