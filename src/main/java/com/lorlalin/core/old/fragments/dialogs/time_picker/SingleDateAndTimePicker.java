@@ -1,11 +1,15 @@
 package com.lorlalin.core.old.fragments.dialogs.time_picker;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.NumberPicker;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -22,9 +26,9 @@ public class SingleDateAndTimePicker extends LinearLayout {
 
     private static final int DEFAULT_DAYS = 30;
 
-    private final NumberPicker mDayPicker;
-    private final NumberPicker mHourPicker;
-    private final NumberPicker mMinutePicker;
+    private final Wheel mDayPicker;
+    private final Wheel mHourPicker;
+    private final Wheel mMinutePicker;
     private final List<Calendar> mDays = new ArrayList<>();
     private SimpleDateFormat mDayFormatter = new SimpleDateFormat("EEE d MMM", Locale.getDefault());
     private Date mMinDate;
@@ -43,16 +47,14 @@ public class SingleDateAndTimePicker extends LinearLayout {
         mDayPicker = addPicker(context);
         mHourPicker = addPicker(context);
         mMinutePicker = addPicker(context);
-        mHourPicker.setMinValue(0);
-        mHourPicker.setMaxValue(23);
+        mHourPicker.setLabels(labels(24, 1, "%d"));
         updateMinutes();
         updateDays();
         selectDate(Calendar.getInstance());
     }
 
-    private NumberPicker addPicker(Context context) {
-        NumberPicker picker = new NumberPicker(context);
-        picker.setDescendantFocusability(FOCUS_BLOCK_DESCENDANTS);
+    private Wheel addPicker(Context context) {
+        Wheel picker = new Wheel(context);
         addView(picker, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         return picker;
     }
@@ -61,13 +63,19 @@ public class SingleDateAndTimePicker extends LinearLayout {
      * A curved day wheel wraps around from the last day to the first.
      */
     public void setCurved(boolean curved) {
-        mDayPicker.setWrapSelectorWheel(curved);
+        mDayPicker.mWrap = curved;
+        mDayPicker.invalidate();
     }
 
     /**
-     * The platform wheels always show three rows, so the count is not used.
+     * Each wheel shows this many rows, the chosen one in the middle.
      */
     public void setVisibleItemCount(int visibleItemCount) {
+        for (Wheel wheel : new Wheel[]{mDayPicker, mHourPicker, mMinutePicker}) {
+            wheel.mRows = visibleItemCount;
+            wheel.requestLayout();
+            wheel.invalidate();
+        }
     }
 
     public void setMustBeOnFuture(boolean mustBeOnFuture) {
@@ -132,7 +140,7 @@ public class SingleDateAndTimePicker extends LinearLayout {
         }
         mDayPicker.setValue(dayIndex);
         mHourPicker.setValue(target.get(Calendar.HOUR_OF_DAY));
-        mMinutePicker.setValue(Math.min(target.get(Calendar.MINUTE) / mStepMinutes, mMinutePicker.getMaxValue()));
+        mMinutePicker.setValue(Math.min(target.get(Calendar.MINUTE) / mStepMinutes, mMinutePicker.mLabels.length - 1));
     }
 
     /**
@@ -142,9 +150,9 @@ public class SingleDateAndTimePicker extends LinearLayout {
         if (mDays.isEmpty()) {
             return new Date();
         }
-        Calendar calendar = (Calendar) mDays.get(mDayPicker.getValue()).clone();
-        calendar.set(Calendar.HOUR_OF_DAY, mHourPicker.getValue());
-        calendar.set(Calendar.MINUTE, mMinutePicker.getValue() * mStepMinutes);
+        Calendar calendar = (Calendar) mDays.get(mDayPicker.mValue).clone();
+        calendar.set(Calendar.HOUR_OF_DAY, mHourPicker.mValue);
+        calendar.set(Calendar.MINUTE, mMinutePicker.mValue * mStepMinutes);
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
         return calendar.getTime();
@@ -200,22 +208,19 @@ public class SingleDateAndTimePicker extends LinearLayout {
         for (int i = 0; i < labels.length; i++) {
             labels[i] = mDayFormatter.format(mDays.get(i).getTime());
         }
-        mDayPicker.setDisplayedValues(null);
-        mDayPicker.setMinValue(0);
-        mDayPicker.setMaxValue(labels.length - 1);
-        mDayPicker.setDisplayedValues(labels);
+        mDayPicker.setLabels(labels);
     }
 
     private void updateMinutes() {
-        int count = (60 + mStepMinutes - 1) / mStepMinutes;
+        mMinutePicker.setLabels(labels((60 + mStepMinutes - 1) / mStepMinutes, mStepMinutes, "%02d"));
+    }
+
+    private static String[] labels(int count, int step, String format) {
         String[] labels = new String[count];
         for (int i = 0; i < count; i++) {
-            labels[i] = String.format(Locale.getDefault(), "%02d", i * mStepMinutes);
+            labels[i] = String.format(Locale.getDefault(), format, i * step);
         }
-        mMinutePicker.setDisplayedValues(null);
-        mMinutePicker.setMinValue(0);
-        mMinutePicker.setMaxValue(count - 1);
-        mMinutePicker.setDisplayedValues(labels);
+        return labels;
     }
 
     private static Calendar toCalendar(Date date) {
@@ -224,5 +229,89 @@ public class SingleDateAndTimePicker extends LinearLayout {
             calendar.setTime(date);
         }
         return calendar;
+    }
+
+    /**
+     * One wheel of labels: the chosen one in the middle row, its neighbours in the rows above and below. It wraps
+     * round past its ends unless told not to or its labels do not fill the rows. Dragging turns it a row at a time;
+     * a tap on a row chooses that row.
+     */
+    private static final class Wheel extends View {
+        private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        private String[] mLabels = {""};
+        private int mValue;
+        private int mRows = 3;
+        private boolean mWrap = true;
+        private float mDownY;
+        private int mDownValue;
+        private boolean mDragged;
+
+        Wheel(Context context) {
+            super(context);
+            mPaint.setTextAlign(Paint.Align.CENTER);
+            mPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, getResources().getDisplayMetrics()));
+        }
+
+        void setLabels(String[] labels) {
+            mLabels = labels;
+            mValue = Math.min(mValue, labels.length - 1);
+            requestLayout();
+            invalidate();
+        }
+
+        void setValue(int value) {
+            mValue = value;
+            invalidate();
+        }
+
+        private boolean wraps() {
+            return mWrap && mLabels.length >= mRows;
+        }
+
+        /** The label the given number of rows on from the given one, held at the ends of a wheel that does not wrap. */
+        private int move(int from, int rows) {
+            int to = from + rows;
+            return wraps() ? Math.floorMod(to, mLabels.length) : Math.max(0, Math.min(to, mLabels.length - 1));
+        }
+
+        @Override
+        protected void onMeasure(int widthSpec, int heightSpec) {
+            float width = 0;
+            for (String label : mLabels) {
+                width = Math.max(width, mPaint.measureText(label));
+            }
+            float row = mPaint.getTextSize() * 2;
+            setMeasuredDimension(resolveSize((int) (width + row), widthSpec), resolveSize((int) (row * mRows), heightSpec));
+        }
+
+        @Override
+        protected void onDraw(Canvas canvas) {
+            float row = (float) getHeight() / mRows;
+            float middle = (getHeight() - mPaint.ascent() - mPaint.descent()) / 2;
+            for (int r = -mRows / 2; r <= mRows / 2; r++) {
+                int at = mValue + r;
+                if (wraps() || (at >= 0 && at < mLabels.length)) {
+                    mPaint.setColor(r == 0 ? Color.BLACK : Color.GRAY);
+                    canvas.drawText(mLabels[Math.floorMod(at, mLabels.length)], getWidth() / 2f, middle + r * row, mPaint);
+                }
+            }
+        }
+
+        @Override
+        public boolean onTouchEvent(MotionEvent event) {
+            float row = (float) getHeight() / mRows;
+            if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+                mDownY = event.getY();
+                mDownValue = mValue;
+                mDragged = false;
+            } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
+                int rows = Math.round((mDownY - event.getY()) / row);
+                mDragged |= rows != 0;
+                setValue(move(mDownValue, rows));
+            } else if (event.getActionMasked() == MotionEvent.ACTION_UP && !mDragged) {
+                setValue(move(mValue, Math.round((event.getY() - getHeight() / 2f) / row)));
+            }
+            return true;
+        }
     }
 }

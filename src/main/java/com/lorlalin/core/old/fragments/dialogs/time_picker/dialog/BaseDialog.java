@@ -6,8 +6,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * Holds the picker settings a date and time dialog copies onto its SingleDateAndTimePicker, and
- * whether the dialog is displayed.
+ * Holds the picker settings a date and time dialog copies onto its SingleDateAndTimePicker.
  */
 public abstract class BaseDialog extends DialogFragment {
 
@@ -22,17 +21,10 @@ public abstract class BaseDialog extends DialogFragment {
     protected boolean displayMinutes = true;
     protected boolean displayHours = true;
     protected SimpleDateFormat dayFormatter;
-    private boolean isDisplaying;
 
     public void display() {
-        isDisplaying = true;
     }
 
     public void close() {
-        isDisplaying = false;
-    }
-
-    public boolean isDisplaying() {
-        return isDisplaying;
     }
 }
