@@ -515,7 +515,7 @@ public class TableOrderSummaryActivity extends BaseOrderSummaryActivity implemen
             @Override
             protected void onSuccess(TableOrder tableOrder) {
                 // Payment data is cleared after a successful close so it is not sent again. On a
-                // non-kiosk device nothing else happens here.
+                // non-kiosk device the listener is told the order is placed.
                 mPaymentData = null;
                 final int mode = getIntent().getIntExtra("DISPLAY_MODE", 0);
                 final boolean fullPayment = (mode & 1) == 1;
