@@ -92,8 +92,12 @@ public final class TestBackend {
 
     /** Writes the config overrides into the app's files dir; call before the first screen starts. */
     public static void pointAppAtBackend() {
+        pointAppAt(baseUrl());
+    }
+
+    /** Points the app's config (backend, images, Google Maps web services) at the backend replacement on url. */
+    public static void pointAppAt(String url) {
         Context context = RuntimeEnvironment.getApplication();
-        String url = baseUrl();
         try (InputStream in = context.getAssets().open("config/test.test.config.properties")) {
             Properties config = new Properties();
             config.load(in);

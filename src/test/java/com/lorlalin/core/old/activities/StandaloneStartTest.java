@@ -49,7 +49,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J31 standalone launch, then J1's first step. With -Dstart.print=true (the README start command) the backend
- * runs on the port of the config asset, the app keeps its shipped config, and the first screen's texts are
+ * runs on the port of the config asset, the app keeps its shipped config but for google_maps_api_url (pointed at
+ * the backend replacement too), and the first screen's texts are
  * printed and drawn to target/start-screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -65,7 +66,10 @@ public class StandaloneStartTest {
     public void setUp() throws IOException {
         Application app = RuntimeEnvironment.getApplication();
         if (PRINT) {
-            backend = BackendServer.start(assetPort(app));
+            String url = assetBaseUrl(app);
+            backend = BackendServer.start(new URL(url).getPort());
+            // The shipped config but for the Google Maps web services, which the backend replacement answers too.
+            TestBackend.pointAppAt(url);
         } else {
             TestBackend.pointAppAtBackend();
         }
@@ -119,16 +123,16 @@ public class StandaloneStartTest {
         if (PRINT) System.out.println("Tap on Burger Co. Chelsea opens DetailActivity showing: " + texts(detailScreen));
     }
 
-    private static int assetPort(Application app) throws IOException {
+    private static String assetBaseUrl(Application app) throws IOException {
         Properties config = new Properties();
         try (InputStream in = app.getAssets().open("config/test.test.config.properties")) {
             config.load(in);
         }
-        return new URL(config.getProperty("zenbelio_api_base_url")).getPort();
+        return config.getProperty("zenbelio_api_base_url");
     }
 
     private static void print(Intent signIn, View screen, List<String> shown) throws IOException {
-        System.out.println("Backend stand-in on port " + assetPort(RuntimeEnvironment.getApplication()));
+        System.out.println("Backend stand-in at " + assetBaseUrl(RuntimeEnvironment.getApplication()));
         System.out.println("SplashActivity opened LandingActivity");
         if (signIn != null) System.out.println("First start: LandingActivity offered sign-in (SignInActivity); back to the list");
         System.out.println("First screen (LandingActivity) shows: " + shown);
