@@ -122,6 +122,20 @@ public abstract class LandingBetterActivity extends BaseActivity implements Land
     }
 
     /**
+     * The landing bar in place of BaseActivity's, holding its title; the search button opens the restaurant search.
+     */
+    @Override
+    protected void setActionBarStyle() {
+        super.setActionBarStyle();
+        View title = getSupportActionBar().getCustomView().findViewById(R.id.title_custom_ab);
+        ((ViewGroup) title.getParent()).removeView(title);
+        getSupportActionBar().setCustomView(R.layout.landing_bar);
+        View landingBar = getSupportActionBar().getCustomView();
+        ((ViewGroup) landingBar.findViewById(R.id.p_l)).addView(title);
+        landingBar.findViewById(R.id.button_search).setOnClickListener(v -> mPresenter.onSearchClick());
+    }
+
+    /**
      * Drawer with the page area (tabs and pager, or the single page) and the cards button; the
      * drawer panel holds LeftSlideFragment.
      */

@@ -7,7 +7,6 @@ import android.view.View;
 
 import com.lorlalin.core.R;
 import com.lorlalin.core.core.app.TacitApp;
-import com.lorlalin.core.features.search.SearchActivity;
 import com.lorlalin.core.sdk.MGNSampleSDKActivity;
 import com.lorlalin.core.sdk.SdkStartTest;
 import com.lorlalin.core.sdk.ZenbelioSDK;
@@ -30,7 +29,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J29 and J32: with the host's drawer flags on, each drawer item of the landing screen starts its screen; after logout the profile item asks to sign in. */
+/** J29 and the unreached part of J32: with the host's drawer flags on, each drawer item of the landing screen starts its screen; after logout the profile item asks to sign in. */
 @RunWith(RobolectricTestRunner.class)
 public class LandingDrawerTest {
 
@@ -78,12 +77,9 @@ public class LandingDrawerTest {
         }
         assertEquals(expected, started);
 
-        // J32: nothing calls them, but the search screens are declared so they can be started.
-        landing.openSearch();
-        assertEquals("SearchActivity", startedBy(landing));
-        for (Class<?> search : new Class<?>[]{SearchActivity.class, TacitApp.getInstance(landing).getSearchRestaurantsActivityClass()}) {
-            assertNotNull(search.getName(), landing.getPackageManager().resolveActivity(new Intent(landing, search), 0));
-        }
+        // J32: nothing calls it, but the older search screen is declared so it can be started (SearchJobTest: the map search).
+        Class<?> search = TacitApp.getInstance(landing).getSearchRestaurantsActivityClass();
+        assertNotNull(search.getName(), landing.getPackageManager().resolveActivity(new Intent(landing, search), 0));
 
         drawer.findViewById(R.id.left_menu_logout).performClick();
         waitFor(() -> TacitApp.getInstance(landing).getCustomerManager().getCustomer().isGuest());
