@@ -10,6 +10,7 @@ import com.lorlalin.core.core.api.model.TableOrder;
 import com.lorlalin.core.core.app.TacitApp;
 import com.lorlalin.core.sdk.app.SDKError;
 import com.lorlalin.core.sdk.prepare.PrepareSDKActivity;
+import com.lorlalin.core.utils.Utils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -47,11 +49,10 @@ public class SdkPlaceOrderJobTest {
         SdkStartTest.dropSingletons();
     }
 
-    /** Restaurant 1 take-out in 30 minutes (the time the basket of J3 keeps): one burger and two onion rings ($18.75 + $1.66 tax), paid by the host with Google Pay. */
+    /** Restaurant 1 take-out for tomorrow 13:15 restaurant time, with no basket kept: one burger and two onion rings ($18.75 + $1.66 tax), paid by the host with Google Pay. */
     public static MGNOrderExchangeOrder hostPaidOrder(TacitApp app) {
         waitFor(app.getCustomerManager()::isInitialized);
         Restaurant chelsea = result(l -> app.getRestaurantManager().loadRestaurantDetails(1, l));
-        app.getOrderManager().setTime(chelsea, 1, new Date(System.currentTimeMillis() + 30 * 60000L));
         List<OrderMenuItem> items = new ArrayList<>();
         for (int[] pair : new int[][]{{1002, 1}, {1012, 2}}) {
             MenuItemDetails item = result(l -> app.getRestaurantManager().loadMenuItemDetails(chelsea, pair[0], l));
@@ -64,6 +65,7 @@ public class SdkPlaceOrderJobTest {
         MGNOrderExchangeOrder order = new MGNOrderExchangeOrder();
         order.setLocationId(1);
         order.setOrderType("TakeOutOrder");
+        order.setTargetTime(Utils.formatTargetTime(chelsea.getTimeZone(), tomorrowAt1315(chelsea)));
         order.setOrderMenuItems(items);
         order.setPaymentData(payment);
         order.setDigitalReceiptNotes("Thanks for ordering");
@@ -87,6 +89,17 @@ public class SdkPlaceOrderJobTest {
         assertEquals("Thanks for ordering", info.getDigitalReceiptNotes());
         TableOrder stored = result(l -> TacitApp.getInstance(host).getOrderManager().getOrderInfo(1, order.getId(), l));
         assertEquals("PaidSuccess", stored.getOrderStatus());
+        assertEquals(tomorrowAt1315(info.getRestaurant()), Utils.parseDate(stored.getPickUpTime()));
+    }
+
+    private static Date tomorrowAt1315(Restaurant restaurant) {
+        Calendar at = Calendar.getInstance(restaurant.getTimeZone());
+        at.add(Calendar.DAY_OF_MONTH, 1);
+        at.set(Calendar.HOUR_OF_DAY, 13);
+        at.set(Calendar.MINUTE, 15);
+        at.set(Calendar.SECOND, 0);
+        at.set(Calendar.MILLISECOND, 0);
+        return at.getTime();
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.lorlalin.core.core.api.model.PaymentData;
 import com.lorlalin.core.core.api.model.Restaurant;
 import com.lorlalin.core.core.api.model.TableCheckTax;
 import com.lorlalin.core.core.api.model.TableOrder;
+import com.lorlalin.core.core.app.Consts;
 import com.lorlalin.core.core.app.TacitApp;
 import com.lorlalin.core.core.exception.Failure;
 import com.lorlalin.core.core.interactor.UseCase;
@@ -47,9 +48,13 @@ import com.lorlalin.core.sdk.intent_data.RestaurantMenuReservationIntentData;
 import com.lorlalin.core.utils.RestaurantUtils;
 import com.lorlalin.core.utils.Utils;
 
+import java.text.ParsePosition;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -497,6 +502,11 @@ class PrepareSDKPresenter implements PrepareSDKContract.Presenter {
                             .getCurrentOrderInfo();
                     info.setRestaurantID(rid);
                     info.setMenuType(menuType);
+                    // The host's target time (dd-MM-yyyy_HH-mm-ss, restaurant time) is the pick-up time.
+                    SimpleDateFormat targetFormat = new SimpleDateFormat(Consts.HUMAN_DATE_FORMAT, Locale.US);
+                    targetFormat.setTimeZone(restaurant.getTimeZone());
+                    Date pickUpTime = mgnOrderExchangeOrder.getTargetTime() == null ? null
+                            : targetFormat.parse(mgnOrderExchangeOrder.getTargetTime(), new ParsePosition(0));
 
                     mTacitApp.getOrderManager()
                             .placeOrder(cid,
@@ -510,6 +520,8 @@ class PrepareSDKPresenter implements PrepareSDKContract.Presenter {
                                     null,
                                     paymentData,
                                     null,
+                                    null,
+                                    pickUpTime,
                                     new UseCase.Callback<TableOrder>() {
                                         @Override
                                         public void onDataLoaded(TableOrder order) {
