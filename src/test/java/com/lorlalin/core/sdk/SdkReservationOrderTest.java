@@ -2,6 +2,7 @@ package com.lorlalin.core.sdk;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.lorlalin.core.R;
 import com.lorlalin.core.core.api.model.History;
@@ -34,19 +35,23 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w400dp-h1600dp")
 public class SdkReservationOrderTest {
 
+    private final TimeZone deviceZone = TimeZone.getDefault();
+
     @After
     public void tearDown() {
         SdkStartTest.dropSingletons();
+        TimeZone.setDefault(deviceZone);
     }
 
     @Test
     public void preOrderIsCreatedForTheVisitAtTheMealTime() {
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/London"));   // the device is not in the restaurant's zone
         Activity host = SdkMenuOrderJobTest.startHost(false);
         TacitApp app = TacitApp.getInstance(host);
         Calendar meal = Calendar.getInstance(TimeZone.getTimeZone("America/New_York"));
         meal.add(Calendar.DAY_OF_MONTH, 1);
         meal.set(Calendar.HOUR_OF_DAY, 19);
-        meal.set(Calendar.MINUTE, 30);
+        meal.set(Calendar.MINUTE, 45);
         meal.set(Calendar.SECOND, 0);
         meal.set(Calendar.MILLISECOND, 0);
 
@@ -64,6 +69,8 @@ public class SdkReservationOrderTest {
         shadowOf(menu).clickMenuItem(R.id.right_slide_item);
         OrderActivity basket = SdkMenuOrderJobTest.open(menu, OrderActivity.class);
         waitFor(() -> texts(basket).contains("$1.75"));
+        String shown = ((TextView) basket.findViewById(R.id.time)).getText().toString();
+        assertTrue(shown, shown.endsWith("7:45 PM"));   // the reservation's time, as sent
         basket.findViewById(R.id.order_activity_place_order_btn).performClick();
         waitFor(basket::isFinishing);
         Intent result = SdkMenuOrderJobTest.backToHost(prepare, menu, basket);

@@ -718,7 +718,8 @@ public class OrderActivity extends BaseOrderActivity implements OrderContract.Vi
             RestaurantMenuReservationIntentData intentData = getIntent().getParcelableExtra("EXTRA_RESTAURANT_MENU_RESERVATION_FLOW_REQUEST");
             if (intentData != null) {
                 Date reservationTime = intentData.getMealTime();
-                mPresenter.onTimeChosen(reservationTime);
+                // onTimeChosen takes the picker's device-shifted time: shift the reservation's instant the same way.
+                mPresenter.onTimeChosen(Utils.convertWithDifference(getRestaurant(), reservationTime, true));
             }
         }
     }
