@@ -30,7 +30,7 @@ public class PagerStateAdapter extends FragmentStatePagerAdapter {
     public int getItemPosition(Object object) {
         int index = fragments.indexOf(object);
 
-        return index;
+        return index < 0 ? POSITION_NONE : index;
     }
 
     public void setWidth(boolean width) {

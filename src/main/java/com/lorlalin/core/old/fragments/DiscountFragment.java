@@ -134,13 +134,18 @@ public class DiscountFragment extends BaseFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// Only the not-selectable flag is read back from the arguments. The discount, restaurant,
-		// list and position come from the setters, so those must be called before the view is
-		// created.
+		// Pages made by newInstance read their arguments back; pages built with the setters have
+		// none.
 		Bundle args = getArguments();
 		if (args != null) {
 			if (args.containsKey(BUNDLE_DISCOUNT_NOT_SELECTABLE)) {
 				mDiscountNotSelectable = args.getBoolean(BUNDLE_DISCOUNT_NOT_SELECTABLE, false);
+			}
+			if (args.containsKey(BUNDLE_DISCOUNT)) {
+				mDiscount = args.getParcelable(BUNDLE_DISCOUNT);
+				mRestaurant = args.getParcelable(BUNDLE_RESTAURANT);
+				mDiscountList = args.getParcelableArrayList(BUNDLE_DISCOUNT_LIST);
+				mPosition = args.getInt(BUNDLE_POSITION);
 			}
 		}
 

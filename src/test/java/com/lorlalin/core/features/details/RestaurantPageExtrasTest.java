@@ -3,6 +3,7 @@ package com.lorlalin.core.features.details;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -11,11 +12,15 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
 
 import com.lorlalin.core.R;
 import com.lorlalin.core.core.api.model.MenuItemNew;
 import com.lorlalin.core.features.menu.MenuActivityNew;
+import com.lorlalin.core.features.qrcodescanner.QRCodeScannerActivity;
 import com.lorlalin.core.old.activities.FeedbackActivity;
+import com.lorlalin.core.old.adapters.PagerStateAdapter;
+import com.lorlalin.core.old.fragments.dialogs.EditTextDialogFragment;
 import com.lorlalin.core.old.fragments.dialogs.OffersDialog;
 import com.lorlalin.core.old.fragments.dialogs.PromosDialog;
 import com.lorlalin.core.sdk.MGNSampleSDKActivity;
@@ -38,7 +43,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J26 from J2: the page of Burger Co. Midtown (restaurant 2) opens its special, promos, rewards and feedback. */
+/** J26 from J2: the page of Burger Co. Midtown (restaurant 2) opens its special, promos, promo code entry, rewards and feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class RestaurantPageExtrasTest {
 
@@ -84,6 +89,34 @@ public class RestaurantPageExtrasTest {
         clickText(screen, "Double points Tuesdays");
         waitFor(() -> dialog(OffersDialog.class) != null);
         assertTrue(texts(dialog(OffersDialog.class)).toString(), texts(dialog(OffersDialog.class)).contains("Earn double points on every Tuesday order."));
+    }
+
+    @Test
+    public void promoCodeAddsItsPage() {
+        String ask = detail.getString(R.string.do_you_have_promo_code);
+        waitFor(() -> find(screen, ask) != null);
+        detail.findViewById(R.id.discount_promo_scan_now).performClick();
+        Intent scan = started(detail);
+        QRCodeScannerActivity scanner = Robolectric.buildActivity(QRCodeScannerActivity.class, scan).setup().get();
+        ViewGroup root = scanner.findViewById(R.id.root);
+        root.getChildAt(root.getChildCount() - 1).performClick();   // no camera: enter the code by hand
+        shadowOf(detail).receiveResult(scan, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog entry = dialog(EditTextDialogFragment.class);
+        ((EditText) entry.findViewById(R.id.edit_text)).setText("WELCOME5");
+        entry.findViewById(R.id.dlg_btn_positive).performClick();
+
+        ViewPager pager = detail.findViewById(R.id.discount_pager);
+        PagerStateAdapter adapter = (PagerStateAdapter) pager.getAdapter();
+        Fragment first = adapter.getItem(0);
+        waitFor(() -> adapter.getItem(0) != first);   // the pages are rebuilt with the new promo
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            pager.setCurrentItem(i, false);
+            shadowOf(Looper.getMainLooper()).idle();
+            collect(pager, shown);
+        }
+        assertTrue(shown.toString(), shown.contains("$5 off your first order"));
     }
 
     @Test

@@ -189,9 +189,8 @@ public class DiscountFragmentController implements DiscountFragment.DiscountFrag
                     List<Fragment> fragments = new ArrayList<>();
                     for (int i = 0; i < offers.size(); i++) {
                         RestaurantDiscount discount = offers.get(i);
-                        // Every page receives the full offer list and the last index. For five
-                        // offers that index is 4.
-                        fragments.add(DiscountFragment.newInstance(getRestaurant(), discount, mDiscountNotSelectable, offers, offers.size() - 1));
+                        // Every page receives the full offer list and its own index in it.
+                        fragments.add(DiscountFragment.newInstance(getRestaurant(), discount, mDiscountNotSelectable, offers, i));
                     }
                     PagerStateAdapter adapter = (PagerStateAdapter) mDiscountPager.getAdapter();
                     adapter.setFragments(fragments);
