@@ -263,10 +263,16 @@ public class CreditCardDataController extends DataControllerFragment implements 
                         case REQUEST_CODE_UPDATE_CARD:
                         case REQUEST_CODE_PROVIDE_CARD:
                             if (data.getParcelableExtra("io.card.payment.scanResult") != null) {
+                                // The entry screen saves the card only when asked to
+                                // (extra_update_card); otherwise it is saved here.
+                                if (!mIsForUpddate) {
+                                    getPaymentManager().createNewCreditCard(customer.getId(), creditCard, handler, null);
+                                    break;
+                                }
                                 // The mask is built from the scanned card number and reported
                                 // straight away.
                                 String maskCard = Utils.getCardMask(((CreditCard) data.getParcelableExtra("io.card.payment.scanResult")).cardNumber);
-                                getPaymentManager().createNewCreditCard(customer.getId(), creditCard, handler, null);
+                                onCreditCardChosen(maskCard);
                             }
                             break;
                         default:
