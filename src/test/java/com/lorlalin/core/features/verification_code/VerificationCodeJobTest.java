@@ -63,11 +63,9 @@ public class VerificationCodeJobTest {
 
         pin.setPin("4321");
         screen.findViewById(R.id.btn_done).performClick();
-        SdkStartTest.waitFor(() -> shown(screen) instanceof VerificationPaymentFragment);
-        assertEquals(VerificationPaymentFragment.VerificationPaymentStatus.CardProcessingFailure,
-                shown(screen).getArguments().getSerializable("arg_status"));
-
-        screen.gotoVerifyPaymentMethod();
+        SdkStartTest.waitFor(() -> shown(screen) instanceof VerificationPaymentFragment && shown(screen).getView() != null);
+        assertEquals(screen.getString(R.string.mgn_verification_payment_card_failure), text(screen, R.id.verification_payment_message));
+        screen.findViewById(R.id.btn_verify_payment_method).performClick();
         assertEquals(CustomerSetupActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         SamAtTable.<Customer>result(l -> SamAtTable.app(host).getPaymentManager().createNewCreditCard(sam.getId(),
                 new Card("4111111111111111", 12, 30, "123", "10011", "1 Test Street", "Sam Okafor"), l, null));
@@ -76,10 +74,10 @@ public class VerificationCodeJobTest {
 
         ((InputPinView) screen.findViewById(R.id.input_pin_view)).setPin("4321");
         screen.findViewById(R.id.btn_done).performClick();
-        SdkStartTest.waitFor(() -> shown(screen) instanceof VerificationPaymentFragment);
-        Fragment verified = shown(screen);
-        assertEquals(VerificationPaymentFragment.VerificationPaymentStatus.CardVerificationSuccess, verified.getArguments().getSerializable("arg_status"));
-        assertEquals("1111", verified.getArguments().getString("arg_card_number"));
+        SdkStartTest.waitFor(() -> shown(screen) instanceof VerificationPaymentFragment && shown(screen).getView() != null);
+        assertEquals("Burger Co. Chelsea - 41 Tessel Place", text(screen, R.id.restaurant_name));
+        // the amount the server authorised: the balance of the (empty) check
+        assertEquals("$0.00 is reserved on your CreditCard ending in 1111.", text(screen, R.id.verification_payment_message));
     }
 
     private static Fragment shown(VerificationCodeActivity screen) {

@@ -2,6 +2,10 @@ package com.lorlalin.core.features.verification_code.payment_verification
 
 import android.os.Bundle
 import android.util.Log
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.lorlalin.core.R
 import com.lorlalin.core.core.api.model.VerifyPinRequest
@@ -10,8 +14,36 @@ import com.lorlalin.core.core.exception.Failure
 import com.lorlalin.core.core.functional.Either
 import com.lorlalin.core.core.interactor.UseCase
 import com.lorlalin.core.core.managers.PayResult
+import com.lorlalin.core.features.verification_code.VerificationCodeBehaviour
+import com.lorlalin.core.utils.ImageUtils
+import com.lorlalin.core.utils.Utils
 
 class VerificationPaymentFragment : Fragment() {
+
+    /** The outcome its factory filled in: the restaurant, then the amount and card, or the failure with the way on. */
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        val view = inflater.inflate(R.layout.fragment_verification_payment, container, false)
+        val args = requireArguments()
+        ImageUtils.showImageUrl(args.getString(ARG_RESTAURANT_LOGO_URL), view.findViewById(R.id.restaurant_logo))
+        view.findViewById<TextView>(R.id.restaurant_name).text =
+                args.getString(ARG_RESTAURANT_NAME) + " - " + args.getString(ARG_RESTAURANT_ADDRESS)
+        val amount = Utils.formatBillPrice(args.getDouble(ARG_AMOUNT))
+        val message = view.findViewById<TextView>(R.id.verification_payment_message)
+        when (args.getSerializable(ARG_STATUS)) {
+            VerificationPaymentStatus.CardProcessingFailure -> {
+                message.setText(R.string.mgn_verification_payment_card_failure)
+                view.findViewById<View>(R.id.btn_verify_payment_method).apply {
+                    visibility = View.VISIBLE
+                    setOnClickListener { (activity as? VerificationCodeBehaviour)?.gotoVerifyPaymentMethod() }
+                }
+            }
+            VerificationPaymentStatus.NeedToPayWithGooglePay ->
+                message.text = getString(R.string.mgn_verification_payment_google_pay, amount)
+            else -> message.text = getString(R.string.mgn_verification_payment_card_reserved, amount,
+                    args.getString(ARG_CARD_TYPE), args.getString(ARG_CARD_NUMBER))
+        }
+        return view
+    }
 
     private object EmptyFailureHandler : (Failure) -> Unit {
         override fun invoke(v: Failure) {}
