@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.lorlalin.core.R;
 import com.lorlalin.core.core.api.model.Customer;
 import com.lorlalin.core.utils.RequestStateHandler;
+import com.lorlalin.core.utils.Utils;
 import com.lorlalin.core.utils.ui.widgets.Button;
 import com.lorlalin.core.utils.ui.widgets.EditText;
 import com.lorlalin.core.utils.ui.widgets.TextView;
@@ -67,7 +68,7 @@ public class FeedbackActivity extends BaseActivity {
         RequestStateHandler<Boolean> handler = new RequestStateHandler<Boolean>(this) {
             @Override
             protected void onSuccess(Boolean sent) {
-                Toast.makeText(FeedbackActivity.this, R.string.label_mi_feedback, Toast.LENGTH_SHORT).show();
+                Toast.makeText(FeedbackActivity.this, Utils.formatWithAppName(FeedbackActivity.this, getString(R.string.label_mi_feedback)), Toast.LENGTH_SHORT).show();
                 finish();
             }
         };

@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -134,6 +135,7 @@ public class RestaurantPageExtrasTest {
         editText(form).setText("Great shakes, slow pick-up.");
         clickText(form, "OK");
         waitFor(feedback::isFinishing);
+        assertEquals("Ordering\u2122 Feedback", ShadowToast.getTextOfLatestToast());
     }
 
     private Dialog dialog(Class<? extends DialogFragment> type) {
