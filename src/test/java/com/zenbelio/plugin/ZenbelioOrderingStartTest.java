@@ -2,6 +2,7 @@ package com.zenbelio.plugin;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.util.Xml;
 
 import com.lorlalin.core.sdk.MGNSampleSDKBaseActivity;
 import com.lorlalin.core.sdk.landing.LandingActivity;
@@ -9,8 +10,9 @@ import com.lorlalin.core.sdk.prepare.PrepareSDKActivity;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaArgs;
+import org.apache.cordova.ConfigXmlParser;
 import org.apache.cordova.CordovaInterfaceImpl;
-import org.apache.cordova.CordovaPreferences;
+import org.apache.cordova.CordovaWebViewImpl;
 import org.apache.cordova.PluginResult;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -20,7 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.xmlpull.v1.XmlPullParser;
 
+import java.io.FileReader;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,12 +43,18 @@ public class ZenbelioOrderingStartTest {
     private MGNSampleSDKBaseActivity host;
     private ZenbelioOrdering plugin;
 
+    /** The host's part of a Cordova app: its config (the feature plugin.xml adds), the web view, and the plugin by its feature name. */
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         startBackendAndServices();
         host = Robolectric.buildActivity(MGNSampleSDKBaseActivity.class).setup().get();
-        plugin = new ZenbelioOrdering();
-        plugin.privateInitialize("ZenbelioOrdering", new CordovaInterfaceImpl(host), null, new CordovaPreferences());
+        ConfigXmlParser config = new ConfigXmlParser();
+        XmlPullParser xml = Xml.newPullParser();
+        xml.setInput(new FileReader("plugin.xml"));
+        config.parse(xml);
+        CordovaWebViewImpl webView = new CordovaWebViewImpl(CordovaWebViewImpl.createEngine(host, config.getPreferences()));
+        webView.init(new CordovaInterfaceImpl(host), config.getPluginEntries(), config.getPreferences());
+        plugin = (ZenbelioOrdering) webView.getPluginManager().getPlugin("ZenbelioOrdering");
     }
 
     @After
