@@ -866,7 +866,7 @@ final class Store {
         for (Seat s : o.seats) {
             Cust c = custs.get(s.cust);
             seats.add(J.o("Id", s.id, "Seat", s.seat, "TableOrderID", o.id, "CustomerId", s.cust, "RestaurantId", o.rid, "MobileOrder", true,
-                    "POSOrderID", o.posId, "OrderMenuItems", s.items, "CustomerFirstName", c == null ? null : c.first,
+                    "POSOrderID", o.posId, "OrderMenuItems", withMenuItems(r, s.items), "CustomerFirstName", c == null ? null : c.first,
                     "CustomerLastName", c == null ? null : c.last));
         }
         boolean delivery = "DeliveryOrder".equals(o.type);
@@ -875,6 +875,17 @@ final class Store {
                 "ProcessingMessage", null, "CustomerSeatings", seats, "Restaurant", restSummary(r), "Table", o.table, "PartySize", o.seats.size(),
                 "TableChecks", J.a(List.of(checkJson(o.totals, o.payments))), "EffectiveDatetime", wcf(o.created, tz),
                 "ExpiryDatetime", "Created".equals(o.status) ? null : wcf(o.created + 24 * 3600000L, tz), "CurbsideData", o.curbside);
+    }
+
+    /** Copies of order lines, each with its MenuItem from the restaurant's menu (the app reorders from it). */
+    JsonArray withMenuItems(Rest r, JsonArray lines) {
+        JsonArray out = J.none();
+        for (JsonObject line : J.objs(lines)) {
+            JsonObject copy = line.deepCopy(), it = r.ms.items.get(J.i(line, "MenuItemId", 0));
+            if (it != null) copy.add("MenuItem", itemJson(r, it));
+            out.add(copy);
+        }
+        return out;
     }
 
     JsonObject historyJson(Order o) {

@@ -78,7 +78,7 @@ public class OrderHistoryActionsTest {
     }
 
     @Test
-    public void reorderPutsThePastOrdersItemsInTheBasket() {
+    public void reorderPutsThePastOrdersItemsInTheBasketAndOpensIt() {
         TableOrder placed = place(null);
         app.getOrderManager().clearOrder();
         OrdersActivity orders = openHistory(placed.getId());
@@ -103,8 +103,10 @@ public class OrderHistoryActionsTest {
         waitFor(() -> !app.getOrderManager().getOrderMenuItems().isEmpty());
         List<String> basket = new ArrayList<>();
         for (OrderMenuItem item : app.getOrderManager().getOrderMenuItems()) basket.add(item.getOrderItemQuantity() + " " + item.getName());
-        assertEquals(List.of("1 Onion Rings"), basket);
+        assertEquals(List.of("1 Onion Rings", "1 Bottled Water"), basket);
         assertEquals(1, app.getOrderManager().getOrderInfo().getRestaurantID());
+        waitFor(() -> shadowOf(orders).peekNextStartedActivity() != null);
+        assertEquals(app.getOrderActivityClass().getName(), shadowOf(orders).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -185,17 +187,21 @@ public class OrderHistoryActionsTest {
 
     private TableOrder place(CurbsidePickupData curbside) {
         OrderServiceManager orders = app.getOrderManager();
-        List<OrderMenuItem> items = List.of(rings());
+        List<OrderMenuItem> items = List.of(rings(), item(1022));
         Date pickUp = new Date(System.currentTimeMillis() + 30 * 60000L);
         CalcTotals totals = result(l -> orders.calcTotals(chelsea, 1, items, null, null, "TakeOutOrder", null, false, pickUp, l));
-        orders.addOrderItem(items.get(0), chelsea, 1);
+        for (OrderMenuItem item : items) orders.addOrderItem(item, chelsea, 1);
         PaymentData credit = new PaymentData("Credit", null, 0, totals.getTableCheck().getTotalAmount(), totals.getTableCheck().getTableCheckTaxes());
         return result(l -> orders.placeOrder(1, chelsea, items, null, credit, null, null, null, "", curbside, null, pickUp, l));
     }
 
     private OrderMenuItem rings() {
-        MenuItemDetails rings = result(l -> app.getRestaurantManager().loadMenuItemDetails(chelsea, 1012, l));
-        return new OrderMenuItem(rings, 1);
+        return item(1012);
+    }
+
+    private OrderMenuItem item(int id) {
+        MenuItemDetails details = result(l -> app.getRestaurantManager().loadMenuItemDetails(chelsea, id, l));
+        return new OrderMenuItem(details, 1);
     }
 
     private static DialogFragment picker(Activity activity) {
