@@ -586,7 +586,8 @@ final class Store {
         }
         t.tax = J.r2((t.sub - t.disc) * r.tax / 100);
         t.tip = J.r2(Math.max(0, tip));
-        t.total = J.r2(t.sub - t.disc + t.tax + t.service + t.tipCharge + t.tip);
+        // the check before the tip, as the app reads TotalAmount (it adds TipsAmount itself)
+        t.total = J.r2(t.sub - t.disc + t.tax + t.service + t.tipCharge);
         return t;
     }
 
@@ -601,7 +602,7 @@ final class Store {
         for (JsonObject p : payments) paid += J.d(p, "PaidAmount", 0);
         paid = J.r2(paid);
         String method = payments.isEmpty() ? null : J.s(payments.get(0), "PaymentMethod");
-        return J.o("SubtotalAmount", t.sub, "TotalAmount", t.total, "TipsAmount", t.tip, "PaidAmount", paid, "OutAmount", J.r2(Math.max(0, t.total - paid)),
+        return J.o("SubtotalAmount", t.sub, "TotalAmount", t.total, "TipsAmount", t.tip, "PaidAmount", paid, "OutAmount", J.r2(Math.max(0, t.total + t.tip - paid)),
                 "ServiceChargeAmount", t.service, "TipsChargeAmount", t.tipCharge, "Discount", t.discount, "PaymentMethod", method,
                 "TableCheckTaxes", J.a(List.of(J.o("Id", 1, "Amount", t.tax, "POSTaxId", "NYC-SALES", "TaxName", "Sales Tax"))),
                 "CheckPayments", J.a(payments));
@@ -812,7 +813,7 @@ final class Store {
                 throw ApiException.bad("Unsupported payment method " + m);
         }
         return J.o("Id", next(), "CustomerId", c.id, "PaymentMethod", m, "CardType", cardType, "PaidAmount", J.r2(amount),
-                "TipAmount", J.r2(tip), "TotalAmount", J.r2(amount), "ExternalPaymentId", extId);
+                "TipAmount", J.r2(tip), "TotalAmount", J.r2(amount - tip), "ExternalPaymentId", extId);
     }
 
     /** Gives gift and loyalty card payments back to their cards. */

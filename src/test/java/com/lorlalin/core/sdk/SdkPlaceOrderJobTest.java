@@ -61,7 +61,8 @@ public class SdkPlaceOrderJobTest {
         MGNExchangePaymentData payment = new MGNExchangePaymentData();
         payment.setExternalPaymentId("host-pay-1");
         payment.setTotalAmount(20.41f);
-        payment.setPayments(Collections.singletonList(new MGNExchangePayment("GooglePay", 20.41f, new MGNExchangeAdditionalPaymentData("Visa"))));
+        payment.setTipAmount(2f);
+        payment.setPayments(Collections.singletonList(new MGNExchangePayment("GooglePay", 22.41f, new MGNExchangeAdditionalPaymentData("Visa"))));
         MGNOrderExchangeOrder order = new MGNOrderExchangeOrder();
         order.setLocationId(1);
         order.setOrderType("TakeOutOrder");
@@ -81,7 +82,8 @@ public class SdkPlaceOrderJobTest {
         MGNExchangePlacedOrderInfo info = shadowOf(prepare).getResultIntent().getParcelableExtra("result_placed_order_info");
         TableOrder order = info.getTableOrder();
         assertEquals("PaidSuccess", order.getOrderStatus());
-        assertEquals(20.41, order.getTableCheck().getTotalAmount(), 0.001);
+        assertEquals(20.41, order.getTableCheck().getTotalAmount(), 0.001); // before the tip
+        assertEquals(22.41, order.getTableCheck().getPaidAmount(), 0.001);
         assertTrue(order.getPosOrderId() != null && !order.getPosOrderId().isEmpty());
         assertEquals(1, info.getRestaurant().getId());
         assertEquals(1, info.getMenuType());

@@ -10,6 +10,7 @@ import com.lorlalin.core.R;
 import com.lorlalin.core.core.api.model.CustomerSurvey;
 import com.lorlalin.core.core.api.model.TableOrder;
 import com.lorlalin.core.core.app.TacitApp;
+import com.lorlalin.core.features.order.CheckoutFlow;
 import com.lorlalin.core.old.activities.ReceiptActivity;
 import com.lorlalin.core.old.fragments.dialogs.CustomerSurveyDialog;
 import com.lorlalin.core.sdk.prepare.PrepareSDKActivity;
@@ -69,9 +70,10 @@ public class SdkReceiptJobTest {
         Activity prepare = prepare();
         ReceiptActivity receipt = receipt(prepare);
         List<String> shown = receiptTexts(receipt);
-        for (String s : new String[]{order.getPosOrderId(), "Veggie Burger", "2 x Onion Rings", "Thanks for ordering", "$20.41", receipt.getString(R.string.title_order_status_paid_success)}) {
+        for (String s : new String[]{order.getPosOrderId(), "Veggie Burger", "2 x Onion Rings", "Thanks for ordering", receipt.getString(R.string.title_order_status_paid_success)}) {
             assertTrue(s + " in " + shown, shown.contains(s));
         }
+        assertEquals("$22.41", CheckoutFlow.receiptTotal(receipt)); // what was paid, the $2.00 tip included
 
         receipt.findViewById(R.id.contact_us).performClick();
         Intent support = shadowOf(receipt).getNextStartedActivity();
@@ -105,9 +107,10 @@ public class SdkReceiptJobTest {
         ReceiptActivity receipt = receipt(prepare);
         assertEquals(order.getId(), ((TableOrder) receipt.getIntent().getParcelableExtra("TABLE_ORDER")).getId());
         List<String> shown = receiptTexts(receipt);
-        for (String s : new String[]{order.getPosOrderId(), "Veggie Burger", "2 x Onion Rings", "See you soon", "$20.41", receipt.getString(R.string.title_order_status_paid_success)}) {
+        for (String s : new String[]{order.getPosOrderId(), "Veggie Burger", "2 x Onion Rings", "See you soon", receipt.getString(R.string.title_order_status_paid_success)}) {
             assertTrue(s + " in " + shown, shown.contains(s));
         }
+        assertEquals("$22.41", CheckoutFlow.receiptTotal(receipt)); // what was paid, the $2.00 tip included
     }
 
     private MGNExchangePlacedOrderInfo placed() {

@@ -49,10 +49,15 @@ public class BasketTotalsTest {
         assertTrue(listTexts(summary).toString(), listTexts(summary).contains("$16.97"));
 
         find(summary, "Place Order").performClick();
-        TableOrder placed = next(summary, ReceiptActivity.class).getParcelableExtra("TABLE_ORDER");
-        assertEquals(16.97, placed.getTableCheck().getTotalAmount(), 0.001);
+        Intent toReceipt = next(summary, ReceiptActivity.class);
+        TableOrder placed = toReceipt.getParcelableExtra("TABLE_ORDER");
+        assertEquals(14.97, placed.getTableCheck().getTotalAmount(), 0.001); // before the tip
         assertEquals(2.00, placed.getTableCheck().getTipsAmount(), 0.001);
+        assertEquals(16.97, placed.getTableCheck().getPaidAmount(), 0.001);
         assertEquals(5.00, placed.getTableCheck().getDiscount().getValue(), 0.001);
+        ReceiptActivity receipt = Robolectric.buildActivity(ReceiptActivity.class, toReceipt).setup().get();
+        idle();
+        assertEquals("$16.97", CheckoutFlow.receiptTotal(receipt));
     }
 
     @Test

@@ -1,12 +1,17 @@
 package com.lorlalin.core.features.order;
 
+import android.widget.ListView;
+import android.widget.TextView;
+
 import com.ellaza.asyncrequest.ResponseListener;
+import com.lorlalin.core.R;
 import com.lorlalin.core.core.api.model.Card;
 import com.lorlalin.core.core.api.model.Customer;
 import com.lorlalin.core.core.api.model.MenuItemDetails;
 import com.lorlalin.core.core.api.model.OrderMenuItem;
 import com.lorlalin.core.core.api.model.Restaurant;
 import com.lorlalin.core.core.app.TacitApp;
+import com.lorlalin.core.old.activities.ReceiptActivity;
 import com.lorlalin.core.utils.Utils;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -47,5 +52,15 @@ public final class CheckoutFlow {
             app.getOrderManager().addOrderItem(ordered, chelsea, menuType);
         }
         return chelsea;
+    }
+
+    /** The Total in the footer of the receipt. */
+    public static String receiptTotal(ReceiptActivity receipt) {
+        ListView list = receipt.findViewById(R.id.list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            TextView total = list.getAdapter().getView(i, null, list).findViewById(R.id.receipt_footer_total_price);
+            if (total != null) return total.getText().toString();
+        }
+        throw new AssertionError("no Total on the receipt");
     }
 }

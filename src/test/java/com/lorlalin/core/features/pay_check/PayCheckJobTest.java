@@ -24,6 +24,8 @@ import com.lorlalin.core.core.app.TacitApp;
 import com.lorlalin.core.core.exception.Failure;
 import com.lorlalin.core.core.interactor.UseCase;
 import com.lorlalin.core.features.SamAtTable;
+import com.lorlalin.core.features.menu.MenuFlow;
+import com.lorlalin.core.features.order.CheckoutFlow;
 import com.lorlalin.core.old.activities.ReceiptActivity;
 import com.lorlalin.core.sdk.SdkStartTest;
 import com.lorlalin.core.sdk.ZenbelioSDK;
@@ -31,6 +33,7 @@ import com.lorlalin.core.sdk.ZenbelioSDK;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
@@ -50,6 +53,7 @@ public class PayCheckJobTest {
     @After
     public void tearDown() {
         SdkStartTest.dropSingletons();
+        ReceiptActivity.active = false; // static, and the receipt built here is never paused
     }
 
     @Test
@@ -93,6 +97,10 @@ public class PayCheckJobTest {
         assertEquals("Closed", paid.getOrderStatus());
         assertEquals(3.78, paid.getTableCheck().getTipsAmount(), 0.001);
         assertEquals(0, paid.getTableCheck().getOutAmount(), 0.001);
+        assertEquals(26.64, paid.getTableCheck().getPaidAmount(), 0.001);
+        ReceiptActivity shown = Robolectric.buildActivity(ReceiptActivity.class, receipt).setup().get();
+        MenuFlow.idle();
+        assertEquals("$26.64", CheckoutFlow.receiptTotal(shown));
     }
 
     @Test
