@@ -241,7 +241,7 @@ final class Store {
             JsonObject prog = J.o("ProgramId", J.i(p, "ProgramId", 0), "ProgramType", J.s(p, "ProgramType"), "ProgramName", J.s(p, "ProgramName"),
                     "CardNumberFormat", J.s(p, "CardNumberFormat"), "CompanyBrandId", rest.brand, "CompanyBrandName", J.s(p, "CompanyBrandName"),
                     "RestaurantId", rest.id, "RestaurantName", J.s(r, "Name"), "DisplayPointsFlag", J.b(p, "DisplayPointsFlag"),
-                    "SupportPromosFlag", J.b(p, "SupportPromosFlag"));
+                    "SupportPromosFlag", J.b(p, "SupportPromosFlag"), "ImageLink", J.s(p, "ImageLink"));
             if ("Gift".equals(J.s(p, "ProgramType"))) gift = prog;
             else loyalty = prog;
         }
