@@ -93,8 +93,8 @@ final class CustomerRoutes {
         });
         s.on("PUT", "customers.json/{cid}/logout", r -> {
             Store.Cust c = r.cust();
-            st.byToken.remove(c.token);
-            c.token = null;
+            st.byToken.remove(r.token);
+            if (r.token.equals(c.token)) c.token = null;
             return st.customerJson(st.newCustomer(true));
         });
         s.on("PUT", "customers.json/{cid}/password", r -> changePassword(st, r.cust(), r.json()));
