@@ -616,6 +616,7 @@ final class Store {
         c.guest = guest;
         c.token = UUID.randomUUID().toString().replace("-", "");
         c.referral = "FRIEND" + c.id;
+        for (String k : new String[]{"AllergyProfile", "DietaryProfile"}) if (J.obj(seed, k) != null) c.profile.add(k, J.obj(seed, k).deepCopy());
         custs.put(c.id, c);
         byToken.put(c.token, c);
         return c;

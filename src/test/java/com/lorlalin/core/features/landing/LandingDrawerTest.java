@@ -4,9 +4,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.lorlalin.core.R;
+import com.lorlalin.core.core.api.model.CustomerFact;
 import com.lorlalin.core.core.app.TacitApp;
+import com.lorlalin.core.features.menu.MenuFlow;
+import com.lorlalin.core.old.activities.DietaryFilterActivity;
 import com.lorlalin.core.sdk.MGNSampleSDKActivity;
 import com.lorlalin.core.sdk.SdkStartTest;
 import com.lorlalin.core.sdk.ZenbelioSDK;
@@ -20,7 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import static com.lorlalin.core.sdk.SdkStartTest.waitFor;
@@ -29,7 +36,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J29 and the unreached part of J32: with the host's drawer flags on, each drawer item of the landing screen starts its screen; after logout the profile item asks to sign in. */
+/** J29 and the unreached part of J32: with the host's drawer flags on, each drawer item of the landing screen starts its screen; after logout the profile item asks to sign in; the dietary filters keep a saved choice. */
 @RunWith(RobolectricTestRunner.class)
 public class LandingDrawerTest {
 
@@ -48,11 +55,7 @@ public class LandingDrawerTest {
         Activity host = Robolectric.buildActivity(MGNSampleSDKActivity.class).setup().get();
         Bundle extras = ZenbelioSDK.getInstance().getExtraAppSettings();
         for (String flag : new String[]{"DisplayDeliveryAddresses", "UseAccessCodes", "DisplayOnlyGiftCards"}) extras.putBoolean(flag, true);
-        Activity prepare = Robolectric.buildActivity(PrepareSDKActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        waitFor(() -> shadowOf(prepare).peekNextStartedActivity() != null);
-        LandingActivity landing = Robolectric.buildActivity(LandingActivity.class, shadowOf(prepare).getNextStartedActivity()).setup().get();
-        waitFor(() -> !SdkStartTest.restaurantNames(landing).isEmpty());
-        while (shadowOf(landing).getNextStartedActivity() != null) { }
+        LandingActivity landing = landing(host);
         View drawer = landing.getSupportFragmentManager().findFragmentByTag("LeftSlideFragment").getView();
 
         Map<Integer, String> items = new LinkedHashMap<>();
@@ -86,6 +89,47 @@ public class LandingDrawerTest {
         drawer.findViewById(R.id.left_menu_user_profile).performClick();
         assertEquals("SignInActivity", startedBy(landing));
         assertTrue(drawer.findViewById(R.id.left_menu_logout).getVisibility() != View.VISIBLE);
+    }
+
+    @Test
+    public void dietaryFiltersListTheChoicesAndKeepTheOneSaved() {
+        LandingActivity landing = landing(Robolectric.buildActivity(MGNSampleSDKActivity.class).setup().get());
+        View drawer = landing.getSupportFragmentManager().findFragmentByTag("LeftSlideFragment").getView();
+        drawer.findViewById(R.id.left_menu_dietary_filter).performClick();
+        DietaryFilterActivity filters = Robolectric.buildActivity(DietaryFilterActivity.class, shadowOf(landing).getNextStartedActivity()).setup().get();
+        ListView list = list(filters);
+        assertEquals(List.of("Vegetarian", "Vegan", "Gluten", "Milk", "Peanuts"), choices(list, false));
+        shadowOf(list).performItemClick(3);
+        MenuFlow.click(filters, filters.getString(R.string.save));
+        waitFor(filters::isFinishing);
+
+        drawer.findViewById(R.id.left_menu_dietary_filter).performClick();
+        DietaryFilterActivity again = Robolectric.buildActivity(DietaryFilterActivity.class, shadowOf(landing).getNextStartedActivity()).setup().get();
+        assertEquals(List.of("Milk"), choices(list(again), true));
+    }
+
+    private static ListView list(DietaryFilterActivity filters) {
+        return (ListView) ((ViewGroup) ((ViewGroup) filters.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+    }
+
+    /** The names of the listed facts, or of the ticked ones only. */
+    private static List<String> choices(ListView list, boolean tickedOnly) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            CustomerFact fact = (CustomerFact) list.getAdapter().getItem(i);
+            if (fact.getValue() || !tickedOnly) names.add(fact.getName());
+        }
+        return names;
+    }
+
+    /** The landing screen the SDK host's start opens, with the screens it started so far taken. */
+    private static LandingActivity landing(Activity host) {
+        Activity prepare = Robolectric.buildActivity(PrepareSDKActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        waitFor(() -> shadowOf(prepare).peekNextStartedActivity() != null);
+        LandingActivity landing = Robolectric.buildActivity(LandingActivity.class, shadowOf(prepare).getNextStartedActivity()).setup().get();
+        waitFor(() -> !SdkStartTest.restaurantNames(landing).isEmpty());
+        while (shadowOf(landing).getNextStartedActivity() != null) { }
+        return landing;
     }
 
     private static String startedBy(Activity activity) {
