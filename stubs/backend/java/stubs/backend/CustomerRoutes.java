@@ -88,7 +88,12 @@ final class CustomerRoutes {
                 c.addresses = J.none();
                 for (JsonObject a : J.objs(J.arr(d, "DeliveryAddresses"))) st.addAddress(c, a.deepCopy());
             }
-            for (String k : PROFILE_KEYS) if (J.get(d, k) != null) c.profile.add(k, J.get(d, k).deepCopy());
+            for (String k : PROFILE_KEYS) if (J.get(d, k) != null && !k.equals("Settings")) c.profile.add(k, J.get(d, k).deepCopy());
+            // the app sends only the settings it changes: they replace the kept ones of the same name
+            JsonArray settings = J.none();
+            for (JsonObject x : J.objs(J.arr(c.profile, "Settings"))) if (!named(J.arr(d, "Settings"), J.s(x, "Name"))) settings.add(x);
+            settings.addAll(J.arr(d, "Settings").deepCopy());
+            c.profile.add("Settings", settings);
             return st.customerJson(c);
         });
         s.on("PUT", "customers.json/{cid}/logout", r -> {
@@ -190,6 +195,11 @@ final class CustomerRoutes {
                 r.cust().accessCodes.removeIf(a -> J.s(a, "AccessCode").equalsIgnoreCase(r.p("code")) || String.valueOf(J.i(a, "Id", 0)).equals(r.p("code"))));
 
         registerCards(s, st);
+    }
+
+    private static boolean named(JsonArray settings, String name) {
+        for (JsonObject x : J.objs(settings)) if (J.s(x, "Name") != null && J.s(x, "Name").equals(name)) return true;
+        return false;
     }
 
     /** The value of the first key present, compared without case. */

@@ -130,7 +130,8 @@ public class PayCheckJobTest {
         host = SamAtTable.host();
         TacitApp app = SamAtTable.app(host);
         Customer sam = app.getCustomerManager().getCustomer();
-        sam.setSettings(Arrays.asList(new CustomerSetting("CustomerPIN", "4321"), new CustomerSetting("DefaultPaymentMethod", "Credit")));
+        sam.setSettings(Arrays.asList(new CustomerSetting("CustomerPIN", "4321"), new CustomerSetting("DefaultPaymentMethod", "Credit"),
+                new CustomerSetting("DefaultTipPercentage", "")));
         SamAtTable.<Customer>result(l -> app.getCustomerManager().updateCustomer(sam, l));
         SamAtTable.removeSavedCard(host);
         SamAtTable.<Customer>result(l -> app.getPaymentManager().createNewCreditCard(sam.getId(),

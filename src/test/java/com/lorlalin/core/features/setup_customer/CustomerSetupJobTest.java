@@ -9,6 +9,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.lorlalin.core.R;
 import com.lorlalin.core.core.api.model.Customer;
+import com.lorlalin.core.core.api.model.CustomerSetting;
 import com.lorlalin.core.core.api.model.MaskedCard;
 import com.lorlalin.core.core.api.model.Restaurant;
 import com.lorlalin.core.features.SamAtTable;
@@ -24,8 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.Calendar;
-import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -58,6 +59,13 @@ public class CustomerSetupJobTest {
         assertEquals("2468", saved.getCustomerPinCode());
         MaskedCard[] cards = SamAtTable.result(l -> SamAtTable.app(host).getPaymentManager().getMaskedCardByCustomerId(saved.getId(), l));
         assertTrue(cards[0].getMaskedPan().endsWith("1111"));
+
+        // opened again, Done sends the tip and payment method only, and the PIN stays
+        CustomerSetupActivity again = open(SetupPaymentMethodView.CreditCardState.CardAdded);
+        ((CheckBox) again.findViewById(R.id.accept_terms_and_conditions_checkbox)).setChecked(true);
+        again.findViewById(R.id.fragment_customer_setup_btn_done).performClick();
+        SdkStartTest.waitFor(again::isFinishing);
+        assertEquals("2468", SamAtTable.<Customer>result(l -> SamAtTable.app(host).getCustomerManager().loginCustomer("ext-sam-002", l)).getCustomerPinCode());
     }
 
     @Test
@@ -83,19 +91,25 @@ public class CustomerSetupJobTest {
         assertEquals(-1, sam.getDefaultTipPercentage());
     }
 
-    /** Sam with no settings and no saved card, at the setup screen opened by the SDK. */
+    /** Sam with no settings (each sent empty, as an update keeps those it does not name) and no saved card, at the setup screen opened by the SDK. */
     private CustomerSetupActivity openWithNothingSaved() {
         host = SamAtTable.host();
         Customer sam = SamAtTable.app(host).getCustomerManager().getCustomer();
-        sam.setSettings(Collections.emptyList());
+        sam.setSettings(Arrays.asList(new CustomerSetting("CustomerPIN", ""), new CustomerSetting("DefaultTipPercentage", ""),
+                new CustomerSetting("DefaultPaymentMethod", "")));
         SamAtTable.<Customer>result(l -> SamAtTable.app(host).getCustomerManager().updateCustomer(sam, l));
         SamAtTable.removeSavedCard(host);
+        return open(SetupPaymentMethodView.CreditCardState.CardNotAdded);
+    }
+
+    /** The setup screen the SDK opens, once it shows the card state. */
+    private CustomerSetupActivity open(SetupPaymentMethodView.CreditCardState card) {
         ZenbelioSDK.getInstance().presentCustomerSetup(host, 12);
         CustomerSetupActivity screen = SamAtTable.open(host, CustomerSetupActivity.class);
         Fragment fragment = screen.getSupportFragmentManager().findFragmentByTag(CustomerSetupFragment.TAG);
         CustomerSetupViewModel model = new ViewModelProvider(fragment, ViewModelFactory.getInstance(screen.getApplication())).get(CustomerSetupViewModel.class);
         SdkStartTest.waitFor(() -> model.getViewState().getValue() != null
-                && model.getViewState().getValue().getPaymentMethodViewState().getCreditCardState() == SetupPaymentMethodView.CreditCardState.CardNotAdded);
+                && model.getViewState().getValue().getPaymentMethodViewState().getCreditCardState() == card);
         return screen;
     }
 
