@@ -89,11 +89,7 @@ final class CustomerRoutes {
                 for (JsonObject a : J.objs(J.arr(d, "DeliveryAddresses"))) st.addAddress(c, a.deepCopy());
             }
             for (String k : PROFILE_KEYS) if (J.get(d, k) != null && !k.equals("Settings")) c.profile.add(k, J.get(d, k).deepCopy());
-            // the app sends only the settings it changes: they replace the kept ones of the same name
-            JsonArray settings = J.none();
-            for (JsonObject x : J.objs(J.arr(c.profile, "Settings"))) if (!named(J.arr(d, "Settings"), J.s(x, "Name"))) settings.add(x);
-            settings.addAll(J.arr(d, "Settings").deepCopy());
-            c.profile.add("Settings", settings);
+            mergeSettings(c, J.arr(d, "Settings"));
             return st.customerJson(c);
         });
         s.on("PUT", "customers.json/{cid}/logout", r -> {
@@ -197,6 +193,14 @@ final class CustomerRoutes {
         registerCards(s, st);
     }
 
+    /** The app sends only the settings it changes: they replace the kept ones of the same name. */
+    private static void mergeSettings(Store.Cust c, JsonArray sent) {
+        JsonArray settings = J.none();
+        for (JsonObject x : J.objs(J.arr(c.profile, "Settings"))) if (!named(sent, J.s(x, "Name"))) settings.add(x);
+        settings.addAll(sent.deepCopy());
+        c.profile.add("Settings", settings);
+    }
+
     private static boolean named(JsonArray settings, String name) {
         for (JsonObject x : J.objs(settings)) if (J.s(x, "Name") != null && J.s(x, "Name").equals(name)) return true;
         return false;
@@ -234,8 +238,13 @@ final class CustomerRoutes {
         StringBuilder code = new StringBuilder();
         String alphabet = email != null ? "abcdefghjkmnpqrstuvwxyz23456789" : "0123456789";
         while (code.length() < (email != null ? 8 : 4)) code.append(alphabet.charAt(st.random.nextInt(alphabet.length())));
-        c.resetCode = code.toString();
-        c.pw = Store.md5(c.resetCode);
+        // a temporary password replaces the password; a temporary PIN (by phone) is asked for when the new PIN is set
+        if (email != null) {
+            c.resetCode = code.toString();
+            c.pw = Store.md5(c.resetCode);
+        } else {
+            c.tempPin = code.toString();
+        }
         c.resetRequired = true;
         System.out.println("[backend stand-in] temporary " + (email != null ? "password for " + email : "PIN for " + phone) + ": " + code);
         return J.o("ProcessingMessage", "A temporary " + (email != null ? "password was sent by email" : "PIN was sent by text message"));
@@ -250,6 +259,12 @@ final class CustomerRoutes {
             else if (k.contains("new")) neu = e.getValue().getAsString();
         }
         if (neu == null || neu.isEmpty()) throw ApiException.bad("The new password is missing");
+        if (c.tempPin != null && c.tempPin.equals(old)) { // forgot PIN: the texted code, then the new PIN
+            mergeSettings(c, J.a(List.of(J.o("Name", "CustomerPIN", "Value", neu))));
+            c.tempPin = null;
+            c.resetRequired = false;
+            return st.customerJson(c);
+        }
         if (c.pw != null && !Store.passwordMatches(c, old)) throw new ApiException(400, "ERR410", "The current password is incorrect");
         c.pw = Store.hashOf(neu);
         c.resetRequired = false;

@@ -513,10 +513,10 @@ final class OrderRoutes {
         return o;
     }
 
-    /** The PIN the app saves as the CustomerPIN setting; the forgot-PIN flow sets it as the password. */
+    /** The PIN the app saves as the CustomerPIN setting (the forgot-PIN flow sets it too). */
     private static boolean pinMatches(Store.Cust c, String pin) {
         for (JsonObject x : J.objs(J.arr(c.profile, "Settings"))) if ("CustomerPIN".equals(J.s(x, "Name")) && pin != null && pin.equals(J.s(x, "Value"))) return true;
-        return Store.passwordMatches(c, pin);
+        return false;
     }
 
     private static Store.Cust byPhone(Store st, Req r) {

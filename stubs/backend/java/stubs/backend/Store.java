@@ -80,7 +80,7 @@ final class Store {
 
     static final class Cust {
         int id, guestOf;
-        String token, email, phone, pw, first, last, extToken, resetCode, referral;
+        String token, email, phone, pw, first, last, extToken, resetCode, tempPin, referral;
         boolean guest, resetRequired;
         JsonObject profile = new JsonObject();
         JsonArray addresses = J.none();

@@ -33,6 +33,8 @@ import java.util.regex.Pattern;
 public final class TestBackend {
 
     private static String baseUrl;
+    /** The temporary password or PIN the backend last printed, as it sends no e-mail or text message. */
+    public static volatile String sentCode;
 
     static {
         // On a device Retrofit (the Google Maps web services' client) calls back on the main thread: it chooses that
@@ -64,7 +66,9 @@ public final class TestBackend {
                 baseUrl = m.group(1);
                 Thread drain = new Thread(() -> {
                     try {
-                        while (out.readLine() != null) ;
+                        for (String line; (line = out.readLine()) != null; ) {
+                            if (line.contains("] temporary ")) sentCode = line.substring(line.lastIndexOf(' ') + 1);
+                        }
                     } catch (IOException ignored) {
                     }
                 });

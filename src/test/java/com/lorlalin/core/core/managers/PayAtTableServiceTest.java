@@ -3,6 +3,7 @@ package com.lorlalin.core.core.managers;
 import com.lorlalin.core.core.api.model.Card;
 import com.lorlalin.core.core.api.model.Customer;
 import com.lorlalin.core.core.api.model.CustomerSeating;
+import com.lorlalin.core.core.api.model.CustomerSetting;
 import com.lorlalin.core.core.api.model.GetOrderByCheckIdRequest;
 import com.lorlalin.core.core.api.model.MenuItemDetails;
 import com.lorlalin.core.core.api.model.OrderMenuItem;
@@ -38,7 +39,9 @@ public class PayAtTableServiceTest {
         OrderServiceManager orders = app.getOrderManager();
         JustLeaveService justLeave = app.getJustLeaveService();
         String phone = "646" + (1000000 + new Random().nextInt(9000000));
-        Customer payer = ManagerCalls.signUp(app, phone, "4321");
+        Customer payer = ManagerCalls.signUp(app, phone, "secret9");
+        payer.setSettings(Collections.singletonList(new CustomerSetting("CustomerPIN", "4321"))); // as customer setup saves it
+        ManagerCalls.<Customer>result(l -> app.getCustomerManager().updateCustomer(payer, l));
         Card visa = new Card("4111111111111111", 12, 30, "123", "10011", "88 Quillon Street", "Robin Payer");
         ManagerCalls.<Customer>result(l -> app.getPaymentManager().createNewCreditCard(payer.getId(), visa, l, null));
 

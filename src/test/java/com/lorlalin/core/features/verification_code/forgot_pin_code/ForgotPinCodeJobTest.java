@@ -5,9 +5,12 @@ import android.content.Intent;
 
 import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.lorlalin.core.R;
+import com.lorlalin.core.core.api.model.Customer;
+import com.lorlalin.core.core.api.model.CustomerSetting;
 import com.lorlalin.core.core.api.model.TableOrder;
 import com.lorlalin.core.features.SamAtTable;
 import com.lorlalin.core.features.verification_code.VerificationCodeActivity;
+import com.lorlalin.core.features.verification_code.payment_verification.VerificationPaymentFragment;
 import com.lorlalin.core.features.verification_code.views.InputPinView;
 import com.lorlalin.core.sdk.SdkStartTest;
 import com.lorlalin.core.sdk.ZenbelioSDK;
@@ -28,6 +31,7 @@ import java.io.Reader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
@@ -43,10 +47,13 @@ public class ForgotPinCodeJobTest {
         SdkStartTest.dropSingletons();
     }
 
-    /** The temporary PIN goes out by text message only, so the new PIN is refused with a code that was not sent. */
+    /** The temporary PIN goes out by text message only: the new PIN is refused with a code that was not sent, set with the sent one, and then only it verifies. */
     @Test
     public void forgotLinkRequestsTempPinByPhoneThenNewPinMustMatchAndNeedsTheSentCode() {
         Activity host = SamAtTable.host();
+        Customer sam = SamAtTable.app(host).getCustomerManager().getCustomer();
+        sam.setSettings(Collections.singletonList(new CustomerSetting("CustomerPIN", "4321")));
+        SamAtTable.<Customer>result(l -> SamAtTable.app(host).getCustomerManager().updateCustomer(sam, l));
         TableOrder check = SamAtTable.tableCheck(host, "T1");
         ZenbelioSDK.getInstance().presentVerificationCode(host, 2, new Date(), "hmac-1", SamAtTable.PHONE,
                 String.valueOf(check.getId()), "1", "Burger Co. Chelsea", "41 Tessel Place", null, 11);
@@ -74,6 +81,19 @@ public class ForgotPinCodeJobTest {
         assertTrue(ShadowToast.getTextOfLatestToast().contains("current password is incorrect"));
         assertFalse(forgot.isFinishing());
         assertTrue(resetRequiredOnServer());
+
+        SdkStartTest.waitFor(() -> TestBackend.sentCode != null);
+        ((InputPinView) forgot.findViewById(R.id.temporary_input_pin_view)).setPin(TestBackend.sentCode);
+        forgot.findViewById(R.id.btn_submit_code).performClick();
+        SdkStartTest.waitFor(() -> forgot.getSupportFragmentManager().findFragmentByTag("PinCodeChangedFragment Tag") != null);
+        assertFalse(resetRequiredOnServer());
+        InputPinView pin = pinScreen.findViewById(R.id.input_pin_view);
+        pin.setPin("4321");
+        pinScreen.findViewById(R.id.btn_done).performClick();
+        SdkStartTest.waitFor(() -> "The PIN is incorrect".equals(ShadowToast.getTextOfLatestToast()));
+        pin.setPin("2468");
+        pinScreen.findViewById(R.id.btn_done).performClick();
+        SdkStartTest.waitFor(() -> pinScreen.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof VerificationPaymentFragment);
     }
 
     /** Straight to the backend: signing in again would refresh the app's customer, whose flag the screens clear. */
