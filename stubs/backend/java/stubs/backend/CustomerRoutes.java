@@ -67,9 +67,10 @@ final class CustomerRoutes {
         s.on("PUT", "customers.json/signup", r -> signUp(st, r));
         s.on("PUT", "customers.json/password", r -> {
             JsonObject b = r.json();
+            // the forgot-password screen sends the e-mail in the phone field
             String phone = value(b, "phone", "phoneNumber");
-            Store.Cust c = phone != null ? st.byPhone(phone) : r.me();
-            if (c == null) throw ApiException.notFound("No account uses that phone number");
+            Store.Cust c = phone == null ? r.me() : phone.contains("@") ? st.byEmail(phone) : st.byPhone(phone);
+            if (c == null) throw ApiException.notFound("No account uses " + phone);
             return changePassword(st, c, b);
         });
         s.on("PUT", "customers.json/{cid}", r -> {

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lorlalin.core.R;
+import com.lorlalin.core.TestBackend;
 import com.lorlalin.core.core.api.model.Customer;
 import com.lorlalin.core.core.api.model.CustomerCard;
 import com.lorlalin.core.core.app.TacitApp;
@@ -35,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J22: a guest signs in, signs up (also with a loyalty card), changes and resets the password from the sign-in screens. */
+/** J22: a guest signs in, signs up (also with a loyalty card), changes and resets the password from the sign-in screens (the reset with the code the backend printed). */
 @RunWith(RobolectricTestRunner.class)
 public class SignInJobTest {
 
@@ -112,6 +113,9 @@ public class SignInJobTest {
         assertEquals(ChangePasswordActivity.class.getName(), reset.getComponent().getClassName());
         assertEquals("rio@example.com", reset.getStringExtra("CUSTOMER_EMAIL"));
         assertShown("The email or password is incorrect", signInWith(screen, "rio@example.com", "river-2025"));
+        waitFor(() -> TestBackend.sentCode != null);
+        assertTrue(changePassword(Robolectric.buildActivity(ChangePasswordActivity.class, reset).setup().get(), TestBackend.sentCode, "river-2026"));
+        assertEquals(null, signInWith(screen, "rio@example.com", "river-2026"));
     }
 
     @Test
