@@ -283,12 +283,13 @@ final class OrderRoutes {
             if (!pinMatches(c, J.s(b, "PIN"))) throw new ApiException(400, "ERR290", "The PIN is incorrect");
             if (c.vault == null) throw new ApiException(400, "ERR100", "A saved credit card is required");
             if (Store.expired(J.s(c.vault, "ExpDate"))) throw new ApiException(400, "ERR016", "The saved credit card has expired");
-            double due = J.d(st.checkJson(o.totals, o.payments), "OutAmount", 0);
+            // the deposit the app shows: the amount a guest times the check's guests
+            double held = J.r2(J.d(J.obj(st.seed, "ClientAppSettings"), "PreAuthGuestAmount", 0) * Store.partySize(o));
             String ext = J.s(b, "ExternalPaymentId") != null ? J.s(b, "ExternalPaymentId") : UUID.randomUUID().toString();
             int paymentId = st.next();
-            c.preauths.put(ext, J.o("OrderId", o.id, "Amount", due, "PaymentId", paymentId));
+            c.preauths.put(ext, J.o("OrderId", o.id, "Amount", held, "PaymentId", paymentId));
             String masked = J.s(c.vault, "MaskedPan");
-            return J.o("Amount", due, "PreAuthAmount", due, "CardFourDigits", masked.substring(masked.length() - 4), "DefaultPaymentMethod", "CreditCard",
+            return J.o("Amount", held, "PreAuthAmount", held, "CardFourDigits", masked.substring(masked.length() - 4), "DefaultPaymentMethod", "CreditCard",
                     "ExternalPaymentId", ext, "PaymentId", paymentId);
         });
         s.on("POST", "customers/payments/pay", r -> {

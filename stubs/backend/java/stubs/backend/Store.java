@@ -113,7 +113,7 @@ final class Store {
     }
 
     static final class Order {
-        int id, rid, cust;
+        int id, rid, cust, guests;
         String type, status, extId, reservation, table, promo, posId;
         long created, target;
         JsonObject discount, address, curbside;
@@ -183,6 +183,25 @@ final class Store {
             c.token = null;
             for (Card card : cards.values()) {
                 if (card.holder != null && c.email.equalsIgnoreCase(J.s(card.holder, "CardHolderEmail"))) card.owner = c.id;
+            }
+        }
+        for (Rest rest : rests.values()) {
+            for (JsonObject ch : J.objs(J.arr(rest.seed, "Checks"))) { // open POS checks of a table, no app customer seated
+                Order o = new Order();
+                o.id = next();
+                o.rid = rest.id;
+                o.type = "InRestaurantTableOrder";
+                o.status = "Created";
+                o.created = loadedAt;
+                o.table = J.s(ch, "Table");
+                o.posId = J.s(ch, "POSCheckId");
+                o.guests = J.i(ch, "Guests", 0);
+                Seat seat = new Seat();
+                seat.id = next();
+                seat.items.addAll(totals(rest, J.arr(ch, "Items"), null, null, o.type, null, 0).items);
+                o.seats.add(seat);
+                o.totals = totals(rest, seat.items, null, null, o.type, null, 0);
+                orders.put(o.id, o);
             }
         }
     }
@@ -855,6 +874,11 @@ final class Store {
         return o.status;
     }
 
+    /** The guests at the check: as the POS seeded them, else one a seat. */
+    static int partySize(Order o) {
+        return o.guests > 0 ? o.guests : o.seats.size();
+    }
+
     JsonArray allItems(Order o) {
         JsonArray a = J.none();
         for (Seat s : o.seats) a.addAll(s.items);
@@ -874,7 +898,7 @@ final class Store {
         boolean delivery = "DeliveryOrder".equals(o.type);
         return J.o("Id", o.id, "POSOrderId", o.posId, "OrderStatus", status(o), "OrderType", o.type,
                 "PickUpTime", o.target > 0 && !delivery ? wcf(o.target, tz) : null, "DeliveryTime", o.target > 0 && delivery ? wcf(o.target, tz) : null,
-                "ProcessingMessage", null, "CustomerSeatings", seats, "Restaurant", restSummary(r), "Table", o.table, "PartySize", o.seats.size(),
+                "ProcessingMessage", null, "CustomerSeatings", seats, "Restaurant", restSummary(r), "Table", o.table, "PartySize", partySize(o),
                 "TableChecks", J.a(List.of(checkJson(o.totals, o.payments))), "EffectiveDatetime", wcf(o.created, tz),
                 "ExpiryDatetime", "Created".equals(o.status) ? null : wcf(o.created + 24 * 3600000L, tz), "CurbsideData", o.curbside);
     }

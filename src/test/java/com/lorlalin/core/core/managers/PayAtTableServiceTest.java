@@ -64,7 +64,7 @@ public class PayAtTableServiceTest {
         assertTrue(PayAtTableServiceTest.<VerifyPinResponse>outcome(c -> justLeave.verifyPinAndPreAuth(due, phone, wrongPin, c)) instanceof JustLeaveService.IncorrectPinCodeError);
         VerifyPinResponse preAuth = (VerifyPinResponse) PayAtTableServiceTest.<VerifyPinResponse>outcome(c -> justLeave.verifyPinAndPreAuth(due, phone, pinRequest(checkId, paymentId, "4321"), c));
         assertEquals("1111", preAuth.getCardFourDigits());
-        assertEquals(due, preAuth.getAmount(), 0.001);
+        assertEquals(50, preAuth.getAmount(), 0.001); // the seed's PreAuthGuestAmount for the one guest seated
 
         PaymentData payment = new PaymentData("Credit", paymentId, 2, loaded.getTableCheck().getTotalAmount(), loaded.getTableCheck().getTableCheckTaxes());
         PayCheckRequest pay = new PayCheckRequest(paymentId, "20261216", checkId, "1", "tkn", payment);

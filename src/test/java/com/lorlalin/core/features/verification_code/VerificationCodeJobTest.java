@@ -9,7 +9,6 @@ import com.lorlalin.core.R;
 import com.lorlalin.core.core.api.model.Card;
 import com.lorlalin.core.core.api.model.Customer;
 import com.lorlalin.core.core.api.model.CustomerSetting;
-import com.lorlalin.core.core.api.model.TableOrder;
 import com.lorlalin.core.features.SamAtTable;
 import com.lorlalin.core.features.setup_customer.CustomerSetupActivity;
 import com.lorlalin.core.features.verification_code.payment_verification.VerificationPaymentFragment;
@@ -45,10 +44,9 @@ public class VerificationCodeJobTest {
         sam.setSettings(Collections.singletonList(new CustomerSetting("CustomerPIN", "4321")));
         SamAtTable.<Customer>result(l -> SamAtTable.app(host).getCustomerManager().updateCustomer(sam, l));
         SamAtTable.removeSavedCard(host);
-        TableOrder check = SamAtTable.tableCheck(host, "T1");
-
+        // the seed's open POS check of Chelsea's patio, for a party of 3
         ZenbelioSDK.getInstance().presentVerificationCode(host, 3, new Date(), "hmac-1", SamAtTable.PHONE,
-                String.valueOf(check.getId()), "1", "Burger Co. Chelsea", "41 Tessel Place", null, 11);
+                "BC-CHK-7001", "1", "Burger Co. Chelsea", "41 Tessel Place", null, 11);
         VerificationCodeActivity screen = SamAtTable.open(host, VerificationCodeActivity.class);
         SdkStartTest.waitFor(() -> screen.findViewById(R.id.money_reservation_note) != null);
         // seed PreAuthGuestAmount 50 x party of 3
@@ -76,8 +74,8 @@ public class VerificationCodeJobTest {
         screen.findViewById(R.id.btn_done).performClick();
         SdkStartTest.waitFor(() -> shown(screen) instanceof VerificationPaymentFragment && shown(screen).getView() != null);
         assertEquals("Burger Co. Chelsea - 41 Tessel Place", text(screen, R.id.restaurant_name));
-        // the amount the server authorised: the balance of the (empty) check
-        assertEquals("$0.00 is reserved on your CreditCard ending in 1111.", text(screen, R.id.verification_payment_message));
+        // the deposit the PIN screen named is held
+        assertEquals("$150.00 is reserved on your CreditCard ending in 1111.", text(screen, R.id.verification_payment_message));
     }
 
     private static Fragment shown(VerificationCodeActivity screen) {
