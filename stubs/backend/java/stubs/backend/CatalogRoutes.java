@@ -201,6 +201,7 @@ final class CatalogRoutes {
         s.on("GET", "clientApps/{app}/allPaymentCardPrograms", r -> {
             JsonArray out = J.none();
             for (JsonObject p : st.programs.values()) {
+                if (J.i(p, "RestaurantId", 0) > 0) continue; // restaurant-level programs are not the client app's
                 JsonObject x = p.deepCopy();
                 x.addProperty("ClientAppName", r.p("app"));
                 out.add(x);

@@ -256,13 +256,15 @@ final class Store {
         String about = J.s(r, "About");
         JsonObject gift = null, loyalty = null;
         for (JsonObject p : programs.values()) {
-            if (J.i(p, "CompanyBrandId", 0) != rest.brand) continue;
+            // a restaurant-level program (seed RestaurantId) is that restaurant's own, in place of its brand's
+            int own = J.i(p, "RestaurantId", 0);
+            if (J.i(p, "CompanyBrandId", 0) != rest.brand || own > 0 && own != rest.id) continue;
             JsonObject prog = J.o("ProgramId", J.i(p, "ProgramId", 0), "ProgramType", J.s(p, "ProgramType"), "ProgramName", J.s(p, "ProgramName"),
                     "CardNumberFormat", J.s(p, "CardNumberFormat"), "CompanyBrandId", rest.brand, "CompanyBrandName", J.s(p, "CompanyBrandName"),
                     "RestaurantId", rest.id, "RestaurantName", J.s(r, "Name"), "DisplayPointsFlag", J.b(p, "DisplayPointsFlag"),
                     "SupportPromosFlag", J.b(p, "SupportPromosFlag"), "ImageLink", J.s(p, "ImageLink"));
-            if ("Gift".equals(J.s(p, "ProgramType"))) gift = prog;
-            else loyalty = prog;
+            if ("Gift".equals(J.s(p, "ProgramType"))) gift = gift == null || own > 0 ? prog : gift;
+            else loyalty = loyalty == null || own > 0 ? prog : loyalty;
         }
         rest.wire = J.o("Id", rest.id, "Name", J.s(r, "Name"), "ExternalId", J.s(r, "ExternalId"), "Address", J.obj(r, "Address"),
                 "GeoCoordinate", J.o("Id", rest.id, "Latitude", J.d(r, "Lat", 0), "Longitude", J.d(r, "Lng", 0)),
@@ -767,7 +769,7 @@ final class Store {
 
     JsonObject cardJson(Card c, boolean withBalance) {
         int brand = J.i(c.program, "CompanyBrandId", 0);
-        Rest first = null;
+        Rest first = rests.get(J.i(c.program, "RestaurantId", 0));
         for (Rest r : rests.values()) if (r.brand == brand && first == null) first = r;
         return J.o("Id", String.valueOf(c.id), "Number", c.number, "CardType", c.type, "ExpirationDate", null,
                 "RestaurantId", first == null ? 0 : first.id, "RestaurantName", first == null ? null : J.s(first.wire, "Name"),

@@ -2,6 +2,7 @@ package com.lorlalin.core.features.details;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -16,6 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.lorlalin.core.R;
 import com.lorlalin.core.core.api.model.MenuItemNew;
+import com.lorlalin.core.features.cards.AddCardActivity;
 import com.lorlalin.core.features.menu.MenuActivityNew;
 import com.lorlalin.core.features.qrcodescanner.QRCodeScannerActivity;
 import com.lorlalin.core.old.activities.FeedbackActivity;
@@ -44,24 +46,29 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J26 from J2: the page of Burger Co. Midtown (restaurant 2) opens its special, promos, promo code entry, rewards and feedback. */
+/** J26 from J2: the page of Burger Co. Midtown (restaurant 2) opens its special, promos, promo code entry, rewards and feedback, and adds a card of its own program. */
 @RunWith(RobolectricTestRunner.class)
 public class RestaurantPageExtrasTest {
 
+    private Activity host;
     private FragmentActivity detail;
     private View screen;
 
     @Before
     public void setUp() {
         SdkStartTest.startBackendAndServices();
-        Activity host = Robolectric.buildActivity(MGNSampleSDKActivity.class).setup().get();
+        host = Robolectric.buildActivity(MGNSampleSDKActivity.class).setup().get();
         shadowOf(host).getNextStartedActivity();
+        detail = openPage();
+        screen = detail.getWindow().getDecorView();
+    }
+
+    private FragmentActivity openPage() {
         ZenbelioSDK.getInstance().presentRestaurant(host, 2, 0, 1, 5);
         Activity prepare = Robolectric.buildActivity(PrepareSDKActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
         waitFor(() -> shadowOf(prepare).peekNextStartedActivity() != null);
-        detail = (FragmentActivity) Robolectric.buildActivity(DetailActivity.class, shadowOf(prepare).getNextStartedActivity()).setup().get();
-        screen = detail.getWindow().getDecorView();
+        return (FragmentActivity) Robolectric.buildActivity(DetailActivity.class, shadowOf(prepare).getNextStartedActivity()).setup().get();
     }
 
     @After
@@ -136,6 +143,34 @@ public class RestaurantPageExtrasTest {
         clickText(form, "OK");
         waitFor(feedback::isFinishing);
         assertEquals("Ordering\u2122 Feedback", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void cardAreaOffersTheRestaurantsOwnProgramAndAddsACardToIt() {
+        View cards = detail.findViewById(R.id.cards_layout);
+        waitFor(() -> cards.getVisibility() == View.VISIBLE && find(cards, "Burger Co. Midtown Gift Card") != null);
+        cards.findViewById(R.id.card_loyalty_add_text).performClick();
+        Intent intent = started(detail);
+        assertEquals(AddCardActivity.class.getName(), intent.getComponent().getClassName());
+
+        AddCardActivity add = Robolectric.buildActivity(AddCardActivity.class, intent).setup().get();
+        waitFor(() -> add.findViewById(R.id.addExistingCard).isEnabled());
+        add.findViewById(R.id.addExistingCard).performClick();
+        waitFor(() -> dialog(add, EditTextDialogFragment.class) != null);
+        EditTextDialogFragment number = dialog(add, EditTextDialogFragment.class);
+        number.getEditText().setText("6006120000000016");
+        number.onClick(number.getDialog(), DialogInterface.BUTTON_POSITIVE);
+        waitFor(add::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
+        shadowOf(detail).receiveResult(intent, Activity.RESULT_OK, shadowOf(add).getResultIntent());
+        // the page opened again shows the added card (masked, as the seed's setting asks)
+        View again = openPage().findViewById(R.id.cards_layout);
+        waitFor(() -> find(again, "xxxx 000016") != null);
+    }
+
+    private static <T extends DialogFragment> T dialog(FragmentActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) if (type.isInstance(f) && ((DialogFragment) f).getDialog() != null) return type.cast(f);
+        return null;
     }
 
     private Dialog dialog(Class<? extends DialogFragment> type) {
