@@ -44,6 +44,12 @@ public class PagerAdapter extends FragmentPagerAdapter {
         return width ? widthSize : super.getPageWidth(position);
     }
 
+    /** Each fragment under its own id, so a list swapped in is not found again as the old fragments by position. */
+    @Override
+    public long getItemId(int position) {
+        return System.identityHashCode(fragments.get(position));
+    }
+
     /**
      * POSITION_NONE makes the pager rebuild every page on notifyDataSetChanged, so lists swapped
      * in through setFragments are shown.

@@ -163,9 +163,8 @@ public class RestaurantPageExtrasTest {
         waitFor(add::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
         shadowOf(detail).receiveResult(intent, Activity.RESULT_OK, shadowOf(add).getResultIntent());
-        // the page opened again shows the added card (masked, as the seed's setting asks)
-        View again = openPage().findViewById(R.id.cards_layout);
-        waitFor(() -> find(again, "xxxx 000016") != null);
+        // the page shows the added card (masked, as the seed's setting asks)
+        waitFor(() -> find(cards, "xxxx 000016") != null);
     }
 
     private static <T extends DialogFragment> T dialog(FragmentActivity activity, Class<T> type) {
