@@ -1,6 +1,7 @@
 package com.lorlalin.core.features.verification_code;
 
 import android.app.Activity;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -54,7 +55,9 @@ public class VerificationCodeJobTest {
         assertEquals("Burger Co. Chelsea - 41 Tessel Place", text(screen, R.id.restaurant_name));
 
         InputPinView pin = screen.findViewById(R.id.input_pin_view);
-        pin.setPin("0000");
+        // typed as a user would: each digit into the box that has focus, which moves on by itself
+        pin.requestFocusOnFirstInput();
+        for (char digit : "0000".toCharArray()) ((EditText) pin.findFocus()).append(String.valueOf(digit));
         screen.findViewById(R.id.btn_done).performClick();
         SdkStartTest.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("The PIN is incorrect", ShadowToast.getTextOfLatestToast());
