@@ -3271,7 +3271,7 @@ public class Utils implements Consts {
     }
 
     public static String getPrettyDateForPayCheck(Date date) {
-        SimpleDateFormat format = new SimpleDateFormat("MMM dd/yy HH:mm aaa");
+        SimpleDateFormat format = new SimpleDateFormat("MMM dd/yy hh:mm aaa");
         return format.format(date);
     }
 
