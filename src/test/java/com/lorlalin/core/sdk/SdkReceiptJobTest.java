@@ -15,6 +15,8 @@ import com.lorlalin.core.old.activities.ReceiptActivity;
 import com.lorlalin.core.old.fragments.dialogs.CustomerSurveyDialog;
 import com.lorlalin.core.sdk.prepare.PrepareSDKActivity;
 import com.zendesk.sdk.feedback.ui.ContactZendeskActivity;
+import com.zendesk.sdk.model.request.CustomField;
+import com.zendesk.sdk.network.impl.ZendeskConfig;
 
 import androidx.fragment.app.Fragment;
 
@@ -25,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static com.lorlalin.core.features.menu.MenuFlow.click;
@@ -78,10 +82,10 @@ public class SdkReceiptJobTest {
         receipt.findViewById(R.id.contact_us).performClick();
         Intent support = shadowOf(receipt).getNextStartedActivity();
         assertEquals(ContactZendeskActivity.class.getName(), support.getComponent().getClassName());
-        List<String> ticket = texts(Robolectric.buildActivity(ContactZendeskActivity.class, support).setup().get());
-        for (String s : new String[]{"Feedback from Receipt Screen", "2125550199", order.getPosOrderId(), "Burger Co. Chelsea"}) {
-            assertTrue(s + " in " + ticket, ticket.contains(s));
-        }
+        assertEquals("Feedback from Receipt Screen", ZendeskConfig.INSTANCE.getContactConfiguration().getRequestSubject());
+        List<String> fields = new ArrayList<>();
+        for (CustomField field : ZendeskConfig.INSTANCE.getCustomFields()) fields.add(field.getValue());
+        assertEquals(Arrays.asList("2125550199", order.getPosOrderId(), "Burger Co. Chelsea"), fields.subList(0, 3));
 
         receipt.findViewById(R.id.activity_receiptn_close_btn).performClick();
         waitFor(() -> survey(receipt) != null);

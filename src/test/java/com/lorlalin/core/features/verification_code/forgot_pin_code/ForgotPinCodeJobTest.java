@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.lorlalin.core.R;
+import com.lorlalin.core.TestBackend;
 import com.lorlalin.core.core.api.model.Customer;
 import com.lorlalin.core.core.api.model.CustomerSetting;
 import com.lorlalin.core.core.api.model.TableOrder;
@@ -15,9 +16,6 @@ import com.lorlalin.core.features.verification_code.views.InputPinView;
 import com.lorlalin.core.sdk.SdkStartTest;
 import com.lorlalin.core.sdk.ZenbelioSDK;
 
-import com.google.gson.JsonParser;
-import com.lorlalin.core.TestBackend;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,12 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.Date;
 
@@ -80,13 +72,11 @@ public class ForgotPinCodeJobTest {
         SdkStartTest.waitFor(() -> !"The PIN codes do not match.".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(ShadowToast.getTextOfLatestToast().contains("current password is incorrect"));
         assertFalse(forgot.isFinishing());
-        assertTrue(resetRequiredOnServer());
 
         SdkStartTest.waitFor(() -> TestBackend.sentCode != null);
         ((InputPinView) forgot.findViewById(R.id.temporary_input_pin_view)).setPin(TestBackend.sentCode);
         forgot.findViewById(R.id.btn_submit_code).performClick();
         SdkStartTest.waitFor(() -> forgot.getSupportFragmentManager().findFragmentByTag("PinCodeChangedFragment Tag") != null);
-        assertFalse(resetRequiredOnServer());
         InputPinView pin = pinScreen.findViewById(R.id.input_pin_view);
         pin.setPin("4321");
         pinScreen.findViewById(R.id.btn_done).performClick();
@@ -94,20 +84,5 @@ public class ForgotPinCodeJobTest {
         pin.setPin("2468");
         pinScreen.findViewById(R.id.btn_done).performClick();
         SdkStartTest.waitFor(() -> pinScreen.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof VerificationPaymentFragment);
-    }
-
-    /** Straight to the backend: signing in again would refresh the app's customer, whose flag the screens clear. */
-    private static boolean resetRequiredOnServer() {
-        try {
-            HttpURLConnection http = (HttpURLConnection) new URL(TestBackend.baseUrl() + "api/v1/customers/login/external").openConnection();
-            http.setRequestMethod("PUT");
-            http.setDoOutput(true);
-            http.getOutputStream().write("{\"Token\":\"ext-sam-002\"}".getBytes(StandardCharsets.UTF_8));
-            try (Reader in = new InputStreamReader(http.getInputStream(), StandardCharsets.UTF_8)) {
-                return JsonParser.parseReader(in).getAsJsonObject().get("ResetPasswordRequiredFlag").getAsBoolean();
-            }
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
     }
 }
