@@ -1,8 +1,9 @@
 package com.lorlalin.core.features.data;
 
-import static com.lorlalin.core.features.data.MenuBackend.await;
+import static com.lorlalin.core.sdk.SdkStartTest.waitFor;
 import static org.junit.Assert.assertEquals;
 
+import androidx.lifecycle.LiveData;
 import androidx.paging.PagedList;
 import androidx.room.Room;
 
@@ -10,11 +11,14 @@ import com.ellaza.asyncrequest.Request;
 import com.ellaza.asyncrequest.RequestContext;
 import com.ellaza.asyncrequest.Response;
 import com.ellaza.asyncrequest.ResponseListener;
+import com.lorlalin.core.TestBackend;
 import com.lorlalin.core.core.api.model.History;
 import com.lorlalin.core.core.api.model.OrderType;
 import com.lorlalin.core.core.api.model.Restaurant;
+import com.lorlalin.core.core.app.TacitApp;
 import com.lorlalin.core.core.managers.CustomerServiceDataSource;
 import com.lorlalin.core.core.managers.OrderDataSource;
+import com.lorlalin.core.features.Injection;
 import com.lorlalin.core.features.data.local.HistoryLocalCache;
 import com.lorlalin.core.features.data.local.RestolinkxDatabase;
 import com.lorlalin.core.features.data.local.db.OrderHistoryDb;
@@ -31,6 +35,7 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executors;
+import java.util.function.Predicate;
 
 /**
  * The order history list: pages fetched into the database as the list runs out, each order
@@ -40,7 +45,6 @@ import java.util.concurrent.Executors;
 public class HistoryRepositoryTest {
 
     private static final String OLD = "/Date(1577836800000-0500)/";
-    private static final String FUTURE = "/Date(4102444800000-0500)/";
 
     private final RestolinkxDatabase db = Room.inMemoryDatabaseBuilder(RuntimeEnvironment.getApplication(), RestolinkxDatabase.class).build();
     private final List<Integer> offsets = new ArrayList<>();
@@ -51,11 +55,16 @@ public class HistoryRepositoryTest {
         db.close();
     }
 
-    private static History order(int id, String pickup, String... items) {
+    /** A take-out order with curbside pick-up, placed at the given time, with its pick-up time or none. */
+    private static History order(int id, String placed, String pickup, String... items) {
         Restaurant restaurant = new Restaurant();
         restaurant.setName("Burger Co. Chelsea");
-        return new History(OLD, id, List.of(items), 12.5, "Completed", 1.5, 14.0, OrderType.TakeOutOrder, null, null, pickup,
+        return new History(placed, id, List.of(items), 12.5, "Completed", 1.5, 14.0, OrderType.TakeOutOrder, null, null, pickup,
                 restaurant, 1, true);
+    }
+
+    private static String minutesAgo(int minutes) {
+        return "/Date(" + (System.currentTimeMillis() - minutes * 60_000L) + "-0500)/";
     }
 
     @SuppressWarnings("unchecked")
@@ -70,11 +79,18 @@ public class HistoryRepositoryTest {
                     Response.fromResult((Integer) args[2] == 0 ? orders : new History[0]));
             return null;
         });
-        // A curbside window closes an hour after the order time.
-        CurbsideDataSource curbside = proxy(CurbsideDataSource.class, (name, args) ->
-                name.equals("isCurbSideExpired") ? (Long) args[0] - (Long) args[1] > 3_600_000 : null);
+        TestBackend.pointAppAtBackend();
+        TacitApp.setInstance(null);
+        CurbsideDataSource curbside = Injection.INSTANCE.provideCurbside(TacitApp.getInstance(RuntimeEnvironment.getApplication()));
         return new HistoryRepository(service, new HistoryLocalCache(db.menuDao(), Executors.newSingleThreadExecutor()),
                 proxy(OrderDataSource.class, (name, args) -> null), curbside);
+    }
+
+    /** Observes live until its value passes done. */
+    static <T> T await(LiveData<T> live, Predicate<T> done) {
+        live.observeForever(value -> { });
+        waitFor(() -> live.getValue() != null && done.test(live.getValue()));
+        return live.getValue();
     }
 
     private static List<String> rows(PagedList<OrderHistoryDb> list) {
@@ -88,7 +104,8 @@ public class HistoryRepositoryTest {
 
     @Test
     public void ordersAreFetchedIntoTheListAsOneRowEach() {
-        orders = new History[]{order(7, null, "Classic", "Fries"), order(8, FUTURE, "Shake")};
+        String placed = minutesAgo(35), pickup = minutesAgo(25);
+        orders = new History[]{order(7, placed, null, "Classic", "Fries"), order(8, OLD, pickup, "Shake")};
 
         HistoryResult result = repository().search(1);
         PagedList<OrderHistoryDb> list = await(result.getData(), l -> l.size() == 2);
@@ -96,18 +113,18 @@ public class HistoryRepositoryTest {
         // The first page, then the next one once the end of the list shows.
         await(result.getNetworkState(), state -> offsets.size() == 2 && state.status == Status.SUCCESS);
         assertEquals(List.of(0, 50), offsets);
-        // Newest first; the pickup time when there is one; an expired curbside window is closed.
-        assertEquals(List.of("8 Burger Co. Chelsea [Shake] 14.0 12.5 TakeOutOrder " + FUTURE + " true",
-                "7 Burger Co. Chelsea [Classic, Fries] 14.0 12.5 TakeOutOrder " + OLD + " false"), rows(list));
+        // Newest first, by the pick-up time when there is one; curbside closes 30 minutes after it.
+        assertEquals(List.of("8 Burger Co. Chelsea [Shake] 14.0 12.5 TakeOutOrder " + pickup + " true",
+                "7 Burger Co. Chelsea [Classic, Fries] 14.0 12.5 TakeOutOrder " + placed + " false"), rows(list));
     }
 
     @Test
     public void aRefreshReplacesTheOrdersAndThenEnds() {
-        orders = new History[]{order(7, null, "Classic")};
+        orders = new History[]{order(7, OLD, null, "Classic")};
         HistoryResult result = repository().search(1);
         await(result.getData(), l -> l.size() == 1);
 
-        orders = new History[]{order(9, null, "Salad")};
+        orders = new History[]{order(9, OLD, null, "Salad")};
         result.getRefreshState().observeForever(state -> { });
         result.getRefresh().invoke();
 
