@@ -1,38 +1,39 @@
 package com.lorlalin.core.features.data;
 
-import static com.lorlalin.core.features.data.MenuBackend.await;
-import static org.junit.Assert.assertArrayEquals;
+import static com.lorlalin.core.features.data.HistoryRepositoryTest.await;
+import static com.lorlalin.core.sdk.SdkStartTest.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import androidx.lifecycle.MutableLiveData;
 
 import com.ellaza.asyncrequest.Response;
+import com.ellaza.asyncrequest.util.DiskCacheUtils;
+import com.lorlalin.core.TestBackend;
 import com.lorlalin.core.core.api.model.Restaurant;
+import com.lorlalin.core.core.app.TacitApp;
+import com.lorlalin.core.features.data.local.RestaurantsDataSourceLocal;
 import com.lorlalin.core.features.data.remote.ApiResponse;
 import com.lorlalin.core.features.data.vo.Resource;
 import com.lorlalin.core.features.data.vo.Status;
 import com.lorlalin.core.utils.AppExecutors;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.util.Arrays;
 import java.util.Collections;
-import java.util.function.BiFunction;
 
 /**
- * The restaurant search's list (NetworkLocalBoundResource): the stored list while the network
- * answers, then the fetched one, which is stored.
+ * The restaurant search's list (getAllRestaurants) over the app's own file store: the fetched list is stored; a failed
+ * fetch keeps the stored list with the error. The network answer is set by the test.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RestaurantsRepositoryTest {
-
-    private Restaurant[] stored;
-    private ApiResponse<Restaurant[]> remote;
 
     private static Restaurant restaurant(int id) {
         Restaurant restaurant = new Restaurant();
@@ -40,56 +41,43 @@ public class RestaurantsRepositoryTest {
         return restaurant;
     }
 
-    private static RestaurantsDataSource source(BiFunction<String, Object[], Object> answer) {
-        return (RestaurantsDataSource) Proxy.newProxyInstance(RestaurantsDataSource.class.getClassLoader(),
-                new Class<?>[]{RestaurantsDataSource.class}, (p, method, args) -> answer.apply(method.getName(), args));
+    private static String ids(Object restaurants) {
+        return restaurants == null ? null : Arrays.toString(Arrays.stream((Restaurant[]) restaurants).mapToInt(Restaurant::getId).toArray());
     }
 
-    private static void resetRepository() throws ReflectiveOperationException {
-        Field instance = RestaurantsRepository.class.getDeclaredField("INSTANCE");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
-
-    @Before
-    @After
-    public void noRepository() throws ReflectiveOperationException {
-        resetRepository();
-    }
-
-    private Resource<Restaurant[]> search() {
-        RestaurantsDataSource remoteSource = source((name, args) -> new MutableLiveData<>(remote));
-        // Like the file cache: each read gives what is stored at that moment; a save replaces it.
-        RestaurantsDataSource localSource = source((name, args) -> {
-            if (name.equals("saveRestaurants")) stored = (Restaurant[]) args[0];
-            return name.equals("getRestaurants") ? new MutableLiveData<>(stored) : null;
-        });
-        RestaurantsRepository repository = RestaurantsRepository.getInstance(remoteSource, localSource, null, new AppExecutors());
-        return await(repository.getAllRestaurants(null, Collections.emptyList(), 100, 0, 10), r -> r.status != Status.LOADING);
+    /** The app's local store and a remote that answers as given; returns the search's settled result. */
+    private static Resource<Restaurant[]> search(ApiResponse<Restaurant[]> remote, Restaurant... stored) throws ReflectiveOperationException {
+        TestBackend.pointAppAtBackend();
+        TacitApp.setInstance(null);
+        for (Class<?> singleton : new Class<?>[]{RestaurantsRepository.class, RestaurantsDataSourceLocal.class}) {
+            Field instance = singleton.getDeclaredField("INSTANCE");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        TacitApp app = TacitApp.getInstance(RuntimeEnvironment.getApplication());
+        if (stored.length > 0) DiskCacheUtils.storeDataInCache(app.getCacheManager().getCacheFile(Restaurant[].class), stored);
+        RestaurantsDataSource remoteSource = (RestaurantsDataSource) Proxy.newProxyInstance(RestaurantsDataSource.class.getClassLoader(),
+                new Class<?>[]{RestaurantsDataSource.class}, (p, method, args) -> new MutableLiveData<>(remote));
+        RestaurantsRepository repository = RestaurantsRepository.getInstance(remoteSource, RestaurantsDataSourceLocal.getInstance(app), null, new AppExecutors());
+        return await(repository.getAllRestaurants(null, Collections.emptyList(), 100, 0, 10), r -> r.status != Status.LOADING && r.data != null);
     }
 
     @Test
-    public void theFirstSearchGivesTheFetchedRestaurantsAndStoresThem() {
-        Restaurant[] fetched = {restaurant(1), restaurant(2)};
-        remote = ApiResponse.fromResult(fetched);
-
-        Resource<Restaurant[]> result = search();
+    public void theFetchedRestaurantsAreGivenAndStored() throws ReflectiveOperationException {
+        Resource<Restaurant[]> result = search(ApiResponse.fromResult(new Restaurant[]{restaurant(1), restaurant(2)}), restaurant(3));
 
         assertEquals(Status.SUCCESS, result.status);
-        assertArrayEquals(fetched, result.data);
-        assertArrayEquals(fetched, stored);
+        assertEquals("[1, 2]", ids(result.data));
+        File stored = TacitApp.getInstance(RuntimeEnvironment.getApplication()).getCacheManager().getCacheFile(Restaurant[].class);
+        waitFor(() -> "[1, 2]".equals(ids(DiskCacheUtils.loadDataFromCache(stored))));
     }
 
     @Test
-    public void aFailedSearchKeepsTheStoredRestaurantsWithTheError() {
-        Restaurant[] before = {restaurant(3)};
-        stored = before;
-        remote = new ApiResponse<>(Response.fromErrorMessage("offline"));
-
-        Resource<Restaurant[]> result = search();
+    public void aFailedFetchKeepsTheStoredRestaurantsWithTheError() throws ReflectiveOperationException {
+        Resource<Restaurant[]> result = search(new ApiResponse<>(Response.fromErrorMessage("offline")), restaurant(3));
 
         assertEquals(Status.ERROR, result.status);
         assertEquals("offline", result.message);
-        assertArrayEquals(before, result.data);
+        assertEquals("[3]", ids(result.data));
     }
 }
