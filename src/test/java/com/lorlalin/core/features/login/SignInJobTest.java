@@ -94,6 +94,7 @@ public class SignInJobTest {
         assertEquals(Activity.RESULT_OK, shadowOf(signUp).getResultCode());
         Customer rio = app.getCustomerManager().getCustomer();
         assertEquals("rio@example.com", rio.getEmail());
+        assertEquals("212-555-0142", rio.getPhone());
         assertFalse(rio.isGuest());
 
         // Change the password of the signed-in customer: too short first, then accepted.
@@ -190,7 +191,9 @@ public class SignInJobTest {
         ((EditText) screen.findViewById(R.id.sign_up_email)).setText(email);
         ((EditText) screen.findViewById(R.id.sign_up_password)).setText(password);
         ((EditText) screen.findViewById(R.id.sign_up_re_enter_password)).setText(again);
-        ((EditText) screen.findViewById(R.id.sign_up_phone)).setText("2125550142");
+        EditText phone = screen.findViewById(R.id.sign_up_phone);
+        phone.setText("");
+        for (char c : "(212) 555 01429".toCharArray()) phone.getText().append(c); // typed: digits only, dashed, ten at most
         screen.findViewById(R.id.error_layout).setVisibility(View.GONE);
         screen.findViewById(R.id.next).performClick();
         waitFor(() -> screen.isFinishing() || screen.findViewById(R.id.error_layout).getVisibility() == View.VISIBLE

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -42,10 +43,12 @@ public class BasketTotalsTest {
         for (String s : new String[]{"$18.75", "Discount($5 off your first order)", "-$5.00", "Sales Tax", "$1.22", "Total Due", "$14.97"}) {
             assertTrue(s + " in " + shown, shown.contains(s));
         }
-        TextView tip = (TextView) listView(summary, R.id.footer_tip_amount_price);
+        EditText tip = (EditText) listView(summary, R.id.footer_tip_amount_price);
         tip.requestFocus();
-        tip.setText("2.00");
+        tip.setText("");
+        for (char c : "2.005".toCharArray()) tip.getText().append(c);
         idle();
+        assertEquals("2.00", tip.getText().toString()); // two digits after the dot at most
         assertTrue(listTexts(summary).toString(), listTexts(summary).contains("$16.97"));
 
         find(summary, "Place Order").performClick();
