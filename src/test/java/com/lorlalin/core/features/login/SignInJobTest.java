@@ -211,14 +211,15 @@ public class SignInJobTest {
         assertTrue(shown, shown != null && shown.contains(expected));
     }
 
+    /** Fills the change-password form and saves; true when the screen closed with OK, false when it cleared the new password. */
     private static boolean changePassword(ChangePasswordActivity screen, String old, String neu) {
+        EditText typed = screen.findViewById(R.id.change_password_new_password);
         ((EditText) screen.findViewById(R.id.change_password_last_password)).setText(old);
-        ((EditText) screen.findViewById(R.id.change_password_new_password)).setText(neu);
+        typed.setText(neu);
         ((EditText) screen.findViewById(R.id.change_password_re_enter_password)).setText(neu);
         screen.findViewById(R.id.change_password_save_text).performClick();
-        if (screen.isFinishing() || neu.length() < 6) return false;
-        waitFor(screen::isFinishing);
-        return shadowOf(screen).getResultCode() == Activity.RESULT_OK;
+        waitFor(() -> screen.isFinishing() || typed.length() == 0);
+        return screen.isFinishing() && shadowOf(screen).getResultCode() == Activity.RESULT_OK;
     }
 
     private static List<String> dialogTexts() {
