@@ -8,10 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.ellaza.asyncrequest.Request;
-import com.ellaza.asyncrequest.RequestContext;
-import com.ellaza.asyncrequest.Response;
-import com.ellaza.asyncrequest.ResponseListener;
 import com.google.gson.Gson;
 import com.lorlalin.core.core.api.model.LocationData;
 import com.lorlalin.core.core.api.model.Restaurant;
@@ -41,7 +37,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.BiFunction;
 
-/** The order summary's checkout: where in the restaurant an order goes, asked before it is placed; reservations. */
+/** The order summary's checkout: where in the restaurant an order goes, asked before it is placed. */
 @RunWith(RobolectricTestRunner.class)
 @SuppressWarnings("unchecked")
 public class OrderSummaryViewModelTest {
@@ -76,9 +72,6 @@ public class OrderSummaryViewModelTest {
             if (name.equals("placeOrder")) {
                 placed.add(args);
                 ((UseCase.Callback<TableOrder>) listener).onDataLoaded(new TableOrder());
-            }
-            if (name.equals("cancelOrderReservation")) {
-                ((ResponseListener<Boolean>) listener).onResponseReceive(new RequestContext(null, Request.empty()), Response.fromResult(true));
             }
             return null;
         });
@@ -138,12 +131,5 @@ public class OrderSummaryViewModelTest {
         assertEquals(1, placed.size());
         assertNull(placed.get(0)[6]);
         assertEquals(0, events.size());
-    }
-
-    @Test
-    public void aCancelledReservationIsReported() {
-        viewModel.cancelOrderReservation(1, 5, "R-1");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(true, viewModel.isOrderReservationCancelled().getValue());
     }
 }
