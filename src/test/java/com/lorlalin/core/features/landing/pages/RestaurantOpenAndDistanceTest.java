@@ -27,10 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -41,7 +41,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Rules under J1/J2: the list's distance unit follows the locale; "Closed" and dine-in ordering follow the hours. */
+/** Rules under J1/J2: the list's distance unit follows the locale, its "Closed" label the restaurant's flag; dine-in ordering follows the hours. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class RestaurantOpenAndDistanceTest {
@@ -82,32 +82,39 @@ public class RestaurantOpenAndDistanceTest {
     }
 
     @Test
-    public void closedLabelAndDineInOrderingFollowTheHours() {
+    public void closedLabelFollowsTheClosedFlagAndDineInOrderingTheHours() {
         Activity landing = openList();
         TacitApp app = TacitApp.getInstance(landing);
         OrderServiceManager orders = app.getOrderManager();
         List<Restaurant> listed = new ArrayList<>();
         for (Restaurant r : SamAtTable.<Restaurant[]>result(l -> app.getRestaurantManager().searchAllRestaurants(l, 20, 0))) {
-            if (r.getCompanyBrand().getId() == 1) listed.add(r);
+            if (r.getCompanyBrand().getId() != 1) continue;
+            ReflectionHelpers.setField(r, "closedFlag", r.getId() == 2);
+            listed.add(r);
         }
-        assertEquals(3, listed.size());
-        for (Restaurant r : listed) {
-            View row = rowOf(landing.getWindow().getDecorView(), r.getName());
-            TextView label = row.findViewById(R.id.comming_soon_tv);
-            boolean shownClosed = label.getVisibility() == View.VISIBLE && label.getText().toString().equals(landing.getString(R.string.title_closed));
-            assertEquals(r.getName(), !orders.isRestaurantOpen(r), shownClosed);
-        }
+        listFragment(landing).mPresenter.showRestaurants(listed, 0, 20, true);
+        waitFor(() -> closedShown(landing, "Burger Co. Midtown") && !closedShown(landing, "Burger Co. Chelsea")
+                && !closedShown(landing, "Burger Co. Upper West"));
 
         Restaurant chelsea = listed.get(0);
         assertEquals(1, chelsea.getId());
-        assertFalse(orders.isOrderDisabled(chelsea, 3));
-        // The same restaurant open only tomorrow: closed today, so dine-in is refused.
-        String tomorrow = Utils.getDayOfWeek(new java.util.Date(System.currentTimeMillis() + 86400000L), chelsea);
+        List<String> week = Arrays.asList("Sunday", "Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday");
         chelsea.getAvailabilitySchedule().clear();
-        chelsea.getAvailabilitySchedule().add(new AvailabilitySchedule(1, "PT0H", "PT23H59M", Collections.singletonList(tomorrow)));
-        assertFalse(orders.isRestaurantOpen(chelsea));
-        assertTrue(orders.isOrderDisabled(chelsea, 3));
-        assertTrue(TimeBinding.isOrderDisabled(chelsea, chelsea.getAvailabilitySchedule()));
+        chelsea.getAvailabilitySchedule().add(new AvailabilitySchedule(1, "PT0H", "PT0H", week));
+        assertTrue(orders.isRestaurantOpen(chelsea));
+        assertFalse(orders.isOrderDisabled(chelsea, 3));
+        // Open all day on every day but today: closed now, so dine-in is refused (today is taken again if midnight passes meanwhile).
+        String today;
+        boolean refused;
+        do {
+            today = Utils.getCurrentDayOfWeek(chelsea);
+            List<String> otherDays = new ArrayList<>(week);
+            otherDays.remove(today);
+            chelsea.getAvailabilitySchedule().set(0, new AvailabilitySchedule(1, "PT0H", "PT0H", otherDays));
+            refused = !orders.isRestaurantOpen(chelsea) && orders.isOrderDisabled(chelsea, 3)
+                    && TimeBinding.isOrderDisabled(chelsea, chelsea.getAvailabilitySchedule());
+        } while (!today.equals(Utils.getCurrentDayOfWeek(chelsea)));
+        assertTrue(refused);
     }
 
     private static Activity openList() {
@@ -126,6 +133,13 @@ public class RestaurantOpenAndDistanceTest {
             if (f instanceof AllRestaurantsFragment) return (BaseRestaurantsListFragment) f;
         }
         throw new AssertionError("no restaurant list");
+    }
+
+    /** Whether the landing row of this restaurant shows the Closed label. */
+    private static boolean closedShown(Activity landing, String name) {
+        View row = rowOf(landing.getWindow().getDecorView(), name);
+        TextView label = row.findViewById(R.id.comming_soon_tv);
+        return label.getVisibility() == View.VISIBLE && label.getText().toString().equals(landing.getString(R.string.title_closed));
     }
 
     private static View rowOf(View view, String name) {
