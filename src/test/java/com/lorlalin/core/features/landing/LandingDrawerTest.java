@@ -64,9 +64,8 @@ public class LandingDrawerTest {
         items.put(R.id.left_menu_history, "OrdersActivity");
         items.put(R.id.left_menu_delivery, "ProfileActivity");
         items.put(R.id.left_menu_payment, "PaymentActivity");
-        // Without a gift card the item offers to add one; with one it opens the cards.
-        boolean hasGift = !TacitApp.getInstance(landing).getCustomerManager().getCustomer().getCustomerGifCards().isEmpty();
-        items.put(R.id.left_menu_gift_payment, hasGift ? "MyCardsActivity" : "AddCardActivity");
+        // Only the landing's cards button loads pat's cards: until then the customer holds no gift card and the item offers to add one.
+        items.put(R.id.left_menu_gift_payment, "AddCardActivity");
         items.put(R.id.left_menu_feedback_filter, "CHOOSER");
         items.put(R.id.left_menu_access_codes, "AccessCodesActivity");
         Map<String, String> started = new LinkedHashMap<>();

@@ -61,7 +61,7 @@ public class BarcodeJobTest {
         waitFor(() -> dialog(flow.prepare) != null && dialog(flow.prepare).getDialog() != null
                 && ((TextView) dialog(flow.prepare).getDialog().findViewById(R.id.barcode)).length() > 0);
         Customer pat = TacitApp.getInstance(entry).getCustomerManager().getCustomer();
-        String code = pat.getCustomerCode() != null && !pat.getCustomerCode().isEmpty() ? pat.getCustomerCode() : String.valueOf(pat.getId());
+        String code = String.valueOf(pat.getId()); // pat has no customer code: the barcode carries the customer id
         assertEquals(code, ((TextView) dialog(flow.prepare).getDialog().findViewById(R.id.barcode)).getText().toString());
         Bitmap bitmap = ((BitmapDrawable) ((ImageView) dialog(flow.prepare).getDialog().findViewById(R.id.barcode_img)).getDrawable()).getBitmap();
         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
