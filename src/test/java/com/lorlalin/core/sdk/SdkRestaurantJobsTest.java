@@ -4,9 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.lorlalin.core.core.api.model.OrderType;
-import com.lorlalin.core.core.api.model.Restaurant;
-import com.lorlalin.core.core.api.model.TableOrder;
 import com.lorlalin.core.features.details.DetailActivity;
+import com.lorlalin.core.features.menu.MenuFlow;
 import com.lorlalin.core.sdk.app.SDKError;
 import com.lorlalin.core.sdk.landing.LandingActivity;
 import com.lorlalin.core.sdk.prepare.PrepareSDKActivity;
@@ -24,11 +23,10 @@ import static com.lorlalin.core.sdk.SdkStartTest.restaurantNames;
 import static com.lorlalin.core.sdk.SdkStartTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1 with an order type (key 14), J2 (key 1) and how PrepareSDKActivity reports results and errors. */
+/** J1 with an order type (key 14), J2 (key 1) and how PrepareSDKActivity reports other results and errors. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkRestaurantJobsTest {
 
@@ -68,21 +66,15 @@ public class SdkRestaurantJobsTest {
     }
 
     @Test
-    public void restaurantOpensItsDetailsAndAFinishedOrderComesBackOk() {
+    public void restaurantOpensItsDetails() {
         ZenbelioSDK.getInstance().presentRestaurant(host, 2, 0, 1, 5);
         Activity prepare = prepare();
         waitFor(() -> shadowOf(prepare).peekNextStartedActivity() != null);
         Intent details = shadowOf(prepare).getNextStartedActivity();
         assertEquals(DetailActivity.class.getName(), details.getComponent().getClassName());
-        assertEquals(2, ((Restaurant) details.getParcelableExtra("restaurant")).getId());
         Activity detail = Robolectric.buildActivity(DetailActivity.class, details).setup().get();
+        waitFor(() -> MenuFlow.texts(detail).contains("Burger Co. Midtown"));
         assertFalse(detail.isFinishing());
-
-        TableOrder order = new TableOrder();
-        shadowOf(prepare).receiveResult(details, 233, new Intent().putExtra(PrepareSDKActivity.EXTRA_TABLE_ORDER, (android.os.Parcelable) order));
-        assertTrue(prepare.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(prepare).getResultCode());
-        assertNotNull(shadowOf(prepare).getResultIntent().getParcelableExtra(ZenbelioSDK.RESULT_TABLE_ORDER));
     }
 
     @Test
