@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static com.lorlalin.core.features.menu.MenuFlow.*;
-import static com.lorlalin.core.features.order.CheckoutTest.next;
+import static com.lorlalin.core.features.order.CheckoutFlow.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -1,5 +1,7 @@
 package com.lorlalin.core.features.order;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,6 +20,8 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
 import static com.lorlalin.core.features.menu.MenuFlow.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Checkout test steps: pat signed in with a saved card, restaurant 1, items put in its take-out basket. */
 public final class CheckoutFlow {
@@ -30,6 +34,14 @@ public final class CheckoutFlow {
         waitFor(() -> box.get() != null);
         if (!box.get().hasResult()) throw new AssertionError("no result", box.get().getError());
         return box.get().getResult();
+    }
+
+    /** The intent of the screen the activity started next, checked to be of the expected class. */
+    static Intent next(Activity from, Class<?> expected) {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return next;
     }
 
     public static Customer signInPatWithCard(TacitApp app) {

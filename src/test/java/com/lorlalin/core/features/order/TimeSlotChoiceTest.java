@@ -24,7 +24,7 @@ import java.text.SimpleDateFormat;
 import java.util.Locale;
 
 import static com.lorlalin.core.features.menu.MenuFlow.*;
-import static com.lorlalin.core.features.order.CheckoutTest.next;
+import static com.lorlalin.core.features.order.CheckoutFlow.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
