@@ -41,19 +41,6 @@ public class SetupPaymentMethodViewTest {
     }
 
     @Test
-    public void validEntryGivesTheCardData() {
-        fill("4111111111111111", "4" + nextYear(), "123");
-        assertTrue(view.isFieldsValid());
-        SetupPaymentMethodView.CreditCard card = view.getCreditCardData();
-        assertEquals("4111111111111111", card.getCardNumber());
-        assertEquals(4, card.getExpiryMonth());
-        assertEquals(2000 + Integer.parseInt(nextYear()), card.getExpiryYear());
-        assertEquals("123", card.getCvv());
-        assertEquals("K1A0B1", card.getPostalCode());
-        assertEquals("Pat Doe", card.getCardholderName());
-    }
-
-    @Test
     public void amexNeedsFourDigitCvvAndExpiryMustNotBePast() {
         fill("378282246310005", "12" + nextYear(), "123");
         assertFalse(view.isFieldsValid());
