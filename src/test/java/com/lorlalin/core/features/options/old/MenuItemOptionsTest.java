@@ -59,11 +59,15 @@ public class MenuItemOptionsTest {
         assertEquals(0, app.getOrderManager().getOrderItemsCount());
 
         click(dialog, "Medium");   // single selection moves on
+        click(dialog, "Cheddar");  // Cheese: max 1, so a second pick replaces the first
+        click(dialog, "Back");
         click(dialog, "Swiss");
-        click(dialog, "Bacon");    // Extras: up to 3
+        click(dialog, "Bacon");    // Extras: up to 3, a repeated pick counts up
+        click(dialog, "Bacon");
+        click(dialog, "Bacon");
+        assertTrue(texts(dialog).contains("(x 3)"));
         click(dialog, "Avocado");
-        List<String> shown = texts(dialog);
-        assertEquals(2, shown.stream().filter("(x 1)"::equals).count());
+        assertTrue(texts(dialog).contains("You can select at most 3 items"));
         click(dialog, "Next");     // special instructions
         click(dialog, "Done");
         assertTrue(options.isFinishing());
@@ -72,10 +76,10 @@ public class MenuItemOptionsTest {
         waitFor(() -> app.getOrderManager().getOrderItemsCount() > 0);
         OrderMenuItem burger = app.getOrderManager().getCurrentOrderInfo().getOrderMenuItems().get(0);
         List<String> chosen = new ArrayList<>();
-        for (OrderMenuItem option : burger.getAllOptions()) chosen.add(option.getName());
+        for (OrderMenuItem option : burger.getAllOptions()) chosen.add(option.getName() + " x" + option.getOrderItemQuantity());
         assertEquals("Classic Burger", burger.getName());
         assertEquals("Double", burger.getPrice().getSize());
-        assertEquals(List.of("Medium", "Swiss", "Bacon", "Avocado"), chosen);
-        assertEquals(12.5f + 1.25f + 2f + 1.5f, Utils.getSubtotal(burger), 0.001f);
+        assertEquals(List.of("Medium x1", "Swiss x1", "Bacon x3"), chosen);
+        assertEquals(12.5f + 1.25f + 3 * 2f, Utils.getSubtotal(burger), 0.001f);
     }
 }
