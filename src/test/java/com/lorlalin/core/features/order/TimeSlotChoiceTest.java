@@ -21,6 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.time.ZonedDateTime;
+import java.time.temporal.ChronoUnit;
 import java.util.Locale;
 
 import static com.lorlalin.core.features.menu.MenuFlow.*;
@@ -35,10 +38,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class TimeSlotChoiceTest {
 
     @Test
-    public void passedSlotCannotBeChosenAndTheChosenSlotIsOrdered() {
+    public void passedSlotCannotBeChosenAndTheChosenSlotIsOrdered() throws InterruptedException {
         TacitApp app = startApp();
         CheckoutFlow.signInPatWithCard(app);
         Restaurant chelsea = CheckoutFlow.fillBasket(app, 4, new int[]{1002, 1});
+        // The 11:59 PM slot takes orders until 11:58 PM: in the restaurant's last minutes of a day, wait for the next day.
+        ZonedDateTime now = ZonedDateTime.now(chelsea.getTimeZone().toZoneId());
+        if (now.getHour() == 23 && now.getMinute() >= 57) Thread.sleep(Duration.between(now, now.plusDays(1).truncatedTo(ChronoUnit.DAYS)).toMillis() + 1000);
         app.getOrderManager().setOrderTimeSlotId(1); // the lobby's 12:00 slot, as picked on the menu when the item was added
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderActivity.class)
                 .putExtra("restaurant", (Parcelable) chelsea).putExtra("menuType", 4);
