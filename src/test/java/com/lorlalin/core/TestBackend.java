@@ -4,13 +4,24 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.provider.Settings;
 
+import androidx.lifecycle.LiveData;
+
+import com.ellaza.asyncrequest.Response;
+import com.ellaza.asyncrequest.ResponseListener;
 import com.ellaza.asyncrequest.executors.ServiceExecutor;
 import com.lorlalin.core.core.app.TacitApp;
+import com.lorlalin.core.features.ViewModelFactory;
+import com.lorlalin.core.features.data.CustomerRepository;
+import com.lorlalin.core.features.data.RestaurantsRepository;
+import com.lorlalin.core.features.data.local.RestaurantsDataSourceLocal;
+import com.lorlalin.core.sdk.ZenbelioSDK;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -20,15 +31,24 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Writer;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Properties;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.concurrent.locks.LockSupport;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the backend replacement (stubs/backend) as its own process on a free local port, once per test JVM, and
  * points the app at it (and at the Google Maps web services stand-in it serves, stubs/mapsweb) through its own config
  * settings: the files-dir copies of the environment config that Settings prefers to the assets (the SDK's Test
- * environment, and Custom for the standalone app).
+ * environment, and Custom for the standalone app). Also the steps every test shares with the app: waiting on its main
+ * looper, a request's result, dropping its singletons.
  */
 public final class TestBackend {
 
@@ -82,16 +102,50 @@ public final class TestBackend {
     }
 
     /**
-     * Points the app at the backend, drops the TacitApp singleton so the next getInstance builds a fresh one, gives
-     * the device the id and binds the request service the app's requests run through.
+     * Points the app at the backend, drops the app's singletons so the next getInstance builds fresh ones, gives the
+     * device the id and binds the request service the app's requests run through.
      */
     public static void connectServices(String deviceId) {
         pointAppAtBackend();
-        TacitApp.setInstance(null);
+        dropSingletons();
         Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, deviceId);
-        org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ServiceExecutor.Service.class),
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ServiceExecutor.Service.class),
                 Robolectric.buildService(ServiceExecutor.Service.class).create().get().onBind(new Intent()));
+    }
+
+    /** TacitApp, the SDK and the screens' repositories are process singletons that outlive Robolectric's per-test application. */
+    public static void dropSingletons() {
+        TacitApp.setInstance(null);
+        Object[][] singletons = {{ZenbelioSDK.class, "sInstance"}, {ViewModelFactory.class, "INSTANCE"}, {CustomerRepository.class, "INSTANCE"},
+                {RestaurantsRepository.class, "INSTANCE"}, {RestaurantsDataSourceLocal.class, "INSTANCE"}};
+        for (Object[] singleton : singletons) ReflectionHelpers.setStaticField((Class<?>) singleton[0], (String) singleton[1], null);
+    }
+
+    /** Runs the main looper, its clock moving on, until the condition holds; fails after 20 s. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            LockSupport.parkNanos(20_000_000L);
+        }
+    }
+
+    /** Observes the live data until its value passes done, as waitFor does. */
+    public static <T> T await(LiveData<T> live, Predicate<T> done) {
+        live.observeForever(value -> { });
+        waitFor(() -> live.getValue() != null && done.test(live.getValue()));
+        return live.getValue();
+    }
+
+    /** The result of one request made through the app's managers. */
+    public static <T> T result(Consumer<ResponseListener<T>> request) {
+        AtomicReference<Response<T>> box = new AtomicReference<>();
+        request.accept((context, response) -> box.compareAndSet(null, response));
+        waitFor(() -> box.get() != null);
+        if (!box.get().hasResult()) throw new AssertionError("no result", box.get().getError());
+        return box.get().getResult();
     }
 
     /** Writes the config overrides into the app's files dir; call before the first screen starts. */

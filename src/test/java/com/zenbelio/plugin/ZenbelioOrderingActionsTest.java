@@ -1,6 +1,5 @@
 package com.zenbelio.plugin;
 
-import android.app.Activity;
 import android.content.Intent;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -19,7 +18,6 @@ import org.apache.cordova.CordovaPreferences;
 import org.apache.cordova.PluginResult;
 import org.json.JSONArray;
 import org.json.JSONException;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,8 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-import static com.lorlalin.core.sdk.SdkStartTest.dropSingletons;
-import static com.lorlalin.core.sdk.SdkStartTest.startBackendAndServices;
+import static com.lorlalin.core.TestBackend.connectServices;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
@@ -46,15 +43,10 @@ public class ZenbelioOrderingActionsTest {
 
     @Before
     public void setUp() {
-        startBackendAndServices();
+        connectServices("zenbelio-ordering-actions");
         host = Robolectric.buildActivity(MGNSampleSDKBaseActivity.class).setup().get();
         plugin = new ZenbelioOrdering();
         plugin.privateInitialize("ZenbelioOrdering", new CordovaInterfaceImpl(host), null, new CordovaPreferences());
-    }
-
-    @After
-    public void tearDown() {
-        dropSingletons();
     }
 
     @Test

@@ -21,16 +21,14 @@ import org.apache.cordova.PluginResult;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.lorlalin.core.sdk.SdkStartTest.dropSingletons;
-import static com.lorlalin.core.sdk.SdkStartTest.startBackendAndServices;
-import static com.lorlalin.core.sdk.SdkStartTest.waitFor;
+import static com.lorlalin.core.TestBackend.connectServices;
+import static com.lorlalin.core.TestBackend.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,17 +48,12 @@ public class ZenbelioOrderingResultTest {
 
     @Before
     public void setUp() throws JSONException {
-        startBackendAndServices();
+        connectServices("zenbelio-ordering-result");
         host = Robolectric.buildActivity(MGNSampleSDKBaseActivity.class).setup().get();
         cordova = new CordovaInterfaceImpl(host);
         plugin = new ZenbelioOrdering();
         plugin.privateInitialize("ZenbelioOrdering", cordova, null, new CordovaPreferences());
         assertTrue(exec("initialize", ZenbelioOrderingActionsTest.INIT, new Results()));
-    }
-
-    @After
-    public void tearDown() {
-        dropSingletons();
     }
 
     @Test

@@ -16,7 +16,6 @@ import org.apache.cordova.CordovaWebViewImpl;
 import org.apache.cordova.PluginResult;
 import org.json.JSONArray;
 import org.json.JSONException;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,10 +27,9 @@ import java.io.FileReader;
 import java.util.ArrayList;
 import java.util.List;
 
-import static com.lorlalin.core.sdk.SdkStartTest.dropSingletons;
+import static com.lorlalin.core.TestBackend.connectServices;
+import static com.lorlalin.core.TestBackend.waitFor;
 import static com.lorlalin.core.sdk.SdkStartTest.restaurantNames;
-import static com.lorlalin.core.sdk.SdkStartTest.startBackendAndServices;
-import static com.lorlalin.core.sdk.SdkStartTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -46,7 +44,7 @@ public class ZenbelioOrderingStartTest {
     /** The host's part of a Cordova app: its config (the feature plugin.xml adds), the web view, and the plugin by its feature name. */
     @Before
     public void setUp() throws Exception {
-        startBackendAndServices();
+        connectServices("zenbelio-ordering-start");
         host = Robolectric.buildActivity(MGNSampleSDKBaseActivity.class).setup().get();
         ConfigXmlParser config = new ConfigXmlParser();
         XmlPullParser xml = Xml.newPullParser();
@@ -55,11 +53,6 @@ public class ZenbelioOrderingStartTest {
         CordovaWebViewImpl webView = new CordovaWebViewImpl(CordovaWebViewImpl.createEngine(host, config.getPreferences()));
         webView.init(new CordovaInterfaceImpl(host), config.getPluginEntries(), config.getPreferences());
         plugin = (ZenbelioOrdering) webView.getPluginManager().getPlugin("ZenbelioOrdering");
-    }
-
-    @After
-    public void tearDown() {
-        dropSingletons();
     }
 
     @Test

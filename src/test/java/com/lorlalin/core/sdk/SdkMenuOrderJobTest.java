@@ -8,8 +8,7 @@ import androidx.fragment.app.Fragment;
 
 import com.ellaza.asyncrequest.config.ConfigLoader;
 import com.lorlalin.core.R;
-import com.lorlalin.core.core.api.model.Card;
-import com.lorlalin.core.core.api.model.Customer;
+import com.lorlalin.core.TestBackend;
 import com.lorlalin.core.core.api.model.OrderType;
 import com.lorlalin.core.core.api.model.TableOrder;
 import com.lorlalin.core.core.app.TacitApp;
@@ -34,6 +33,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.Date;
 
+import static com.lorlalin.core.TestBackend.waitFor;
 import static com.lorlalin.core.features.menu.MenuFlow.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,7 +48,6 @@ public class SdkMenuOrderJobTest {
 
     @After
     public void tearDown() {
-        SdkStartTest.dropSingletons();
         ReceiptActivity.active = false;
     }
 
@@ -64,7 +63,7 @@ public class SdkMenuOrderJobTest {
         assertTrue(prepareIntent.getBooleanExtra("reset_basket", false));
         Activity prepare = Robolectric.buildActivity(PrepareSDKActivity.class, prepareIntent).setup().get();
         assertEquals(0, app.getOrderManager().getOrderItemsCount());
-        MenuActivityNew menu = open(prepare, MenuActivityNew.class);
+        MenuActivityNew menu = next(prepare, MenuActivityNew.class);
 
         waitFor(() -> texts(menu).contains("All Day"));
         if (!texts(menu).contains("Burgers")) tap(find(menu, "All Day"));
@@ -76,7 +75,7 @@ public class SdkMenuOrderJobTest {
         waitFor(() -> app.getOrderManager().getOrderItemsCount() == 1);
 
         shadowOf(menu).clickMenuItem(R.id.right_slide_item);
-        OrderActivity basket = open(menu, OrderActivity.class);
+        OrderActivity basket = next(menu, OrderActivity.class);
         waitFor(() -> texts(basket).contains("$1.75"));
         basket.findViewById(R.id.order_activity_place_order_btn).performClick();
         waitFor(basket::isFinishing);
@@ -89,7 +88,7 @@ public class SdkMenuOrderJobTest {
         assertEquals(app.getCustomerManager().getCustomer().getId(), prepared.getCustomerId());
         assertEquals(1.91, prepared.getTableCheck().getTotalAmount(), 0.001);
 
-        TableOrder held = CheckoutFlow.result(l -> app.getOrderManager().getOrderInfo(1, prepared.getTableOrderId(), l));
+        TableOrder held = TestBackend.result(l -> app.getOrderManager().getOrderInfo(1, prepared.getTableOrderId(), l));
         assertEquals("Created", held.getOrderStatus());
         assertEquals("Bottled Water", held.getCustomerSeatings().get(0).getOrderMenuItems().get(0).getName());
         assertEquals(1.91, held.getTableCheck().getTotalAmount(), 0.001);
@@ -104,20 +103,18 @@ public class SdkMenuOrderJobTest {
 
         ZenbelioSDK.getInstance().editOrderDetails(host, 1, "TakeOutOrder", 0, 10);
         Activity prepare = Robolectric.buildActivity(PrepareSDKActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        MenuActivityNew menu = open(prepare, MenuActivityNew.class);
-        int pat = app.getCustomerManager().getCustomer().getId();
-        Card visa = new Card("4111111111111111", 12, 30, "123", "10011", "88 Quillon Street", "Pat Rivera");
-        CheckoutFlow.<Customer>result(l -> app.getPaymentManager().createNewCreditCard(pat, visa, l, null));
-        OrderActivity basket = open(menu, OrderActivity.class);      // key 10 opens the kept basket at once
+        MenuActivityNew menu = next(prepare, MenuActivityNew.class);
+        CheckoutFlow.saveCard(app, app.getCustomerManager().getCustomer().getId());
+        OrderActivity basket = next(menu, OrderActivity.class);      // key 10 opens the kept basket at once
         waitFor(() -> texts(basket).contains("$18.75"));
 
         basket.findViewById(R.id.order_activity_place_order_btn).performClick();
-        Activity offers = open(basket, ChooseOffersActivity.class);
+        Activity offers = next(basket, ChooseOffersActivity.class);
         shadowOf(basket).receiveResult(offers.getIntent(), Activity.RESULT_OK, null);
-        OrderSummaryActivity summary = open(basket, OrderSummaryActivity.class);
+        OrderSummaryActivity summary = next(basket, OrderSummaryActivity.class);
         waitFor(() -> texts(summary).contains("Pay with **** 1111"));
         find(summary, "Place Order").performClick();
-        ReceiptActivity receipt = open(summary, ReceiptActivity.class);
+        ReceiptActivity receipt = next(summary, ReceiptActivity.class);
         String posId = ((TableOrder) receipt.getIntent().getParcelableExtra("TABLE_ORDER")).getPosOrderId();
         waitFor(() -> texts(receipt).contains(posId));
         receipt.findViewById(R.id.activity_receiptn_close_btn).performClick();
@@ -130,7 +127,7 @@ public class SdkMenuOrderJobTest {
         assertFalse(result.hasExtra(ZenbelioSDK.RESULT_PREPARE_ORDER));
         TableOrder paid = result.getParcelableExtra(ZenbelioSDK.RESULT_TABLE_ORDER);
         assertEquals(20.41, paid.getTableCheck().getTotalAmount(), 0.001);
-        TableOrder held = CheckoutFlow.result(l -> app.getOrderManager().getOrderInfo(1, paid.getId(), l));
+        TableOrder held = TestBackend.result(l -> app.getOrderManager().getOrderInfo(1, paid.getId(), l));
         assertEquals("PaidSuccess", held.getOrderStatus());
         assertEquals(20.41, held.getTableCheck().getTotalAmount(), 0.001);
         assertEquals(0, app.getOrderManager().getOrderItemsCount());
@@ -173,7 +170,7 @@ public class SdkMenuOrderJobTest {
 
     /** The SDK set up by the host with the given external-payment setting, and the sample host itself. */
     static Activity startHost(boolean externalPayment) {
-        SdkStartTest.startBackendAndServices();
+        TestBackend.connectServices("sdk-menu-order-job");
         ShadowChoreographer.setPaused(true);
         String appName = ConfigLoader.getInstance().loadConfig(RuntimeEnvironment.getApplication(), "config/test.test.config.properties").getProperty("client_app_name");
         Bundle extras = new Bundle();
@@ -183,12 +180,5 @@ public class SdkMenuOrderJobTest {
         Activity host = Robolectric.buildActivity(MGNSampleSDKActivity.class).setup().get();
         shadowOf(host).getNextStartedActivity();
         return host;
-    }
-
-    static <T extends Activity> T open(Activity from, Class<T> expected) {
-        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, next).setup().get();
     }
 }

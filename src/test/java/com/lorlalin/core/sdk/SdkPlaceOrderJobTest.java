@@ -3,6 +3,7 @@ package com.lorlalin.core.sdk;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.lorlalin.core.TestBackend;
 import com.lorlalin.core.core.api.model.MenuItemDetails;
 import com.lorlalin.core.core.api.model.OrderMenuItem;
 import com.lorlalin.core.core.api.model.Restaurant;
@@ -12,7 +13,6 @@ import com.lorlalin.core.sdk.app.SDKError;
 import com.lorlalin.core.sdk.prepare.PrepareSDKActivity;
 import com.lorlalin.core.utils.Utils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,8 +25,8 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-import static com.lorlalin.core.features.order.CheckoutFlow.result;
-import static com.lorlalin.core.sdk.SdkStartTest.waitFor;
+import static com.lorlalin.core.TestBackend.result;
+import static com.lorlalin.core.TestBackend.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,14 +39,9 @@ public class SdkPlaceOrderJobTest {
 
     @Before
     public void setUp() {
-        SdkStartTest.startBackendAndServices();
+        TestBackend.connectServices("sdk-place-order-job");
         host = Robolectric.buildActivity(MGNSampleSDKActivity.class).setup().get();
         shadowOf(host).getNextStartedActivity();
-    }
-
-    @After
-    public void tearDown() {
-        SdkStartTest.dropSingletons();
     }
 
     /** Restaurant 1 take-out for tomorrow 13:15 restaurant time, with no basket kept: one burger and two onion rings ($18.75 + $1.66 tax), paid by the host with Google Pay. */

@@ -7,6 +7,7 @@ import android.widget.ListView;
 
 import com.ellaza.asyncrequest.config.ConfigLoader;
 import com.lorlalin.core.R;
+import com.lorlalin.core.TestBackend;
 import com.lorlalin.core.core.api.model.CustomerSurvey;
 import com.lorlalin.core.core.api.model.TableOrder;
 import com.lorlalin.core.core.app.TacitApp;
@@ -31,11 +32,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.lorlalin.core.TestBackend.result;
+import static com.lorlalin.core.TestBackend.waitFor;
 import static com.lorlalin.core.features.menu.MenuFlow.click;
 import static com.lorlalin.core.features.menu.MenuFlow.idle;
 import static com.lorlalin.core.features.menu.MenuFlow.texts;
-import static com.lorlalin.core.features.menu.MenuFlow.waitFor;
-import static com.lorlalin.core.features.order.CheckoutFlow.result;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -49,7 +50,7 @@ public class SdkReceiptJobTest {
 
     @Before
     public void setUp() {
-        SdkStartTest.startBackendAndServices();
+        TestBackend.connectServices("sdk-receipt-job");
         host = Robolectric.buildActivity(MGNSampleSDKActivity.class).setup().get();
         shadowOf(host).getNextStartedActivity();
         Bundle extras = new Bundle();
@@ -61,7 +62,6 @@ public class SdkReceiptJobTest {
 
     @After
     public void tearDown() {
-        SdkStartTest.dropSingletons();
         ReceiptActivity.active = false; // static, and the receipts built here are never paused
     }
 

@@ -5,12 +5,12 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.lorlalin.core.R;
+import com.lorlalin.core.TestBackend;
 import com.lorlalin.core.core.api.model.History;
 import com.lorlalin.core.core.api.model.OrderType;
 import com.lorlalin.core.core.api.model.TableOrder;
 import com.lorlalin.core.core.app.TacitApp;
 import com.lorlalin.core.features.menu.MenuActivityNew;
-import com.lorlalin.core.features.order.CheckoutFlow;
 import com.lorlalin.core.features.order.OrderActivity;
 import com.lorlalin.core.sdk.prepare.PrepareSDKActivity;
 
@@ -24,6 +24,7 @@ import org.robolectric.annotation.Config;
 import java.util.Calendar;
 import java.util.TimeZone;
 
+import static com.lorlalin.core.TestBackend.waitFor;
 import static com.lorlalin.core.features.menu.MenuFlow.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -39,7 +40,6 @@ public class SdkReservationOrderTest {
 
     @After
     public void tearDown() {
-        SdkStartTest.dropSingletons();
         TimeZone.setDefault(deviceZone);
     }
 
@@ -57,7 +57,7 @@ public class SdkReservationOrderTest {
 
         ZenbelioSDK.getInstance().presentRestaurantMenuForReservation(host, "BC-NY-001", OrderType.TakeOutOrder, "VISIT-42", meal.getTime(), 15);
         Activity prepare = Robolectric.buildActivity(PrepareSDKActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        MenuActivityNew menu = SdkMenuOrderJobTest.open(prepare, MenuActivityNew.class);
+        MenuActivityNew menu = next(prepare, MenuActivityNew.class);
         waitFor(() -> texts(menu).contains("Drinks"));
         assertFalse(texts(menu).toString(), texts(menu).contains("Breakfast"));   // only the menus served at the meal time
         click(menu, "Drinks");
@@ -67,7 +67,7 @@ public class SdkReservationOrderTest {
         waitFor(() -> app.getOrderManager().getOrderItemsCount() == 1);
 
         shadowOf(menu).clickMenuItem(R.id.right_slide_item);
-        OrderActivity basket = SdkMenuOrderJobTest.open(menu, OrderActivity.class);
+        OrderActivity basket = next(menu, OrderActivity.class);
         waitFor(() -> texts(basket).contains("$1.75"));
         String shown = ((TextView) basket.findViewById(R.id.time)).getText().toString();
         assertTrue(shown, shown.endsWith("7:45 PM"));   // the reservation's time, as sent
@@ -78,8 +78,8 @@ public class SdkReservationOrderTest {
         assertTrue(result.getExtras() == null || result.getExtras().isEmpty());
         assertEquals(0, app.getOrderManager().getOrderItemsCount());
 
-        History latest = CheckoutFlow.result(app.getCustomerManager()::getOrdersHistory)[0];
-        TableOrder held = CheckoutFlow.result(l -> app.getOrderManager().getOrderInfo(1, latest.getId(), l));
+        History latest = TestBackend.result(app.getCustomerManager()::getOrdersHistory)[0];
+        TableOrder held = TestBackend.result(l -> app.getOrderManager().getOrderInfo(1, latest.getId(), l));
         assertEquals("Created", held.getOrderStatus());
         assertEquals("VISIT-42", held.getTable());
         assertTrue(held.getPickUpTime(), held.getPickUpTime().startsWith("/Date(" + meal.getTimeInMillis()));

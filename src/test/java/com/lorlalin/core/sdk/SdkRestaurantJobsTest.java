@@ -3,6 +3,7 @@ package com.lorlalin.core.sdk;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.lorlalin.core.TestBackend;
 import com.lorlalin.core.core.api.model.OrderType;
 import com.lorlalin.core.features.details.DetailActivity;
 import com.lorlalin.core.features.menu.MenuFlow;
@@ -10,7 +11,6 @@ import com.lorlalin.core.sdk.app.SDKError;
 import com.lorlalin.core.sdk.landing.LandingActivity;
 import com.lorlalin.core.sdk.prepare.PrepareSDKActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,8 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
+import static com.lorlalin.core.TestBackend.waitFor;
 import static com.lorlalin.core.sdk.SdkStartTest.restaurantNames;
-import static com.lorlalin.core.sdk.SdkStartTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -34,14 +34,9 @@ public class SdkRestaurantJobsTest {
 
     @Before
     public void setUp() {
-        SdkStartTest.startBackendAndServices();
+        TestBackend.connectServices("sdk-restaurant-jobs");
         host = Robolectric.buildActivity(MGNSampleSDKActivity.class).setup().get();
         shadowOf(host).getNextStartedActivity();
-    }
-
-    @After
-    public void tearDown() {
-        SdkStartTest.dropSingletons();
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.lorlalin.core.sdk;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,18 +12,16 @@ import com.lorlalin.core.core.app.TacitApp;
 import com.lorlalin.core.sdk.landing.LandingActivity;
 import com.lorlalin.core.sdk.prepare.PrepareSDKActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
+import static com.lorlalin.core.TestBackend.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -37,30 +34,7 @@ public class SdkStartTest {
 
     @Before
     public void setUp() {
-        startBackendAndServices();
-    }
-
-    @After
-    public void tearDown() {
-        dropSingletons();
-    }
-
-    /** A device id, and the bound request service that Robolectric does not bind by itself. */
-    public static void startBackendAndServices() {
         TestBackend.connectServices("sdk-start-test");
-        dropSingletons();
-    }
-
-    /** TacitApp and the SDK are process singletons that would outlive Robolectric's per-test application. */
-    public static void dropSingletons() {
-        TacitApp.setInstance(null);
-        try {
-            Field sdk = ZenbelioSDK.class.getDeclaredField("sInstance");
-            sdk.setAccessible(true);
-            sdk.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     @Test
@@ -99,19 +73,6 @@ public class SdkStartTest {
             assertEquals("The brand id should not be zero or null", refused.getMessage());
         }
         assertNull(shadowOf(host).getNextStartedActivity());
-    }
-
-    public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     public static List<String> restaurantNames(Activity activity) {

@@ -3,7 +3,6 @@ package com.lorlalin.core.core.managers;
 import com.lorlalin.core.TestBackend;
 import com.lorlalin.core.core.api.model.Customer;
 import com.lorlalin.core.core.app.TacitApp;
-import com.lorlalin.core.features.SamAtTable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,7 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.FileInputStream;
 import java.io.ObjectInputStream;
 
-import static com.lorlalin.core.sdk.SdkStartTest.waitFor;
+import static com.lorlalin.core.TestBackend.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -26,7 +25,7 @@ public class CustomerServiceTest {
         TestBackend.connectServices("customer-service");
         CustomerServiceManager customers = TacitApp.getInstance(RuntimeEnvironment.getApplication()).getCustomerManager();
         waitFor(customers::isInitialized);
-        Customer owner = SamAtTable.result(l -> customers.loginCustomer("ext-sam-002", l));
+        Customer owner = TestBackend.result(l -> customers.loginCustomer("ext-sam-002", l));
         waitFor(() -> storedId(customers) == owner.getId());
 
         TacitApp.setInstance(null);

@@ -10,13 +10,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorlalin.core.R;
+import com.lorlalin.core.TestBackend;
 import com.lorlalin.core.sdk.MGNSampleSDKActivity;
-import com.lorlalin.core.sdk.SdkStartTest;
 import com.lorlalin.core.sdk.ZenbelioSDK;
 import com.lorlalin.core.sdk.landing.LandingActivity;
 import com.lorlalin.core.sdk.prepare.PrepareSDKActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,8 +28,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.lorlalin.core.TestBackend.waitFor;
 import static com.lorlalin.core.sdk.SdkStartTest.restaurantNames;
-import static com.lorlalin.core.sdk.SdkStartTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -43,12 +42,7 @@ public class AccessCodesJobTest {
 
     @Before
     public void setUp() {
-        SdkStartTest.startBackendAndServices();
-    }
-
-    @After
-    public void tearDown() {
-        SdkStartTest.dropSingletons();
+        TestBackend.connectServices("access-codes-job");
     }
 
     @Test

@@ -21,7 +21,6 @@ import com.lorlalin.core.old.activities.TransferFundsActivity;
 import com.lorlalin.core.old.fragments.dialogs.AlertFragment;
 import com.lorlalin.core.old.fragments.dialogs.QuestionAlertFragment;
 import com.lorlalin.core.sdk.SdkCardFlow;
-import com.lorlalin.core.sdk.SdkStartTest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -33,8 +32,8 @@ import org.robolectric.shadows.ShadowChoreographer;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
+import static com.lorlalin.core.TestBackend.waitFor;
 import static com.lorlalin.core.features.cards.MyCardsJobTest.find;
-import static com.lorlalin.core.features.cards.MyCardsJobTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,7 +44,6 @@ public class CardReloadRulesTest {
     @After
     public void tearDown() {
         ShadowChoreographer.setPaused(false);
-        SdkStartTest.dropSingletons();
     }
 
     @Test

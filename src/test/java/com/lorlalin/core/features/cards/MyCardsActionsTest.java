@@ -26,7 +26,6 @@ import com.lorlalin.core.old.activities.BrandOffersActivity;
 import com.lorlalin.core.old.activities.TransactionHistoryActivity;
 import com.lorlalin.core.old.fragments.dialogs.WebViewDialog;
 import com.lorlalin.core.sdk.SdkCardFlow;
-import com.lorlalin.core.sdk.SdkStartTest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -40,8 +39,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-import static com.lorlalin.core.features.cards.MyCardsJobTest.next;
-import static com.lorlalin.core.features.cards.MyCardsJobTest.waitFor;
+import static com.lorlalin.core.TestBackend.waitFor;
+import static com.lorlalin.core.features.menu.MenuFlow.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -56,7 +55,6 @@ public class MyCardsActionsTest {
     @After
     public void tearDown() {
         ShadowChoreographer.setPaused(false);
-        SdkStartTest.dropSingletons();
     }
 
     @Test

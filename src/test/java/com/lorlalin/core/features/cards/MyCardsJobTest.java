@@ -3,8 +3,6 @@ package com.lorlalin.core.features.cards;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -17,19 +15,16 @@ import com.lorlalin.core.old.fragments.dialogs.AlertFragment;
 import com.lorlalin.core.old.fragments.dialogs.EditTextDialogFragment;
 import com.lorlalin.core.old.fragments.dialogs.QuestionAlertFragment;
 import com.lorlalin.core.sdk.SdkCardFlow;
-import com.lorlalin.core.sdk.SdkStartTest;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
+import static com.lorlalin.core.TestBackend.waitFor;
+import static com.lorlalin.core.features.menu.MenuFlow.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -43,7 +38,6 @@ public class MyCardsJobTest {
     @After
     public void tearDown() {
         ShadowChoreographer.setPaused(false);
-        SdkStartTest.dropSingletons();
     }
 
     @Test
@@ -98,27 +92,6 @@ public class MyCardsJobTest {
         reload.findViewById(R.id.reload_card_btn).performClick();
         back(wallet, reload);
         waitFor(() -> "$80.00".equals(balance(list)));
-    }
-
-    /** Like SdkStartTest.waitFor, but lets the paused main looper's clock run so delayed posts are delivered. */
-    static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
-    static <T extends Activity> T next(Activity from, Class<T> cls) {
-        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
     /** Pages to a card and waits for its barcode; returns the balance row. */

@@ -1,9 +1,8 @@
 package com.lorlalin.core.features.data;
 
-import static com.lorlalin.core.sdk.SdkStartTest.waitFor;
+import static com.lorlalin.core.TestBackend.await;
 import static org.junit.Assert.assertEquals;
 
-import androidx.lifecycle.LiveData;
 import androidx.paging.PagedList;
 import androidx.room.Room;
 
@@ -35,7 +34,6 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executors;
-import java.util.function.Predicate;
 
 /**
  * The order history list: pages fetched into the database as the list runs out, each order
@@ -79,18 +77,10 @@ public class HistoryRepositoryTest {
                     Response.fromResult((Integer) args[2] == 0 ? orders : new History[0]));
             return null;
         });
-        TestBackend.pointAppAtBackend();
-        TacitApp.setInstance(null);
+        TestBackend.connectServices("history-repository");
         CurbsideDataSource curbside = Injection.INSTANCE.provideCurbside(TacitApp.getInstance(RuntimeEnvironment.getApplication()));
         return new HistoryRepository(service, new HistoryLocalCache(db.menuDao(), Executors.newSingleThreadExecutor()),
                 proxy(OrderDataSource.class, (name, args) -> null), curbside);
-    }
-
-    /** Observes live until its value passes done. */
-    static <T> T await(LiveData<T> live, Predicate<T> done) {
-        live.observeForever(value -> { });
-        waitFor(() -> live.getValue() != null && done.test(live.getValue()));
-        return live.getValue();
     }
 
     private static List<String> rows(PagedList<OrderHistoryDb> list) {

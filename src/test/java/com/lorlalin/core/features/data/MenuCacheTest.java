@@ -17,10 +17,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
+import static com.lorlalin.core.TestBackend.await;
 import static com.lorlalin.core.features.menu.MenuFlow.startApp;
-import static com.lorlalin.core.features.menu.MenuFlow.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -48,12 +47,7 @@ public class MenuCacheTest {
     }
 
     private static <T> T value(LiveData<Resource<T>> data) {
-        AtomicReference<T> box = new AtomicReference<>();
-        data.observeForever(r -> {
-            if (r != null && r.status == Status.SUCCESS && r.data != null) box.set(r.data);
-        });
-        waitFor(() -> box.get() != null);
-        return box.get();
+        return await(data, r -> r.status == Status.SUCCESS && r.data != null).data;
     }
 
     private static List<String> names(List<MenuItemNew> items) {

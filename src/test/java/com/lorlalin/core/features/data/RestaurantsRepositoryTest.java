@@ -1,7 +1,7 @@
 package com.lorlalin.core.features.data;
 
-import static com.lorlalin.core.features.data.HistoryRepositoryTest.await;
-import static com.lorlalin.core.sdk.SdkStartTest.waitFor;
+import static com.lorlalin.core.TestBackend.await;
+import static com.lorlalin.core.TestBackend.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import androidx.lifecycle.MutableLiveData;
@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.Collections;
@@ -46,14 +45,8 @@ public class RestaurantsRepositoryTest {
     }
 
     /** The app's local store and a remote that answers as given; returns the search's settled result. */
-    private static Resource<Restaurant[]> search(ApiResponse<Restaurant[]> remote, Restaurant... stored) throws ReflectiveOperationException {
-        TestBackend.pointAppAtBackend();
-        TacitApp.setInstance(null);
-        for (Class<?> singleton : new Class<?>[]{RestaurantsRepository.class, RestaurantsDataSourceLocal.class}) {
-            Field instance = singleton.getDeclaredField("INSTANCE");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+    private static Resource<Restaurant[]> search(ApiResponse<Restaurant[]> remote, Restaurant... stored) {
+        TestBackend.connectServices("restaurants-repository");
         TacitApp app = TacitApp.getInstance(RuntimeEnvironment.getApplication());
         if (stored.length > 0) DiskCacheUtils.storeDataInCache(app.getCacheManager().getCacheFile(Restaurant[].class), stored);
         RestaurantsDataSource remoteSource = (RestaurantsDataSource) Proxy.newProxyInstance(RestaurantsDataSource.class.getClassLoader(),
@@ -63,7 +56,7 @@ public class RestaurantsRepositoryTest {
     }
 
     @Test
-    public void theFetchedRestaurantsAreGivenAndStored() throws ReflectiveOperationException {
+    public void theFetchedRestaurantsAreGivenAndStored() {
         Resource<Restaurant[]> result = search(ApiResponse.fromResult(new Restaurant[]{restaurant(1), restaurant(2)}), restaurant(3));
 
         assertEquals(Status.SUCCESS, result.status);
@@ -73,7 +66,7 @@ public class RestaurantsRepositoryTest {
     }
 
     @Test
-    public void aFailedFetchKeepsTheStoredRestaurantsWithTheError() throws ReflectiveOperationException {
+    public void aFailedFetchKeepsTheStoredRestaurantsWithTheError() {
         Resource<Restaurant[]> result = search(new ApiResponse<>(Response.fromErrorMessage("offline")), restaurant(3));
 
         assertEquals(Status.ERROR, result.status);

@@ -17,13 +17,13 @@ import com.lorlalin.core.features.menu.MenuActivityNew;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.lorlalin.core.TestBackend.waitFor;
 import static com.lorlalin.core.features.menu.MenuFlow.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -53,9 +53,8 @@ public class DeliveryActivityTest {
         waitFor(() -> texts(menu).contains("Bottled Water"));
         clickInRow(menu, "Bottled Water", "Add"); // opens the quantity picker
         clickInRow(menu, "Bottled Water", "Add"); // adds one: no delivery address yet
-        waitFor(() -> shadowOf(menu).peekNextStartedActivity() != null);
-        request = shadowOf(menu).getNextStartedActivity();
-        activity = Robolectric.buildActivity(DeliveryActivity.class, request).setup().get();
+        activity = next(menu, DeliveryActivity.class);
+        request = activity.getIntent();
         fragment = (DeliverySearchFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
     }
 

@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -16,7 +15,9 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.lorlalin.core.R;
+import com.lorlalin.core.TestBackend;
 import com.lorlalin.core.core.api.model.MenuItemNew;
+import com.lorlalin.core.features.SamAtTable;
 import com.lorlalin.core.features.cards.AddCardActivity;
 import com.lorlalin.core.features.menu.MenuActivityNew;
 import com.lorlalin.core.features.qrcodescanner.QRCodeScannerActivity;
@@ -26,11 +27,8 @@ import com.lorlalin.core.old.fragments.dialogs.EditTextDialogFragment;
 import com.lorlalin.core.old.fragments.dialogs.OffersDialog;
 import com.lorlalin.core.old.fragments.dialogs.PromosDialog;
 import com.lorlalin.core.sdk.MGNSampleSDKActivity;
-import com.lorlalin.core.sdk.SdkStartTest;
 import com.lorlalin.core.sdk.ZenbelioSDK;
-import com.lorlalin.core.sdk.prepare.PrepareSDKActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +39,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-import static com.lorlalin.core.sdk.SdkStartTest.waitFor;
+import static com.lorlalin.core.TestBackend.waitFor;
+import static com.lorlalin.core.features.menu.MenuFlow.click;
+import static com.lorlalin.core.features.menu.MenuFlow.next;
+import static com.lorlalin.core.features.menu.MenuFlow.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,7 +57,7 @@ public class RestaurantPageExtrasTest {
 
     @Before
     public void setUp() {
-        SdkStartTest.startBackendAndServices();
+        TestBackend.connectServices("restaurant-page-extras");
         host = Robolectric.buildActivity(MGNSampleSDKActivity.class).setup().get();
         shadowOf(host).getNextStartedActivity();
         detail = openPage();
@@ -65,50 +66,40 @@ public class RestaurantPageExtrasTest {
 
     private FragmentActivity openPage() {
         ZenbelioSDK.getInstance().presentRestaurant(host, 2, 0, 1, 5);
-        Activity prepare = Robolectric.buildActivity(PrepareSDKActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
-        waitFor(() -> shadowOf(prepare).peekNextStartedActivity() != null);
-        return (FragmentActivity) Robolectric.buildActivity(DetailActivity.class, shadowOf(prepare).getNextStartedActivity()).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        SdkStartTest.dropSingletons();
+        return SamAtTable.open(host, DetailActivity.class);
     }
 
     @Test
     public void specialOpensItsItem() {
-        waitFor(() -> find(screen, "Truffle Melt") != null);
-        clickText(screen, "Truffle Melt");
-        Intent item = started(detail);
-        assertEquals(MenuActivityNew.class.getName(), item.getComponent().getClassName());
+        waitFor(() -> texts(screen).contains("Truffle Melt"));
+        click(screen, "Truffle Melt");
+        Intent item = next(detail, MenuActivityNew.class).getIntent();
         assertTrue(item.getBooleanExtra("isSpecial", false));
         assertEquals("Truffle Melt", ((MenuItemNew) item.getParcelableExtra("menu_item_short_data_extra")).getName());
     }
 
     @Test
     public void promoAndRewardOpenTheirDialogs() {
-        waitFor(() -> find(screen, "A free milkshake with every combo meal.") != null && find(screen, "Double points Tuesdays") != null);
-        clickText(screen, "A free milkshake with every combo meal.");
+        waitFor(() -> texts(screen).contains("A free milkshake with every combo meal.") && texts(screen).contains("Double points Tuesdays"));
+        click(screen, "A free milkshake with every combo meal.");
         waitFor(() -> dialog(PromosDialog.class) != null);
-        assertTrue(texts(dialog(PromosDialog.class)).contains("Free shake with any combo"));
+        assertTrue(texts(dialog(PromosDialog.class).getWindow().getDecorView()).contains("Free shake with any combo"));
         dialog(PromosDialog.class).dismiss();
 
-        clickText(screen, "Double points Tuesdays");
+        click(screen, "Double points Tuesdays");
         waitFor(() -> dialog(OffersDialog.class) != null);
-        assertTrue(texts(dialog(OffersDialog.class)).toString(), texts(dialog(OffersDialog.class)).contains("Earn double points on every Tuesday order."));
+        assertTrue(texts(dialog(OffersDialog.class).getWindow().getDecorView()).toString(), texts(dialog(OffersDialog.class).getWindow().getDecorView()).contains("Earn double points on every Tuesday order."));
     }
 
     @Test
     public void promoCodeAddsItsPage() {
         String ask = detail.getString(R.string.do_you_have_promo_code);
-        waitFor(() -> find(screen, ask) != null);
+        waitFor(() -> texts(screen).contains(ask));
         detail.findViewById(R.id.discount_promo_scan_now).performClick();
-        Intent scan = started(detail);
-        QRCodeScannerActivity scanner = Robolectric.buildActivity(QRCodeScannerActivity.class, scan).setup().get();
+        QRCodeScannerActivity scanner = next(detail, QRCodeScannerActivity.class);
         ViewGroup root = scanner.findViewById(R.id.root);
         root.getChildAt(root.getChildCount() - 1).performClick();   // no camera: enter the code by hand
-        shadowOf(detail).receiveResult(scan, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        shadowOf(detail).receiveResult(scanner.getIntent(), shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
         Dialog entry = dialog(EditTextDialogFragment.class);
         ((EditText) entry.findViewById(R.id.edit_text)).setText("WELCOME5");
@@ -122,7 +113,7 @@ public class RestaurantPageExtrasTest {
         for (int i = 0; i < adapter.getCount(); i++) {
             pager.setCurrentItem(i, false);
             shadowOf(Looper.getMainLooper()).idle();
-            collect(pager, shown);
+            shown.addAll(texts(pager));
         }
         assertTrue(shown.toString(), shown.contains("$5 off your first order"));
     }
@@ -131,16 +122,13 @@ public class RestaurantPageExtrasTest {
     public void feedbackIsSentToTheServer() {
         waitFor(() -> detail.findViewById(R.id.feedback_lay) != null && detail.findViewById(R.id.feedback_lay).getVisibility() == View.VISIBLE);
         detail.findViewById(R.id.feedback_lay).performClick();
-        Intent intent = started(detail);
-        assertEquals(FeedbackActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(2, intent.getIntExtra("RESTAURANT_ID", 0));
-
-        Activity feedback = Robolectric.buildActivity(FeedbackActivity.class, intent).setup().get();
+        Activity feedback = next(detail, FeedbackActivity.class);
+        assertEquals(2, feedback.getIntent().getIntExtra("RESTAURANT_ID", 0));
         View form = feedback.getWindow().getDecorView();
-        clickText(form, "OK");
+        click(form, "OK");
         assertTrue("blank feedback is not sent", !feedback.isFinishing());
         editText(form).setText("Great shakes, slow pick-up.");
-        clickText(form, "OK");
+        click(form, "OK");
         waitFor(feedback::isFinishing);
         assertEquals("Ordering\u2122 Feedback", ShadowToast.getTextOfLatestToast());
     }
@@ -148,12 +136,9 @@ public class RestaurantPageExtrasTest {
     @Test
     public void cardAreaOffersTheRestaurantsOwnProgramAndAddsACardToIt() {
         View cards = detail.findViewById(R.id.cards_layout);
-        waitFor(() -> cards.getVisibility() == View.VISIBLE && find(cards, "Burger Co. Midtown Gift Card") != null);
+        waitFor(() -> cards.getVisibility() == View.VISIBLE && texts(cards).contains("Burger Co. Midtown Gift Card"));
         cards.findViewById(R.id.card_loyalty_add_text).performClick();
-        Intent intent = started(detail);
-        assertEquals(AddCardActivity.class.getName(), intent.getComponent().getClassName());
-
-        AddCardActivity add = Robolectric.buildActivity(AddCardActivity.class, intent).setup().get();
+        AddCardActivity add = next(detail, AddCardActivity.class);
         waitFor(() -> add.findViewById(R.id.addExistingCard).isEnabled());
         add.findViewById(R.id.addExistingCard).performClick();
         waitFor(() -> dialog(add, EditTextDialogFragment.class) != null);
@@ -162,9 +147,9 @@ public class RestaurantPageExtrasTest {
         number.onClick(number.getDialog(), DialogInterface.BUTTON_POSITIVE);
         waitFor(add::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
-        shadowOf(detail).receiveResult(intent, Activity.RESULT_OK, shadowOf(add).getResultIntent());
+        shadowOf(detail).receiveResult(add.getIntent(), Activity.RESULT_OK, shadowOf(add).getResultIntent());
         // the page shows the added card (masked, as the seed's setting asks)
-        waitFor(() -> find(cards, "xxxx 000016") != null);
+        waitFor(() -> texts(cards).contains("xxxx 000016"));
     }
 
     private static <T extends DialogFragment> T dialog(FragmentActivity activity, Class<T> type) {
@@ -181,17 +166,6 @@ public class RestaurantPageExtrasTest {
         return null;
     }
 
-    private static Intent started(Activity activity) {
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
-    private static void clickText(View root, String text) {
-        View v = find(root, text);
-        while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        v.performClick();
-    }
-
     private static EditText editText(View view) {
         if (view instanceof EditText) return (EditText) view;
         if (view instanceof ViewGroup) {
@@ -203,28 +177,4 @@ public class RestaurantPageExtrasTest {
         return null;
     }
 
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static List<String> texts(Dialog dialog) {
-        List<String> out = new ArrayList<>();
-        collect(dialog.getWindow().getDecorView(), out);
-        return out;
-    }
-
-    private static void collect(View view, List<String> out) {
-        if (view instanceof TextView) out.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
-        }
-    }
 }

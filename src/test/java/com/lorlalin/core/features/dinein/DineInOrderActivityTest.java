@@ -3,7 +3,6 @@ package com.lorlalin.core.features.dinein;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.Parcelable;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -12,19 +11,16 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
-import com.ellaza.asyncrequest.Response;
-import com.ellaza.asyncrequest.ResponseListener;
 import com.lorlalin.core.R;
 import com.lorlalin.core.TestBackend;
-import com.lorlalin.core.core.api.model.Card;
 import com.lorlalin.core.core.api.model.Customer;
 import com.lorlalin.core.core.api.model.MenuItemDetails;
 import com.lorlalin.core.core.api.model.OrderMenuItem;
 import com.lorlalin.core.core.api.model.Restaurant;
 import com.lorlalin.core.core.api.model.TableOrder;
 import com.lorlalin.core.core.app.TacitApp;
+import com.lorlalin.core.features.order.CheckoutFlow;
 import com.lorlalin.core.old.activities.CheckInActivity;
-import com.lorlalin.core.utils.Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,11 +28,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
-import java.util.function.Consumer;
-
+import static com.lorlalin.core.TestBackend.result;
+import static com.lorlalin.core.TestBackend.waitFor;
+import static com.lorlalin.core.features.menu.MenuFlow.idle;
+import static com.lorlalin.core.features.menu.MenuFlow.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,13 +43,8 @@ public class DineInOrderActivityTest {
         TestBackend.connectServices("dine-in");
         Application context = RuntimeEnvironment.getApplication();
         TacitApp app = TacitApp.getInstance(context);
-        DineInOrderActivityTest.<Customer>result(l -> app.getCustomerManager().getLoadedCustomer(l));
-        Customer login = new Customer();
-        login.setEmail("pat@example.com");
-        login.setPassword(Utils.getMD5EncryptedString("secret1"));
-        Customer pat = DineInOrderActivityTest.<Customer>result(l -> app.getCustomerManager().loginCustomer(login, l));
-        Card visa = new Card("4111111111111111", 12, 30, "123", "10011", "88 Quillon Street", "Pat Rivera");
-        DineInOrderActivityTest.<Customer>result(l -> app.getPaymentManager().createNewCreditCard(pat.getId(), visa, l, null));
+        TestBackend.<Customer>result(l -> app.getCustomerManager().getLoadedCustomer(l));
+        CheckoutFlow.signInPatWithCard(app);
         Restaurant chelsea = result(l -> app.getRestaurantManager().loadRestaurantDetails(1, l));
         app.getOrderManager().clearOrder();
         MenuItemDetails rings = result(l -> app.getRestaurantManager().loadMenuItemDetails(chelsea, 1012, l));
@@ -96,15 +86,6 @@ public class DineInOrderActivityTest {
         assertTrue(!app.getOrderManager().isCheckedIn(chelsea));
     }
 
-    private static <A extends Activity> A next(Activity from, Class<A> cls) {
-        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        A next = Robolectric.buildActivity(cls, intent).setup().get();
-        idle();
-        return next;
-    }
-
     private static DialogFragment dialog(Activity activity) {
         for (Fragment f : ((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
             if (f instanceof DialogFragment) return (DialogFragment) f;
@@ -112,28 +93,4 @@ public class DineInOrderActivityTest {
         throw new AssertionError("no dialog");
     }
 
-    private static <T> T result(Consumer<ResponseListener<T>> request) {
-        AtomicReference<Response<T>> box = new AtomicReference<>();
-        request.accept((c, r) -> box.compareAndSet(null, r));
-        waitFor(() -> box.get() != null);
-        if (!box.get().hasResult()) throw new AssertionError("no result", box.get().getError());
-        return box.get().getResult();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
 }

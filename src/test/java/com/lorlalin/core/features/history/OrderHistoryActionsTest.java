@@ -28,14 +28,13 @@ import com.lorlalin.core.core.api.model.TableOrder;
 import com.lorlalin.core.core.app.TacitApp;
 import com.lorlalin.core.core.managers.OrderServiceManager;
 import com.lorlalin.core.features.data.local.db.OrderHistoryDb;
+import com.lorlalin.core.features.menu.MenuFlow;
 import com.lorlalin.core.old.activities.OrderHistoryActivity;
 import com.lorlalin.core.old.activities.ReceiptActivity;
 import com.lorlalin.core.old.adapters.OrderHistoryExpandableListAdapter;
 import com.lorlalin.core.old.fragments.dialogs.OrderTypePickerFragment;
 import com.lorlalin.core.sdk.SdkCardFlow;
-import com.lorlalin.core.sdk.SdkStartTest;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,8 +49,8 @@ import java.util.List;
 import java.util.TreeSet;
 import java.util.concurrent.atomic.AtomicReference;
 
-import static com.lorlalin.core.features.SamAtTable.result;
-import static com.lorlalin.core.sdk.SdkStartTest.waitFor;
+import static com.lorlalin.core.TestBackend.result;
+import static com.lorlalin.core.TestBackend.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -70,11 +69,6 @@ public class OrderHistoryActionsTest {
         flow = new SdkCardFlow(true);
         app = TacitApp.getInstance(flow.host);
         chelsea = result(l -> app.getRestaurantManager().loadRestaurantDetail(1, l));
-    }
-
-    @After
-    public void tearDown() {
-        SdkStartTest.dropSingletons();
     }
 
     @Test
@@ -172,7 +166,7 @@ public class OrderHistoryActionsTest {
     /** Opens the history and pulls it down to refresh, as the cached list is shown first. */
     private OrdersActivity openHistory(int newest) {
         flow.present(sdk -> sdk.presentOrderHistory(flow.host, 7));
-        OrdersActivity orders = SdkCardFlow.next(flow.prepare, OrdersActivity.class);
+        OrdersActivity orders = MenuFlow.next(flow.prepare, OrdersActivity.class);
         waitFor(() -> list(orders) != null);
         try {
             Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");

@@ -14,11 +14,10 @@ import com.lorlalin.core.core.api.model.Restaurant;
 import com.lorlalin.core.core.api.model.TableOrder;
 import com.lorlalin.core.core.app.TacitApp;
 import com.lorlalin.core.core.managers.OrderServiceManager;
+import com.lorlalin.core.features.menu.MenuFlow;
 import com.lorlalin.core.sdk.SdkCardFlow;
-import com.lorlalin.core.sdk.SdkStartTest;
 import com.lorlalin.core.utils.Utils;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,8 +26,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import static com.lorlalin.core.features.SamAtTable.result;
-import static com.lorlalin.core.sdk.SdkStartTest.waitFor;
+import static com.lorlalin.core.TestBackend.result;
+import static com.lorlalin.core.TestBackend.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -38,21 +37,16 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class OrderHistoryJobTest {
 
-    @After
-    public void tearDown() {
-        SdkStartTest.dropSingletons();
-    }
-
     @Test
     public void historyIsEmptyThenListsThePlacedOrder() {
         SdkCardFlow flow = new SdkCardFlow(true);
         flow.present(sdk -> sdk.presentOrderHistory(flow.host, 7));
-        OrdersActivity empty = SdkCardFlow.next(flow.prepare, OrdersActivity.class);
+        OrdersActivity empty = MenuFlow.next(flow.prepare, OrdersActivity.class);
         waitFor(() -> shown(empty, R.id.restaurant_tv) == null && emptyMessage(empty) != null);
 
         TableOrder placed = placeOrder(TacitApp.getInstance(flow.host));
         flow.present(sdk -> sdk.presentOrderHistory(flow.host, 7));
-        OrdersActivity orders = SdkCardFlow.next(flow.prepare, OrdersActivity.class);
+        OrdersActivity orders = MenuFlow.next(flow.prepare, OrdersActivity.class);
         waitFor(() -> shown(orders, R.id.restaurant_tv) != null);
         assertEquals("Burger Co. Chelsea", shown(orders, R.id.restaurant_tv).getText().toString());
         String date = shown(orders, R.id.date_tv).getText().toString();
@@ -76,7 +70,6 @@ public class OrderHistoryJobTest {
         PaymentData credit = new PaymentData("Credit", null, 0, totals.getTableCheck().getTotalAmount(), totals.getTableCheck().getTableCheckTaxes());
         return result(l -> orders.placeOrder(1, chelsea, items, null, credit, null, null, null, "", null, null, pickUp, l));
     }
-
 
     private static TextView shown(Activity activity, int id) {
         TextView view = activity.getWindow().getDecorView().findViewById(id);

@@ -3,25 +3,22 @@ package com.lorlalin.core.features.itemscanner;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.Parcelable;
 import android.view.View;
 import android.widget.TextView;
 
-import com.ellaza.asyncrequest.Response;
-import com.ellaza.asyncrequest.ResponseListener;
 import com.lorlalin.core.R;
 import com.lorlalin.core.TestBackend;
-import com.lorlalin.core.core.api.model.Card;
 import com.lorlalin.core.core.api.model.Customer;
 import com.lorlalin.core.core.api.model.OrderMenuItem;
 import com.lorlalin.core.core.api.model.Restaurant;
 import com.lorlalin.core.core.api.model.TableCheck;
 import com.lorlalin.core.core.api.model.TableOrder;
 import com.lorlalin.core.core.app.TacitApp;
+import com.lorlalin.core.features.menu.MenuFlow;
+import com.lorlalin.core.features.order.CheckoutFlow;
 import com.lorlalin.core.features.order.OrderSummaryActivity;
 import com.lorlalin.core.old.fragments.dialogs.EditTextBaseDialogFragment;
-import com.lorlalin.core.utils.Utils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,11 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
-import java.util.function.Consumer;
-
+import static com.lorlalin.core.TestBackend.result;
+import static com.lorlalin.core.TestBackend.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,13 +44,8 @@ public class ScannerActivityTest {
         TestBackend.connectServices("scan-and-pay");
         Application context = RuntimeEnvironment.getApplication();
         app = TacitApp.getInstance(context);
-        ScannerActivityTest.<Customer>result(l -> app.getCustomerManager().getLoadedCustomer(l));
-        Customer login = new Customer();
-        login.setEmail("pat@example.com");
-        login.setPassword(Utils.getMD5EncryptedString("secret1"));
-        Customer pat = ScannerActivityTest.<Customer>result(l -> app.getCustomerManager().loginCustomer(login, l));
-        Card visa = new Card("4111111111111111", 12, 30, "123", "10011", "88 Quillon Street", "Pat Rivera");
-        ScannerActivityTest.<Customer>result(l -> app.getPaymentManager().createNewCreditCard(pat.getId(), visa, l, null));
+        TestBackend.<Customer>result(l -> app.getCustomerManager().getLoadedCustomer(l));
+        CheckoutFlow.signInPatWithCard(app);
         Restaurant chelsea = result(l -> app.getRestaurantManager().loadRestaurantDetails(1, l));
         app.getOrderManager().clearOrder();
         scanner = Robolectric.buildActivity(ScannerActivity.class, new Intent(context, ScannerActivity.class)
@@ -79,7 +68,7 @@ public class ScannerActivityTest {
         assertEquals(app.getOrderSummaryActivityClass().getName(), summary.getComponent().getClassName());
         assertEquals(5, summary.getIntExtra("menuType", -1));
         Activity pay = Robolectric.buildActivity(OrderSummaryActivity.class, summary).setup().get();
-        idle();
+        MenuFlow.idle();
         pay.findViewById(R.id.confirm_place_my_order_btn).performClick();
         waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
         Intent receipt = shadowOf(pay).getNextStartedActivity();
@@ -103,38 +92,14 @@ public class ScannerActivityTest {
 
     private void enterItemNumber(String number) {
         fragment.requireView().findViewById(R.id.tv_manual_input).performClick();
-        idle();
+        MenuFlow.idle();
         EditTextBaseDialogFragment dialog = null;
         for (androidx.fragment.app.Fragment f : fragment.getChildFragmentManager().getFragments()) {
             if (f instanceof EditTextBaseDialogFragment) dialog = (EditTextBaseDialogFragment) f;
         }
         dialog.getEditText().setText(number);
         dialog.getDialog().findViewById(R.id.dlg_btn_positive).performClick();
-        idle();
+        MenuFlow.idle();
     }
 
-    private static <T> T result(Consumer<ResponseListener<T>> request) {
-        AtomicReference<Response<T>> box = new AtomicReference<>();
-        request.accept((c, r) -> box.compareAndSet(null, r));
-        waitFor(() -> box.get() != null);
-        if (!box.get().hasResult()) throw new AssertionError("no result", box.get().getError());
-        return box.get().getResult();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
 }

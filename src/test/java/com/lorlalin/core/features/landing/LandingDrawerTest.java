@@ -8,17 +8,16 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.lorlalin.core.R;
+import com.lorlalin.core.TestBackend;
 import com.lorlalin.core.core.api.model.CustomerFact;
 import com.lorlalin.core.core.app.TacitApp;
+import com.lorlalin.core.features.SamAtTable;
 import com.lorlalin.core.features.menu.MenuFlow;
 import com.lorlalin.core.old.activities.DietaryFilterActivity;
 import com.lorlalin.core.sdk.MGNSampleSDKActivity;
-import com.lorlalin.core.sdk.SdkStartTest;
 import com.lorlalin.core.sdk.ZenbelioSDK;
 import com.lorlalin.core.sdk.landing.LandingActivity;
-import com.lorlalin.core.sdk.prepare.PrepareSDKActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +29,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import static com.lorlalin.core.sdk.SdkStartTest.waitFor;
+import static com.lorlalin.core.TestBackend.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -42,12 +41,7 @@ public class LandingDrawerTest {
 
     @Before
     public void setUp() {
-        SdkStartTest.startBackendAndServices();
-    }
-
-    @After
-    public void tearDown() {
-        SdkStartTest.dropSingletons();
+        TestBackend.connectServices("landing-drawer");
     }
 
     @Test
@@ -55,7 +49,7 @@ public class LandingDrawerTest {
         Activity host = Robolectric.buildActivity(MGNSampleSDKActivity.class).setup().get();
         Bundle extras = ZenbelioSDK.getInstance().getExtraAppSettings();
         for (String flag : new String[]{"DisplayDeliveryAddresses", "UseAccessCodes", "DisplayOnlyGiftCards"}) extras.putBoolean(flag, true);
-        LandingActivity landing = landing(host);
+        LandingActivity landing = SamAtTable.openLanding(host);
         View drawer = landing.getSupportFragmentManager().findFragmentByTag("LeftSlideFragment").getView();
 
         Map<Integer, String> items = new LinkedHashMap<>();
@@ -92,10 +86,10 @@ public class LandingDrawerTest {
 
     @Test
     public void dietaryFiltersListTheChoicesAndKeepTheOneSaved() {
-        LandingActivity landing = landing(Robolectric.buildActivity(MGNSampleSDKActivity.class).setup().get());
+        LandingActivity landing = SamAtTable.openLanding(Robolectric.buildActivity(MGNSampleSDKActivity.class).setup().get());
         View drawer = landing.getSupportFragmentManager().findFragmentByTag("LeftSlideFragment").getView();
         drawer.findViewById(R.id.left_menu_dietary_filter).performClick();
-        DietaryFilterActivity filters = Robolectric.buildActivity(DietaryFilterActivity.class, shadowOf(landing).getNextStartedActivity()).setup().get();
+        DietaryFilterActivity filters = MenuFlow.next(landing, DietaryFilterActivity.class);
         ListView list = list(filters);
         assertEquals(List.of("Vegetarian", "Vegan", "Gluten", "Milk", "Peanuts"), choices(list, false));
         shadowOf(list).performItemClick(3);
@@ -103,7 +97,7 @@ public class LandingDrawerTest {
         waitFor(filters::isFinishing);
 
         drawer.findViewById(R.id.left_menu_dietary_filter).performClick();
-        DietaryFilterActivity again = Robolectric.buildActivity(DietaryFilterActivity.class, shadowOf(landing).getNextStartedActivity()).setup().get();
+        DietaryFilterActivity again = MenuFlow.next(landing, DietaryFilterActivity.class);
         assertEquals(List.of("Milk"), choices(list(again), true));
     }
 
@@ -119,16 +113,6 @@ public class LandingDrawerTest {
             if (fact.getValue() || !tickedOnly) names.add(fact.getName());
         }
         return names;
-    }
-
-    /** The landing screen the SDK host's start opens, with the screens it started so far taken. */
-    private static LandingActivity landing(Activity host) {
-        Activity prepare = Robolectric.buildActivity(PrepareSDKActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        waitFor(() -> shadowOf(prepare).peekNextStartedActivity() != null);
-        LandingActivity landing = Robolectric.buildActivity(LandingActivity.class, shadowOf(prepare).getNextStartedActivity()).setup().get();
-        waitFor(() -> !SdkStartTest.restaurantNames(landing).isEmpty());
-        while (shadowOf(landing).getNextStartedActivity() != null) { }
-        return landing;
     }
 
     private static String startedBy(Activity activity) {

@@ -6,17 +6,16 @@ import android.os.Build;
 import android.view.View;
 
 import com.lorlalin.core.R;
+import com.lorlalin.core.TestBackend;
+import com.lorlalin.core.features.SamAtTable;
 import com.lorlalin.core.sdk.MGNSampleSDKActivity;
-import com.lorlalin.core.sdk.SdkStartTest;
 import com.lorlalin.core.sdk.ZenbelioSDK;
 import com.lorlalin.core.sdk.landing.LandingActivity;
-import com.lorlalin.core.sdk.prepare.PrepareSDKActivity;
 import com.lorlalin.core.utils.Utils;
 import com.zendesk.sdk.feedback.ui.ContactZendeskActivity;
 import com.zendesk.sdk.model.request.CustomField;
 import com.zendesk.sdk.network.impl.ZendeskConfig;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +26,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import static com.lorlalin.core.sdk.SdkStartTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,23 +35,14 @@ public class LandingSupportTest {
 
     @Before
     public void setUp() {
-        SdkStartTest.startBackendAndServices();
-    }
-
-    @After
-    public void tearDown() {
-        SdkStartTest.dropSingletons();
+        TestBackend.connectServices("landing-support");
     }
 
     @Test
     public void drawerFeedbackOpensSupportTicketScreen() {
         Activity host = Robolectric.buildActivity(MGNSampleSDKActivity.class).setup().get();
         ZenbelioSDK.getInstance().getExtraAppSettings().putBoolean("ZendeskEnabled", true);
-        Activity prepare = Robolectric.buildActivity(PrepareSDKActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        waitFor(() -> shadowOf(prepare).peekNextStartedActivity() != null);
-        LandingActivity landing = Robolectric.buildActivity(LandingActivity.class, shadowOf(prepare).getNextStartedActivity()).setup().get();
-        waitFor(() -> !SdkStartTest.restaurantNames(landing).isEmpty());
-        while (shadowOf(landing).getNextStartedActivity() != null) { }
+        LandingActivity landing = SamAtTable.openLanding(host);
 
         View drawer = landing.getSupportFragmentManager().findFragmentByTag("LeftSlideFragment").getView();
         drawer.findViewById(R.id.left_menu_feedback_filter).performClick();

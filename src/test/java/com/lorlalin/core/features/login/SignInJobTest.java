@@ -15,10 +15,8 @@ import com.lorlalin.core.core.api.model.Customer;
 import com.lorlalin.core.core.api.model.CustomerCard;
 import com.lorlalin.core.core.app.TacitApp;
 import com.lorlalin.core.old.activities.ChangePasswordActivity;
-import com.lorlalin.core.sdk.SdkStartTest;
 
 import com.lorlalin.core.features.menu.MenuFlow;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-import static com.lorlalin.core.sdk.SdkStartTest.waitFor;
+import static com.lorlalin.core.TestBackend.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -44,14 +42,9 @@ public class SignInJobTest {
 
     @Before
     public void setUp() {
-        SdkStartTest.startBackendAndServices();
+        TestBackend.connectServices("sign-in-job");
         app = TacitApp.getInstance(RuntimeEnvironment.getApplication());
         waitFor(() -> app.getCustomerManager().getCustomer() != null && app.getCustomerManager().getCustomer().isGuest());
-    }
-
-    @After
-    public void tearDown() {
-        SdkStartTest.dropSingletons();
     }
 
     @Test

@@ -14,6 +14,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
+import static com.lorlalin.core.TestBackend.waitFor;
 import static com.lorlalin.core.features.menu.MenuFlow.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

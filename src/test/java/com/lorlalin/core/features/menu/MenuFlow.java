@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.lorlalin.core.TestBackend;
+import com.lorlalin.core.core.api.model.Customer;
 import com.lorlalin.core.core.api.model.Restaurant;
 import com.lorlalin.core.core.app.TacitApp;
 import com.lorlalin.core.features.details.DetailActivity;
@@ -23,13 +24,13 @@ import org.robolectric.shadows.ShadowChoreographer;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.concurrent.locks.LockSupport;
-import java.util.function.BooleanSupplier;
 
+import static com.lorlalin.core.TestBackend.result;
+import static com.lorlalin.core.TestBackend.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Test steps shared by the menu, options and search tests: the app against the test backend, the restaurant page. */
+/** Screen steps the tests share: the app against the test backend, the restaurant page, the next screen, shown texts and clicks. */
 public final class MenuFlow {
     private MenuFlow() { }
 
@@ -39,29 +40,30 @@ public final class MenuFlow {
         TestBackend.connectServices("menu-flow");
         Application context = RuntimeEnvironment.getApplication();
         TacitApp app = TacitApp.getInstance(context);
-        AtomicReference<Object> box = new AtomicReference<>();
-        app.getCustomerManager().getLoadedCustomer((c, r) -> box.set(r));
-        waitFor(() -> box.get() != null);
+        TestBackend.<Customer>result(l -> app.getCustomerManager().getLoadedCustomer(l));
         return app;
     }
 
     /** The restaurant page of seed restaurant 1. */
     public static DetailActivity openRestaurantPage(TacitApp app) {
-        AtomicReference<Restaurant> box = new AtomicReference<>();
-        app.getRestaurantManager().loadRestaurantDetails(1, (c, r) -> box.set(r.getResult()));
-        waitFor(() -> box.get() != null);
+        Restaurant chelsea = result(l -> app.getRestaurantManager().loadRestaurantDetails(1, l));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class)
-                .putExtra("restaurant", (android.os.Parcelable) box.get()).putExtra("menuType", 0);
+                .putExtra("restaurant", (android.os.Parcelable) chelsea).putExtra("menuType", 0);
         return Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
     }
 
-    /** Clicks the view and returns the Activity the click started, built and shown. */
-    public static <T extends Activity> T clickAndOpen(Activity from, View view, Class<T> expected) {
-        view.performClick();
+    /** The screen the activity starts next, checked to be of the expected class, built and shown. */
+    public static <T extends Activity> T next(Activity from, Class<T> expected) {
         waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent next = shadowOf(from).getNextStartedActivity();
-        if (!expected.getName().equals(next.getComponent().getClassName())) throw new AssertionError("started " + next);
+        assertEquals(expected.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(expected, next).setup().get();
+    }
+
+    /** Clicks the view and returns the screen the click started. */
+    public static <T extends Activity> T clickAndOpen(Activity from, View view, Class<T> expected) {
+        view.performClick();
+        return next(from, expected);
     }
 
     /** A finger tap in the middle of the view, through the window (for lists that react to touches, not clicks). */
@@ -76,15 +78,6 @@ public final class MenuFlow {
     }
 
     public static void idle() { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); }
-
-    public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            idle();
-            LockSupport.parkNanos(30_000_000L);
-        }
-    }
 
     public static List<String> texts(Activity activity) { return texts(activity.getWindow().getDecorView()); }
 

@@ -25,8 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.lorlalin.core.TestBackend.waitFor;
 import static com.lorlalin.core.features.menu.MenuFlow.*;
-import static com.lorlalin.core.features.order.CheckoutFlow.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -52,13 +52,12 @@ public class BasketTotalsTest {
         assertTrue(listTexts(summary).toString(), listTexts(summary).contains("$16.97"));
 
         find(summary, "Place Order").performClick();
-        Intent toReceipt = next(summary, ReceiptActivity.class);
-        TableOrder placed = toReceipt.getParcelableExtra("TABLE_ORDER");
+        ReceiptActivity receipt = next(summary, ReceiptActivity.class);
+        TableOrder placed = receipt.getIntent().getParcelableExtra("TABLE_ORDER");
         assertEquals(14.97, placed.getTableCheck().getTotalAmount(), 0.001); // before the tip
         assertEquals(2.00, placed.getTableCheck().getTipsAmount(), 0.001);
         assertEquals(16.97, placed.getTableCheck().getPaidAmount(), 0.001);
         assertEquals(5.00, placed.getTableCheck().getDiscount().getValue(), 0.001);
-        ReceiptActivity receipt = Robolectric.buildActivity(ReceiptActivity.class, toReceipt).setup().get();
         idle();
         assertEquals("$16.97", CheckoutFlow.receiptTotal(receipt));
     }
@@ -84,9 +83,9 @@ public class BasketTotalsTest {
         ((TextView) listView(basket, R.id.promo_code)).setText(code);
 
         basket.findViewById(R.id.order_activity_place_order_btn).performClick();
-        Intent offers = next(basket, ChooseOffersActivity.class);
-        shadowOf(basket).receiveResult(offers, Activity.RESULT_OK, null);
-        OrderSummaryActivity summary = Robolectric.buildActivity(OrderSummaryActivity.class, next(basket, OrderSummaryActivity.class)).setup().get();
+        Activity offers = next(basket, ChooseOffersActivity.class);
+        shadowOf(basket).receiveResult(offers.getIntent(), Activity.RESULT_OK, null);
+        OrderSummaryActivity summary = next(basket, OrderSummaryActivity.class);
         waitFor(() -> summary.getSupportFragmentManager().findFragmentByTag("flag_progress") == null);
         return summary;
     }

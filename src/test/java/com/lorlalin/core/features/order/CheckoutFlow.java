@@ -1,11 +1,8 @@
 package com.lorlalin.core.features.order;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ellaza.asyncrequest.ResponseListener;
 import com.lorlalin.core.R;
 import com.lorlalin.core.core.api.model.Card;
 import com.lorlalin.core.core.api.model.Customer;
@@ -16,41 +13,26 @@ import com.lorlalin.core.core.app.TacitApp;
 import com.lorlalin.core.old.activities.ReceiptActivity;
 import com.lorlalin.core.utils.Utils;
 
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Consumer;
-
-import static com.lorlalin.core.features.menu.MenuFlow.waitFor;
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static com.lorlalin.core.TestBackend.result;
 
 /** Checkout test steps: pat signed in with a saved card, restaurant 1, items put in its take-out basket. */
 public final class CheckoutFlow {
     private CheckoutFlow() {
     }
 
-    public static <T> T result(Consumer<ResponseListener<T>> request) {
-        AtomicReference<com.ellaza.asyncrequest.Response<T>> box = new AtomicReference<>();
-        request.accept((c, r) -> box.compareAndSet(null, r));
-        waitFor(() -> box.get() != null);
-        if (!box.get().hasResult()) throw new AssertionError("no result", box.get().getError());
-        return box.get().getResult();
-    }
-
-    /** The intent of the screen the activity started next, checked to be of the expected class. */
-    static Intent next(Activity from, Class<?> expected) {
-        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        return next;
-    }
-
+    /** Pat signed in with email and password, a Visa ending 1111 saved. */
     public static Customer signInPatWithCard(TacitApp app) {
         Customer login = new Customer();
         login.setEmail("pat@example.com");
         login.setPassword(Utils.getMD5EncryptedString("secret1"));
         Customer pat = result(l -> app.getCustomerManager().loginCustomer(login, l));
+        return saveCard(app, pat.getId());
+    }
+
+    /** Saves a Visa ending 1111 as the customer's card. */
+    public static Customer saveCard(TacitApp app, int customerId) {
         Card visa = new Card("4111111111111111", 12, 30, "123", "10011", "88 Quillon Street", "Pat Rivera");
-        return result(l -> app.getPaymentManager().createNewCreditCard(pat.getId(), visa, l, null));
+        return result(l -> app.getPaymentManager().createNewCreditCard(customerId, visa, l, null));
     }
 
     /** Restaurant 1 with the given {menu item id, quantity} pairs in its basket, from its all-day menu (12) as the menu screen adds them. */

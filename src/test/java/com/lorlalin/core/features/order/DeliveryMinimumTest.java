@@ -2,12 +2,9 @@ package com.lorlalin.core.features.order;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.Parcelable;
 import android.widget.TextView;
 
-import com.ellaza.asyncrequest.Response;
-import com.ellaza.asyncrequest.ResponseListener;
 import com.lorlalin.core.R;
 import com.lorlalin.core.TestBackend;
 import com.lorlalin.core.core.api.model.Customer;
@@ -22,15 +19,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
-import java.util.function.Consumer;
-
+import static com.lorlalin.core.TestBackend.result;
+import static com.lorlalin.core.TestBackend.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeliveryMinimumTest {
@@ -40,7 +33,7 @@ public class DeliveryMinimumTest {
         TestBackend.connectServices("delivery-minimum");
         Application context = RuntimeEnvironment.getApplication();
         TacitApp app = TacitApp.getInstance(context);
-        DeliveryMinimumTest.<Customer>result(l -> app.getCustomerManager().getLoadedCustomer(l));
+        TestBackend.<Customer>result(l -> app.getCustomerManager().getLoadedCustomer(l));
         Restaurant chelsea = result(l -> app.getRestaurantManager().loadRestaurantDetails(1, l));
         MenuItemDetails rings = result(l -> app.getRestaurantManager().loadMenuItemDetails(chelsea, 1012, l));
         app.getOrderManager().clearOrder();
@@ -62,24 +55,4 @@ public class DeliveryMinimumTest {
         assertTrue(basket.findViewById(R.id.order_activity_place_order_btn).isEnabled());
     }
 
-    private static <T> T result(Consumer<ResponseListener<T>> request) {
-        AtomicReference<Response<T>> box = new AtomicReference<>();
-        request.accept((c, r) -> box.compareAndSet(null, r));
-        waitFor(() -> box.get() != null);
-        if (!box.get().hasResult()) throw new AssertionError("no result", box.get().getError());
-        return box.get().getResult();
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
 }

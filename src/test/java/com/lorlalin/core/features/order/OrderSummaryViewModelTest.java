@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.google.gson.Gson;
+import com.lorlalin.core.TestBackend;
 import com.lorlalin.core.core.api.model.LocationData;
 import com.lorlalin.core.core.api.model.Restaurant;
 import com.lorlalin.core.core.api.model.TableCheck;
@@ -23,14 +24,12 @@ import com.lorlalin.core.features.data.RestaurantsDataSource;
 import com.lorlalin.core.features.data.RestaurantsRepository;
 import com.lorlalin.core.features.data.vo.Resource;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -53,16 +52,9 @@ public class OrderSummaryViewModelTest {
         return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (p, m, args) -> answer.apply(m.getName(), args));
     }
 
-    @After
-    public void resetRestaurants() throws ReflectiveOperationException {
-        Field instance = RestaurantsRepository.class.getDeclaredField("INSTANCE");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
-
     @Before
-    public void openSummary() throws ReflectiveOperationException {
-        resetRestaurants();
+    public void openSummary() {
+        TestBackend.dropSingletons();
         RestaurantsDataSource remote = proxy(RestaurantsDataSource.class, (name, args) -> {
             ((LoadDataCallback<LocationData[]>) args[1]).onDataLoaded(new Gson().fromJson(places, LocationData[].class));
             return null;

@@ -26,8 +26,8 @@ import java.time.ZonedDateTime;
 import java.time.temporal.ChronoUnit;
 import java.util.Locale;
 
+import static com.lorlalin.core.TestBackend.waitFor;
 import static com.lorlalin.core.features.menu.MenuFlow.*;
-import static com.lorlalin.core.features.order.CheckoutFlow.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -52,8 +52,7 @@ public class TimeSlotChoiceTest {
         waitFor(() -> texts(basket).contains("12:00 PM"));
 
         basket.findViewById(R.id.change_time_btn).performClick();
-        Intent pick = next(basket, PointActivity.class);
-        PointActivity picker = Robolectric.buildActivity(PointActivity.class, pick).setup().get();
+        PointActivity picker = next(basket, PointActivity.class);
         waitFor(() -> texts(picker).contains("Night desk pick-up"));
         click(picker, "Night desk pick-up");
         assertFalse(find(picker, "12:15 AM").isEnabled());
@@ -63,17 +62,17 @@ public class TimeSlotChoiceTest {
         picker.findViewById(R.id.confirm).performClick();
         idle();
         assertTrue(picker.isFinishing());
-        shadowOf(basket).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        shadowOf(basket).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         waitFor(() -> texts(basket).contains("11:59 PM"));
 
         basket.findViewById(R.id.order_activity_place_order_btn).performClick();
-        Intent offers = next(basket, ChooseOffersActivity.class);
-        shadowOf(basket).receiveResult(offers, Activity.RESULT_OK, null);
-        OrderSummaryActivity summary = Robolectric.buildActivity(OrderSummaryActivity.class, next(basket, OrderSummaryActivity.class)).setup().get();
+        Activity offers = next(basket, ChooseOffersActivity.class);
+        shadowOf(basket).receiveResult(offers.getIntent(), Activity.RESULT_OK, null);
+        OrderSummaryActivity summary = next(basket, OrderSummaryActivity.class);
         waitFor(() -> summary.getSupportFragmentManager().findFragmentByTag("flag_progress") == null);
         assertTrue(texts(summary).toString(), texts(summary).toString().contains("11:59 PM"));
         find(summary, "Place Order").performClick();
-        TableOrder placed = next(summary, ReceiptActivity.class).getParcelableExtra("TABLE_ORDER");
+        TableOrder placed = next(summary, ReceiptActivity.class).getIntent().getParcelableExtra("TABLE_ORDER");
         SimpleDateFormat clock = new SimpleDateFormat("HH:mm", Locale.US);
         clock.setTimeZone(chelsea.getTimeZone());
         assertEquals("23:59", clock.format(Utils.parseDate(placed.getPickUpTime())));

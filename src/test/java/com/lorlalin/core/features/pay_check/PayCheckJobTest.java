@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import com.lorlalin.core.R;
+import com.lorlalin.core.TestBackend;
 import com.lorlalin.core.core.api.model.Card;
 import com.lorlalin.core.core.api.model.Customer;
 import com.lorlalin.core.core.api.model.CustomerSetting;
@@ -27,7 +28,6 @@ import com.lorlalin.core.features.SamAtTable;
 import com.lorlalin.core.features.menu.MenuFlow;
 import com.lorlalin.core.features.order.CheckoutFlow;
 import com.lorlalin.core.old.activities.ReceiptActivity;
-import com.lorlalin.core.sdk.SdkStartTest;
 import com.lorlalin.core.sdk.ZenbelioSDK;
 
 import org.junit.After;
@@ -41,6 +41,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.concurrent.atomic.AtomicReference;
 
+import static com.lorlalin.core.TestBackend.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,7 +53,6 @@ public class PayCheckJobTest {
 
     @After
     public void tearDown() {
-        SdkStartTest.dropSingletons();
         ReceiptActivity.active = false; // static, and the receipt built here is never paused
     }
 
@@ -71,7 +71,7 @@ public class PayCheckJobTest {
             public void onDataLoaded(VerifyPinResponse value) { preAuth.set(value); }
             public void onDataNotAvailable(Failure failure) { preAuth.set(failure); }
         });
-        SdkStartTest.waitFor(() -> preAuth.get() != null);
+        waitFor(() -> preAuth.get() != null);
         assertTrue(preAuth.get() instanceof VerifyPinResponse);
 
         PayCheckActivity screen = openPayCheck(checkId);
@@ -79,21 +79,21 @@ public class PayCheckJobTest {
         assertEquals("$10.50", text(screen, R.id.subtotal_value));
 
         itemRow(screen).findViewById(R.id.paycheck_menu_item_reorder).performClick();
-        SdkStartTest.waitFor(() -> reorderDialog(screen) != null && reorderDialog(screen).getView() != null);
+        waitFor(() -> reorderDialog(screen) != null && reorderDialog(screen).getView() != null);
         reorderDialog(screen).getView().findViewById(R.id.dialog_reorder_item_btn_reorder).performClick();
-        SdkStartTest.waitFor(() -> "$21.00".equals(text(screen, R.id.subtotal_value)));
+        waitFor(() -> "$21.00".equals(text(screen, R.id.subtotal_value)));
 
         screen.findViewById(R.id.value_2).performClick();
         done(screen).performClick();
-        SdkStartTest.waitFor(() -> screen.getString(R.string.label_pay_now).equals(done(screen).getText().toString()));
+        waitFor(() -> screen.getString(R.string.label_pay_now).equals(done(screen).getText().toString()));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.select_payment_view).getVisibility());
         assertEquals("$3.78", text(screen, R.id.tip_value));
 
         done(screen).performClick();
-        SdkStartTest.waitFor(screen::isFinishing);
+        waitFor(screen::isFinishing);
         Intent receipt = shadowOf(screen).getNextStartedActivity();
         assertEquals(ReceiptActivity.class.getName(), receipt.getComponent().getClassName());
-        TableOrder paid = SamAtTable.result(l -> SamAtTable.app(host).getOrderManager().getTableOrder(soho(), open.getId(), l));
+        TableOrder paid = TestBackend.result(l -> SamAtTable.app(host).getOrderManager().getTableOrder(soho(), open.getId(), l));
         assertEquals("Closed", paid.getOrderStatus());
         assertEquals(3.78, paid.getTableCheck().getTipsAmount(), 0.001);
         assertEquals(0, paid.getTableCheck().getOutAmount(), 0.001);
@@ -120,7 +120,7 @@ public class PayCheckJobTest {
         screen.findViewById(R.id.label_other).performClick();
         ((EditText) screen.findViewById(R.id.enter_value_input)).setText("20");
         screen.findViewById(R.id.input_tip_label_done).performClick();
-        SdkStartTest.waitFor(() -> "$2.10".equals(text(screen, R.id.tip_value)));
+        waitFor(() -> "$2.10".equals(text(screen, R.id.tip_value)));
         assertEquals("$13.53", text(screen, R.id.total_value));
         assertEquals("20%", text(screen, R.id.selected_amount_value));
     }
@@ -132,26 +132,26 @@ public class PayCheckJobTest {
         Customer sam = app.getCustomerManager().getCustomer();
         sam.setSettings(Arrays.asList(new CustomerSetting("CustomerPIN", "4321"), new CustomerSetting("DefaultPaymentMethod", "Credit"),
                 new CustomerSetting("DefaultTipPercentage", "")));
-        SamAtTable.<Customer>result(l -> app.getCustomerManager().updateCustomer(sam, l));
+        TestBackend.<Customer>result(l -> app.getCustomerManager().updateCustomer(sam, l));
         SamAtTable.removeSavedCard(host);
-        SamAtTable.<Customer>result(l -> app.getPaymentManager().createNewCreditCard(sam.getId(),
+        TestBackend.<Customer>result(l -> app.getPaymentManager().createNewCreditCard(sam.getId(),
                 new Card("4111111111111111", 12, 30, "123", "10012", "1 Test Street", "Sam Okafor"), l, null));
         Restaurant soho = soho();
-        TableOrder seated = SamAtTable.result(l -> app.getOrderManager().createSeating(4, table, null, l));
+        TableOrder seated = TestBackend.result(l -> app.getOrderManager().createSeating(4, table, null, l));
         long seat = seated.getCustomerSeating(sam.getId(), null).getId();
-        MenuItemDetails salad = SamAtTable.result(l -> app.getRestaurantManager().loadMenuItemDetails(soho, 2011, l));
-        return SamAtTable.result(l -> app.getOrderManager().addItemsToTableOrder(soho, seated.getId(), seat,
+        MenuItemDetails salad = TestBackend.result(l -> app.getRestaurantManager().loadMenuItemDetails(soho, 2011, l));
+        return TestBackend.result(l -> app.getOrderManager().addItemsToTableOrder(soho, seated.getId(), seat,
                 Collections.singletonList(new OrderMenuItem(salad, 1)), l));
     }
 
     private Restaurant soho() {
-        return SamAtTable.result(l -> SamAtTable.app(host).getRestaurantManager().loadRestaurantDetail(4, l));
+        return TestBackend.result(l -> SamAtTable.app(host).getRestaurantManager().loadRestaurantDetail(4, l));
     }
 
     private PayCheckActivity openPayCheck(String checkId) {
         ZenbelioSDK.getInstance().presentPayCheck(host, checkId, new Date(), "4", "hmac-1", 13);
         PayCheckActivity screen = SamAtTable.open(host, PayCheckActivity.class);
-        SdkStartTest.waitFor(() -> ((ListView) screen.findViewById(R.id.list_ordered_items)).getAdapter().getCount() > 0);
+        waitFor(() -> ((ListView) screen.findViewById(R.id.list_ordered_items)).getAdapter().getCount() > 0);
         return screen;
     }
 

@@ -7,18 +7,17 @@ import android.widget.TextView;
 
 import com.lorlalin.core.R;
 import com.lorlalin.core.core.app.TacitApp;
+import com.lorlalin.core.features.menu.MenuFlow;
 import com.lorlalin.core.old.activities.cardio.DataEntryActivity;
 import com.lorlalin.core.sdk.SdkCardFlow;
-import com.lorlalin.core.sdk.SdkStartTest;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import io.card.payment.CreditCard;
 
-import static com.lorlalin.core.sdk.SdkStartTest.waitFor;
+import static com.lorlalin.core.TestBackend.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,16 +25,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PaymentActivityTest {
 
-    @After
-    public void tearDown() {
-        SdkStartTest.dropSingletons();
-    }
-
     @Test
     public void cardIsAddedThroughEntryScreenShownMaskedAndRemoved() {
         SdkCardFlow flow = new SdkCardFlow(false);
         flow.present(sdk -> sdk.presentCreditCardSelect(flow.host, 1, 3));
-        PaymentActivity payment = SdkCardFlow.next(flow.prepare, PaymentActivity.class);
+        PaymentActivity payment = MenuFlow.next(flow.prepare, PaymentActivity.class);
         waitFor(() -> payment.findViewById(R.id.no_credit_card_layout).getVisibility() == View.VISIBLE);
 
         payment.findViewById(R.id.no_credit_card_layout).performClick();

@@ -7,16 +7,16 @@ import android.webkit.WebView;
 
 import com.ellaza.asyncrequest.Response;
 import com.lorlalin.core.R;
+import com.lorlalin.core.TestBackend;
 import com.lorlalin.core.core.api.model.Customer;
 import com.lorlalin.core.core.api.model.MaskedCard;
 import com.lorlalin.core.core.app.TacitApp;
 import com.lorlalin.core.features.login.SignInActivity;
+import com.lorlalin.core.features.menu.MenuFlow;
 import com.lorlalin.core.features.payment.freedompay.FreedomPayActivity;
 import com.lorlalin.core.sdk.MGNSampleSDKActivity;
 import com.lorlalin.core.sdk.SdkCardFlow;
-import com.lorlalin.core.sdk.SdkStartTest;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import static com.lorlalin.core.sdk.SdkStartTest.waitFor;
+import static com.lorlalin.core.TestBackend.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -36,18 +36,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PaymentRulesTest {
 
-    @After
-    public void tearDown() {
-        SdkStartTest.dropSingletons();
-    }
-
     @Test
     public void freedomPayProcessorOpensHostedPageAndBackingOutSavesNoCard() {
         SdkCardFlow flow = new SdkCardFlow(false);
         TacitApp app = TacitApp.getInstance(flow.host);
         app.getSettings().setPaymentProcessor("FreedomPay");
         flow.present(sdk -> sdk.presentCreditCardSelect(flow.host, 1, 3));
-        PaymentActivity payment = SdkCardFlow.next(flow.prepare, PaymentActivity.class);
+        PaymentActivity payment = MenuFlow.next(flow.prepare, PaymentActivity.class);
         waitFor(() -> payment.findViewById(R.id.no_credit_card_layout).getVisibility() == View.VISIBLE);
 
         payment.findViewById(R.id.no_credit_card_layout).performClick();
@@ -76,14 +71,14 @@ public class PaymentRulesTest {
 
     @Test
     public void guestOpeningCardScreenIsSentToSignInAndLeavesWhenStillGuest() {
-        SdkStartTest.startBackendAndServices();
+        TestBackend.connectServices("payment-rules");
         Activity host = Robolectric.buildActivity(MGNSampleSDKActivity.class).setup().get();
         shadowOf(host).getNextStartedActivity();
         waitFor(TacitApp.getInstance(host).getCustomerManager()::isInitialized);
         assertTrue(TacitApp.getInstance(host).getCustomerManager().getCustomer().isGuest());
 
         PaymentActivity.startToChooseDefaultCard(host);
-        PaymentActivity payment = SdkCardFlow.next(host, PaymentActivity.class);
+        PaymentActivity payment = MenuFlow.next(host, PaymentActivity.class);
         waitFor(() -> shadowOf(payment).peekNextStartedActivity() != null);
         Intent signIn = shadowOf(payment).getNextStartedActivity();
         assertEquals(SignInActivity.class.getName(), signIn.getComponent().getClassName());

@@ -13,9 +13,7 @@ import com.lorlalin.core.features.history.OrderHistoryJobTest;
 import com.lorlalin.core.old.activities.OrderHistoryActivity;
 import com.lorlalin.core.old.activities.ReceiptActivity;
 import com.lorlalin.core.sdk.SdkCardFlow;
-import com.lorlalin.core.sdk.SdkStartTest;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,18 +22,13 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-import static com.lorlalin.core.sdk.SdkStartTest.waitFor;
+import static com.lorlalin.core.TestBackend.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J27: a push naming an order posts a notification that opens the receipt with landing and the order history behind it. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderPushTest {
-
-    @After
-    public void tearDown() {
-        SdkStartTest.dropSingletons();
-    }
 
     @Test
     public void orderPushOpensItsReceiptOverHistoryAndLanding() {

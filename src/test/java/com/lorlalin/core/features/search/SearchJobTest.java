@@ -7,29 +7,28 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.model.Marker;
 import com.lorlalin.core.R;
+import com.lorlalin.core.TestBackend;
+import com.lorlalin.core.features.SamAtTable;
 import com.lorlalin.core.features.details.DetailActivity;
 import com.lorlalin.core.features.menu.MenuFlow;
 import com.lorlalin.core.old.activities.BrandsNewActivity;
 import com.lorlalin.core.sdk.MGNSampleSDKActivity;
-import com.lorlalin.core.sdk.SdkStartTest;
 import com.lorlalin.core.sdk.landing.LandingActivity;
-import com.lorlalin.core.sdk.prepare.PrepareSDKActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import static com.lorlalin.core.TestBackend.waitFor;
 import static com.lorlalin.core.features.menu.MenuFlow.clickAndOpen;
-import static com.lorlalin.core.sdk.SdkStartTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,22 +39,13 @@ public class SearchJobTest {
 
     @Before
     public void setUp() {
-        SdkStartTest.startBackendAndServices();
-    }
-
-    @After
-    public void tearDown() {
-        SdkStartTest.dropSingletons();
+        TestBackend.connectServices("search-job");
     }
 
     @Test
-    public void searchButtonListsRestaurantsWithMarkersAndBrandPickFilters() throws ReflectiveOperationException {
+    public void searchButtonListsRestaurantsWithMarkersAndBrandPickFilters() {
         Activity host = Robolectric.buildActivity(MGNSampleSDKActivity.class).setup().get();
-        Activity prepare = Robolectric.buildActivity(PrepareSDKActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        waitFor(() -> shadowOf(prepare).peekNextStartedActivity() != null);
-        LandingActivity landing = Robolectric.buildActivity(LandingActivity.class, shadowOf(prepare).getNextStartedActivity()).setup().get();
-        waitFor(() -> !SdkStartTest.restaurantNames(landing).isEmpty());
-        while (shadowOf(landing).getNextStartedActivity() != null) { }
+        LandingActivity landing = SamAtTable.openLanding(host);
 
         SearchActivity search = clickAndOpen(landing, landing.findViewById(R.id.button_search), SearchActivity.class);
         List<String> all = Arrays.asList("Burger Co. Chelsea", "Burger Co. Midtown", "Burger Co. Upper West", "Green Bowl SoHo");
@@ -91,11 +81,9 @@ public class SearchJobTest {
     }
 
     /** The card index each map marker of the screen carries. */
-    private static List<Object> markerTags(SearchActivity search) throws ReflectiveOperationException {
-        Field field = SearchActivity.class.getDeclaredField("mMarkers");
-        field.setAccessible(true);
+    private static List<Object> markerTags(SearchActivity search) {
         List<Object> tags = new ArrayList<>();
-        for (Marker marker : (Marker[]) field.get(search)) tags.add(marker == null ? null : marker.getTag());
+        for (Marker marker : ReflectionHelpers.<Marker[]>getField(search, "mMarkers")) tags.add(marker == null ? null : marker.getTag());
         return tags;
     }
 }

@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.lorlalin.core.R;
+import com.lorlalin.core.TestBackend;
 import com.lorlalin.core.core.api.model.Customer;
 import com.lorlalin.core.core.api.model.CustomerSetting;
 import com.lorlalin.core.core.api.model.MaskedCard;
@@ -16,10 +17,8 @@ import com.lorlalin.core.features.SamAtTable;
 import com.lorlalin.core.features.ViewModelFactory;
 import com.lorlalin.core.features.setup_customer.views.SetupPaymentMethodView;
 import com.lorlalin.core.features.verification_code.views.InputPinView;
-import com.lorlalin.core.sdk.SdkStartTest;
 import com.lorlalin.core.sdk.ZenbelioSDK;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.Calendar;
 
+import static com.lorlalin.core.TestBackend.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -37,11 +37,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class CustomerSetupJobTest {
     private Activity host;
 
-    @After
-    public void tearDown() {
-        SdkStartTest.dropSingletons();
-    }
-
     @Test
     public void newCardTipAndPinAreSavedAndTheScreenReturnsOk() {
         CustomerSetupActivity screen = openWithNothingSaved();
@@ -50,22 +45,22 @@ public class CustomerSetupJobTest {
         ((InputPinView) screen.findViewById(R.id.input_pin_view)).setPin("2468");
         ((CheckBox) screen.findViewById(R.id.accept_terms_and_conditions_checkbox)).setChecked(true);
         screen.findViewById(R.id.fragment_customer_setup_btn_done).performClick();
-        SdkStartTest.waitFor(screen::isFinishing);
+        waitFor(screen::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
 
-        Customer saved = SamAtTable.result(l -> SamAtTable.app(host).getCustomerManager().loginCustomer("ext-sam-002", l));
+        Customer saved = TestBackend.result(l -> SamAtTable.app(host).getCustomerManager().loginCustomer("ext-sam-002", l));
         assertEquals(18, saved.getDefaultTipPercentage());
         assertEquals(Restaurant.PaymentType.CreditCard, saved.getDefaultPaymentMethod());
         assertEquals("2468", saved.getCustomerPinCode());
-        MaskedCard[] cards = SamAtTable.result(l -> SamAtTable.app(host).getPaymentManager().getMaskedCardByCustomerId(saved.getId(), l));
+        MaskedCard[] cards = TestBackend.result(l -> SamAtTable.app(host).getPaymentManager().getMaskedCardByCustomerId(saved.getId(), l));
         assertTrue(cards[0].getMaskedPan().endsWith("1111"));
 
         // opened again, Done sends the tip and payment method only, and the PIN stays
         CustomerSetupActivity again = open(SetupPaymentMethodView.CreditCardState.CardAdded);
         ((CheckBox) again.findViewById(R.id.accept_terms_and_conditions_checkbox)).setChecked(true);
         again.findViewById(R.id.fragment_customer_setup_btn_done).performClick();
-        SdkStartTest.waitFor(again::isFinishing);
-        assertEquals("2468", SamAtTable.<Customer>result(l -> SamAtTable.app(host).getCustomerManager().loginCustomer("ext-sam-002", l)).getCustomerPinCode());
+        waitFor(again::isFinishing);
+        assertEquals("2468", TestBackend.<Customer>result(l -> SamAtTable.app(host).getCustomerManager().loginCustomer("ext-sam-002", l)).getCustomerPinCode());
     }
 
     @Test
@@ -87,7 +82,7 @@ public class CustomerSetupJobTest {
         ((InputPinView) screen.findViewById(R.id.input_pin_view)).setPin("1357");
         done(screen, R.string.mgn_error_msg_terms_and_cond_not_applied);
         assertFalse(screen.isFinishing());
-        Customer sam = SamAtTable.result(l -> SamAtTable.app(host).getCustomerManager().loginCustomer("ext-sam-002", l));
+        Customer sam = TestBackend.result(l -> SamAtTable.app(host).getCustomerManager().loginCustomer("ext-sam-002", l));
         assertEquals(-1, sam.getDefaultTipPercentage());
     }
 
@@ -97,7 +92,7 @@ public class CustomerSetupJobTest {
         Customer sam = SamAtTable.app(host).getCustomerManager().getCustomer();
         sam.setSettings(Arrays.asList(new CustomerSetting("CustomerPIN", ""), new CustomerSetting("DefaultTipPercentage", ""),
                 new CustomerSetting("DefaultPaymentMethod", "")));
-        SamAtTable.<Customer>result(l -> SamAtTable.app(host).getCustomerManager().updateCustomer(sam, l));
+        TestBackend.<Customer>result(l -> SamAtTable.app(host).getCustomerManager().updateCustomer(sam, l));
         SamAtTable.removeSavedCard(host);
         return open(SetupPaymentMethodView.CreditCardState.CardNotAdded);
     }
@@ -108,7 +103,7 @@ public class CustomerSetupJobTest {
         CustomerSetupActivity screen = SamAtTable.open(host, CustomerSetupActivity.class);
         Fragment fragment = screen.getSupportFragmentManager().findFragmentByTag(CustomerSetupFragment.TAG);
         CustomerSetupViewModel model = new ViewModelProvider(fragment, ViewModelFactory.getInstance(screen.getApplication())).get(CustomerSetupViewModel.class);
-        SdkStartTest.waitFor(() -> model.getViewState().getValue() != null
+        waitFor(() -> model.getViewState().getValue() != null
                 && model.getViewState().getValue().getPaymentMethodViewState().getCreditCardState() == card);
         return screen;
     }

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.lorlalin.core.R;
+import com.lorlalin.core.TestBackend;
 import com.lorlalin.core.core.api.model.Card;
 import com.lorlalin.core.core.api.model.Customer;
 import com.lorlalin.core.core.api.model.CustomerSetting;
@@ -14,10 +15,8 @@ import com.lorlalin.core.features.SamAtTable;
 import com.lorlalin.core.features.setup_customer.CustomerSetupActivity;
 import com.lorlalin.core.features.verification_code.payment_verification.VerificationPaymentFragment;
 import com.lorlalin.core.features.verification_code.views.InputPinView;
-import com.lorlalin.core.sdk.SdkStartTest;
 import com.lorlalin.core.sdk.ZenbelioSDK;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Collections;
 import java.util.Date;
 
+import static com.lorlalin.core.TestBackend.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,23 +33,18 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class VerificationCodeJobTest {
 
-    @After
-    public void tearDown() {
-        SdkStartTest.dropSingletons();
-    }
-
     @Test
     public void depositForThePartyIsPreAuthorisedWithTheRightPinOnTheSavedCard() {
         Activity host = SamAtTable.host();
         Customer sam = SamAtTable.app(host).getCustomerManager().getCustomer();
         sam.setSettings(Collections.singletonList(new CustomerSetting("CustomerPIN", "4321")));
-        SamAtTable.<Customer>result(l -> SamAtTable.app(host).getCustomerManager().updateCustomer(sam, l));
+        TestBackend.<Customer>result(l -> SamAtTable.app(host).getCustomerManager().updateCustomer(sam, l));
         SamAtTable.removeSavedCard(host);
         // the seed's open POS check of Chelsea's patio, for a party of 3
         ZenbelioSDK.getInstance().presentVerificationCode(host, 3, new Date(), "hmac-1", SamAtTable.PHONE,
                 "BC-CHK-7001", "1", "Burger Co. Chelsea", "41 Tessel Place", null, 11);
         VerificationCodeActivity screen = SamAtTable.open(host, VerificationCodeActivity.class);
-        SdkStartTest.waitFor(() -> screen.findViewById(R.id.money_reservation_note) != null);
+        waitFor(() -> screen.findViewById(R.id.money_reservation_note) != null);
         // seed PreAuthGuestAmount 50 x party of 3
         assertTrue(text(screen, R.id.money_reservation_note).startsWith("$150.00"));
         assertEquals("Burger Co. Chelsea - 41 Tessel Place", text(screen, R.id.restaurant_name));
@@ -59,23 +54,23 @@ public class VerificationCodeJobTest {
         pin.requestFocusOnFirstInput();
         for (char digit : "0000".toCharArray()) ((EditText) pin.findFocus()).append(String.valueOf(digit));
         screen.findViewById(R.id.btn_done).performClick();
-        SdkStartTest.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("The PIN is incorrect", ShadowToast.getTextOfLatestToast());
 
         pin.setPin("4321");
         screen.findViewById(R.id.btn_done).performClick();
-        SdkStartTest.waitFor(() -> shown(screen) instanceof VerificationPaymentFragment && shown(screen).getView() != null);
+        waitFor(() -> shown(screen) instanceof VerificationPaymentFragment && shown(screen).getView() != null);
         assertEquals(screen.getString(R.string.mgn_verification_payment_card_failure), text(screen, R.id.verification_payment_message));
         screen.findViewById(R.id.btn_verify_payment_method).performClick();
         assertEquals(CustomerSetupActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
-        SamAtTable.<Customer>result(l -> SamAtTable.app(host).getPaymentManager().createNewCreditCard(sam.getId(),
+        TestBackend.<Customer>result(l -> SamAtTable.app(host).getPaymentManager().createNewCreditCard(sam.getId(),
                 new Card("4111111111111111", 12, 30, "123", "10011", "1 Test Street", "Sam Okafor"), l, null));
         shadowOf(screen).receiveResult(CustomerSetupActivity.Companion.getStarterIntent(screen), Activity.RESULT_OK, null);
-        SdkStartTest.waitFor(() -> shown(screen) instanceof VerificationCodeFragment && screen.findViewById(R.id.input_pin_view) != null);
+        waitFor(() -> shown(screen) instanceof VerificationCodeFragment && screen.findViewById(R.id.input_pin_view) != null);
 
         ((InputPinView) screen.findViewById(R.id.input_pin_view)).setPin("4321");
         screen.findViewById(R.id.btn_done).performClick();
-        SdkStartTest.waitFor(() -> shown(screen) instanceof VerificationPaymentFragment && shown(screen).getView() != null);
+        waitFor(() -> shown(screen) instanceof VerificationPaymentFragment && shown(screen).getView() != null);
         assertEquals("Burger Co. Chelsea - 41 Tessel Place", text(screen, R.id.restaurant_name));
         // the deposit the PIN screen named is held
         assertEquals("$150.00 is reserved on your CreditCard ending in 1111.", text(screen, R.id.verification_payment_message));

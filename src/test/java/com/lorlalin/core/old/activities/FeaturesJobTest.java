@@ -12,16 +12,15 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.lorlalin.core.R;
+import com.lorlalin.core.TestBackend;
 import com.lorlalin.core.core.api.model.FeatureInfo;
 import com.lorlalin.core.core.app.TacitApp;
 import com.lorlalin.core.features.SamAtTable;
 import com.lorlalin.core.features.menu.MenuFlow;
-import com.lorlalin.core.sdk.SdkStartTest;
 import com.lorlalin.core.sdk.ZenbelioSDK;
 import com.lorlalin.core.sdk.landing.LandingActivity;
 import com.lorlalin.core.utils.ui.crop.CropImage;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +37,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import static com.lorlalin.core.sdk.SdkStartTest.waitFor;
+import static com.lorlalin.core.TestBackend.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -58,11 +57,6 @@ public class FeaturesJobTest {
         // The app's settings were made before the host switched the SDK to Sam's token: read them again, as PrepareSDK does on a token change.
         app.applySettings();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-    }
-
-    @After
-    public void tearDown() {
-        SdkStartTest.dropSingletons();
     }
 
     @Test
@@ -102,7 +96,7 @@ public class FeaturesJobTest {
         assertEquals(created.getDigitalAsset().getName(), updated.getDigitalAsset().getName());
         waitFor(() -> descriptionOf(features, name).equals("Now with roasted kale"));
 
-        SamAtTable.<FeatureInfo>result(l -> app.getFeatureManager().expireFeature(4, (int) created.getId(), l));
+        TestBackend.<FeatureInfo>result(l -> app.getFeatureManager().expireFeature(4, (int) created.getId(), l));
         assertEquals("Expired", onServer(created.getId()).getStatus());
         FeaturesActivity reopened = openFromDrawer();
         waitFor(() -> shown(reopened).contains(name));
@@ -158,15 +152,13 @@ public class FeaturesJobTest {
     /** The landing screen for brand 2 with the owner's order at restaurant 4, then the drawer's manage-features item. */
     private FeaturesActivity openFromDrawer() {
         ZenbelioSDK.getInstance().presentRestaurantList(host, 2, 1);
-        LandingActivity landing = SamAtTable.open(host, LandingActivity.class);
-        waitFor(() -> !SdkStartTest.restaurantNames(landing).isEmpty());
-        while (shadowOf(landing).getNextStartedActivity() != null) { }
+        LandingActivity landing = SamAtTable.openLanding(host);
         app.getOrderManager().getCurrentOrderInfo().setRestaurantID(4);
         View drawer = landing.getSupportFragmentManager().findFragmentByTag("LeftSlideFragment").getView();
         Intent intent = clickAndNext(landing, drawer.findViewById(R.id.left_menu_manage_features));
         FeaturesActivity features = Robolectric.buildActivity(FeaturesActivity.class, intent).setup().get();
         List<String> listed = new ArrayList<>();
-        for (FeatureInfo f : SamAtTable.<ArrayList<FeatureInfo>>result(l -> app.getFeatureManager().getFeatures(4, l))) listed.add(f.getName());
+        for (FeatureInfo f : TestBackend.<ArrayList<FeatureInfo>>result(l -> app.getFeatureManager().getFeatures(4, l))) listed.add(f.getName());
         waitFor(() -> shown(features).equals(listed));
         // Restaurant 4 is POS-connected in the owner's restaurant entries, so its POS menu loads next to the list; Add and the rows hand it on.
         waitFor(() -> ReflectionHelpers.getField(features, "mPosMenu") != null);
@@ -186,7 +178,7 @@ public class FeaturesJobTest {
     }
 
     private FeatureInfo onServer(long id) {
-        for (FeatureInfo f : SamAtTable.<ArrayList<FeatureInfo>>result(l -> app.getFeatureManager().getFeatures(4, l))) if (f.getId() == id) return f;
+        for (FeatureInfo f : TestBackend.<ArrayList<FeatureInfo>>result(l -> app.getFeatureManager().getFeatures(4, l))) if (f.getId() == id) return f;
         throw new AssertionError("special " + id + " not on the server");
     }
 

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 
 import com.lorlalin.core.R;
+import com.lorlalin.core.TestBackend;
 import com.lorlalin.core.core.api.model.Customer;
 import com.lorlalin.core.core.app.TacitApp;
 import com.lorlalin.core.features.delivery.DeliveryActivity;
@@ -21,14 +22,12 @@ import com.lorlalin.core.features.delivery.DeliveryActivityTest;
 import com.lorlalin.core.features.delivery.DeliveryRepository;
 import com.lorlalin.core.features.delivery.ViewModelFactory;
 import com.ellaza.asyncrequest.result.BitmapResult;
+import com.lorlalin.core.features.SamAtTable;
 import com.lorlalin.core.utils.ui.crop.CropImage;
 import com.lorlalin.core.sdk.MGNSampleSDKActivity;
-import com.lorlalin.core.sdk.SdkStartTest;
 import com.lorlalin.core.sdk.ZenbelioSDK;
 import com.lorlalin.core.sdk.landing.LandingActivity;
-import com.lorlalin.core.sdk.prepare.PrepareSDKActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +42,7 @@ import java.io.IOException;
 
 import javax.imageio.ImageIO;
 
-import static com.lorlalin.core.sdk.SdkStartTest.waitFor;
+import static com.lorlalin.core.TestBackend.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,12 +56,7 @@ public class ProfileJobTest {
 
     @Before
     public void setUp() {
-        SdkStartTest.startBackendAndServices();
-    }
-
-    @After
-    public void tearDown() {
-        SdkStartTest.dropSingletons();
+        TestBackend.connectServices("profile-job");
     }
 
     @Test
@@ -171,12 +165,7 @@ public class ProfileJobTest {
     private static LandingActivity landing() {
         Activity host = Robolectric.buildActivity(MGNSampleSDKActivity.class).setup().get();
         ZenbelioSDK.getInstance().getExtraAppSettings().putBoolean("DisplayDeliveryAddresses", true);
-        Activity prepare = Robolectric.buildActivity(PrepareSDKActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        waitFor(() -> shadowOf(prepare).peekNextStartedActivity() != null);
-        LandingActivity landing = Robolectric.buildActivity(LandingActivity.class, shadowOf(prepare).getNextStartedActivity()).setup().get();
-        waitFor(() -> !SdkStartTest.restaurantNames(landing).isEmpty());
-        while (shadowOf(landing).getNextStartedActivity() != null) { }
-        return landing;
+        return SamAtTable.openLanding(host);
     }
 
     private static ListView listIn(View view) {

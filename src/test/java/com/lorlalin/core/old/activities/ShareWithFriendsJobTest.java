@@ -6,21 +6,20 @@ import android.net.Uri;
 import android.widget.TextView;
 
 import com.lorlalin.core.R;
+import com.lorlalin.core.TestBackend;
 import com.lorlalin.core.core.api.model.Customer;
 import com.lorlalin.core.core.app.TacitApp;
+import com.lorlalin.core.features.SamAtTable;
 import com.lorlalin.core.sdk.MGNSampleSDKActivity;
-import com.lorlalin.core.sdk.SdkStartTest;
 import com.lorlalin.core.sdk.landing.LandingActivity;
-import com.lorlalin.core.sdk.prepare.PrepareSDKActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.lorlalin.core.sdk.SdkStartTest.waitFor;
+import static com.lorlalin.core.TestBackend.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,22 +30,13 @@ public class ShareWithFriendsJobTest {
 
     @Before
     public void setUp() {
-        SdkStartTest.startBackendAndServices();
-    }
-
-    @After
-    public void tearDown() {
-        SdkStartTest.dropSingletons();
+        TestBackend.connectServices("share-with-friends-job");
     }
 
     @Test
     public void referralCodeIsShownAndShared() {
         Activity host = Robolectric.buildActivity(MGNSampleSDKActivity.class).setup().get();
-        Activity prepare = Robolectric.buildActivity(PrepareSDKActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        waitFor(() -> shadowOf(prepare).peekNextStartedActivity() != null);
-        LandingActivity landing = Robolectric.buildActivity(LandingActivity.class, shadowOf(prepare).getNextStartedActivity()).setup().get();
-        waitFor(() -> !SdkStartTest.restaurantNames(landing).isEmpty());
-        while (shadowOf(landing).getNextStartedActivity() != null) { }
+        LandingActivity landing = SamAtTable.openLanding(host);
         landing.getSupportFragmentManager().findFragmentByTag("LeftSlideFragment").getView()
                 .findViewById(R.id.left_menu_share_with_friends).performClick();
         waitFor(() -> shadowOf(landing).peekNextStartedActivity() != null);

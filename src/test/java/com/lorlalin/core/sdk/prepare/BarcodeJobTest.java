@@ -19,19 +19,18 @@ import com.google.zxing.common.HybridBinarizer;
 import com.lorlalin.core.R;
 import com.lorlalin.core.core.api.model.Customer;
 import com.lorlalin.core.core.app.TacitApp;
+import com.lorlalin.core.features.menu.MenuFlow;
 import com.lorlalin.core.old.activities.cardio.DataEntryActivity;
 import com.lorlalin.core.old.fragments.dialogs.BarcodeDialog;
 import com.lorlalin.core.sdk.SdkCardFlow;
-import com.lorlalin.core.sdk.SdkStartTest;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Calendar;
 
-import static com.lorlalin.core.sdk.SdkStartTest.waitFor;
+import static com.lorlalin.core.TestBackend.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,16 +38,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class BarcodeJobTest {
 
-    @After
-    public void tearDown() {
-        SdkStartTest.dropSingletons();
-    }
-
     @Test
     public void withoutSavedCardTheEntryScreenSavesOneThenTheCustomerBarcodeShows() throws Exception {
         SdkCardFlow flow = new SdkCardFlow(false);
         flow.present(sdk -> sdk.presentBarcode(flow.host, 1, 4));
-        DataEntryActivity entry = SdkCardFlow.next(flow.prepare, DataEntryActivity.class);
+        DataEntryActivity entry = MenuFlow.next(flow.prepare, DataEntryActivity.class);
         ViewGroup form = (ViewGroup) ((ViewGroup) ((ViewGroup) entry.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
         String[] keys = {"4111111111111111", "12" + (Calendar.getInstance().get(Calendar.YEAR) + 2) % 100, "123", "10011", "Pat Rivera"};
         for (int i = 0; i < keys.length; i++) ((EditText) form.getChildAt(i)).getText().append(keys[i]);

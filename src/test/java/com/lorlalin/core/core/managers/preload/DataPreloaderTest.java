@@ -1,8 +1,8 @@
 package com.lorlalin.core.core.managers.preload;
 
+import static com.lorlalin.core.TestBackend.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -25,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** The preloaders of the menu item screen, against restaurant 1 of the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,14 +85,6 @@ public class DataPreloaderTest {
             Object cached = DiskCacheUtils.loadDataFromCache(cache(MenuItem[].class, drinks));
             return cached instanceof List && ((List<?>) cached).size() == 3;
         });
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("timed out");
-            idleFor(50);
-        }
     }
 
     private static void idleFor(long millis) {

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lorlalin.core.R;
+import com.lorlalin.core.TestBackend;
 import com.lorlalin.core.core.api.model.AvailabilitySchedule;
 import com.lorlalin.core.core.api.model.Restaurant;
 import com.lorlalin.core.core.app.TacitApp;
@@ -16,8 +17,6 @@ import com.lorlalin.core.features.binding.TimeBinding;
 import com.lorlalin.core.sdk.MGNSampleSDKActivity;
 import com.lorlalin.core.sdk.SdkStartTest;
 import com.lorlalin.core.sdk.ZenbelioSDK;
-import com.lorlalin.core.sdk.landing.LandingActivity;
-import com.lorlalin.core.sdk.prepare.PrepareSDKActivity;
 import com.lorlalin.core.utils.Utils;
 
 import org.junit.After;
@@ -34,8 +33,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
+import static com.lorlalin.core.TestBackend.waitFor;
 import static com.lorlalin.core.features.menu.MenuFlow.texts;
-import static com.lorlalin.core.sdk.SdkStartTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -50,13 +49,12 @@ public class RestaurantOpenAndDistanceTest {
 
     @Before
     public void setUp() {
-        SdkStartTest.startBackendAndServices();
+        TestBackend.connectServices("restaurant-open-and-distance");
     }
 
     @After
     public void tearDown() {
         Locale.setDefault(locale);
-        SdkStartTest.dropSingletons();
     }
 
     /** The stock landing loads without a location (isUseCampusOrBrand is false); a located load reaches the list the same way. */
@@ -69,7 +67,7 @@ public class RestaurantOpenAndDistanceTest {
         here.setLatitude(40.7425);
         here.setLongitude(-73.989);
         List<Restaurant> located = new ArrayList<>();
-        for (Restaurant r : SamAtTable.<Restaurant[]>result(l -> TacitApp.getInstance(landing).getRestaurantManager().searchRestaurantsForLocation(here, "10000", 20, 0, l))) {
+        for (Restaurant r : TestBackend.<Restaurant[]>result(l -> TacitApp.getInstance(landing).getRestaurantManager().searchRestaurantsForLocation(here, "10000", 20, 0, l))) {
             if (r.getCompanyBrand().getId() == 1) located.add(r);
         }
         BaseRestaurantsListFragment list = listFragment(landing);
@@ -87,7 +85,7 @@ public class RestaurantOpenAndDistanceTest {
         TacitApp app = TacitApp.getInstance(landing);
         OrderServiceManager orders = app.getOrderManager();
         List<Restaurant> listed = new ArrayList<>();
-        for (Restaurant r : SamAtTable.<Restaurant[]>result(l -> app.getRestaurantManager().searchAllRestaurants(l, 20, 0))) {
+        for (Restaurant r : TestBackend.<Restaurant[]>result(l -> app.getRestaurantManager().searchAllRestaurants(l, 20, 0))) {
             if (r.getCompanyBrand().getId() != 1) continue;
             ReflectionHelpers.setField(r, "closedFlag", r.getId() == 2);
             listed.add(r);
@@ -121,9 +119,7 @@ public class RestaurantOpenAndDistanceTest {
         Activity host = Robolectric.buildActivity(MGNSampleSDKActivity.class).setup().get();
         shadowOf(host).getNextStartedActivity();
         ZenbelioSDK.getInstance().presentRestaurantList(host, 1, 3);
-        Activity prepare = Robolectric.buildActivity(PrepareSDKActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        waitFor(() -> shadowOf(prepare).peekNextStartedActivity() != null);
-        Activity landing = Robolectric.buildActivity(LandingActivity.class, shadowOf(prepare).getNextStartedActivity()).setup().get();
+        Activity landing = SamAtTable.openLanding(host);
         waitFor(() -> SdkStartTest.restaurantNames(landing).containsAll(Arrays.asList("Burger Co. Chelsea", "Burger Co. Midtown", "Burger Co. Upper West")));
         return landing;
     }

@@ -13,10 +13,8 @@ import com.lorlalin.core.features.SamAtTable;
 import com.lorlalin.core.features.verification_code.VerificationCodeActivity;
 import com.lorlalin.core.features.verification_code.payment_verification.VerificationPaymentFragment;
 import com.lorlalin.core.features.verification_code.views.InputPinView;
-import com.lorlalin.core.sdk.SdkStartTest;
 import com.lorlalin.core.sdk.ZenbelioSDK;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Collections;
 import java.util.Date;
 
+import static com.lorlalin.core.TestBackend.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -34,23 +33,18 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ForgotPinCodeJobTest {
 
-    @After
-    public void tearDown() {
-        SdkStartTest.dropSingletons();
-    }
-
     /** The temporary PIN goes out by text message only: the new PIN is refused with a code that was not sent, set with the sent one, and then only it verifies. */
     @Test
     public void forgotLinkRequestsTempPinByPhoneThenNewPinMustMatchAndNeedsTheSentCode() {
         Activity host = SamAtTable.host();
         Customer sam = SamAtTable.app(host).getCustomerManager().getCustomer();
         sam.setSettings(Collections.singletonList(new CustomerSetting("CustomerPIN", "4321")));
-        SamAtTable.<Customer>result(l -> SamAtTable.app(host).getCustomerManager().updateCustomer(sam, l));
+        TestBackend.<Customer>result(l -> SamAtTable.app(host).getCustomerManager().updateCustomer(sam, l));
         TableOrder check = SamAtTable.tableCheck(host, "T1");
         ZenbelioSDK.getInstance().presentVerificationCode(host, 2, new Date(), "hmac-1", SamAtTable.PHONE,
                 String.valueOf(check.getId()), "1", "Burger Co. Chelsea", "41 Tessel Place", null, 11);
         VerificationCodeActivity pinScreen = SamAtTable.open(host, VerificationCodeActivity.class);
-        SdkStartTest.waitFor(() -> pinScreen.findViewById(R.id.forgot_your_code_label) != null);
+        waitFor(() -> pinScreen.findViewById(R.id.forgot_your_code_label) != null);
         pinScreen.findViewById(R.id.forgot_your_code_label).performClick();
         Intent forgotIntent = shadowOf(pinScreen).getNextStartedActivity();
         assertEquals(ForgotPinCodeActivity.class.getName(), forgotIntent.getComponent().getClassName());
@@ -69,20 +63,20 @@ public class ForgotPinCodeJobTest {
 
         ((InputPinView) forgot.findViewById(R.id.reenter_new_input_pin_view)).setPin("2468");
         forgot.findViewById(R.id.btn_submit_code).performClick();
-        SdkStartTest.waitFor(() -> !"The PIN codes do not match.".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> !"The PIN codes do not match.".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(ShadowToast.getTextOfLatestToast().contains("current password is incorrect"));
         assertFalse(forgot.isFinishing());
 
-        SdkStartTest.waitFor(() -> TestBackend.sentCode != null);
+        waitFor(() -> TestBackend.sentCode != null);
         ((InputPinView) forgot.findViewById(R.id.temporary_input_pin_view)).setPin(TestBackend.sentCode);
         forgot.findViewById(R.id.btn_submit_code).performClick();
-        SdkStartTest.waitFor(() -> forgot.getSupportFragmentManager().findFragmentByTag("PinCodeChangedFragment Tag") != null);
+        waitFor(() -> forgot.getSupportFragmentManager().findFragmentByTag("PinCodeChangedFragment Tag") != null);
         InputPinView pin = pinScreen.findViewById(R.id.input_pin_view);
         pin.setPin("4321");
         pinScreen.findViewById(R.id.btn_done).performClick();
-        SdkStartTest.waitFor(() -> "The PIN is incorrect".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "The PIN is incorrect".equals(ShadowToast.getTextOfLatestToast()));
         pin.setPin("2468");
         pinScreen.findViewById(R.id.btn_done).performClick();
-        SdkStartTest.waitFor(() -> pinScreen.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof VerificationPaymentFragment);
+        waitFor(() -> pinScreen.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof VerificationPaymentFragment);
     }
 }

@@ -2,7 +2,6 @@ package com.lorlalin.core.old.fragments.controllers;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.Parcelable;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -11,8 +10,6 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
-import com.ellaza.asyncrequest.Response;
-import com.ellaza.asyncrequest.ResponseListener;
 import com.lorlalin.core.R;
 import com.lorlalin.core.TestBackend;
 import com.lorlalin.core.core.api.model.Customer;
@@ -20,10 +17,10 @@ import com.lorlalin.core.core.api.model.Restaurant;
 import com.lorlalin.core.core.app.ActivityNav;
 import com.lorlalin.core.core.app.TacitApp;
 import com.lorlalin.core.features.dinein.DineInOrderActivity;
+import com.lorlalin.core.features.order.CheckoutFlow;
 import com.lorlalin.core.features.qrcodescanner.QRCodeScannerActivity;
 import com.lorlalin.core.old.activities.BaseActivity;
 import com.lorlalin.core.old.fragments.dialogs.EditTextDialogFragment;
-import com.lorlalin.core.utils.Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,11 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
-import java.util.function.Consumer;
-
+import static com.lorlalin.core.TestBackend.result;
+import static com.lorlalin.core.TestBackend.waitFor;
+import static com.lorlalin.core.features.menu.MenuFlow.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,11 +43,8 @@ public class TableNumControllerTest {
         TestBackend.connectServices("table-code");
         Application context = RuntimeEnvironment.getApplication();
         TacitApp app = TacitApp.getInstance(context);
-        TableNumControllerTest.<Customer>result(l -> app.getCustomerManager().getLoadedCustomer(l));
-        Customer login = new Customer();
-        login.setEmail("pat@example.com");
-        login.setPassword(Utils.getMD5EncryptedString("secret1"));
-        TableNumControllerTest.<Customer>result(l -> app.getCustomerManager().loginCustomer(login, l));
+        TestBackend.<Customer>result(l -> app.getCustomerManager().getLoadedCustomer(l));
+        CheckoutFlow.signInPatWithCard(app);
         Restaurant chelsea = result(l -> app.getRestaurantManager().loadRestaurantDetails(1, l));
         app.getOrderManager().clearOrder();
         DineInOrderActivity host = Robolectric.buildActivity(DineInOrderActivity.class, new Intent(context, DineInOrderActivity.class)
@@ -112,28 +104,4 @@ public class TableNumControllerTest {
         return null;
     }
 
-    private static <T> T result(Consumer<ResponseListener<T>> request) {
-        AtomicReference<Response<T>> box = new AtomicReference<>();
-        request.accept((c, r) -> box.compareAndSet(null, r));
-        waitFor(() -> box.get() != null);
-        if (!box.get().hasResult()) throw new AssertionError("no result", box.get().getError());
-        return box.get().getResult();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
 }
