@@ -42,6 +42,7 @@ import java.io.IOException;
 
 import javax.imageio.ImageIO;
 
+import static com.lorlalin.core.TestBackend.result;
 import static com.lorlalin.core.TestBackend.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -94,12 +95,9 @@ public class ProfileJobTest {
         assertTrue(prefs.isFinishing());
         assertEquals(25, app.getAppPreferences().getFindRestaurantsRadius());
         assertTrue(app.getAppPreferences().isFindRestaurantsInRadiusEnabled());
-        // The server keeps the choice: signing in again by the external token brings it back.
-        waitFor(() -> app.getCustomerManager().getCustomer().getReceiveEmails() != null);
+        // The server keeps the choice (once the screen's update arrives): signing in again by the external token brings it back.
         Customer[] again = new Customer[1];
-        app.getCustomerManager().loginCustomer("ext-pat-001", (context, response) -> again[0] = response.getResult());
-        waitFor(() -> again[0] != null);
-        assertEquals(Boolean.valueOf(wanted), again[0].getReceiveEmails());
+        waitFor(() -> Boolean.valueOf(wanted).equals((again[0] = result(l -> app.getCustomerManager().loginCustomer("ext-pat-001", l))).getReceiveEmails()));
         assertEquals("Patricia", again[0].getFirst());
         assertTrue(again[0].getDeliveryAddresses().isEmpty());
     }
