@@ -40,9 +40,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -168,13 +168,8 @@ public class OrderHistoryActionsTest {
         flow.present(sdk -> sdk.presentOrderHistory(flow.host, 7));
         OrdersActivity orders = MenuFlow.next(flow.prepare, OrdersActivity.class);
         waitFor(() -> list(orders) != null);
-        try {
-            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-            listener.setAccessible(true);
-            ((SwipeRefreshLayout.OnRefreshListener) listener.get(recycler(orders.getWindow().getDecorView()).getParent())).onRefresh();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        SwipeRefreshLayout pull = (SwipeRefreshLayout) recycler(orders.getWindow().getDecorView()).getParent();
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(pull, "mListener")).onRefresh();
         row(orders, newest);
         return orders;
     }
