@@ -106,7 +106,12 @@ public final class TestBackend {
      * device the id and binds the request service the app's requests run through.
      */
     public static void connectServices(String deviceId) {
-        pointAppAtBackend();
+        connectServices(deviceId, baseUrl());
+    }
+
+    /** As connectServices(deviceId), with the app pointed at the backend replacement serving on url. */
+    public static void connectServices(String deviceId, String url) {
+        pointAppAt(url);
         dropSingletons();
         Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, deviceId);

@@ -2,19 +2,15 @@ package com.lorlalin.core.old.activities;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.ellaza.asyncrequest.executors.ServiceExecutor;
 import com.lorlalin.core.TestBackend;
 import com.lorlalin.core.core.api.model.Restaurant;
-import com.lorlalin.core.core.app.TacitApp;
 import com.lorlalin.core.features.details.DetailActivity;
 import com.lorlalin.core.features.login.SignInActivity;
 import com.lorlalin.core.sdk.landing.LandingActivity;
@@ -65,18 +61,11 @@ public class StandaloneStartTest {
     @Before
     public void setUp() throws IOException {
         Application app = RuntimeEnvironment.getApplication();
-        if (PRINT) {
-            String url = assetBaseUrl(app);
-            backend = BackendServer.start(new URL(url).getPort());
-            // The shipped config but for the Google Maps web services, which the backend replacement answers too.
-            TestBackend.pointAppAt(url);
-        } else {
-            TestBackend.pointAppAtBackend();
-        }
-        TacitApp.setInstance(null);
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "standalone-start");
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ServiceExecutor.Service.class),
-                Robolectric.buildService(ServiceExecutor.Service.class).create().get().onBind(new Intent()));
+        String url = PRINT ? assetBaseUrl(app) : TestBackend.baseUrl();
+        // Printing, the backend runs at the shipped config's address, and the config is kept but for the Google Maps
+        // web services, which the backend replacement answers too.
+        if (PRINT) backend = BackendServer.start(new URL(url).getPort());
+        TestBackend.connectServices("standalone-start", url);
     }
 
     @After
