@@ -127,13 +127,15 @@ public final class TestBackend {
         for (Object[] singleton : singletons) ReflectionHelpers.setStaticField((Class<?>) singleton[0], (String) singleton[1], null);
     }
 
-    /** Runs the main looper, its clock moving on, until the condition holds; fails after 20 s. */
+    /** Runs the main looper, its clock keeping pace with the real one, until the condition holds; fails after 20 s. */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
+        long start = System.nanoTime(), ran = start;
         while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (System.nanoTime() - start > 20_000_000_000L) throw new AssertionError("timed out");
             LockSupport.parkNanos(20_000_000L);
+            long now = System.nanoTime();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(now - ran));
+            ran = now;
         }
     }
 
