@@ -42,6 +42,7 @@ public final class SamAtTable {
         shadowOf(host).getNextStartedActivity();
         String appName = ConfigLoader.getInstance().loadConfig(host, "config/test.test.config.properties").getProperty("client_app_name");
         ZenbelioSDK.initialize(new ZenbelioConfig.Builder(host).appConfig(new CustomerAppConfig(MGNEnvironment.TEST, "ext-sam-002", appName)).build());
+        waitFor(app(host).getCustomerManager()::isInitialized); // the app's own start-up sign-in first
         TestBackend.<Customer>result(l -> app(host).getCustomerManager().loginCustomer("ext-sam-002", l));
         return host;
     }
