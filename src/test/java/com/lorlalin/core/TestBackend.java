@@ -155,11 +155,6 @@ public final class TestBackend {
         return box.get().getResult();
     }
 
-    /** Writes the config overrides into the app's files dir; call before the first screen starts. */
-    public static void pointAppAtBackend() {
-        pointAppAt(baseUrl());
-    }
-
     /** Points the app's config (backend, images, Google Maps web services) at the backend replacement on url. */
     public static void pointAppAt(String url) {
         Context context = RuntimeEnvironment.getApplication();

@@ -25,8 +25,7 @@ public class ImageUtilsTest {
 
     @Before
     public void setUp() {
-        TestBackend.pointAppAtBackend();
-        TacitApp.setInstance(null);
+        TestBackend.connectServices("image-utils");
         context = RuntimeEnvironment.getApplication();
         images = TestBackend.baseUrl() + "images/";
     }
