@@ -28,6 +28,8 @@ public class MenuBrowseTest {
     public void takeOutButtonShowsMenusGroupsItemsAndAnItemsDetail() {
         TacitApp app = startApp();
         DetailActivity page = openRestaurantPage(app);
+        // once loaded, the button that unfolds the order types shows (with the order types still folded away)
+        waitFor(() -> page.findViewById(R.id.fb_floating_layout).isShown() && !page.findViewById(R.id.preference_main_layout).isShown());
         MenuActivityNew menu = clickAndOpen(page, page.findViewById(R.id.take_out_rl), MenuActivityNew.class);
         waitFor(() -> texts(menu).contains("All Day"));
         List<String> menus = texts(menu);
