@@ -905,12 +905,25 @@ final class Store {
                 "ExpiryDatetime", "Created".equals(o.status) ? null : wcf(o.created + 24 * 3600000L, tz), "CurbsideData", o.curbside);
     }
 
-    /** Copies of order lines, each with its MenuItem from the restaurant's menu (the app reorders from it). */
+    /**
+     * Copies of order lines, each with its MenuItem from the restaurant's menu and the menus that hold it (the app
+     * reorders from it and checks each line against those menus' hours).
+     */
     JsonArray withMenuItems(Rest r, JsonArray lines) {
         JsonArray out = J.none();
         for (JsonObject line : J.objs(lines)) {
             JsonObject copy = line.deepCopy(), it = r.ms.items.get(J.i(line, "MenuItemId", 0));
-            if (it != null) copy.add("MenuItem", itemJson(r, it));
+            if (it != null) {
+                JsonObject mi = itemJson(r, it);
+                JsonArray menus = J.none();
+                for (JsonObject m : r.ms.menus) {
+                    boolean holds = false;
+                    for (JsonElement g : J.arr(it, "Groups")) holds |= J.arr(m, "Groups").contains(g);
+                    if (holds) menus.add(menuJson(r, m));
+                }
+                mi.add("Menus", menus);
+                copy.add("MenuItem", mi);
+            }
             out.add(copy);
         }
         return out;

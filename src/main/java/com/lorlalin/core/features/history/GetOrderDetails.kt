@@ -11,7 +11,7 @@ import com.lorlalin.core.features.data.vo.Status
 import com.lorlalin.core.utils.RestaurantUtils
 
 /**
- * Loads a past order and then its restaurant, and gives both with the order's menu type, for
+ * Loads a past order and then its restaurant with its menus, and gives both with the order's menu type, for
  * reordering. The first error ends the load.
  */
 class GetOrderDetails(
@@ -54,9 +54,24 @@ class GetOrderDetails(
             val data = resource?.data
             if (resource?.status == Status.SUCCESS && data != null) {
                 result.removeSource(restaurant)
-                result.value = Resource.success(HistoryViewModel.OrderInfo(menuType, data, tableOrder))
+                loadMenus(HistoryViewModel.OrderInfo(menuType, data, tableOrder))
             } else if (resource?.status == Status.ERROR) {
                 result.removeSource(restaurant)
+                result.value = Resource.error(resource.message, null)
+            }
+        }
+    }
+
+    /** The restaurant's menus, set on it as the restaurant page does: the order screen checks each reordered item against them. */
+    private fun loadMenus(info: HistoryViewModel.OrderInfo) {
+        val menus = menuRepository.getMenus(restaurantId)
+        result.addSource(menus) { resource ->
+            if (resource?.status == Status.SUCCESS) {
+                result.removeSource(menus)
+                info.restaurant.setMenus(resource.data)
+                result.value = Resource.success(info)
+            } else if (resource?.status == Status.ERROR) {
+                result.removeSource(menus)
                 result.value = Resource.error(resource.message, null)
             }
         }

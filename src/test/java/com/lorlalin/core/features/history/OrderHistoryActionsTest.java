@@ -29,6 +29,7 @@ import com.lorlalin.core.core.app.TacitApp;
 import com.lorlalin.core.core.managers.OrderServiceManager;
 import com.lorlalin.core.features.data.local.db.OrderHistoryDb;
 import com.lorlalin.core.features.menu.MenuFlow;
+import com.lorlalin.core.features.order.OrderActivity;
 import com.lorlalin.core.old.activities.OrderHistoryActivity;
 import com.lorlalin.core.old.activities.ReceiptActivity;
 import com.lorlalin.core.old.adapters.OrderHistoryExpandableListAdapter;
@@ -99,8 +100,10 @@ public class OrderHistoryActionsTest {
         for (OrderMenuItem item : app.getOrderManager().getOrderMenuItems()) basket.add(item.getOrderItemQuantity() + " " + item.getName());
         assertEquals(List.of("1 Onion Rings", "1 Bottled Water"), basket);
         assertEquals(1, app.getOrderManager().getOrderInfo().getRestaurantID());
-        waitFor(() -> shadowOf(orders).peekNextStartedActivity() != null);
-        assertEquals(app.getOrderActivityClass().getName(), shadowOf(orders).getNextStartedActivity().getComponent().getClassName());
+        OrderActivity basketScreen = MenuFlow.next(orders, OrderActivity.class);
+        waitFor(() -> MenuFlow.texts(basketScreen).contains("Onion Rings"));
+        assertFalse(MenuFlow.texts(basketScreen).contains(basketScreen.getString(R.string.lbl_not_available_now)));
+        assertTrue(basketScreen.findViewById(R.id.order_activity_place_order_btn).isEnabled());
     }
 
     @Test
