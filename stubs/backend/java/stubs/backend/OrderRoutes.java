@@ -491,7 +491,7 @@ final class OrderRoutes {
                 for (JsonObject m : rest.ms.menus) {
                     if (deliveryType != null && !deliveryType.equals(J.s(m, "DeliveryType"))) continue;
                     if (!st.menuOpen(rest, m, at)) continue;
-                    for (JsonElement g : J.arr(it, "Groups")) ok |= J.arr(m, "Groups").contains(g);
+                    ok |= Store.holds(m, it);
                 }
             }
             JsonObject copy = line.deepCopy();

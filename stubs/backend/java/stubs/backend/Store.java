@@ -916,17 +916,19 @@ final class Store {
             if (it != null) {
                 JsonObject mi = itemJson(r, it);
                 JsonArray menus = J.none();
-                for (JsonObject m : r.ms.menus) {
-                    boolean holds = false;
-                    for (JsonElement g : J.arr(it, "Groups")) holds |= J.arr(m, "Groups").contains(g);
-                    if (holds) menus.add(menuJson(r, m));
-                }
+                for (JsonObject m : r.ms.menus) if (holds(m, it)) menus.add(menuJson(r, m));
                 mi.add("Menus", menus);
                 copy.add("MenuItem", mi);
             }
             out.add(copy);
         }
         return out;
+    }
+
+    /** Whether the menu sells the seed item: one of the item's groups is in it. */
+    static boolean holds(JsonObject menu, JsonObject item) {
+        for (JsonElement g : J.arr(item, "Groups")) if (J.arr(menu, "Groups").contains(g)) return true;
+        return false;
     }
 
     JsonObject historyJson(Order o) {
