@@ -137,19 +137,27 @@ public class RestaurantPageExtrasTest {
     public void cardAreaOffersTheRestaurantsOwnProgramAndAddsACardToIt() {
         View cards = detail.findViewById(R.id.cards_layout);
         waitFor(() -> cards.getVisibility() == View.VISIBLE && texts(cards).contains("Burger Co. Midtown Gift Card"));
-        cards.findViewById(R.id.card_loyalty_add_text).performClick();
+        assertTrue(texts(cards).toString(), texts(cards).contains("No gift or loyalty cards"));
+        click(cards, "Add");   // the no-card state's own "+ Add", shown
         AddCardActivity add = next(detail, AddCardActivity.class);
         waitFor(() -> add.findViewById(R.id.addExistingCard).isEnabled());
-        add.findViewById(R.id.addExistingCard).performClick();
-        waitFor(() -> dialog(add, EditTextDialogFragment.class) != null);
-        EditTextDialogFragment number = dialog(add, EditTextDialogFragment.class);
-        number.getEditText().setText("6006120000000016");
-        number.onClick(number.getDialog(), DialogInterface.BUTTON_POSITIVE);
+        enterNumber(add, "6006120000000099");
+        waitFor(() -> texts(add.getWindow().getDecorView()).contains("The card number is not valid."));
+        assertTrue("a wrong number is refused", !add.isFinishing());
+        enterNumber(add, "6006120000000016");
         waitFor(add::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
         shadowOf(detail).receiveResult(add.getIntent(), Activity.RESULT_OK, shadowOf(add).getResultIntent());
         // the page shows the added card (masked, as the seed's setting asks)
         waitFor(() -> texts(cards).contains("xxxx 000016"));
+    }
+
+    private static void enterNumber(FragmentActivity add, String typed) {
+        add.findViewById(R.id.addExistingCard).performClick();
+        waitFor(() -> dialog(add, EditTextDialogFragment.class) != null);
+        EditTextDialogFragment number = dialog(add, EditTextDialogFragment.class);
+        number.getEditText().setText(typed);
+        number.onClick(number.getDialog(), DialogInterface.BUTTON_POSITIVE);
     }
 
     private static <T extends DialogFragment> T dialog(FragmentActivity activity, Class<T> type) {
