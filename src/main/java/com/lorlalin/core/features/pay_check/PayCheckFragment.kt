@@ -393,6 +393,7 @@ class PayCheckFragment : Fragment(), ReorderItemDialog.ActionListener {
                 )
                 .putExtra("ORDER_CLOSED", false)
                 .putExtra("EXTRA_DIGITAL_RECEIPT_NOTES", "")
+                .addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT)
             // The host activity finishes after the receipt opens, so Back does not return to a
             // check that is already paid.
             activity?.let {

@@ -28,6 +28,7 @@ import com.lorlalin.core.features.SamAtTable;
 import com.lorlalin.core.features.menu.MenuFlow;
 import com.lorlalin.core.features.order.CheckoutFlow;
 import com.lorlalin.core.old.activities.ReceiptActivity;
+import com.lorlalin.core.sdk.prepare.PrepareSDKActivity;
 import com.lorlalin.core.sdk.ZenbelioSDK;
 
 import org.junit.After;
@@ -50,6 +51,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PayCheckJobTest {
     private Activity host;
+    private Activity prepare;
 
     @After
     public void tearDown() {
@@ -57,7 +59,7 @@ public class PayCheckJobTest {
     }
 
     @Test
-    public void checkIsShownReorderedTippedAndPaidThenTheReceiptOpens() {
+    public void checkIsShownReorderedTippedAndPaidThenTheReceiptHandsItToTheHost() {
         TableOrder open = samOrdersAKaleCaesarAt("A1");
         String checkId = String.valueOf(open.getId());
         VerifyPinRequest pin = new VerifyPinRequest();
@@ -101,6 +103,15 @@ public class PayCheckJobTest {
         ReceiptActivity shown = Robolectric.buildActivity(ReceiptActivity.class, receipt).setup().get();
         MenuFlow.idle();
         assertEquals("$26.64", CheckoutFlow.receiptTotal(shown));
+
+        shown.findViewById(R.id.activity_receiptn_close_btn).performClick();
+        waitFor(shown::isFinishing);
+        // As the framework does: a receipt started with FLAG_ACTIVITY_FORWARD_RESULT answers the pay-check screen's
+        // caller; without it that caller got the pay-check screen's own result when it finished.
+        Activity answered = (receipt.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0 ? shown : screen;
+        shadowOf(prepare).receiveResult(screen.getIntent(), shadowOf(answered).getResultCode(), shadowOf(answered).getResultIntent());
+        assertEquals(Activity.RESULT_OK, shadowOf(prepare).getResultCode());
+        assertEquals(open.getId(), ((TableOrder) shadowOf(prepare).getResultIntent().getParcelableExtra("result_table_order")).getId());
     }
 
     @Test
@@ -150,7 +161,8 @@ public class PayCheckJobTest {
 
     private PayCheckActivity openPayCheck(String checkId) {
         ZenbelioSDK.getInstance().presentPayCheck(host, checkId, new Date(), "4", "hmac-1", 13);
-        PayCheckActivity screen = SamAtTable.open(host, PayCheckActivity.class);
+        prepare = Robolectric.buildActivity(PrepareSDKActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        PayCheckActivity screen = MenuFlow.next(prepare, PayCheckActivity.class);
         waitFor(() -> ((ListView) screen.findViewById(R.id.list_ordered_items)).getAdapter().getCount() > 0);
         return screen;
     }
