@@ -194,11 +194,14 @@ final class CustomerRoutes {
         registerCards(s, st);
     }
 
-    /** The app sends only the settings it changes: they replace the kept ones of the same name. */
+    /** The app sends only the settings it changes: they replace the kept ones of the same name; a PIN sent back as the
+     *  "already set" marker it was given (or not sent) keeps the saved one. */
     private static void mergeSettings(Store.Cust c, JsonArray sent) {
+        JsonArray kept = J.none();
+        for (JsonObject x : J.objs(sent)) if (!"CustomerPIN".equals(J.s(x, "Name")) || !"ENCRYPTED".equals(J.s(x, "Value"))) kept.add(x.deepCopy());
         JsonArray settings = J.none();
-        for (JsonObject x : J.objs(J.arr(c.profile, "Settings"))) if (!named(sent, J.s(x, "Name"))) settings.add(x);
-        settings.addAll(sent.deepCopy());
+        for (JsonObject x : J.objs(J.arr(c.profile, "Settings"))) if (!named(kept, J.s(x, "Name"))) settings.add(x);
+        settings.addAll(kept);
         c.profile.add("Settings", settings);
     }
 

@@ -691,6 +691,9 @@ final class Store {
 
     JsonObject customerJson(Cust c) {
         JsonObject o = c.profile.deepCopy();
+        // a saved PIN goes out as the marker the app reads as "already set" (Consts.PIN_CODE_ALREADY_SETUP), never in clear
+        for (JsonObject x : J.objs(J.arr(o, "Settings")))
+            if ("CustomerPIN".equals(J.s(x, "Name")) && J.s(x, "Value") != null && !J.s(x, "Value").isEmpty()) x.addProperty("Value", "ENCRYPTED");
         JsonArray owned = J.none();
         for (int rid : c.owns) owned.add(J.o("Id", rid, "Name", J.s(rests.get(rid).wire, "Name"), "IsPOSConnected", J.b(rests.get(rid).seed, "POSConnected"), "IsDevice", false));
         o.addProperty("Id", c.id);

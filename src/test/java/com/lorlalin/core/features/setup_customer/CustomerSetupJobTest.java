@@ -1,6 +1,8 @@
 package com.lorlalin.core.features.setup_customer;
 
 import android.app.Activity;
+import android.text.method.PasswordTransformationMethod;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -9,6 +11,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.lorlalin.core.R;
 import com.lorlalin.core.TestBackend;
+import com.lorlalin.core.core.app.Consts;
 import com.lorlalin.core.core.api.model.Customer;
 import com.lorlalin.core.core.api.model.CustomerSetting;
 import com.lorlalin.core.core.api.model.MaskedCard;
@@ -51,16 +54,20 @@ public class CustomerSetupJobTest {
         Customer saved = TestBackend.result(l -> SamAtTable.app(host).getCustomerManager().loginCustomer("ext-sam-002", l));
         assertEquals(18, saved.getDefaultTipPercentage());
         assertEquals(Restaurant.PaymentType.CreditCard, saved.getDefaultPaymentMethod());
-        assertEquals("2468", saved.getCustomerPinCode());
+        assertEquals(Consts.PIN_CODE_ALREADY_SETUP, saved.getCustomerPinCode());
         MaskedCard[] cards = TestBackend.result(l -> SamAtTable.app(host).getPaymentManager().getMaskedCardByCustomerId(saved.getId(), l));
         assertTrue(cards[0].getMaskedPan().endsWith("1111"));
 
-        // opened again, Done sends the tip and payment method only, and the PIN stays
+        // opened again: the saved PIN shows masked in locked boxes with "Forgot your code?", the terms are taken as
+        // accepted, Done sends the tip and payment method only, and the PIN stays
         CustomerSetupActivity again = open(SetupPaymentMethodView.CreditCardState.CardAdded);
-        ((CheckBox) again.findViewById(R.id.accept_terms_and_conditions_checkbox)).setChecked(true);
+        EditText box = again.findViewById(R.id.input_pin_view).findViewById(R.id.pin1);
+        assertFalse(box.isEnabled());
+        assertTrue(box.getTransformationMethod() instanceof PasswordTransformationMethod);
+        assertEquals(View.VISIBLE, again.findViewById(R.id.forgot_pin_code_label).getVisibility());
         again.findViewById(R.id.fragment_customer_setup_btn_done).performClick();
         waitFor(again::isFinishing);
-        assertEquals("2468", TestBackend.<Customer>result(l -> SamAtTable.app(host).getCustomerManager().loginCustomer("ext-sam-002", l)).getCustomerPinCode());
+        assertEquals(Consts.PIN_CODE_ALREADY_SETUP, TestBackend.<Customer>result(l -> SamAtTable.app(host).getCustomerManager().loginCustomer("ext-sam-002", l)).getCustomerPinCode());
     }
 
     @Test
