@@ -1,15 +1,28 @@
 package com.lorlalin.core.sdk;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Parcelable;
 import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.lorlalin.core.R;
 import com.lorlalin.core.TestBackend;
 import com.lorlalin.core.core.api.model.Customer;
+import com.lorlalin.core.core.api.model.MenuItemDetails;
+import com.lorlalin.core.core.api.model.OrderMenuItem;
+import com.lorlalin.core.core.api.model.Restaurant;
 import com.lorlalin.core.core.api.model.TableOrder;
 import com.lorlalin.core.core.app.TacitApp;
 import com.lorlalin.core.features.details.DetailActivity;
+import com.lorlalin.core.features.dinein.DineInOrderActivity;
+import com.lorlalin.core.features.dinein.TableOrderActivity;
+import com.lorlalin.core.features.dinein.TableOrderSummaryActivity;
 import com.lorlalin.core.features.menu.MenuActivityNew;
 import com.lorlalin.core.features.options.tile.MenuItemOptionsTileActivity;
 import com.lorlalin.core.features.order.CheckoutFlow;
@@ -22,6 +35,7 @@ import com.lorlalin.core.sdk.landing.LandingActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -30,10 +44,13 @@ import org.robolectric.shadows.ShadowChoreographer;
 import java.time.Duration;
 import java.util.List;
 
+import stubs.pinpad.PinPadActivity;
+
 import static com.lorlalin.core.TestBackend.waitFor;
 import static com.lorlalin.core.features.menu.MenuFlow.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,7 +92,9 @@ public class KioskJobTest {
         shadowOf(menu).receiveResult(tile.getIntent(), shadowOf(tile).getResultCode(), shadowOf(tile).getResultIntent());
         waitFor(() -> app.getOrderManager().getOrderItemsCount() == 1);
         menu.onBackPressed();
-        idle();
+        waitFor(() -> texts(menu).contains("All Day"));
+        if (!texts(menu).contains("Drinks")) tap(find(menu, "All Day"));
+        waitFor(() -> texts(menu).contains("Drinks"));
         click(menu, "Drinks");
         waitFor(() -> texts(menu).contains("Bottled Water"));
         clickInRow(menu, "Bottled Water", "Add"); // opens the quantity picker
@@ -101,6 +120,57 @@ public class KioskJobTest {
 
         receipt.findViewById(R.id.activity_receiptn_close_btn).performClick();
         assertEquals(app.getKioskFirstScreen().getName(), shadowOf(receipt).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void tableCheckGoesToThePinPadWhoseDeclineKeepsTheSummaryAndWhosePaidAnswerOpensTheReceipt() {
+        TacitApp app = kioskWithPat("kiosk-pin-pad");
+        Restaurant chelsea = TestBackend.result(l -> app.getRestaurantManager().loadRestaurantDetails(1, l));
+        app.getOrderManager().clearOrder();
+        OrderMenuItem rings = new OrderMenuItem(TestBackend.<MenuItemDetails>result(l -> app.getRestaurantManager().loadMenuItemDetails(chelsea, 1012, l)), 2);
+        rings.setMenusId(new int[]{14});
+        app.getOrderManager().addOrderItem(rings, chelsea, 3);
+        DineInOrderActivity dineIn = Robolectric.buildActivity(DineInOrderActivity.class, new Intent(RuntimeEnvironment.getApplication(), DineInOrderActivity.class)
+                .putExtra("restaurant", (Parcelable) chelsea).putExtra("menuType", 3)).setup().get();
+        idle();
+        dineIn.findViewById(R.id.ordering_check_in_btn).performClick();
+        idle();
+        Dialog table = dialog(dineIn).getDialog();
+        ((EditText) table.findViewById(R.id.edit_text)).setText("T3");
+        table.findViewById(R.id.dlg_btn_positive).performClick();
+        waitFor(() -> dineIn.getTableOrder() != null);
+        dineIn.findViewById(R.id.btn_place_order).performClick();
+        waitFor(() -> dineIn.findViewById(R.id.ordered_pay_now_btn) != null);
+        dineIn.findViewById(R.id.ordered_pay_now_btn).performClick();
+        TableOrderActivity check = next(dineIn, TableOrderActivity.class);
+        check.findViewById(R.id.btn_proceed_to_payment).performClick();
+        TableOrderSummaryActivity summary = next(check, TableOrderSummaryActivity.class);
+        waitFor(() -> texts(summary).contains("$9.25"));
+        summary.findViewById(R.id.btn_confirm_order).performClick();
+        waitFor(() -> shadowOf(summary).peekNextStartedActivity() != null);
+        Intent toPinPad = shadowOf(summary).getNextStartedActivity();
+        assertEquals(app.getKioskPaymentDevice().getName(), toPinPad.getComponent().getClassName());
+        assertEquals(9.25, toPinPad.getDoubleExtra(app.getKioskPaymentDeviceTableOrderToPay(), 0), 0.001);
+        TableOrder handed = toPinPad.getParcelableExtra(app.getKioskPaymentDeviceTableOrderTableOrder());
+        assertEquals(dineIn.getTableOrder().getId(), handed.getId());
+
+        Activity pinPad = Robolectric.buildActivity(PinPadActivity.class, toPinPad).setup().get();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(pinPad).getResultCode());
+        shadowOf(summary).receiveResult(toPinPad, shadowOf(pinPad).getResultCode(), shadowOf(pinPad).getResultIntent());
+        idle();
+        assertFalse(summary.isFinishing());
+        assertNull(shadowOf(summary).getNextStartedActivity());
+
+        // The device's paid answer, which only a test gives.
+        shadowOf(summary).receiveResult(toPinPad, Activity.RESULT_OK, new Intent().putExtra(app.getKioskPaymentDeviceTableOrderTableOrder(), (Parcelable) handed));
+        Intent receipt = shadowOf(summary).getNextStartedActivity();
+        assertEquals(app.getReceiptActivity().getName(), receipt.getComponent().getClassName());
+        assertEquals(handed.getId(), ((TableOrder) receipt.getParcelableExtra("TABLE_ORDER")).getId());
+    }
+
+    private static DialogFragment dialog(FragmentActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) if (f instanceof DialogFragment) return (DialogFragment) f;
+        throw new AssertionError("no dialog");
     }
 
     /** The kiosk app started as its manifest names it, Pat signed in with a saved Visa. */
