@@ -170,15 +170,15 @@ class ListToOrderViewModel(
                                 listToOrderList.availabilitySchedule
                             )
                             // Stays pending while listItems is null, showing an empty list
-                            // meanwhile. The location counts as open in browse-only mode (null preferences
-                            // count as not browse-only) or when the schedule state is 1 or 2. A
+                            // meanwhile. The location counts as closed in browse-only mode (null preferences
+                            // count as not browse-only) or when the schedule state is 1 or 2 (closed). A
                             // count of 3 gives "3" and shows the ordered items; 0 hides them.
                             state = state.copy(
                                 isPending = result.data.listItems == null,
                                 locationId = listToOrderList.id,
                                 location = listToOrderList.name,
-                                locationIsClosed = !((listToOrderList.preferences?.browseOnlyFlag
-                                    ?: false) || currentState == 1 || currentState == 2),
+                                locationIsClosed = (listToOrderList.preferences?.browseOnlyFlag
+                                    ?: false) || currentState == 1 || currentState == 2,
                                 listItems = result.data.listItems ?: emptyList(),
                                 orderedItemsVisible = result.data.orderedItemsCount > 0,
                                 orderedItemsCount = "${result.data.orderedItemsCount}",
