@@ -18,7 +18,7 @@ import com.lorlalin.core.utils.Utils
  * Finds the location to order from (the given restaurant id, else the nearest restaurant to the
  * device) and gives it first on its own, then with its menu as a list of group headers and items
  * and with what the current order holds there. Parameters: restaurant id (-1 for the nearest),
- * its name, and whether the language changed since the last request.
+ * its name, and whether the language changed since the last request. The last result is given again as the order changes.
  */
 class GetLocationUseCase(
         private val restaurantsRepository: RestaurantsRepository,
@@ -116,13 +116,17 @@ class GetLocationUseCase(
             when (loaded) {
                 is Result.Success -> {
                     stop(groups)
-                    val orderInfo = orderRepository.orderInfo
-                    val ordered = if (orderInfo?.restaurantID == restaurant.id) orderInfo.orderMenuItems else emptyList()
-                    result.value = Result.Success(OrderListResult.FindLocationResult(
-                            restaurant,
-                            toListItems(restaurant, loaded.data),
-                            ordered.sumBy { it.orderItemQuantity },
-                            Utils.formatBillPrice(Utils.getSubtotal(ordered).toDouble())))
+                    val listItems = toListItems(restaurant, loaded.data)
+                    // Given again whenever the order changes, so the basket count follows each add.
+                    listen(orderRepository.orderedItems) {
+                        val orderInfo = orderRepository.orderInfo
+                        val ordered = if (orderInfo?.restaurantID == restaurant.id) orderInfo.orderMenuItems else emptyList()
+                        result.value = Result.Success(OrderListResult.FindLocationResult(
+                                restaurant,
+                                listItems,
+                                ordered.sumBy { it.orderItemQuantity },
+                                Utils.formatBillPrice(Utils.getSubtotal(ordered).toDouble())))
+                    }
                 }
                 is Result.Error -> {
                     stop(groups)
