@@ -318,7 +318,7 @@ class ReceiptFragment : Fragment() {
         private const val ACTION_FROM_HISTORY = "ACTION_FROM_HISTORY"
 
         private const val ARG_MENU_TYPE = "menuType"
-        private const val ARG_PAY_FOR_OWN_ITEMS = "menuType"
+        private const val ARG_PAY_FOR_OWN_ITEMS = "payForOwnItems"
         private const val ARG_RESTAURANT = "restaurant"
         private const val ARG_ACTION = "ARG_ACTION"
         private const val ARG_TABLE_ORDER = "ARG_TABLE_ORDER"
