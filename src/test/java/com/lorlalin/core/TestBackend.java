@@ -17,6 +17,7 @@ import com.lorlalin.core.features.ViewModelFactory;
 import com.lorlalin.core.features.data.CustomerRepository;
 import com.lorlalin.core.features.data.RestaurantsRepository;
 import com.lorlalin.core.features.data.local.RestaurantsDataSourceLocal;
+import com.lorlalin.core.features.data.remote.CustomerDataSourceRemote;
 import com.lorlalin.core.sdk.ZenbelioSDK;
 
 import org.robolectric.Robolectric;
@@ -123,7 +124,7 @@ public final class TestBackend {
     public static void dropSingletons() {
         TacitApp.setInstance(null);
         Object[][] singletons = {{ZenbelioSDK.class, "sInstance"}, {ViewModelFactory.class, "INSTANCE"}, {CustomerRepository.class, "INSTANCE"},
-                {RestaurantsRepository.class, "INSTANCE"}, {RestaurantsDataSourceLocal.class, "INSTANCE"}};
+                {RestaurantsRepository.class, "INSTANCE"}, {RestaurantsDataSourceLocal.class, "INSTANCE"}, {CustomerDataSourceRemote.class, "INSTANCE"}};
         for (Object[] singleton : singletons) ReflectionHelpers.setStaticField((Class<?>) singleton[0], (String) singleton[1], null);
     }
 

@@ -1,0 +1,118 @@
+package com.lorlalin.core.sdk;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+
+import com.lorlalin.core.R;
+import com.lorlalin.core.core.api.model.TableOrder;
+import com.lorlalin.core.core.app.TacitApp;
+import com.lorlalin.core.core.app.permission.PermissionDialog;
+import com.lorlalin.core.features.options.old.MenuItemOptionsActivity;
+import com.lorlalin.core.features.order.CheckoutFlow;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import static com.lorlalin.core.TestBackend.result;
+import static com.lorlalin.core.TestBackend.waitFor;
+import static com.lorlalin.core.features.menu.MenuFlow.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J33: the default-menu quick order, run from its host example MGNSampleDefaultMenuActivity. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1600dp")
+public class DefaultMenuOrderJobTest {
+
+    @Test
+    public void patOrdersTwoItemsFromAGivenRestaurant() {
+        TacitApp app = startApp();
+        CheckoutFlow.signInPatWithCard(app);
+        MGNSampleDefaultMenuActivity host = open(new Intent().putExtra("restaurant_id", 1).putExtra("restaurant_name", "Burger Co. Chelsea"));
+        // Pat as the host signed her in, with the card saved
+        waitFor(() -> texts(host).contains("Classic Burger") && TacitApp.getInstance(host).getCustomerManager().getCustomer().hasCardInVaultFlag());
+
+        click(host, "Classic Burger");                       // its options screen, as from the menu
+        waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
+        Intent request = shadowOf(host).getNextStartedActivity();
+        MenuItemOptionsActivity options = Robolectric.buildActivity(MenuItemOptionsActivity.class, request).setup().get();
+        idle();
+        View dialog = options.getOptionsDialog().getDialog().getWindow().getDecorView();
+        click(dialog, "Double");
+        click(dialog, "Medium");
+        click(dialog, "Cheddar");
+        click(dialog, "Next");
+        click(dialog, "Done");
+        shadowOf(host).receiveResult(request, shadowOf(options).getResultCode(), shadowOf(options).getResultIntent());
+        waitFor(() -> texts(host).contains("1"));            // the basket's count
+        click(host, "Onion Rings");                          // one size, no options: straight in
+        waitFor(() -> texts(host).contains("2"));
+
+        host.findViewById(R.id.basket).performClick();
+        waitFor(() -> texts(host).contains("Pay with **** 1111"));
+        List<String> review = texts(host);
+        assertTrue(review.toString(), review.containsAll(List.of("Burger Co. Chelsea", "Preparation time", "Double Classic Burger", "$12.50",
+                "Cheddar", "$1.00", "Onion Rings", "$4.25", "Subtotal", "$17.75", "Sales Tax", "$1.58", "Total", "$19.33")));
+
+        click(host, "Place order");
+        waitFor(() -> texts(host).contains("Done") && texts(host).contains("Onion Rings"));
+        assertTrue(texts(host).containsAll(List.of("See you soon, Pat!", "Double Classic Burger", "Onion Rings", "$19.33", "Pay with **** 1111")));
+        TableOrder placed = host.getSupportFragmentManager().findFragmentById(android.R.id.content).requireArguments().getParcelable("ARG_TABLE_ORDER");
+        TableOrder held = result(l -> app.getOrderManager().getOrderInfo(1, placed.getId(), l));
+        assertEquals("PaidSuccess", held.getOrderStatus());
+        assertEquals(2, held.getCustomerSeatings().get(0).getOrderMenuItems().size());
+        assertEquals(19.33, held.getTableCheck().getTotalAmount(), 0.001);
+
+        host.onBackPressed();                                // back to the review, of the now empty basket
+        waitFor(() -> texts(host).contains(host.getString(R.string.msg_order_list_is_empty)));
+    }
+
+    @Test
+    public void withoutARestaurantTheListIsTheUsersChoiceWhenLocationIsRefusedAndTheNearestOneOtherwise() {
+        startApp();
+        MGNSampleDefaultMenuActivity host = open(new Intent());
+        answerPermission(host, PackageManager.PERMISSION_DENIED);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Green Bowl SoHo"));
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Green Bowl SoHo");
+        waitFor(() -> texts(host).contains("Green Bowl SoHo") && texts(host).contains("My Orders"));
+
+        // the nearest restaurant: the host asks for the location permission, the device is a block from Chelsea
+        MGNSampleDefaultMenuActivity nearest = open(new Intent());
+        LocationManager locations = (LocationManager) nearest.getSystemService(Context.LOCATION_SERVICE);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(40.7440);
+        here.setLongitude(-73.9975);
+        shadowOf(locations).simulateLocation(here);
+        answerPermission(nearest, PackageManager.PERMISSION_GRANTED);
+        waitFor(() -> texts(nearest).contains("Classic Burger"));
+        assertTrue(texts(nearest).containsAll(List.of("Closest location", "Burger Co. Chelsea")));
+    }
+
+    private static MGNSampleDefaultMenuActivity open(Intent intent) {
+        intent.setClass(RuntimeEnvironment.getApplication(), MGNSampleDefaultMenuActivity.class);
+        return Robolectric.buildActivity(MGNSampleDefaultMenuActivity.class, intent).setup().get();
+    }
+
+    /** The host's explanation first, then the system's question, answered. */
+    private static void answerPermission(MGNSampleDefaultMenuActivity host, int answer) {
+        waitFor(() -> host.getSupportFragmentManager().findFragmentByTag(PermissionDialog.TAG) != null);
+        PermissionDialog explanation = (PermissionDialog) host.getSupportFragmentManager().findFragmentByTag(PermissionDialog.TAG);
+        explanation.getDialog().findViewById(R.id.button).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(host).getLastRequestedPermission();
+        if (answer == PackageManager.PERMISSION_GRANTED) shadowOf(host.getApplication()).grantPermissions(asked.requestedPermissions);
+        host.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{answer, answer});
+    }
+}
