@@ -198,7 +198,7 @@ final class CustomerRoutes {
      *  "already set" marker it was given (or not sent) keeps the saved one. */
     private static void mergeSettings(Store.Cust c, JsonArray sent) {
         JsonArray kept = J.none();
-        for (JsonObject x : J.objs(sent)) if (!"CustomerPIN".equals(J.s(x, "Name")) || !"ENCRYPTED".equals(J.s(x, "Value"))) kept.add(x.deepCopy());
+        for (JsonObject x : J.objs(sent)) if (!"CustomerPIN".equals(J.s(x, "Name")) || !Store.PIN_SET.equals(J.s(x, "Value"))) kept.add(x.deepCopy());
         JsonArray settings = J.none();
         for (JsonObject x : J.objs(J.arr(c.profile, "Settings"))) if (!named(kept, J.s(x, "Name"))) settings.add(x);
         settings.addAll(kept);

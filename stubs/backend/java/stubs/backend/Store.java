@@ -34,6 +34,8 @@ import java.util.stream.Collectors;
 
 final class Store {
     static final String TZ = "America/New_York";
+    /** What a saved PIN is answered as: the app reads it as "already set" (Consts.PIN_CODE_ALREADY_SETUP). */
+    static final String PIN_SET = "ENCRYPTED";
     static final String[] DAYS = {"Sunday", "Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday"};
     static final String[] MENU_TYPES = {"Pick-Up", "PickUp", "Delivery", "Delivery", "Eat In", "EatIn", "Quick", "Quick", "Modifiers", "Modifiers"};
     final SecureRandom random = new SecureRandom();
@@ -691,9 +693,9 @@ final class Store {
 
     JsonObject customerJson(Cust c) {
         JsonObject o = c.profile.deepCopy();
-        // a saved PIN goes out as the marker the app reads as "already set" (Consts.PIN_CODE_ALREADY_SETUP), never in clear
+        // a saved PIN goes out as the marker, never in clear
         for (JsonObject x : J.objs(J.arr(o, "Settings")))
-            if ("CustomerPIN".equals(J.s(x, "Name")) && J.s(x, "Value") != null && !J.s(x, "Value").isEmpty()) x.addProperty("Value", "ENCRYPTED");
+            if ("CustomerPIN".equals(J.s(x, "Name")) && J.s(x, "Value") != null && !J.s(x, "Value").isEmpty()) x.addProperty("Value", PIN_SET);
         JsonArray owned = J.none();
         for (int rid : c.owns) owned.add(J.o("Id", rid, "Name", J.s(rests.get(rid).wire, "Name"), "IsPOSConnected", J.b(rests.get(rid).seed, "POSConnected"), "IsDevice", false));
         o.addProperty("Id", c.id);

@@ -73,13 +73,7 @@ public class KioskJobTest {
         // once the restaurant and its menus are loaded, the button that unfolds the order types shows (they stay folded away)
         waitFor(() -> page.findViewById(R.id.fb_floating_layout).isShown() && !page.findViewById(R.id.preference_main_layout).isShown());
         MenuActivityNew menu = clickAndOpen(page, page.findViewById(R.id.take_out_rl), MenuActivityNew.class);
-        waitFor(() -> texts(menu).contains("All Day"));
-        if (!texts(menu).contains("Burgers")) tap(find(menu, "All Day"));
-        waitFor(() -> texts(menu).contains("Burgers"));
-        click(menu, "Burgers");
-        waitFor(() -> texts(menu).contains("Classic Burger"));
-        clickInRow(menu, "Classic Burger", "Add"); // opens the quantity picker
-        clickInRow(menu, "Classic Burger", "Add"); // adds one, through the tile options screen
+        addFromGroup(menu, "Burgers", "Classic Burger"); // through the tile options screen
         MenuItemOptionsTileActivity tile = next(menu, MenuItemOptionsTileActivity.class);
         idle();
         View dialog = tile.getOptionsDialog().getDialog().getWindow().getDecorView();
@@ -92,13 +86,7 @@ public class KioskJobTest {
         shadowOf(menu).receiveResult(tile.getIntent(), shadowOf(tile).getResultCode(), shadowOf(tile).getResultIntent());
         waitFor(() -> app.getOrderManager().getOrderItemsCount() == 1);
         menu.onBackPressed();
-        waitFor(() -> texts(menu).contains("All Day"));
-        if (!texts(menu).contains("Drinks")) tap(find(menu, "All Day"));
-        waitFor(() -> texts(menu).contains("Drinks"));
-        click(menu, "Drinks");
-        waitFor(() -> texts(menu).contains("Bottled Water"));
-        clickInRow(menu, "Bottled Water", "Add"); // opens the quantity picker
-        clickInRow(menu, "Bottled Water", "Add"); // adds one
+        addFromGroup(menu, "Drinks", "Bottled Water");
         waitFor(() -> app.getOrderManager().getOrderItemsCount() == 2);
 
         shadowOf(menu).clickMenuItem(R.id.right_slide_item);

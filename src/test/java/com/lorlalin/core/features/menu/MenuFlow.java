@@ -112,6 +112,17 @@ public final class MenuFlow {
         idle();
     }
 
+    /** In the menu screen's All Day menu, opens the group and adds one of its item (the quantity picker, then one). */
+    public static void addFromGroup(Activity menu, String group, String item) {
+        waitFor(() -> texts(menu).contains("All Day"));
+        if (!texts(menu).contains(group)) tap(find(menu, "All Day"));
+        waitFor(() -> texts(menu).contains(group));
+        click(menu, group);
+        waitFor(() -> texts(menu).contains(item));
+        clickInRow(menu, item, "Add"); // opens the quantity picker
+        clickInRow(menu, item, "Add"); // adds one
+    }
+
     /** Clicks the button showing buttonText in the same row as the text rowText. */
     public static void clickInRow(Activity activity, String rowText, String buttonText) {
         View row = find(activity, rowText);

@@ -35,13 +35,7 @@ public class MenuItemOptionsTest {
         TacitApp app = startApp();
         DetailActivity page = openRestaurantPage(app);
         MenuActivityNew menu = clickAndOpen(page, page.findViewById(R.id.take_out_rl), MenuActivityNew.class);
-        waitFor(() -> texts(menu).contains("All Day"));
-        if (!texts(menu).contains("Burgers")) tap(find(menu, "All Day"));
-        waitFor(() -> texts(menu).contains("Burgers"));
-        click(menu, "Burgers");
-        waitFor(() -> texts(menu).contains("Classic Burger"));
-        clickInRow(menu, "Classic Burger", "Add"); // opens the quantity picker
-        clickInRow(menu, "Classic Burger", "Add"); // adds one
+        addFromGroup(menu, "Burgers", "Classic Burger");
         waitFor(() -> shadowOf(menu).peekNextStartedActivity() != null);
         Intent request = shadowOf(menu).getNextStartedActivity();
         assertEquals(MenuItemOptionsActivity.class.getName(), request.getComponent().getClassName());
