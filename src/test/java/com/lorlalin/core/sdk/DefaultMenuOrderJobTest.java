@@ -6,8 +6,10 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
+import android.widget.TextView;
 
 import com.lorlalin.core.R;
+import com.lorlalin.core.core.api.model.Restaurant;
 import com.lorlalin.core.core.api.model.TableOrder;
 import com.lorlalin.core.core.app.TacitApp;
 import com.lorlalin.core.core.app.permission.PermissionDialog;
@@ -23,7 +25,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import static com.lorlalin.core.TestBackend.result;
 import static com.lorlalin.core.TestBackend.waitFor;
@@ -38,7 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class DefaultMenuOrderJobTest {
 
     @Test
-    public void patOrdersTwoItemsFromAGivenRestaurant() {
+    public void patOrdersTwoItemsFromAGivenRestaurant() throws ParseException {
         TacitApp app = startApp();
         CheckoutFlow.signInPatWithCard(app);
         MGNSampleDefaultMenuActivity host = open(new Intent().putExtra("restaurant_id", 1).putExtra("restaurant_name", "Burger Co. Chelsea"));
@@ -67,14 +73,25 @@ public class DefaultMenuOrderJobTest {
         assertTrue(review.toString(), review.containsAll(List.of("Burger Co. Chelsea", "Preparation time", "Double Classic Burger", "$12.50",
                 "Cheddar", "$1.00", "Onion Rings", "$4.25", "Subtotal", "$17.75", "Sales Tax", "$1.58", "Total", "$19.33")));
 
+        clickInRow(host, "Onion Rings", "Remove");           // the burger left is available: it can still be ordered, ready after its preparation
+        waitFor(() -> !texts(host).contains("Onion Rings") && texts(host).contains("$14.70"));
+        assertTrue(find(host, "Place order").isEnabled());
+        long minutes = Long.parseLong(((TextView) host.findViewById(R.id.label_prep_time_value)).getText().toString().replace(" min", ""));
+        assertTrue(minutes > 1);
+        Restaurant chelsea = host.getSupportFragmentManager().findFragmentById(android.R.id.content).requireArguments().getParcelable("restaurant");
+        SimpleDateFormat shown = new SimpleDateFormat("MMMM d, yyyy, h:mm a", Locale.US);
+        shown.setTimeZone(chelsea.getTimeZone());
+        Date pickUp = shown.parse(((TextView) host.findViewById(R.id.label_pickup_time_value)).getText().toString());
+        assertEquals(System.currentTimeMillis() + minutes * 60_000, pickUp.getTime(), 90_000);
+
         click(host, "Place order");
-        waitFor(() -> texts(host).contains("Done") && texts(host).contains("Onion Rings"));
-        assertTrue(texts(host).containsAll(List.of("See you soon, Pat!", "Double Classic Burger", "Onion Rings", "$19.33", "Pay with **** 1111")));
+        waitFor(() -> texts(host).contains("Done") && texts(host).contains("Double Classic Burger"));
+        assertTrue(texts(host).containsAll(List.of("See you soon, Pat!", "Double Classic Burger", "$14.70", "Pay with **** 1111")));
         TableOrder placed = host.getSupportFragmentManager().findFragmentById(android.R.id.content).requireArguments().getParcelable("ARG_TABLE_ORDER");
         TableOrder held = result(l -> app.getOrderManager().getOrderInfo(1, placed.getId(), l));
         assertEquals("PaidSuccess", held.getOrderStatus());
-        assertEquals(2, held.getCustomerSeatings().get(0).getOrderMenuItems().size());
-        assertEquals(19.33, held.getTableCheck().getTotalAmount(), 0.001);
+        assertEquals(1, held.getCustomerSeatings().get(0).getOrderMenuItems().size());
+        assertEquals(14.70, held.getTableCheck().getTotalAmount(), 0.001);
 
         host.onBackPressed();                                // back to the review, of the now empty basket
         waitFor(() -> texts(host).contains(host.getString(R.string.msg_order_list_is_empty)));

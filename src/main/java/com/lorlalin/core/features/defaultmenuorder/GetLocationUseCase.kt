@@ -102,10 +102,25 @@ class GetLocationUseCase(
             if (resource?.status == Status.SUCCESS && data != null) {
                 stop(restaurant)
                 result.value = Result.Success(OrderListResult.FindLocationResult(data))
-                loadItems(data)
+                loadMenus(data)
             } else if (resource?.status == Status.ERROR) {
                 stop(restaurant)
                 result.value = Result.Error(CouldNotGetRestaurantException)
+            }
+        }
+    }
+
+    /** Attaches the restaurant's menus, as its details from the SDK carry them: the review reads availability and times from them. */
+    private fun loadMenus(restaurant: Restaurant) {
+        val menus = menuRepository.getMenus(restaurant.id)
+        listen(menus) { resource ->
+            if (resource?.status == Status.SUCCESS) {
+                stop(menus)
+                restaurant.setMenus(resource.data)
+                loadItems(restaurant)
+            } else if (resource?.status == Status.ERROR) {
+                stop(menus)
+                result.value = Result.Error(CouldNotGetMenusException)
             }
         }
     }
