@@ -81,6 +81,22 @@ public class DefaultMenuOrderJobTest {
     }
 
     @Test
+    public void changingTheReviewToARestaurantOfAnotherBrandShowsTheHostsDialog() {
+        CheckoutFlow.signInPatWithCard(startApp());
+        MGNSampleDefaultMenuActivity host = open(new Intent().putExtra("restaurant_id", 1).putExtra("restaurant_name", "Burger Co. Chelsea"));
+        waitFor(() -> texts(host).contains("Onion Rings"));
+        click(host, "Onion Rings");
+        waitFor(() -> texts(host).contains("1"));
+        host.findViewById(R.id.basket).performClick();
+        waitFor(() -> texts(host).contains("Pay with **** 1111"));
+        click(host, "Change");                               // the host's choice of restaurant
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Green Bowl SoHo"));
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Green Bowl SoHo");
+        waitFor(() -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains("Your order from Burger Co. Chelsea will be cleared to order from Green Bowl SoHo."));
+    }
+
+    @Test
     public void withoutARestaurantTheListIsTheUsersChoiceWhenLocationIsRefusedAndTheNearestOneOtherwise() {
         startApp();
         MGNSampleDefaultMenuActivity host = open(new Intent());

@@ -6,11 +6,13 @@ import com.lorlalin.core.core.api.model.Restaurant
 import com.lorlalin.core.core.interactor.extended.MediatorUseCase
 import com.lorlalin.core.core.interactor.extended.Result
 import com.lorlalin.core.core.managers.OrderDataSource
+import com.lorlalin.core.core.managers.errors.ApiError
 import com.lorlalin.core.features.data.MenuDataSource
 import com.lorlalin.core.features.data.RestaurantsRepository
 import com.lorlalin.core.features.data.vo.Status
 import com.lorlalin.core.features.defaultmenuorder.CouldNotGetRestaurantException
 import com.lorlalin.core.features.menu.MenuUnavailabilityCalculator
+import com.lorlalin.core.utils.Utils
 
 /**
  * Moves the current order to another restaurant: loads that restaurant, has the server match the
@@ -50,7 +52,14 @@ class ChangeRestaurantUseCase(
                         result.postValue(Result.Success(ReviewOrderResult.ChangeRestaurantResult(
                                 restaurant, request.menuUnavailabilityCalculator, items)))
                     } else {
-                        result.postValue(Result.Error(Exception(response.error?.localizedMessage ?: "")))
+                        val message = response.error?.localizedMessage ?: ""
+                        result.postValue(Result.Error(when {
+                            Utils.hasAnyErrorCode(response.error, ApiError.CODE_LOCATION_DO_NOT_SHARE_MENU) ->
+                                NewLocationDoesNotShareMenusWithCurrentException(request.oldRestaurantName, request.newRestaurantName)
+                            Utils.hasAnyErrorCode(response.error, ApiError.CODE_LOCATION_CURRENTLY_CLOSED) ->
+                                NewLocationCurrentlyClosedException(request.newRestaurantName, message)
+                            else -> ChangeRestaurantException(message)
+                        }))
                     }
                 })
     }
