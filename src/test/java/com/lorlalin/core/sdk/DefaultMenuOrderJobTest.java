@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -35,6 +37,7 @@ import static com.lorlalin.core.TestBackend.result;
 import static com.lorlalin.core.TestBackend.waitFor;
 import static com.lorlalin.core.features.menu.MenuFlow.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,7 +101,7 @@ public class DefaultMenuOrderJobTest {
     }
 
     @Test
-    public void changingTheReviewToARestaurantOfAnotherBrandShowsTheHostsDialog() {
+    public void changingTheReviewToAnotherBrandShowsTheHostsDialogAndToOneSharingTheMenuMovesTheOrder() {
         CheckoutFlow.signInPatWithCard(startApp());
         MGNSampleDefaultMenuActivity host = open(new Intent().putExtra("restaurant_id", 1).putExtra("restaurant_name", "Burger Co. Chelsea"));
         waitFor(() -> texts(host).contains("Onion Rings"));
@@ -111,6 +114,15 @@ public class DefaultMenuOrderJobTest {
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Green Bowl SoHo");
         waitFor(() -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
                 .contains("Your order from Burger Co. Chelsea will be cleared to order from Green Bowl SoHo."));
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // Change takes one click a second
+        click(host, "Change");                               // then to Burger Co. Midtown, of the same menu (open 11-22 on weekdays, 12-23 at weekends)
+        waitFor(() -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Burger Co. Midtown"));
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Burger Co. Midtown");
+        waitFor(() -> texts(host).contains("Burger Co. Midtown") && texts(host).contains("$5.13")); // its total, with its packaging charge
+        assertFalse(texts(host).contains("Some items in your order are unavailable."));
+        assertTrue(find(host, "Place order").isEnabled());
+        assertTrue(Long.parseLong(((TextView) host.findViewById(R.id.label_prep_time_value)).getText().toString().replace(" min", "")) > 1);
     }
 
     @Test

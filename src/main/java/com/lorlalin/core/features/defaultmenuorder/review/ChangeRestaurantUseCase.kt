@@ -32,9 +32,24 @@ class ChangeRestaurantUseCase(
             val data = resource?.data
             if (resource?.status == Status.SUCCESS && data != null) {
                 result.removeSource(restaurant)
-                changeRestaurant(parameters, data)
+                loadMenus(parameters, data)
             } else if (resource?.status == Status.ERROR) {
                 result.removeSource(restaurant)
+                result.value = Result.Error(CouldNotGetRestaurantException)
+            }
+        }
+    }
+
+    /** Attaches the restaurant's menus, as its details from the SDK carry them (failing with them): the review reads availability and times from them. */
+    private fun loadMenus(request: ChangeRestaurantRequest, restaurant: Restaurant) {
+        val menus = menuRepository.getMenus(restaurant.id)
+        result.addSource(menus) { resource ->
+            if (resource?.status == Status.SUCCESS) {
+                result.removeSource(menus)
+                restaurant.setMenus(resource.data)
+                changeRestaurant(request, restaurant)
+            } else if (resource?.status == Status.ERROR) {
+                result.removeSource(menus)
                 result.value = Result.Error(CouldNotGetRestaurantException)
             }
         }
@@ -46,6 +61,8 @@ class ChangeRestaurantUseCase(
                 ResponseListener<Array<OrderMenuItem>> { _, response ->
                     if (response.hasResult()) {
                         val items = response.result.toList()
+                        // The server's copies lack the menu item and its menus (copyForRequest leaves them out); the menus are shared, so each takes those of the item sent.
+                        items.forEach { item -> request.orderedItems.firstOrNull { it.externalId == item.externalId }?.let { item.menuItem = it.menuItem; item.menusId = it.menusId } }
                         markUnavailable(items, restaurant, request.menuUnavailabilityCalculator)
                         orderRepository.clearOrder()
                         items.forEach { orderRepository.addOrderItem(it, restaurant, it.orderItemQuantity) }
