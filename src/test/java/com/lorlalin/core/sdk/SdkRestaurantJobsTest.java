@@ -2,9 +2,15 @@ package com.lorlalin.core.sdk;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lorlalin.core.R;
 
 import com.lorlalin.core.TestBackend;
 import com.lorlalin.core.core.api.model.OrderType;
+import com.lorlalin.core.core.api.model.Restaurant;
+import com.lorlalin.core.core.app.TacitApp;
 import com.lorlalin.core.features.details.DetailActivity;
 import com.lorlalin.core.features.menu.MenuFlow;
 import com.lorlalin.core.sdk.app.SDKError;
@@ -81,6 +87,31 @@ public class SdkRestaurantJobsTest {
         SDKError error = shadowOf(prepare).getResultIntent().getParcelableExtra(ZenbelioSDK.RESULT_ERROR);
         assertEquals(SDKError.MGN_ERROR_CODE_INCORRECT_CREDENTIALS_CODE, error.getCode());
         assertEquals(SDKError.MGN_ERROR_CODE_INCORRECT_CREDENTIALS_MSG, error.getMessage());
+    }
+
+    @Test
+    public void cardStarSavesTheFavouriteAndThePageFavoriteRemovesIt() {
+        ZenbelioSDK.getInstance().presentRestaurantList(host, 1, 1);
+        Activity prepare = prepare();
+        waitFor(() -> shadowOf(prepare).peekNextStartedActivity() != null);
+        Activity landing = Robolectric.buildActivity(LandingActivity.class, shadowOf(prepare).getNextStartedActivity()).setup().get();
+        waitFor(() -> restaurantNames(landing).contains("Burger Co. Midtown"));
+        View card = MenuFlow.find(landing, "Burger Co. Midtown");
+        while (card.findViewById(R.id.favourite_iv) == null) card = (View) card.getParent();
+        card.findViewById(R.id.favourite_iv).performClick();
+        TacitApp app = TacitApp.getInstance(landing);
+        waitFor(() -> favourite(app, 2));
+
+        MenuFlow.click(landing, "Burger Co. Midtown");
+        Activity detail = MenuFlow.next(landing, DetailActivity.class);
+        TextView favorite = detail.findViewById(R.id.favorite_txt);
+        waitFor(() -> "Remove from Favorites".contentEquals(favorite.getText()));
+        detail.findViewById(R.id.favorite_lay).performClick();
+        waitFor(() -> !favourite(app, 2));
+    }
+
+    private static boolean favourite(TacitApp app, int restaurant) {
+        return TestBackend.<Restaurant>result(l -> app.getRestaurantManager().loadRestaurantDetails(restaurant, l)).isFavoriteFlag();
     }
 
     private Activity prepare() {
