@@ -9,6 +9,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.lorlalin.core.R;
 import com.lorlalin.core.core.api.model.Restaurant;
 import com.lorlalin.core.core.api.model.TableOrder;
@@ -17,6 +19,7 @@ import com.lorlalin.core.core.app.permission.PermissionDialog;
 import com.lorlalin.core.features.options.old.MenuItemOptionsActivity;
 import com.lorlalin.core.features.order.CheckoutFlow;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -32,6 +36,9 @@ import java.time.Duration;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
+
+import stubs.backend.BackendServer;
 
 import static com.lorlalin.core.TestBackend.result;
 import static com.lorlalin.core.TestBackend.waitFor;
@@ -45,6 +52,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class DefaultMenuOrderJobTest {
+
+    private BackendServer backend;
+
+    @After
+    public void tearDown() {
+        if (backend != null) backend.stop();
+    }
 
     @Test
     public void patOrdersTwoItemsFromAGivenRestaurant() throws ParseException {
@@ -102,7 +116,14 @@ public class DefaultMenuOrderJobTest {
 
     @Test
     public void changingTheReviewToAnotherBrandShowsTheHostsDialogAndToOneSharingTheMenuMovesTheOrder() {
-        CheckoutFlow.signInPatWithCard(startApp());
+        // Burger Co. Midtown opens 11-22 on weekdays, 12-23 at weekends (New York): on this test's own backend it is open around the clock, as Chelsea
+        backend = BackendServer.start(0);
+        JsonObject midtown = ReflectionHelpers.getField(ReflectionHelpers.<Map<Integer, Object>>getField(ReflectionHelpers.getField(backend, "store"), "rests").get(2), "wire");
+        for (JsonElement hours : midtown.getAsJsonArray("AvailabilitySchedules")) {
+            hours.getAsJsonObject().addProperty("StartTime", "PT0H");
+            hours.getAsJsonObject().addProperty("EndTime", "PT23H59M");
+        }
+        CheckoutFlow.signInPatWithCard(startApp("http://127.0.0.1:" + backend.port() + "/"));
         MGNSampleDefaultMenuActivity host = open(new Intent().putExtra("restaurant_id", 1).putExtra("restaurant_name", "Burger Co. Chelsea"));
         waitFor(() -> texts(host).contains("Onion Rings"));
         click(host, "Onion Rings");
@@ -116,7 +137,7 @@ public class DefaultMenuOrderJobTest {
                 .contains("Your order from Burger Co. Chelsea will be cleared to order from Green Bowl SoHo."));
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // Change takes one click a second
-        click(host, "Change");                               // then to Burger Co. Midtown, of the same menu (open 11-22 on weekdays, 12-23 at weekends)
+        click(host, "Change");                               // then to Burger Co. Midtown, of the same menu
         waitFor(() -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Burger Co. Midtown"));
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Burger Co. Midtown");
         waitFor(() -> texts(host).contains("Burger Co. Midtown") && texts(host).contains("$5.13")); // its total, with its packaging charge

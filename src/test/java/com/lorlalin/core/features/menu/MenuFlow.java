@@ -35,9 +35,14 @@ public final class MenuFlow {
     private MenuFlow() { }
 
     public static TacitApp startApp() {
+        return startApp(TestBackend.baseUrl());
+    }
+
+    /** As startApp(), with the app pointed at the backend replacement serving on url. */
+    public static TacitApp startApp(String url) {
         // The menu's loading pulse (Utils.customAnim) restarts itself while attached: frames run only as the clock moves.
         ShadowChoreographer.setPaused(true);
-        TestBackend.connectServices("menu-flow");
+        TestBackend.connectServices("menu-flow", url);
         Application context = RuntimeEnvironment.getApplication();
         TacitApp app = TacitApp.getInstance(context);
         TestBackend.<Customer>result(l -> app.getCustomerManager().getLoadedCustomer(l));
