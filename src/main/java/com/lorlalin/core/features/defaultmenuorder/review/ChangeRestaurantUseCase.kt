@@ -65,7 +65,7 @@ class ChangeRestaurantUseCase(
                         items.forEach { item -> request.orderedItems.firstOrNull { it.externalId == item.externalId }?.let { item.menuItem = it.menuItem; item.menusId = it.menusId } }
                         markUnavailable(items, restaurant, request.menuUnavailabilityCalculator)
                         orderRepository.clearOrder()
-                        items.forEach { orderRepository.addOrderItem(it, restaurant, it.orderItemQuantity) }
+                        items.forEach { orderRepository.addOrderItem(it, restaurant, request.menuType) }
                         result.postValue(Result.Success(ReviewOrderResult.ChangeRestaurantResult(
                                 restaurant, request.menuUnavailabilityCalculator, items)))
                     } else {
