@@ -1,5 +1,6 @@
 package com.lorlalin.core.sdk;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -93,7 +94,7 @@ public class DefaultMenuOrderJobTest {
         clickInRow(host, "Onion Rings", "Remove");           // the burger left is available: it can still be ordered, ready after its preparation
         waitFor(() -> !texts(host).contains("Onion Rings") && texts(host).contains("$14.70"));
         assertTrue(find(host, "Place order").isEnabled());
-        long minutes = Long.parseLong(((TextView) host.findViewById(R.id.label_prep_time_value)).getText().toString().replace(" min", ""));
+        long minutes = prepMinutes(host);
         assertTrue(minutes > 1);
         Restaurant chelsea = host.getSupportFragmentManager().findFragmentById(android.R.id.content).requireArguments().getParcelable("restaurant");
         SimpleDateFormat shown = new SimpleDateFormat("MMMM d, yyyy, h:mm a", Locale.US);
@@ -131,19 +132,19 @@ public class DefaultMenuOrderJobTest {
         host.findViewById(R.id.basket).performClick();
         waitFor(() -> texts(host).contains("Pay with **** 1111"));
         click(host, "Change");                               // the host's choice of restaurant
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Green Bowl SoHo"));
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Green Bowl SoHo");
-        waitFor(() -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && texts(dialog()).contains("Green Bowl SoHo"));
+        click(dialog(), "Green Bowl SoHo");
+        waitFor(() -> texts(dialog())
                 .contains("Your order from Burger Co. Chelsea will be cleared to order from Green Bowl SoHo."));
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
+        click(dialog(), "OK");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // Change takes one click a second
         click(host, "Change");                               // then to Burger Co. Midtown, of the same menu
-        waitFor(() -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Burger Co. Midtown"));
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Burger Co. Midtown");
+        waitFor(() -> texts(dialog()).contains("Burger Co. Midtown"));
+        click(dialog(), "Burger Co. Midtown");
         waitFor(() -> texts(host).contains("Burger Co. Midtown") && texts(host).contains("$5.13")); // its total, with its packaging charge
         assertFalse(texts(host).contains("Some items in your order are unavailable."));
         assertTrue(find(host, "Place order").isEnabled());
-        assertTrue(Long.parseLong(((TextView) host.findViewById(R.id.label_prep_time_value)).getText().toString().replace(" min", "")) > 1);
+        assertTrue(prepMinutes(host) > 1);
     }
 
     @Test
@@ -151,8 +152,8 @@ public class DefaultMenuOrderJobTest {
         startApp();
         MGNSampleDefaultMenuActivity host = open(new Intent());
         answerPermission(host, PackageManager.PERMISSION_DENIED);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Green Bowl SoHo"));
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Green Bowl SoHo");
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && texts(dialog()).contains("Green Bowl SoHo"));
+        click(dialog(), "Green Bowl SoHo");
         waitFor(() -> texts(host).contains("Green Bowl SoHo") && texts(host).contains("My Orders"));
 
         // the nearest restaurant: the host asks for the location permission, the device is a block from Chelsea
@@ -180,5 +181,14 @@ public class DefaultMenuOrderJobTest {
         ShadowActivity.PermissionsRequest asked = shadowOf(host).getLastRequestedPermission();
         if (answer == PackageManager.PERMISSION_GRANTED) shadowOf(host.getApplication()).grantPermissions(asked.requestedPermissions);
         host.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{answer, answer});
+    }
+
+    private static long prepMinutes(Activity host) {
+        return Long.parseLong(((TextView) host.findViewById(R.id.label_prep_time_value)).getText().toString().replace(" min", ""));
+    }
+
+    /** The dialog shown last: the host's choice of restaurant or the review's notice. */
+    private static View dialog() {
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 }

@@ -1,8 +1,6 @@
 package com.lorlalin.core.sdk;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 
 import com.lorlalin.core.TestBackend;
@@ -15,8 +13,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
 
@@ -45,12 +41,6 @@ public class DefaultMenuStartTest {
         assertTrue(shown.containsAll(List.of("Burger Co. Chelsea", "My Orders", "Burgers", "$9.50")));
         if (!Boolean.getBoolean("start.print")) return;
         System.out.println("MGNSampleDefaultMenuActivity shows: " + shown);
-        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        screen.draw(new Canvas(bitmap));
-        File file = new File("target/default-menu-screen.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        System.out.println("Screenshot: " + file.getAbsolutePath());
+        System.out.println("Screenshot: " + TestBackend.saveScreen(screen, "target/default-menu-screen.png").getAbsolutePath());
     }
 }

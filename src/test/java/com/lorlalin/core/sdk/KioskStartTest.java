@@ -3,8 +3,6 @@ package com.lorlalin.core.sdk;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 
 import com.lorlalin.core.TestBackend;
@@ -22,7 +20,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
 
@@ -54,11 +51,7 @@ public class KioskStartTest {
         assertTrue(names.contains("Green Bowl SoHo"));
         if (Boolean.getBoolean("start.print")) {
             View screen = landing.getWindow().getDecorView();
-            Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-            screen.draw(new Canvas(bitmap));
-            try (FileOutputStream out = new FileOutputStream("target/kiosk-start-screen.png")) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
+            TestBackend.saveScreen(screen, "target/kiosk-start-screen.png");
             System.out.println(app.getClass().getSimpleName() + " (kiosk mode, clover PIN pad) first screen "
                     + landing.getClass().getSimpleName() + " lists: " + names + "; screenshot target/kiosk-start-screen.png");
         }

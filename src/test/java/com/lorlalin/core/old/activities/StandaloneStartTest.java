@@ -3,8 +3,6 @@ package com.lorlalin.core.old.activities;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -26,8 +24,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
@@ -125,14 +121,7 @@ public class StandaloneStartTest {
         System.out.println("SplashActivity opened LandingActivity");
         if (signIn != null) System.out.println("First start: LandingActivity offered sign-in (SignInActivity); back to the list");
         System.out.println("First screen (LandingActivity) shows: " + shown);
-        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        screen.draw(new Canvas(bitmap));
-        File file = new File("target/start-screen.png");
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        System.out.println("Screenshot: " + file.getAbsolutePath());
+        System.out.println("Screenshot: " + TestBackend.saveScreen(screen, "target/start-screen.png").getAbsolutePath());
     }
 
     private static View findText(View view, String text) {
