@@ -18,6 +18,7 @@ import com.ellaza.asyncrequest.executors.ServiceExecutor;
 import com.lorlalin.core.core.app.TacitApp;
 import com.lorlalin.core.features.ViewModelFactory;
 import com.lorlalin.core.features.data.CustomerRepository;
+import com.lorlalin.core.features.data.MenusRepository;
 import com.lorlalin.core.features.data.RestaurantsRepository;
 import com.lorlalin.core.features.data.local.RestaurantsDataSourceLocal;
 import com.lorlalin.core.features.data.remote.CustomerDataSourceRemote;
@@ -128,7 +129,8 @@ public final class TestBackend {
     public static void dropSingletons() {
         TacitApp.setInstance(null);
         Object[][] singletons = {{ZenbelioSDK.class, "sInstance"}, {ViewModelFactory.class, "INSTANCE"}, {CustomerRepository.class, "INSTANCE"},
-                {RestaurantsRepository.class, "INSTANCE"}, {RestaurantsDataSourceLocal.class, "INSTANCE"}, {CustomerDataSourceRemote.class, "INSTANCE"}};
+                {RestaurantsRepository.class, "INSTANCE"}, {RestaurantsDataSourceLocal.class, "INSTANCE"}, {CustomerDataSourceRemote.class, "INSTANCE"},
+                {MenusRepository.class, "INSTANCE"}};
         for (Object[] singleton : singletons) ReflectionHelpers.setStaticField((Class<?>) singleton[0], (String) singleton[1], null);
     }
 

@@ -100,7 +100,7 @@ public class DefaultMenuOrderJobTest {
         SimpleDateFormat shown = new SimpleDateFormat("MMMM d, yyyy, h:mm a", Locale.US);
         shown.setTimeZone(chelsea.getTimeZone());
         Date pickUp = shown.parse(((TextView) host.findViewById(R.id.label_pickup_time_value)).getText().toString());
-        assertEquals(System.currentTimeMillis() + minutes * 60_000, pickUp.getTime(), 90_000);
+        assertEquals((double) System.currentTimeMillis() + minutes * 60_000, pickUp.getTime(), 90_000); // in double: a float of these millis is 131 s coarse
 
         click(host, "Place order");
         waitFor(() -> texts(host).contains("Done") && texts(host).contains("Double Classic Burger"));
