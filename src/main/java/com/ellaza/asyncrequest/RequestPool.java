@@ -88,19 +88,20 @@ public class RequestPool<T, E> {
                         // add, so the count and queue change together.
                         synchronized (mPool) {
                             mCurRequestNum--;
-                            RequestEntry<T, E> nextRequest = mPool.poll();
-                            if (nextRequest != null) {
+                            RequestEntry<T, E> nextRequest;
+                            while ((nextRequest = mPool.poll()) != null) {
                                 // Locking the entry keeps a concurrent cancel from landing between
                                 // the canceled check and setAsyncResult.
                                 synchronized (nextRequest) {
-                                    // A canceled entry is dropped here, and only one entry is
-                                    // taken per completion.
+                                    // A canceled entry is dropped here, and the next one is tried
+                                    // until one is started.
                                     if (!nextRequest.isCanceled()) {
                                         AsyncResult<E> result = executeRequest(nextRequest.request,
                                                 nextRequest.handler, nextRequest);
                                         if (!result.isCompleted()) {
                                             nextRequest.setAsyncResult(result);
                                         }
+                                        break;
                                     }
                                 }
                             }
@@ -169,12 +170,13 @@ public class RequestPool<T, E> {
 
         @Override
         public synchronized void cancel() {
-            // While still queued there is nothing to forward to; only the flag is set, and the
-            // entry is skipped when dequeued.
+            // While still queued there is nothing to forward to; the flag is set, waiters are
+            // woken, and the entry is skipped when dequeued.
             if (mAsyncResult != null) {
                 mAsyncResult.cancel();
             }
             mCanceled = true;
+            super.notifyAll();
         }
 
         @Override
@@ -190,7 +192,7 @@ public class RequestPool<T, E> {
         }
 
         @Override
-        public void removeListener(@NonNull ResponseListener<E> listener) {
+        public synchronized void removeListener(@NonNull ResponseListener<E> listener) {
             mListeners.remove(listener);
         }
 
