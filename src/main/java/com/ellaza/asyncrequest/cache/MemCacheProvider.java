@@ -90,6 +90,13 @@ public class MemCacheProvider<T> implements CacheProvider<T> {
    */
   private void addItemInner(String cacheKey, T cacheData) {
     synchronized (mItems) {
+      ItemEntry<T> old = mItems.get(cacheKey);
+      if (old != null && old.getResponse().getResult() == cacheData) {
+        mTotalSize -= old.getSize();
+        mItems.remove(cacheKey);
+      } else {
+        removeItemInner(cacheKey);
+      }
       ItemEntry<T> item = new ItemEntry<>(cacheData);
       mItems.put(cacheKey, item);
       mTotalSize += item.getSize();
