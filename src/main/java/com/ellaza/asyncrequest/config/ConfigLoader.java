@@ -41,7 +41,11 @@ public abstract class ConfigLoader {
     public void saveConfig(Context context, Config config, OutputStream stream) {
       try {
         // The empty string is written as an empty comment line at the top.
-        config.save(stream, "");
+        config.store(stream, "");
+      } catch (IOException e) {
+        e.printStackTrace();
+        // Write failures surface as unchecked exceptions.
+        throw new RuntimeException(e);
       } finally {
         if (stream != null) {
           try {
