@@ -153,12 +153,16 @@ public abstract class AbstractTask<T, E> implements AsyncResult<E>, Task<E> {
             throw new RequestCanceledException();
         }
 
-        if (mResponse == null) {
+        boolean interrupted = false;
+        while (mResponse == null && !mRequestContext.isCanceled()) {
             try {
                 super.wait();
             } catch (InterruptedException e) {
-                e.printStackTrace();
+                interrupted = true;
             }
+        }
+        if (interrupted) {
+            Thread.currentThread().interrupt();
         }
 
         // A null response after waking means cancel() woke the waiter or the task ended canceled.
