@@ -191,7 +191,10 @@ public class ServiceExecutor implements RequestExecutor {
                             // wait.
                             if (mConnNum == 0) {
                                 Log.d(TAG, "bindService");
-                                mContext.bindService(new Intent(mContext, mServiceClazz), mSrvConn, Context.BIND_AUTO_CREATE);
+                                if (!mContext.bindService(new Intent(mContext, mServiceClazz), mSrvConn, Context.BIND_AUTO_CREATE)) {
+                                    mContext.unbindService(mSrvConn);
+                                    throw new ResponseError("Cannot connect to service");
+                                }
                             }
                             mConnNum++;
                             // wait() releases mSyncObj so onServiceConnected can take it and
