@@ -121,14 +121,14 @@ public abstract class AsyncResultFragment<T> extends Fragment
 		ResponseError error = (ResponseError) bundle.getSerializable(KEY_ERROR);
 
 		// Result wins over error. If onRestoreResult returns null for a saved result, there is no
-		// error entry either and this throws IllegalStateException.
+		// error entry either and no response is restored.
 		if (result != null)
 			return Response.fromResult(result);
 
 		else if (error != null)
 			return Response.fromError(error);
 
-		throw new IllegalStateException();
+		return null;
 	}
 
 	/**
