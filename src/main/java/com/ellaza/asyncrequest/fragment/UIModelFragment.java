@@ -6,6 +6,10 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
+import java.util.HashMap;
+import java.util.Map;
+import java.util.WeakHashMap;
+
 /**
  * Simple paradigm of handling UI through fragments which has access to model fragment for activity.
  * Similar to MVC in some way.
@@ -13,6 +17,9 @@ import androidx.fragment.app.FragmentManager;
 public class UIModelFragment extends Fragment
 {
 	private static final String KEY_UI_MODEL_BUNDLE = "UI_MODEL_BUNDLE";
+
+	// Instances whose add transaction has been committed but not yet executed, per fragment manager.
+	private static final Map<FragmentManager, Map<String, UIModelFragment>> sPending = new WeakHashMap<>();
 
 	public static <T extends UIModelFragment> T modelForActivity(FragmentActivity activity, Class<T> model)
 	{
@@ -27,6 +34,10 @@ public class UIModelFragment extends Fragment
 		if (fragment != null)
 			return (T) fragment;
 
+		Map<String, UIModelFragment> pending = sPending.get(fm);
+		if (pending != null && pending.containsKey(tag))
+			return (T) pending.get(tag);
+
 		UIModelFragment instance;
 
 		try
@@ -35,9 +46,16 @@ public class UIModelFragment extends Fragment
 			// unchecked.
 			instance = model.newInstance();
 
-			// commit() is asynchronous; until it executes, another call for the same class does
-			// not find this instance by tag.
+			// commit() is asynchronous; until it executes, the instance is kept as pending so
+			// another call for the same class still finds it.
 			fm.beginTransaction().add(instance, tag).commit();
+
+			if (pending == null)
+			{
+				pending = new HashMap<>();
+				sPending.put(fm, pending);
+			}
+			pending.put(tag, instance);
 		}
 		catch (java.lang.InstantiationException e)
 		{
@@ -59,6 +77,10 @@ public class UIModelFragment extends Fragment
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
+
+		Map<String, UIModelFragment> pending = sPending.get(getFragmentManager());
+		if (pending != null && pending.get(getTag()) == this)
+			pending.remove(getTag());
 
 		if (savedInstanceState != null)
 		{
