@@ -46,16 +46,17 @@ public class BitmapHandler implements ResultHandler<HttpResult, BitmapResult> {
             // rewound for the pixel pass.
             if (mPreferedWidth > 0 || mPreferedHeight > 0) {
                 // read image size
-                bufferedInputStream.mark(1024);
-                // The mark lets reset rewind reliably only while at most 1024 bytes have been read
-                // since it. If the bounds pass reads more, reset can fail, and that failure is
-                // reported as a ResponseError.
+                bufferedInputStream.mark(Integer.MAX_VALUE);
+                // The mark has no practical read limit, so reset can rewind however much the bounds
+                // pass reads. If reset still fails, that failure is reported as a ResponseError.
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = true;
                 BitmapFactory.decodeStream(bufferedInputStream, null, options);
 
-                int heightRatio = (int) Math.ceil(options.outHeight / (float) mPreferedHeight);
-                int widthRatio = (int) Math.ceil(options.outWidth / (float) mPreferedWidth);
+                int heightRatio = mPreferedHeight > 0
+                        ? (int) Math.ceil(options.outHeight / (float) mPreferedHeight) : 0;
+                int widthRatio = mPreferedWidth > 0
+                        ? (int) Math.ceil(options.outWidth / (float) mPreferedWidth) : 0;
 
                 // The larger ratio wins so that both sides fit. For example, 1000x800 into 300x300
                 // gives a width ratio of 4 and a height ratio of 3, so inSampleSize is 4. Ratios
