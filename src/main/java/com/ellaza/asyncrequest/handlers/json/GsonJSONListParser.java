@@ -44,8 +44,7 @@ public class GsonJSONListParser<T> extends GsonBaseJSONParser<T> implements Resu
     @Override
     public List<T> handle(@NonNull RequestContext ctx, Reader input) throws ResponseError {
         try {
-            Type listType = new TypeToken<List<T>>() {
-            }.getType();
+            Type listType = TypeToken.getParameterized(List.class, mClazz).getType();
 
             List<T> data;
             // Locks on the Gson instance, so parsers sharing one Gson deserialize one at a time.
