@@ -144,10 +144,11 @@ public class BitmapRequest extends Request<Bitmap> {
                 httpRequest.setUri(uri);
                 // Buffered so the stream can be rewound after the bounds-only pass.
                 final BufferedInputStream bis = new BufferedInputStream(httpRequest.execute(context).getStream());
+                try {
                 if (width > 0 || height > 0) {
-                    // The rewind works only if the bounds pass stays within the mark limit;
-                    // otherwise reset throws and the request fails with ResponseError.
-                    bis.mark(1024);
+                    // The mark has no practical read limit, so reset can rewind however much the
+                    // bounds pass reads.
+                    bis.mark(Integer.MAX_VALUE);
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     // The first pass reads only the size into outWidth and outHeight and allocates
                     // no pixels.
@@ -175,6 +176,12 @@ public class BitmapRequest extends Request<Bitmap> {
                     result = BitmapFactory.decodeStream(bis, null, options);
                 } else {
                     result = BitmapFactory.decodeStream(bis);
+                }
+                } finally {
+                    try {
+                        bis.close();
+                    } catch (IOException ignored) {
+                    }
                 }
             } else if (request.containsKey(KEY_RES_ID)) {
                 // Decoding resources needs a system context, and the request fails without one.
@@ -237,9 +244,8 @@ public class BitmapRequest extends Request<Bitmap> {
                     throw new ResponseError(e);
                 }
                 if (width > 0 || height > 0) {
-                    // Same single-rewind limit as the web stream: the bounds pass must stay within
-                    // the mark.
-                    fis.mark(1024);
+                    // Same unlimited mark as the web stream, so the bounds pass can be rewound.
+                    fis.mark(Integer.MAX_VALUE);
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inJustDecodeBounds = true;
                     BitmapFactory.decodeStream(fis, null, options);
