@@ -143,7 +143,7 @@ public class HttpApacheClientRequest extends HttpRequest implements DebugUtils.D
 					(int) connectionTimeout);
 			HttpConnectionParams.setSoTimeout(params, (int) soTimeout);
 
-			DefaultHttpClient httpClient;
+			final DefaultHttpClient httpClient;
 
 			if (bundle.getBoolean("TRUST_ALL_HOSTS", false)) {
 				httpClient = createTrustAllHostsHttpClient(params);
@@ -212,8 +212,12 @@ public class HttpApacheClientRequest extends HttpRequest implements DebugUtils.D
 				@Override
 				public void close() throws IOException {
 					HttpEntity entity = response.getEntity();
-					if (entity != null) {
-						entity.consumeContent();
+					try {
+						if (entity != null) {
+							entity.consumeContent();
+						}
+					} finally {
+						httpClient.getConnectionManager().shutdown();
 					}
 				}
 			};
