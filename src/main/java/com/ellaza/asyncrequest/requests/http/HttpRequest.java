@@ -27,6 +27,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.SequenceInputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -459,21 +460,31 @@ public abstract class HttpRequest extends ResourceRequest<HttpResult> implements
             // Every child stream is opened up front, before any is read. SequenceInputStream then
             // reads them one after another and closes each one it finishes.
             ArrayList<InputStream> streams = new ArrayList<>(mBodies.length);
-            for (int i = 0; i < mBodies.length; i++) {
-                streams.add(mBodies[i].getStream(context));
+            try {
+                for (int i = 0; i < mBodies.length; i++) {
+                    streams.add(mBodies[i].getStream(context));
+                }
+            } catch (RuntimeException e) {
+                for (InputStream stream : streams) {
+                    try {
+                        stream.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                throw e;
             }
             return new SequenceInputStream(Collections.enumeration(streams));
         }
 
-        public static final Parcelable.Creator<StringBody> CREATOR
-                = new Parcelable.Creator<StringBody>() {
-            public StringBody createFromParcel(Parcel in) {
-                return new StringBody(
-                        in.readString());
+        public static final Parcelable.Creator<CompoundBody> CREATOR
+                = new Parcelable.Creator<CompoundBody>() {
+            public CompoundBody createFromParcel(Parcel in) {
+                Parcelable[] bodies = in.readParcelableArray(CompoundBody.class.getClassLoader());
+                return new CompoundBody(Arrays.copyOf(bodies, bodies.length, HttpBody[].class));
             }
 
-            public StringBody[] newArray(int size) {
-                return new StringBody[size];
+            public CompoundBody[] newArray(int size) {
+                return new CompoundBody[size];
             }
         };
     }
@@ -512,6 +523,17 @@ public abstract class HttpRequest extends ResourceRequest<HttpResult> implements
             public void writeToParcel(Parcel dest, int flags) {
 
             }
+
+            public static final Parcelable.Creator<GsonJsonGenerator> CREATOR
+                    = new Parcelable.Creator<GsonJsonGenerator>() {
+                public GsonJsonGenerator createFromParcel(Parcel in) {
+                    return new GsonJsonGenerator();
+                }
+
+                public GsonJsonGenerator[] newArray(int size) {
+                    return new GsonJsonGenerator[size];
+                }
+            };
         }
 
         private Object mJsonObject;
@@ -546,7 +568,7 @@ public abstract class HttpRequest extends ResourceRequest<HttpResult> implements
             if (mJsonString == null) {
                 generateJsonString();
             }
-            return mJsonString.length();
+            return mJsonString.getBytes().length;
         }
 
         @Override
