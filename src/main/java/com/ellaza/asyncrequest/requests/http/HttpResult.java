@@ -95,9 +95,9 @@ public abstract class HttpResult implements Closeable, DebugUtils.Debuggable {
 
         try {
             // The "\\A" delimiter makes next() return the whole input as one token. An empty body
-            // makes next() throw NoSuchElementException.
+            // yields no token, so the text is then an empty string.
             Scanner s = new Scanner(inputStream, charset).useDelimiter("\\A");
-            mTextContent = s.next();
+            mTextContent = s.hasNext() ? s.next() : "";
             mTextCharset = charset;
         } finally {
             if (inputStream != null) {
