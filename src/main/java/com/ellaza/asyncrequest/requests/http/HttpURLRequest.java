@@ -45,9 +45,11 @@ public class HttpURLRequest extends HttpRequest {
     HttpResult executeHttpRequest(
             RequestContext context, String method, Uri uri, Map<String, String> headers,
             HttpBody body, Bundle args) throws ResponseError, RequestCanceledException {
+        HttpURLConnection opened = null;
         try {
             URL url = new URL(uri.toString());
             HttpURLConnection r = (HttpURLConnection) url.openConnection();
+            opened = r;
             r.setRequestMethod(method);
             for (Map.Entry<String, String> header : headers.entrySet()) {
                 r.setRequestProperty(header.getKey(), header.getValue());
@@ -147,6 +149,9 @@ public class HttpURLRequest extends HttpRequest {
         } catch (IOException e) {
             // IOExceptions while opening the connection or sending the body become
             // ConnectionError. Errors after the result is built become ResponseError.
+            if (opened != null) {
+                opened.disconnect();
+            }
             throw new ConnectionError(e);
         }
     }
