@@ -5,6 +5,9 @@ import android.os.Parcelable;
 
 import com.ellaza.asyncrequest.util.JSONUtils;
 
+import java.lang.reflect.Array;
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
 import java.util.HashMap;
 
 import org.json.JSONArray;
@@ -172,6 +175,13 @@ public class JSONObjectResult extends JSONResult<JSONObject> implements Parcelab
 
         @Override
         public T[] newArray(int size) {
+            Type type = getClass().getGenericSuperclass();
+            if (type instanceof ParameterizedType) {
+                Type arg = ((ParameterizedType) type).getActualTypeArguments()[0];
+                if (arg instanceof Class) {
+                    return (T[]) Array.newInstance((Class<?>) arg, size);
+                }
+            }
             return (T[]) new Parcelable[size];
         }
 
