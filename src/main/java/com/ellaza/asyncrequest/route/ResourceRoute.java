@@ -68,7 +68,9 @@ public class ResourceRoute implements Parcelable {
                 uri = mRoute;
             }
         } else {
-            if (mBaseUri.charAt(mBaseUri.length() - 1) == '/') {
+            if (mRoute == null) {
+                uri = mBaseUri;
+            } else if (mBaseUri.charAt(mBaseUri.length() - 1) == '/') {
                 uri = mBaseUri + mRoute;
             } else {
                 uri = mBaseUri + "/" + mRoute;
