@@ -43,7 +43,9 @@ public class AsyncResultProxy<T> implements AsyncResult<T> {
     @Override
     public synchronized T waitForResult() throws ResponseError, RequestCanceledException {
 
-        if ( mResponse == null ) {
+        boolean interrupted = false;
+
+        while ( mResponse == null ) {
 
             try {
 
@@ -54,7 +56,15 @@ public class AsyncResultProxy<T> implements AsyncResult<T> {
 
                 e.printStackTrace();
 
+                interrupted = true;
+
             }
+
+        }
+
+        if ( interrupted ) {
+
+            Thread.currentThread().interrupt();
 
         }
 
