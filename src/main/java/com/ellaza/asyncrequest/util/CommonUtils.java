@@ -64,8 +64,8 @@ public final class CommonUtils {
 
             byte[] b = new byte[IO_BUFFER_SIZE];
 
-            // For length 10000, reads ask for 8192 bytes. A full first read leaves 1808, and only
-            // 1808 bytes of the next read are written.
+            // For length 10000, the first read asks for 8192 bytes. A full first read leaves 1808,
+            // and the next read asks for only 1808 bytes.
             int toRead = Math.min( (int) length, b.length );
 
             int read;
@@ -84,6 +84,8 @@ public final class CommonUtils {
                 out.write( b, 0, read );
 
                 length -= read;
+
+                toRead = (int) Math.min( length, b.length );
 
             }
 
@@ -226,8 +228,8 @@ public final class CommonUtils {
 
     public static <T> ArrayList<T> emptyArrayList() {
 
-        // Every call returns the same shared EMPTY_LIST instance.
-        return (ArrayList<T>) EMPTY_LIST;
+        // Every call returns a new empty list.
+        return new ArrayList<T>( 0 );
 
     }
 
