@@ -16,6 +16,6 @@ public final class UrlUtils {
 	}
 
 	public static String decode(String s) {
-		return URLDecoder.decode(s).replace("%2A", "*");
+		return URLDecoder.decode(s.replace("%2A", "*"));
 	}
 }
