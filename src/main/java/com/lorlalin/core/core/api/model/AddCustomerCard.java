@@ -65,7 +65,8 @@ public class AddCustomerCard implements Parcelable {
 
 
     /**
-     * Order must match writeToParcel: flag as int, number, type, then holder data via writeValue.
+     * Order must match writeToParcel: flag as int, number, type, holder data via writeValue, then
+     * initial amount as int.
      */
     public AddCustomerCard(Parcel data) {
         // Any positive int reads as true. writeToParcel only writes 1 or 0.
@@ -75,6 +76,7 @@ public class AddCustomerCard implements Parcelable {
         // readValue needs a class loader that can resolve CardHolderData. A null written by
         // writeValue comes back as null.
         cardholderData = (CardHolderData) data.readValue(getClass().getClassLoader());
+        initialAmount = data.readInt();
     }
 
     @Override
@@ -83,6 +85,7 @@ public class AddCustomerCard implements Parcelable {
         dest.writeString(cardNumber);
         dest.writeString(cardType);
         dest.writeValue(cardholderData);
+        dest.writeInt(initialAmount);
     }
 
     public void setCardNumber(String cardNumber) {
