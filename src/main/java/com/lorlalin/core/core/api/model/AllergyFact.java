@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
 /**
- * JSON keys are Code, Name and IsPreference. Parcel order is code, then name.
+ * JSON keys are Code, Name and IsPreference. Parcel order is code, then name, then preference.
  */
 public class AllergyFact implements Parcelable, Serializable {
 	private static final long serialVersionUID = 1;
@@ -59,11 +59,12 @@ public class AllergyFact implements Parcelable, Serializable {
 	};
 	
 	/**
-	 * Must read in writeToParcel's order: code first, then name.
+	 * Must read in writeToParcel's order: code first, then name, then preference.
 	 */
 	public AllergyFact(Parcel data) {
 		mCode = data.readString();
 		mName = data.readString();
+		isPreference = data.readByte() != 0;
 	}
 	
 	@Override
@@ -75,5 +76,6 @@ public class AllergyFact implements Parcelable, Serializable {
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeString(mCode);
 		dest.writeString(mName);
+		dest.writeByte((byte) (isPreference ? 1 : 0));
 	}
 }
