@@ -285,7 +285,13 @@ public class CompanyBrand implements Serializable, Parcelable
 		}
 
 		CompanyBrand that = ( CompanyBrand ) o;
-		return name.equals( that.name );
+		return name != null ? name.equals( that.name ) : that.name == null;
+	}
+
+	@Override
+	public int hashCode()
+	{
+		return name != null ? name.hashCode() : 0;
 	}
 
 	public static final Parcelable.Creator<CompanyBrand> CREATOR = new Creator<CompanyBrand>()
