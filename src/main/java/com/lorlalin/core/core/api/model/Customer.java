@@ -518,7 +518,7 @@ public class Customer  implements Parcelable {
                         setDefaultCardBalance(card.getPaymentCardBalance());
                     }
                 }
-                else if (card.getCardType().equals(Card.CardType.LoyaltyAndGift))
+                else if (card.getCardType().equals(Card.CardType.LoyaltyAndGift.name()))
                 {
                       setDefaultCardBalance(card.getPaymentCardBalance());
                 }
@@ -533,7 +533,7 @@ public class Customer  implements Parcelable {
         if(customerCards != null && !customerCards.isEmpty()) {
             customerCardsBalance = new ArrayList<>();
             for (CustomerCard customerCard : newCustomerCards) {
-                customerCardsBalance.add(customerCard.getPaymentCardBalance());
+                if (customerCard != null) customerCardsBalance.add(customerCard.getPaymentCardBalance());
             }
         }
     }
@@ -908,10 +908,10 @@ public class Customer  implements Parcelable {
 
     /**
      * Skips a card whose id is already present and otherwise appends at the end with no
-     * re-sorting. A non-null customerCards must already be mutable for the append to work.
+     * re-sorting. A non-empty customerCards must already be mutable for the append to work.
      */
     public void addCard(CustomerCard customerCard) {
-        if (customerCards == null) {
+        if (customerCards == null || customerCards.isEmpty()) {
             customerCards = new ArrayList<>();
         }
         boolean found = false;
@@ -952,6 +952,7 @@ public class Customer  implements Parcelable {
         CustomerCard loyaltyCard = null;
         List<CustomerCard> giftCards = new ArrayList<>();
         for (CustomerCard card : customerCards) {
+            if (card == customerCard) continue;
             if (card != null && card.getCardType().equals(Card.CardType.Loyalty.name())) {
                 loyaltyCard = card;
             } else {
@@ -1016,7 +1017,7 @@ public class Customer  implements Parcelable {
 
         if(currentRest.getGiftProgram() == null && currentRest.getLoyaltyAndGiftProgram() == null) return ourRestaurantGiftCards;
 
-        int giftCurrentRestProgramID = currentRest.getGiftProgram().getProgramId();
+        GiftProgram giftCurrentRestProgram = currentRest.getGiftProgram();
 
            if(customerCards == null) return ourRestaurantGiftCards;
         if(customerCards.isEmpty()) return ourRestaurantGiftCards;
@@ -1024,7 +1025,8 @@ public class Customer  implements Parcelable {
         for (CustomerCard customerCard : customerCards) {
 
             if (customerCard.getCardType().equals(Card.CardType.Gift.name())) {
-                if (customerCard.getPaymentCardProgram().getProgramId() == giftCurrentRestProgramID) {
+                if (giftCurrentRestProgram != null
+                        && customerCard.getPaymentCardProgram().getProgramId() == giftCurrentRestProgram.getProgramId()) {
                     ourRestaurantGiftCards.add(customerCard);
                 }
             } else if (customerCard.getCardType().equals(Card.CardType.LoyaltyAndGift.name())) {
