@@ -290,6 +290,9 @@ public class CustomerCard implements Serializable, Parcelable {
 	/** Does this card's program allow user to reload gift card balance */
     public boolean isReloadAvailable() {
         
+        if (getPaymentCardProgram() == null) {
+            return false;
+        }
         List<PaymentCardAction> list = getPaymentCardProgram().getPaymentCardActions();
         if (list != null) {
         	
