@@ -49,7 +49,7 @@ public class CustomerVault implements Parcelable
     }
 
     /**
-     * Reads customerId, pan, expDate and cvd in the order writeToParcel writes them.
+     * Reads customerId, pan, expDate, cvd, brandId, address and cardHoldersName in the order writeToParcel writes them.
      */
     public CustomerVault(Parcel in)
     {
@@ -57,6 +57,12 @@ public class CustomerVault implements Parcelable
         this.pan = in.readString();
         this.expDate = in.readString();
         this.cvd = in.readString();
+        this.brandId = (Integer) in.readValue(Integer.class.getClassLoader());
+        if (in.readByte() != 0)
+        {
+            this.address = new Address(in.readString(), in.readString());
+        }
+        this.cardHoldersName = in.readString();
 
     }
 
@@ -88,6 +94,14 @@ public class CustomerVault implements Parcelable
         in.writeString(this.pan);
         in.writeString(this.expDate);
         in.writeString(this.cvd);
+        in.writeValue(this.brandId);
+        in.writeByte((byte) (this.address != null ? 1 : 0));
+        if (this.address != null)
+        {
+            in.writeString(this.address.postalCode);
+            in.writeString(this.address.streetName);
+        }
+        in.writeString(this.cardHoldersName);
     }
 
     public static final Parcelable.Creator<CustomerVault> CREATOR = new Parcelable.Creator<CustomerVault>()
