@@ -338,7 +338,7 @@ public class GiftProgram extends BaseProgram implements Parcelable, Serializable
 
         maxLengthFormat =  cardNumberFormat;
 
-        if (cardNumberFormats.size() > 0) {
+        if (cardNumberFormats != null && cardNumberFormats.size() > 0) {
 
             maxLengthFormat = cardNumberFormats.get(0);
             for (String form : cardNumberFormats) {
