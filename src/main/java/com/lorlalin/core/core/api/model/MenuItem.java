@@ -254,7 +254,8 @@ public class MenuItem implements Serializable, Parcelable, TimeDependable {
         // Customizable only when both the caller allows it and the source is customizable. For
         // example, false and true gives false.
         target.isCustomizable = isCustomizable && src.isCustomizable;
-        target.digitalAssets = new ArrayList<>(src.digitalAssets);
+        target.digitalAssets = src.digitalAssets == null
+                ? null : new ArrayList<>(src.digitalAssets);
         target.badges = new ArrayList<>(src.badges);
         // Without prices the target gets an immutable empty list. Adding to it throws, so
         // setPrices is needed to give it prices later.
