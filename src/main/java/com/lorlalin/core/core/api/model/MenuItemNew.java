@@ -200,6 +200,7 @@ public class MenuItemNew implements Parcelable, TimeDependable {
         internalSequence = in.readInt();
         isAvailable = in.readByte() != 0;
         isAvailableToAdd = in.readByte() != 0;
+        isSoldOut = in.readByte() != 0;
         // A null menusId array is restored as null.
         menusId = in.createIntArray();
         mMenusInterval = (TimeInterval) in.readSerializable();
@@ -448,6 +449,7 @@ public class MenuItemNew implements Parcelable, TimeDependable {
         dest.writeInt(internalSequence);
         dest.writeByte((byte) (isAvailable ? 1 : 0));
         dest.writeByte((byte) (isAvailableToAdd ? 1 : 0));
+        dest.writeByte((byte) (isSoldOut ? 1 : 0));
         dest.writeIntArray(menusId);
         // TimeInterval must be Serializable for this call. A null interval is written and read
         // back as null.
