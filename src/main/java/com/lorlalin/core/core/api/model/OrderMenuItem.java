@@ -506,7 +506,7 @@ public class OrderMenuItem implements Serializable, Parcelable, TimeDependable {
     }
 
     /**
-     * Records the summed quantity of all chosen child options in mOptionNumMap. Each child counts
+     * Records the summed quantity of this group's chosen child options in mOptionNumMap. Each child counts
      * at least 1 because getOrderItemQuantity clamps. When non-mandatory checks are on and an
      * optional group (min 0) has nothing chosen, it passes only if that group was explicitly
      * discarded. Otherwise the sum must reach the option's minimum.
@@ -526,7 +526,12 @@ public class OrderMenuItem implements Serializable, Parcelable, TimeDependable {
         }
 
         for (OrderMenuItem item : options) {
-            qty += item.getOrderItemQuantity();
+            for (MenuItem groupItem : option.getItems()) {
+                if (item.getMenuItemId() == groupItem.getId()) {
+                    qty += item.getOrderItemQuantity();
+                    break;
+                }
+            }
         }
 
         mOptionNumMap.put(option.getId(), qty);
@@ -976,7 +981,7 @@ public class OrderMenuItem implements Serializable, Parcelable, TimeDependable {
             OrderMenuItem item = i.next();
             if (item.getMenuItemId()==orderMenuItem.getMenuItemId()){
                 i.remove();
-                orderMenuItem.setParentMenuItemId(-1);
+                item.setParentMenuItemId(-1);
                 mOptionNumMap = null;
                 mSizeOptions = null;
                 mCommonOptions = null;
