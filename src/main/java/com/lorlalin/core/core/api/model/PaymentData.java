@@ -124,6 +124,7 @@ public class PaymentData implements Parcelable {
         // readList fills the list created above, resolving TableCheckTax elements with this
         // class's loader.
         in.readList(taxes, getClass().getClassLoader());
+        payments = in.readArrayList(getClass().getClassLoader());
         loyaltyAmount = in.readString();
     }
 
@@ -221,6 +222,7 @@ public class PaymentData implements Parcelable {
         dest.writeString(tipAmount);
         dest.writeString(totalAmount);
         dest.writeList(taxes);
+        dest.writeList(payments);
         dest.writeString(loyaltyAmount);
     }
 
