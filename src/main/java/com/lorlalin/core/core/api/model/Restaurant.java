@@ -330,6 +330,7 @@ public class Restaurant implements Serializable, Identifiable, Parcelable {
     }
 
     private static void addPaymentNetwork(SettingMap settingMap, int menuType, String value) {
+        if (value == null) return;
         HashMap<SettingName, Object> settings = settingMap.get(menuType);
         String upperCaseValue = value.toUpperCase();
         if (settings == null) {
@@ -726,7 +727,11 @@ public class Restaurant implements Serializable, Identifiable, Parcelable {
             return 900000L;
         }
 
-        return CommonUtils.defaultIfNull(Integer.valueOf((String) findSetting(SettingName.MenuCacheExpireTime, 1)), 900000);
+        try {
+            return CommonUtils.defaultIfNull(Integer.valueOf((String) findSetting(SettingName.MenuCacheExpireTime, 1)), 900000);
+        } catch (NumberFormatException e) {
+            return 900000L;
+        }
     }
 
     /**
@@ -1426,7 +1431,7 @@ public class Restaurant implements Serializable, Identifiable, Parcelable {
 
     /**
      * The device offset includes daylight saving when it is currently in effect. The restaurant
-     * side uses the raw offset only.
+     * side likewise uses its offset at the current time.
      */
     public boolean isInAnotherTimeZone() {
         final TimeZone deviceTimeZone = TimeZone.getDefault();
@@ -1434,7 +1439,7 @@ public class Restaurant implements Serializable, Identifiable, Parcelable {
         if (deviceTimeZone.useDaylightTime() && deviceTimeZone.inDaylightTime(new Date())) {
             deviceOffset += deviceTimeZone.getDSTSavings();
         }
-        final int restaurantOffset = getTimeZone().getRawOffset();
+        final int restaurantOffset = getTimeZone().getOffset(new Date().getTime());
         return restaurantOffset != deviceOffset;
     }
 
@@ -1683,7 +1688,7 @@ public class Restaurant implements Serializable, Identifiable, Parcelable {
                         addPaymentMethod(mSettingMap, menuTypeFromSetting, PaymentType.Membership);
                     } else if (PaymentType.GiftCard.name().equalsIgnoreCase(value)) {
                         addPaymentMethod(mSettingMap, menuTypeFromSetting, PaymentType.GiftCard);
-                    } else if (PaymentType.LoyaltyCard.name().equals(value)) {
+                    } else if (PaymentType.LoyaltyCard.name().equalsIgnoreCase(value)) {
                         addPaymentMethod(mSettingMap, menuTypeFromSetting, PaymentType.LoyaltyCard);
                     } else if (PaymentType.PayPal.name().equalsIgnoreCase(value)) {
                         addPaymentMethod(mSettingMap, menuTypeFromSetting, PaymentType.PayPal);
@@ -1958,7 +1963,8 @@ public class Restaurant implements Serializable, Identifiable, Parcelable {
      */
     public void setRotationalMenu(boolean isRotationalMenu) {
         if(isRotationalMenu){
-            getSettingFlags(0).add(SettingFlag.RotationalMenusFlag);
+            findSetting(SettingName.Flags, 0);
+            addFlag(mSettingMap, 0, SettingFlag.RotationalMenusFlag);
         }else {
             getSettingFlags(0).remove(SettingFlag.RotationalMenusFlag);
         }
