@@ -252,8 +252,10 @@ public final class ActivityNav implements Consts
 				starter.startActivity(intent, options.toBundle());
 				break;
 			case SlideFromBottomToTop:
+				starter.startActivity(intent, options.toBundle());
 				break;
 			case Default:
+				starter.startActivity(intent, options.toBundle());
 				break;
 			}
 	}
@@ -780,13 +782,13 @@ public final class ActivityNav implements Consts
 			}
 
 
-			// The SDK request code is used regardless of the requested one
+			// In the SDK flow the SDK request code is used regardless of the requested one
 			public void startActivityForResult(Intent intent, int requestCode) {
 				if (ActivityNav.isContainsSdkKey(activity)) {
 					intent.putExtra("EXTRA_REQUEST_CODE_SDK_KEY", 232);
 					activity.startActivityForResult(intent, 232);
 				} else {
-					activity.startActivityForResult(intent, 232);
+					activity.startActivityForResult(intent, requestCode);
 				}
 			}
 		};
