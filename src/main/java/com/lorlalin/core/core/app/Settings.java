@@ -371,6 +371,7 @@ public class Settings implements Consts {
             // Must run after the switch, because isDebug reads the "debug" property of the config
             // the switch just loaded.
             settings.mAllowConfigChanges = isAllowConfigChanges(context, settings.mEnvConfigPath, settings.isDebug());
+            settings.mSettingsPath = path;
             // These overrides live only in the in-memory Config and are not written to disk here.
             // Flags are stored as the literal strings "true" or "false" because their getters
             // compare against "true".
@@ -1480,7 +1481,7 @@ public class Settings implements Consts {
         // Changes the environment in three steps, in this order. First the choice is saved to the
         // settings file, then the new config is loaded into memory, then listeners are notified.
         // Because of this order, receivers of ACTION_ENVIRONMENT_CHANGED already see the new
-        // config. mSettingsPath is set only in the non-SDK branch of prepareSettings.
+        // config. mSettingsPath is set in both branches of prepareSettings.
         if (mAllowConfigChanges == false) {
             throw new RuntimeException("Environment configuration changes are not allowed.");
         }
