@@ -71,6 +71,7 @@ class PermissionDialog : DialogFragment(), View.OnClickListener {
     override fun onClick(v: View?) {
         // Every clickable view leads here, including close and the background, so none of them
         // declines without asking.
+        if (isSystemPermissionDialogInvoked) return
         ActivityCompat.requestPermissions(activity!!, permissions, requestCode)
         // ensure we wont call onDismiss requestPermissions once more
         isSystemPermissionDialogInvoked = true
