@@ -48,6 +48,7 @@ interface PermissionManager {
                                         , block: () -> Unit) {
 
             blockTo = block
+            onDeny = {}
             code = requestCode
 
             if (isGranted(activity, type)) {
@@ -63,9 +64,9 @@ interface PermissionManager {
 
         override fun checkForPermission(activity: FragmentActivity, type: PermissionType, requestCode: Int
                                         , onAllowAction: () -> Unit, onDenyAction: () -> Unit) {
-            // Set before delegating, since the other overload never touches onDeny.
-            onDeny = onDenyAction
             checkForPermission(activity, type, requestCode, onAllowAction)
+            // Set after delegating, since the other overload clears onDeny.
+            onDeny = onDenyAction
         }
 
         override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>
