@@ -211,6 +211,8 @@ public class CustomerServiceManager extends BaseServiceManager implements Custom
                     // In SDK mode no guest customer is created
                     if (!getServiceManagerContext().getSettings().isFromSdk()) {
                         asyncResult = createGuest(Utils.getDeviceID(getAppContext()), null);
+                    } else {
+                        asyncResult = mCustomerInitStrategy.invoke(customer, null);
                     }
                 } else {
                     BroadcastReceiver networkStateReceiver = new BroadcastReceiver() {
@@ -1087,7 +1089,7 @@ public class CustomerServiceManager extends BaseServiceManager implements Custom
                 if (response.hasResult()) {
                     CustomerCard customerCard = response.getResult();
                     onUserCardsChangedListener.onUserCardsAdded(customer, customerCard);
-                } else if (response.getError() instanceof ApiError) {
+                } else if (response.getError() != null) {
                     onUserCardsChangedListener.onError(response.getError());
                 }
             }
@@ -1167,7 +1169,7 @@ public class CustomerServiceManager extends BaseServiceManager implements Custom
         }));
     }
 
-    public AsyncResult<Customer> getLoadedCustomer(ResponseListener<Customer> listener) {
+    public synchronized AsyncResult<Customer> getLoadedCustomer(ResponseListener<Customer> listener) {
         Customer c = getCustomer();
         if (!c.isLoading()) {
             Response<Customer> response = Response.fromResult(c);
