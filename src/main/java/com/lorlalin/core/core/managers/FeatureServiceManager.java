@@ -39,6 +39,7 @@ import java.io.OutputStream;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.UUID;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -192,7 +193,7 @@ public class FeatureServiceManager extends BaseServiceManager implements Consts 
 
 
         final File cachedir = context.getCacheDir();
-        final File temp = new File(cachedir, "tmp");
+        final File temp = new File(cachedir, "tmp-" + UUID.randomUUID().toString());
         // The body points at the temp file, which is only written when the task runs, right before
         // execute.
         final RestApiRequest request = createZenbelioRequestBuilder("POST")
