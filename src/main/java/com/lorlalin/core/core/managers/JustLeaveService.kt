@@ -122,7 +122,7 @@ class JustLeaveService(serviceManagerContext: ServiceManagerContext) :
                                     }
                                 } else {
                                     val errorIn3dSecure = response.error
-                                    val message = errorIn3dSecure.localizedMessage
+                                    val message = errorIn3dSecure.localizedMessage ?: "Server Error"
                                     listener.onDataNotAvailable(ServerErrorIn3dSecure(message))
                                 }
                             }
@@ -233,7 +233,7 @@ class JustLeaveService(serviceManagerContext: ServiceManagerContext) :
                                     }
                                 } else {
                                     val errorIn3dSecure = response.error
-                                    val message = errorIn3dSecure.localizedMessage
+                                    val message = errorIn3dSecure.localizedMessage ?: "Server Error"
                                     listener.onDataNotAvailable(ServerErrorIn3dSecure(message))
                                 }
                             }
