@@ -606,11 +606,11 @@ public class OrderServiceManager extends BaseServiceManager implements OrderData
             throw new RuntimeException();
         }
         List<OrderMenuItem> removedItems = Collections.emptyList();
+        boolean reOrder = orderInfo.getMenuType() == menuType;
         if (orderInfo.getMenuType() != menuType) {
             orderInfo.setMenuType(menuType);
             removedItems = checkOrderItemsAvailability();
         }
-        boolean reOrder = orderInfo.getMenuType() == menuType;
         orderInfo.setRestaurantName(restaurant.getName());
         if (orderInfo.getCreationTime() == null) {
             orderInfo.setCreationTime(new Date());
@@ -1362,7 +1362,7 @@ public class OrderServiceManager extends BaseServiceManager implements OrderData
         //noinspection ConstantConditions
         Date pickUpTime = orderInfo.getPickUpTime(restaurant.getId(), 2);
         if (pickUpTime != null) {
-            orderInfo.setPickUpTime(restaurant.getId(), 2, pickUpTime);
+            orderInfo.setPickUpTime(restaurant.getId(), 1, pickUpTime);
         }
 
         orderInfo.setMenuType(1);
@@ -1496,7 +1496,9 @@ public class OrderServiceManager extends BaseServiceManager implements OrderData
         ArrayList<OrderMenuItem> orderMenuItems = mOrderCacheManager.getOrderInfo().getOrderMenuItems();
         if (orderMenuItems != null) {
             for (OrderMenuItem item : orderMenuItems) {
-                prepTimeInMinutes = Math.max(prepTimeInMinutes, item.getMenuItem().getPrepTimeInMinutes());
+                if (item.getMenuItem() != null) {
+                    prepTimeInMinutes = Math.max(prepTimeInMinutes, item.getMenuItem().getPrepTimeInMinutes());
+                }
             }
         }
         return prepTimeInMinutes;
