@@ -58,7 +58,7 @@ public class RequestManager extends BaseManager {
      */
     public static final int FLAG_DEFAULTS = FLAG_REQUIRES_LOADED_CUSTOMER | FLAG_RECREATE_GUEST_IF_INVALID_API_KEY | FLAG_RETRY_IF_ERROR;
 
-    private RequestExecutor mServiceExecutor;
+    private volatile RequestExecutor mServiceExecutor;
 
     public RequestManager(ManagerContext managerContext) {
         super(managerContext);
