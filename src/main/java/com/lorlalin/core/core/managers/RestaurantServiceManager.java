@@ -1333,17 +1333,15 @@ public class RestaurantServiceManager extends BaseServiceManager implements Rest
 
                 ApiRequestRetrofit service = retrofit.create(ApiRequestRetrofit.class);
 
+                final List<Favorite> sentFavorites = new ArrayList<>(favorites);
                 Call<Boolean> call = service.send(Utils.toJsonArray(favorites), currentCustomer.getId());
                 call.enqueue(new Callback<Boolean>() {
                     @Override
                     public void onResponse(Call<Boolean> call, retrofit2.Response<Boolean> response) {
-                        // The pending list is cleared only when the server returns a body of true.
-                        // This clears the whole list, including favorites added after the request
-                        // was queued.
+                        // The sent favorites are removed only when the server returns a body of
+                        // true. Favorites added after the request was queued stay pending.
                         if (response != null && response.body() != null && response.body()) {
-                            if (favorites != null && !favorites.isEmpty()) {
-                                favorites.clear();
-                            }
+                            removeSentFavorites(sentFavorites);
                         }
                     }
 
@@ -1366,9 +1364,9 @@ public class RestaurantServiceManager extends BaseServiceManager implements Rest
     }
 
     /**
-     * The listener is told true only when the server body is true, and false only on a transport
-     * failure. A response whose body is false or null notifies no one. The same holds when nothing
-     * is sent because the list is empty, over 50 entries, or there is no token.
+     * The listener is told true only when the server body is true, and false otherwise. No one is
+     * notified when nothing is sent because the list is empty, over 50 entries, or there is no
+     * token.
      */
     @Override
     public void sendFavorites(final ResponseListener<Boolean> listener) {
@@ -1427,19 +1425,21 @@ public class RestaurantServiceManager extends BaseServiceManager implements Rest
 
                 ApiRequestRetrofit service = retrofit.create(ApiRequestRetrofit.class);
 
+                final List<Favorite> sentFavorites = new ArrayList<>(favorites);
                 Call<Boolean> call = service.send(Utils.toJsonArray(favorites), currentCustomer.getId());
                 call.enqueue(new Callback<Boolean>() {
                     @Override
                     public void onResponse(Call<Boolean> call, retrofit2.Response<Boolean> response) {
                         if (response != null && response.body() != null && response.body()) {
-                            if (favorites != null && !favorites.isEmpty()) {
-                                favorites.clear();
-                            }
+                            removeSentFavorites(sentFavorites);
 
                             if (listener != null) {
                                 listener.onResponseReceive(RequestContext.createDefaultContext(null, Request.empty()),
                                         Response.fromResult(true));
                             }
+                        } else if (listener != null) {
+                            listener.onResponseReceive(RequestContext.createDefaultContext(null, Request.empty()),
+                                    Response.fromResult(false));
                         }
                     }
 
@@ -1454,6 +1454,20 @@ public class RestaurantServiceManager extends BaseServiceManager implements Rest
             }
         }
 
+    }
+
+    private void removeSentFavorites(List<Favorite> sent) {
+        if (favorites == null) {
+            return;
+        }
+        for (int i = favorites.size() - 1; i >= 0; i--) {
+            for (Favorite f : sent) {
+                if (favorites.get(i) == f) {
+                    favorites.remove(i);
+                    break;
+                }
+            }
+        }
     }
 
     /**
