@@ -81,7 +81,7 @@ public abstract class AbstractDataSourceV2<T> implements DataSourceV2<T> {
     @Override
     public void reloadData(boolean useCache, boolean cancelRunning) {
         int newState = mDataSourceState.intState();
-        boolean loading = mDataSourceState.isDataRetrieved();
+        boolean loading = mDataSourceState.isDataRetrieved() || mDataSourceState.isDataLoading();
         boolean updating = mDataSourceState.isDataLoading();
 
         if (cancelRunning) {
@@ -339,7 +339,8 @@ public abstract class AbstractDataSourceV2<T> implements DataSourceV2<T> {
                 mCacheResponse = response;
 
             }
-            if (response.hasResult() && mDataSourceState.includes(DataSourceState.SERVICE_DATA_LOADING) || mDataSourceState.includes(DataSourceState.SERVICE_ERROR)) {
+            if (response.hasResult() && mDataSourceState.includes(DataSourceState.SERVICE_DATA_LOADING)
+                    || (mDataSourceState.includes(DataSourceState.SERVICE_ERROR) && !mDataSourceState.includes(DataSourceState.SERVICE_DATA_LOADING))) {
 
                 notifyUpdateFinished(true);
                 if (!loading) {
