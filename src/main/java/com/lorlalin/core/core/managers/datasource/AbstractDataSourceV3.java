@@ -345,12 +345,9 @@ public abstract class AbstractDataSourceV3<T> implements DataSourceV2<T> {
             mAsyncCacheResult = null;
             mDataSourceState = DataSourceState.get(newState);
 
-            if (response.hasResult()) {
-                // After a hit, mCacheResponse is non-null, so the next reloadData skips the cache
-                // and sends the service request.
-                mCacheResponse = response;
-
-            }
+            // After any cache response, mCacheResponse is non-null, so the next reloadData skips
+            // the cache and sends the service request.
+            mCacheResponse = response;
             // Any cache hit notifies with fromCache true. A miss notifies only when SERVICE_ERROR
             // is already set.
             if (response.hasResult() && mDataSourceState.includes(DataSourceState.CACHE_DATA_LOADED) || mDataSourceState.includes(DataSourceState.SERVICE_ERROR)) {
@@ -359,6 +356,12 @@ public abstract class AbstractDataSourceV3<T> implements DataSourceV2<T> {
                 if (!loading) {
                     notifyLoadingFinished();
                 }
+            } else if (!response.hasResult() && mAsyncServiceResult == null) {
+                // A miss with no service request running starts one; its listener reports.
+                int serviceState = mDataSourceState.intState() | DataSourceState.SERVICE_DATA_REQUESTED.intState()
+                        | DataSourceState.SERVICE_DATA_LOADING.intState();
+                mAsyncServiceResult = executeDataRequest(mServiceDataListener);
+                mDataSourceState = DataSourceState.get(serviceState);
             }
         }
     };
