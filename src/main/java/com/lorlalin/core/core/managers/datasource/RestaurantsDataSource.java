@@ -43,7 +43,9 @@ public class RestaurantsDataSource extends AbstractDataSourceV2<Restaurant[]> {
         mOffset = offset;
         mPreviousLoadedRestaurants = new ArrayList<>();
         mSelectedBrands = selectedBrands;
-        enableLocationUpdates();
+        if (searchNearRestaurants()) {
+            retrieveLastLocation();
+        }
     }
 
     protected Location getLocation() {
