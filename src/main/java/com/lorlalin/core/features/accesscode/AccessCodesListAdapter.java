@@ -61,6 +61,8 @@ public class AccessCodesListAdapter extends RecyclerView.Adapter<AccessCodesList
 
             if (position == mAccessCodeList.size() - 1) {
                 holder.line.setVisibility(View.GONE);
+            } else {
+                holder.line.setVisibility(View.VISIBLE);
             }
 
             // When only one code exists, its delete button is hidden, so the last code cannot be
