@@ -35,6 +35,7 @@ public class AddAccessCodesListAdapter extends RecyclerView.Adapter<AddAccessCod
     private ArrayList<String> accessCodeList;
 
     List<EditText> editTextList = new ArrayList<>();
+    private boolean watchersAdded = false;
 
     /**
      * The host that matches isFragment must be non-null and castable to its expected class.
@@ -93,12 +94,15 @@ public class AddAccessCodesListAdapter extends RecyclerView.Adapter<AddAccessCod
                         editTextList.get(position + 1).requestFocus();
                     }
 
-                    // A non-empty cell overwrites its slot. Clearing a cell only lowers charCount
-                    // and leaves the slot's previous character in place.
+                    // A non-empty cell overwrites its slot and a cleared cell empties it. charCount
+                    // changes only when a slot goes from empty to filled or back.
                     if (!s.toString().equals("")) {
+                        if (accessCodeList.get(position).equals("")) {
+                            charCount += 1;
+                        }
                         accessCodeList.set(position, s.toString());
-                        charCount += 1;
-                    } else {
+                    } else if (!accessCodeList.get(position).equals("")) {
+                        accessCodeList.set(position, "");
                         charCount -= 1;
                     }
 
@@ -142,7 +146,8 @@ public class AddAccessCodesListAdapter extends RecyclerView.Adapter<AddAccessCod
             editTextList.add(holder.accesCodeText);
         }
         
-        if (position == getItemCount() - 1) {
+        if (position == getItemCount() - 1 && !watchersAdded) {
+            watchersAdded = true;
             allEditTextsAreSetupped();
         }
 
