@@ -22,7 +22,7 @@ public class PicassoBinding {
     @BindingAdapter({"imageUrl", "error"})
     public static void loadImage(ImageView view, String orgUrl, Drawable errorDrawable) {
         // With no URL the error drawable is shown at once and no request is made.
-        if (orgUrl != null) {
+        if (orgUrl != null && !orgUrl.trim().isEmpty()) {
             // Picasso shows the error drawable itself when loading fails. The callback only logs.
             Picasso.get().load(orgUrl).error(errorDrawable).into(view, new Callback() {
 
