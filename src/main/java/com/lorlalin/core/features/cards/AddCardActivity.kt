@@ -34,7 +34,12 @@ class AddCardActivity : AppCompatActivity() {
     }
 
     private fun addFragment(savedInstanceState: Bundle?) {
-        var title = R.string.title_add_card
+        var title = when {
+            intent.hasExtra(EXTRA_PROGRAM_ID) -> R.string.title_add_card
+            intent.hasExtra(EXTRA_CARD) -> R.string.title_edit_card
+            intent.hasExtra(EXTRA_GIFT_CARD_PROGRAM) -> R.string.title_add_gift_card
+            else -> R.string.title_add_card
+        }
         // On recreation the fragment manager restores the existing fragment, so adding here again
         // would stack a second copy.
         if (savedInstanceState == null) {
