@@ -323,7 +323,7 @@ class AddCardFragment : Fragment(), EditTextDialogFragment.Callback {
     override fun onPositiveChosen(editTextDialogFragment: EditTextDialogFragment?) {
         // Spaces inserted by the card number format are stripped before sending, so "1234 5678"
         // becomes "12345678".
-        val cardNumber = dialogFragment?.editText?.text.toString().replace(" ", "")
+        val cardNumber = (editTextDialogFragment ?: dialogFragment)?.editText?.text?.toString().orEmpty().replace(" ", "")
 
         // An empty entry is reported the same way as an invalid number instead of being sent.
         if (!TextUtils.isEmpty(cardNumber)) {
