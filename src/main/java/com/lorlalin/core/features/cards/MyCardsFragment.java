@@ -430,6 +430,8 @@ public class MyCardsFragment extends LandingFragment implements EditTextDialogFr
                     public int compare(CustomerCard a, CustomerCard b) {
                         if (a.isRequireSignUp() && !b.isRequireSignUp())
                             return 1;
+                        if (b.isRequireSignUp() && !a.isRequireSignUp())
+                            return -1;
                         if (a.getCardType() == null && b.getCardType() != null)
                             return -1;
                         if (b.getCardType() == null && a.getCardType() != null)
@@ -679,6 +681,9 @@ public class MyCardsFragment extends LandingFragment implements EditTextDialogFr
         // The pager position is read before the new adapter is set, and then restored, so a reload
         // keeps the card the user was viewing.
         int index = mCardsPager.getCurrentItem();
+        if (mPagerAdapter != null) {
+            mCardsPager.removeOnPageChangeListener(mPagerAdapter);
+        }
         if (imageLinks.size() > 0) {
             mPagerAdapter = new CarouselPagerAdapter(getActivity(), getChildFragmentManager(),
                     imageLinks, new CarouselPagerAdapter.CarouselInteraction() {
@@ -816,7 +821,11 @@ public class MyCardsFragment extends LandingFragment implements EditTextDialogFr
 
                 if (!customerCard.isRequireSignUp()) {
                     PaymentCardBalance paymentCardBalance = customerCard.getPaymentCardBalance();
-                    showBalance(customerCard, paymentCardBalance);
+                    if (paymentCardBalance != null) {
+                        showBalance(customerCard, paymentCardBalance);
+                    } else {
+                        balancesLayout.removeAllViews();
+                    }
                     generateBarcodeString(mCustomerCards.get(mPosition).getNumber());
                 }
             }
@@ -1184,6 +1193,8 @@ public class MyCardsFragment extends LandingFragment implements EditTextDialogFr
 
     @Override
     public void onCancel(EditTextDialogFragment dialog) {
+        mAddCard = false;
+        isTransferDialog = false;
         dialog.dismiss();
     }
 
@@ -1463,10 +1474,10 @@ public class MyCardsFragment extends LandingFragment implements EditTextDialogFr
 
     @Override
     public void addCard() {
-        CustomerCard customerCard = mCustomerCards.get(mPosition);
+        CustomerCard customerCard = mPosition < mCustomerCards.size() ? mCustomerCards.get(mPosition) : null;
         // A card needing sign-up goes to the add-by-program screen with that program's profile
         // fields. If a gift program exists, the gift card screen is used instead.
-        if (customerCard.isRequireSignUp()) {
+        if (customerCard != null && customerCard.isRequireSignUp()) {
             PaymentCardProgram program = customerCard.getPaymentCardProgram();
             ActivityNav.gotoAddCardByProgram(this, REQUEST_CODE_ADD_CARD,
                     program.getProgramId(), program.getProgramName(),
