@@ -30,6 +30,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 
 import com.ellaza.asyncrequest.ExecutionStateListener;
@@ -227,11 +228,11 @@ public class ReloadCardActivity extends BaseActivity implements View.OnClickList
         if (total == 0) {
             selectedAmount = minAmount;
         } else {
-            // The needed amount is rounded up to a multiple of 5. 12.30 gives round(2.46) * 5 =
+            // The needed amount is rounded up to a multiple of 5. 12.30 gives floor(2.46) * 5 =
             // 10, plus 5 for the 2.30 remainder, so 15. 10.00 stays 10, because remainders up to
             // 0.01 count as none.
             total = round(total, 2);
-            total = (Math.round(total / 5)) * 5 + ((total % 5 > .01) ? 5 : 0);
+            total = (Math.floor(total / 5)) * 5 + ((total % 5 > .01) ? 5 : 0);
             selectedAmount = total;
         }
 
@@ -552,8 +553,12 @@ public class ReloadCardActivity extends BaseActivity implements View.OnClickList
         if (!TextUtils.isEmpty(textView.getText().toString())) {
             // Parsed as a Float, then rounded to 2 places to remove widening noise: "12.3" becomes
             // 12.300000190734863, which rounds back to 12.3. Empty input keeps the previous
-            // amount. Non-numeric text throws NumberFormatException.
-            typedAmount = round(Float.valueOf(textView.getText().toString()), 2);
+            // amount. Non-numeric text is rejected like an amount below the minimum.
+            try {
+                typedAmount = round(Float.valueOf(textView.getText().toString()), 2);
+            } catch (NumberFormatException e) {
+                typedAmount = minAmount - 1;
+            }
         }
         // Below the minimum, the field shakes and stays open for another try.
         if (typedAmount < minAmount) {
@@ -607,13 +612,15 @@ public class ReloadCardActivity extends BaseActivity implements View.OnClickList
      * amount.
      */
     private void setOtherUnderBalance(android.widget.TextView textView) {
+        double typedBalance = minBalance;
         if (!TextUtils.isEmpty(textView.getText().toString())) {
-            minBalance = Double.valueOf(textView.getText().toString());
+            typedBalance = Double.valueOf(textView.getText().toString());
         }
-        if (minBalance < minAmount) {
+        if (typedBalance < minAmount) {
             Animation anim = AnimationUtils.loadAnimation(this, R.anim.shake);
             enterUnderBalance.startAnimation(anim);
         } else {
+            minBalance = typedBalance;
             minBalanceText.setText("$" + formatDecimalsOrOmit(minBalance));
             enterUnderBalance.setAnimation(outToRightAnimation());
             enterUnderBalance.startAnimation(outToRightAnimation());
@@ -1018,17 +1025,19 @@ public class ReloadCardActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * A request is sent for each non-null customer the observable delivers. Null emissions are
-     * skipped.
+     * A request is sent for the first non-null customer the observable delivers. Null emissions
+     * are skipped.
      */
     private void generateCard() {
         showProgressDialog();
-        Injection.INSTANCE.provideCustomerRepository(getTacitApp())
-                .getCustomerObservable()
+        final LiveData<Customer> customerObservable = Injection.INSTANCE.provideCustomerRepository(getTacitApp())
+                .getCustomerObservable();
+        customerObservable
                 .observe(this, new Observer<Customer>() {
                     @Override
                     public void onChanged(@Nullable Customer customer) {
                         if (customer != null) {
+                            customerObservable.removeObserver(this);
 
                             PaymentData paymentData = new PaymentData();
                             // "Credit" and "Gift" go to the request as literal strings.
