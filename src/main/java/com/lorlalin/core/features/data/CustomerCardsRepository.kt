@@ -85,12 +85,12 @@ class CustomerCardsRepository private constructor(private val mCardsRemoteDataSo
 
     override fun getCardsWithBalance(callback: LoadDataCallback<List<CustomerCard>>) {
         val timeDiffToLastTryLoadCards = System.currentTimeMillis() - mLastReloadBalanceTime
-        // `&&` binds tighter than `||`, so the cache is served either when it holds clean cards,
-        // or when a balance reload happened less than 20 000 ms ago, whatever the dirty flag says.
+        // The cache is served when it holds cards that are either clean, or patched by a balance
+        // reload that happened less than 20 000 ms ago, whatever the dirty flag says.
         // For example, a reload at t and a call at t + 15 000 skips the remote source. Because
         // mLastReloadBalanceTime starts at 0, the time window never applies before the first
         // reload.
-        if (mCachedCards != null && !mCacheCardsIsDirty || timeDiffToLastTryLoadCards < 20_000) {
+        if (mCachedCards != null && (!mCacheCardsIsDirty || timeDiffToLastTryLoadCards < 20_000)) {
             callback.onDataLoaded(mCachedCards)
         } else {
             mCardsRemoteDataSource.getCardsWithBalance(object : LoadDataCallback<List<CustomerCard>> {
@@ -180,6 +180,7 @@ class CustomerCardsRepository private constructor(private val mCardsRemoteDataSo
         // The cache has to be replaced before the callback reads it. The callback receives the
         // cached list itself, not the merged argument.
         refreshCards(cardsWithBalance + cardsWithoutBalance, needToSave)
+        if (!needToSave) mCacheCardsIsDirty = true
         mCachedCards?.let {
             callback.onDataLoaded(it)
         }
@@ -314,9 +315,9 @@ class CustomerCardsRepository private constructor(private val mCardsRemoteDataSo
             if (cachedCard == null) {
                 callback?.onDataNotAvailable("Some problem occurred.")
             } else {
-                // A cached card with the same cardId must exist, but the balance returned is the
-                // one on the passed card. If that card has no balance, onDataLoaded receives null.
-                callback?.onDataLoaded(card?.paymentCardBalance?.let { listOf(it).toMutableList() })
+                // A cached card with the same cardId must exist, and the balance returned is the
+                // one on the cached card. If that card has no balance, onDataLoaded receives null.
+                callback?.onDataLoaded(cachedCard.paymentCardBalance?.let { listOf(it).toMutableList() })
             }
         } else {
             mCardsRemoteDataSource.getPaymentCardBalances(card, callback)
@@ -405,12 +406,13 @@ class CustomerCardsRepository private constructor(private val mCardsRemoteDataSo
         if (isValid(card?.cardholderData, params.programFields)) {
             addCard(params.programId, card, object : LoadDataCallback<CustomerCard> {
                 override fun onDataLoaded(card: CustomerCard) {
-                    // `!!` requires that the cards were loaded before a card is added; otherwise
-                    // this throws NullPointerException. The new card is appended and saved to the
-                    // local store.
-                    val cardsTemp = ArrayList<CustomerCard>(mCachedCards!!)
-                    cardsTemp.add(card)
-                    refreshCards(cardsTemp)
+                    // When the cards were loaded, the new card is appended and saved to the local
+                    // store; otherwise the next load fetches it.
+                    mCachedCards?.let {
+                        val cardsTemp = ArrayList<CustomerCard>(it)
+                        cardsTemp.add(card)
+                        refreshCards(cardsTemp)
+                    }
                     callback.onDataLoaded(card)
                 }
 
