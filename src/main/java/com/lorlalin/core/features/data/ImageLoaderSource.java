@@ -168,7 +168,12 @@ class ImageLoaderSource {
                     imageNames.add(ImageUtils.filename(ImageUtils.addPrefix(logoName, "_T@2X")));
                     break;
                 }
-                case 4: {
+                case 3: {
+                    imageNames.add(ImageUtils.filename(ImageUtils.addPrefix(logoName, "@2X")));
+                    break;
+                }
+                case 4:
+                case 5: {
                     imageNames.add(ImageUtils.filename(ImageUtils.addPrefix(logoName, "")));
                     break;
                 }
@@ -217,16 +222,17 @@ class ImageLoaderSource {
                 .build();
 
         // Execute the request synchronously
-        Response response = mClient.newCall(request).execute();
+        try (Response response = mClient.newCall(request).execute()) {
 
-        if (!response.isSuccessful()) {
-            throw new IOException("Failed to download file: " + response);
+            if (!response.isSuccessful()) {
+                throw new IOException("Failed to download file: " + response);
+            }
+
+            // Save the file through the stream factory
+            try (FileOutputStream fos = mStreamFactory.createStream(url, streamType)) {
+                // The whole body is read into memory before it is written.
+                fos.write(response.body().bytes());
+            }
         }
-
-        // Save the file through the stream factory
-        FileOutputStream fos = mStreamFactory.createStream(url, streamType);
-        // The whole body is read into memory before it is written.
-        fos.write(response.body().bytes());
-        fos.close();
     }
 }
