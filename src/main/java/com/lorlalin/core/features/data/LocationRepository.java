@@ -239,19 +239,17 @@ public class LocationRepository implements LocationDataSource {
                         public void onDataLoaded(Location data) {
                             // delivered drops the second callback that getLocationData can make
                             // after sending the last known location.
-                            if (!delivered.get()) {
+                            if (delivered.compareAndSet(false, true)) {
                                 Result success = new Result.Success<Location>(data);
                                 postValue(success);
-                                delivered.compareAndSet(false, true);
                             }
                         }
 
                         @Override
                         public void onDataNotAvailable(String error) {
-                            if (!delivered.get()) {
+                            if (delivered.compareAndSet(false, true)) {
                                 Result err = new Result.Error(new RuntimeException(error));
                                 postValue(err);
-                                delivered.compareAndSet(false, true);
                             }
                         }
                     });
@@ -260,10 +258,9 @@ public class LocationRepository implements LocationDataSource {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (!delivered.get()) {
+                            if (delivered.compareAndSet(false, true)) {
                                 Result err = new Result.Error(new RuntimeException("Timeout"));
                                 postValue(err);
-                                delivered.compareAndSet(false, true);
                             }
                         }
                     }, 5000);
