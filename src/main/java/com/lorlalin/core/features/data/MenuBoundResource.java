@@ -10,6 +10,7 @@ import androidx.annotation.WorkerThread;
 import androidx.core.util.Pair;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 
 import com.ellaza.asyncrequest.RequestContext;
@@ -489,6 +490,12 @@ public abstract class MenuBoundResource {
         return null;
     }
 
+    private <T> LiveData<Resource<List<T>>> emptyListSource() {
+        MutableLiveData<Resource<List<T>>> source = new MutableLiveData<>();
+        source.setValue(Resource.success(new ArrayList<T>()));
+        return source;
+    }
+
     /**
      * Builds the item detail strictly in sequence: item, then option groups of the modifier menu,
      * then options, then the item's category, then the combined mapping. Each stage is added to
@@ -502,13 +509,15 @@ public abstract class MenuBoundResource {
             if (menuItemStatus != null) {
                 if (menuItemStatus.status == Status.SUCCESS) {
                     resultMenuItemFullDetail.removeSource(menuItemsSorce);
-                    LiveData<Resource<List<OptionGroupNew>>> optionGroupsSource = getOptionsGroupSource(modifierMenuDbPair.first);
+                    LiveData<Resource<List<OptionGroupNew>>> optionGroupsSource = modifierMenuDbPair == null
+                            ? this.<OptionGroupNew>emptyListSource() : getOptionsGroupSource(modifierMenuDbPair.first);
 
                     resultMenuItemFullDetail.addSource(optionGroupsSource, (optionGroupsStatus) -> {
                         if (optionGroupsStatus != null) {
                             if (optionGroupsStatus.status == Status.SUCCESS) {
                                 resultMenuItemFullDetail.removeSource(optionGroupsSource);
-                                LiveData<Resource<List<OptionNew>>> optionsSource = getOptionsSource(modifierMenuDbPair.first, modifierMenuDbPair.second);
+                                LiveData<Resource<List<OptionNew>>> optionsSource = modifierMenuDbPair == null
+                                        ? this.<OptionNew>emptyListSource() : getOptionsSource(modifierMenuDbPair.first, modifierMenuDbPair.second);
                                 resultMenuItemFullDetail.addSource(optionsSource, (optionsStatus) -> {
                                     if (optionsStatus != null) {
                                         if (optionsStatus.status == Status.SUCCESS) {
@@ -1105,7 +1114,7 @@ public abstract class MenuBoundResource {
                 if (mMenuDao.getRegistrationByMenu(id).size() > 1) {
                     mMenuDao.deleteRegistrationData(id, restaurantId);
                 } else {
-                    mMenuDao.deleteFullMenu(restaurantId, menusId);
+                    mMenuDao.deleteFullMenu(restaurantId, new int[]{id});
                 }
             }
         }
@@ -1168,8 +1177,8 @@ public abstract class MenuBoundResource {
 
     /**
      * The data is read once, then stored in the subclass cache. By-type requests get the menus
-     * directly, even when the list is empty. Every other return type re-enters initCall, which now
-     * reads the cache.
+     * directly, even when the list is empty, and so does every request when the list is empty.
+     * Every other case re-enters initCall, which now reads the cache.
      */
     protected void loadMenuFromDB() {
         LiveData<Pair<List<Menu>, List<RegistrationDataDb>>> listLiveDataMenusFromDb = getMenusFromDb(null);
@@ -1179,7 +1188,7 @@ public abstract class MenuBoundResource {
                     public void onChanged(@NonNull Pair<List<Menu>, List<RegistrationDataDb>> menuListPair) {
                         resultMenus.removeSource(listLiveDataMenusFromDb);
                         cacheMenusLocal(mRestaurantId, menuListPair.second, menuListPair.first);
-                        if (mReturnType == DATA_RETURN_MENU_BY_TYPE) {
+                        if (mReturnType == DATA_RETURN_MENU_BY_TYPE || menuListPair.first.isEmpty()) {
                             setMenuValue(Resource.success(filterByMenuType(menuListPair.first)));
                         } else {
                             initCall();
