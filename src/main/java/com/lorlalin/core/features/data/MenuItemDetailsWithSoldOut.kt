@@ -25,6 +25,9 @@ class MenuItemDetailsWithSoldOut(
         // Observers see loading until both the restaurant and the item details have succeeded.
         postValue(Resource.loading(null))
 
+        removeSource(menuDetailItemSource)
+        removeSource(restaurantSource)
+
             addSource(restaurantSource) { restaurantResource ->
                 if (restaurantResource != null && restaurantResource.status == Status.SUCCESS) {
                     // Removed on first success so that later restaurant emissions do not register
