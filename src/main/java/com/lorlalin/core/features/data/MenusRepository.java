@@ -430,9 +430,9 @@ public class MenusRepository implements MenuDataSource {
         return Transformations.map(getMenuGroupWithItems(restaurantId, 1, true), new Function<Resource<List<MenuItemGroupWithItems>>, Resource<Boolean>>() {
             @Override
             public Resource<Boolean> apply(Resource<List<MenuItemGroupWithItems>> input) {
-                // A result with null data is reported as LOADING even when its status is ERROR. So
-                // an ERROR is returned here only when data is present.
-                if (input == null || input.status == Status.LOADING || input.data == null) {
+                // A success with null data is still reported as LOADING. An ERROR is returned
+                // whether or not data is present.
+                if (input == null || input.status == Status.LOADING || (input.data == null && input.status != Status.ERROR)) {
                     return Resource.loading(null);
                 }
                 if (input.status == Status.SUCCESS) {
@@ -958,15 +958,14 @@ public class MenusRepository implements MenuDataSource {
 
     @Override
     public LiveData<Boolean> deleteItemRelatedTables() {
-        // There is no started check. Every activation runs the whole deletion again and posts true
-        // again.
+        // The started flag makes the deletion run only on the first activation.
         return new LiveData<Boolean>() {
             AtomicBoolean started = new AtomicBoolean(false);
 
             @Override
             protected void onActive() {
                 super.onActive();
-                mAppExecutor.diskIO().execute(new Runnable() {
+                if (started.compareAndSet(false, true)) mAppExecutor.diskIO().execute(new Runnable() {
                     @Override
                     public void run() {
                         MenusRepository.this.mMenuDao.deleteItemRelatedTablesVer2();
@@ -1153,6 +1152,7 @@ public class MenusRepository implements MenuDataSource {
             menuList = new ArrayList<>();
         }
         menuList = filterModifierMenu(menuList);
+        mFilteredMenuId = -1;
         // filterMenu may set mFilteredMenuId. It has to run before filterMenuItemGroupWithItems,
         // which reads that field.
         List<Menu> filtered = filterMenu(menuList, restaurant, weekDayIndx, mode, isDefault, preferCurrent);
@@ -1372,6 +1372,7 @@ public class MenusRepository implements MenuDataSource {
      */
     private List<Menu> filterMenus(List<Menu> menuList, Restaurant restaurant, Boolean preferCurrent) {
         TimeZone timeZone = restaurant.getTimeZone();
+        mFilteredMenuId = -1;
         List<Menu> resultList = new ArrayList<>();
         Date date = GregorianCalendar.getInstance(timeZone).getTime();
         ScheduleStatus availibility = new ScheduleStatus(date, timeZone);
@@ -1392,8 +1393,8 @@ public class MenusRepository implements MenuDataSource {
                 }
             }
         }
-        // mFilteredMenuId is a field, so a value left by an earlier call also blocks this fallback
-        // to the held-aside menu.
+        // mFilteredMenuId is reset at the start of this call, so only a menu added here blocks
+        // this fallback to the held-aside menu.
         if (mFilteredMenuId == -1 && menuCurrent != null) {
             mFilteredMenuId = menuCurrent.getId();
             resultList.add(menuCurrent);
