@@ -59,6 +59,8 @@ public class OfferBoundryCallback extends PagedList.BoundaryCallback<Offer> {
                     public void run(PagingRequestHelper.Request.Callback callback) {
                         if (!webservice.getCustomerServiceManager().getCustomer().isGuest()) {
                             webservice.getOffersAndRewards(programId, customerId, networkPageSize, 0, createWebServiceCallback(0, callback));
+                        } else {
+                            callback.recordSuccess();
                         }
                     }
                 }
