@@ -42,6 +42,7 @@ class HistoryLocalCache(
     fun clear(deleteFinished: () -> Unit) {
         ioExecutor.execute {
             menuDao.deleteHistory()
+            deleteFinished()
         }
     }
 
