@@ -378,6 +378,7 @@ public abstract class MenuDao {
     public int deleteItemRelatedTablesVer2() {
         // delete all menu items
         int sum = 0;
+        deleteMenuItemDigitalAssets();
         // Each call resolves to the zero-argument overload, which returns the number of rows it
         // deleted.
         sum += deleteBadges();
