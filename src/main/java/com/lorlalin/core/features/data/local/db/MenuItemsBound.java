@@ -29,6 +29,9 @@ public class MenuItemsBound {
 
     private final MediatorLiveData<List<MenuItemNew>> result = new MediatorLiveData<>();
 
+    // Counts changes of the group's rows; only the chain started by the latest change publishes.
+    private int generation;
+
     @MainThread
     public MenuItemsBound(AppExecutors appExecutors, MenuDao menuDao, MenuItemMapper mapper,
             @NonNull Integer groupId, String[] allergies) {
@@ -50,6 +53,7 @@ public class MenuItemsBound {
         result.addSource(dbSource, new Observer<List<MenuItemDb>>() {
             @Override
             public void onChanged(@Nullable List<MenuItemDb> menuItemDbs) {
+                generation++;
                 // If there aren't any items with that filter, set empty state and exit
                 if (menuItemDbs == null || menuItemDbs.size() == 0) {
                     setValue(new ArrayList<>());
@@ -68,6 +72,7 @@ public class MenuItemsBound {
      */
     private void getAdditionalData(List<MenuItemDb> menuItemDbs, int[] menuItemIds) {
         List<MenuItemNew> menuItems = mapper.toMenuItems(menuItemDbs);
+        final int chain = generation;
 
         final LiveData<List<MenuItemDigitalAssetDb>> digitalAssets =
                 menuDao.getMenuItemDigitalAssetsById(menuItemIds);
@@ -113,7 +118,9 @@ public class MenuItemsBound {
                                         menuItemsComplete =
                                                 mapper.addMenusId(menuItemsComplete, menus);
 
-                                        setValue(menuItemsComplete);
+                                        if (chain == generation) {
+                                            setValue(menuItemsComplete);
+                                        }
                                     }
                                 });
                             }
