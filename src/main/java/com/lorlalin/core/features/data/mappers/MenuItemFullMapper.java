@@ -405,7 +405,7 @@ public class MenuItemFullMapper implements Mapper {
                     priceList.add(price1);
                 }
 
-                int sequence = fullOption.getSequence() == null ? 0 : option.getSequence();
+                int sequence = fullOption.getSequence() == null ? 0 : fullOption.getSequence();
                 String name = isFrenchLanguage ? fullOption.getLocalization().getFr().getName() : fullOption.getLocalization().getEn().getName();
                 // Toggle and preselected values come from the referencing option; all other fields
                 // come from the full option.
