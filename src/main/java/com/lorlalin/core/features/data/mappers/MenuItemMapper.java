@@ -173,8 +173,11 @@ public class MenuItemMapper implements Mapper {
 
         for (MenuItemNew min : new_menu_items) {
 
-            // The group list is read here without a null check.
-            for (MenuItemGroupNew mign : min.getMenuItemGroups()) {
+            // Items with a null group list add nothing.
+            List<MenuItemGroupNew> menuItemGroups = min.getMenuItemGroups();
+            if (menuItemGroups == null) continue;
+
+            for (MenuItemGroupNew mign : menuItemGroups) {
 
                 MenuItemMenuCategoryMembershipDb db = new MenuItemMenuCategoryMembershipDb(
                                     mign.getId(), min.getId());
