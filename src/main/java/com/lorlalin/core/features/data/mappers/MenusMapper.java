@@ -392,10 +392,14 @@ public class MenusMapper implements Mapper {
     public Menu[] addMenuDigitalAssets(Menu[] menus, List<MenuDigitalAssetDb> digitalAssets) {
         // Every menu is checked against every asset row, so the cost is menus times rows.
         for (Menu menu : menus) {
+            List<DigitalAsset> menuAssets = new ArrayList<>();
             for (MenuDigitalAssetDb dbAsset : digitalAssets) {
                 if (dbAsset.getMenuId() == menu.getId()) {
-                    menu.setDigitalAssets(Collections.singletonList(toDigitalAsset(dbAsset)));
+                    menuAssets.add(toDigitalAsset(dbAsset));
                 }
+            }
+            if (!menuAssets.isEmpty()) {
+                menu.setDigitalAssets(menuAssets);
             }
         }
 
