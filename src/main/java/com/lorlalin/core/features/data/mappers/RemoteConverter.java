@@ -188,7 +188,7 @@ public class RemoteConverter {
 
         private void removeEmptyOptionGroup(MenuItemNew menuItem) {
             Iterator<OptionGroupNew> ogs = menuItem.getOptionGroups().iterator();
-            if (ogs.hasNext()) {
+            while (ogs.hasNext()) {
                 OptionGroupNew og = ogs.next();
                 if (og.getName() == null) {
                     System.out.println("Removed" + og.getId());
