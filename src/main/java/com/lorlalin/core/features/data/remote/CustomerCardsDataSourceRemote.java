@@ -100,11 +100,13 @@ public class CustomerCardsDataSourceRemote implements CustomerCardsDataSource {
             @Override
             public void onError(ResponseError error) {
                 // An ApiError is reported by its code rather than its message. An error of any
-                // other type than ApiError or ConnectionError is not forwarded to the callback.
+                // other type is reported by its message.
                 if (error instanceof ApiError) {
                     callback.onDataNotAvailable(((ApiError) error).getCode());
                 } else if (error instanceof ConnectionError) {
                     callback.onDataNotAvailable(((ConnectionError) error).getMessage());
+                } else {
+                    callback.onDataNotAvailable(error.getMessage());
                 }
             }
 
