@@ -111,8 +111,8 @@ public class RestaurantsDataSourceRemote implements RestaurantsDataSource  {
     @Override
     public void getAllRestaurants(final Location location, final List<CompanyBrand> selectedBrands, int limit, int offset, final int radiusInKm, @NonNull final LoadDataCallback<Restaurant []> callback) {
         // Pagination state lives in a one-element array so the anonymous listener can change it
-        // between pages. offsetCurrent[0] counts pages from the caller's offset and is bumped by
-        // one before each follow-up request. The same listener instance (this) is passed again, so
+        // between pages. offsetCurrent[0] is the item offset, starting at the caller's offset, and
+        // grows by limit before each follow-up request. The same listener instance (this) is passed again, so
         // each page is appended to fullList.
         final int [] offsetCurrent = new int[]{offset};
         final List<Restaurant> fullList = new ArrayList<>();
@@ -128,10 +128,10 @@ public class RestaurantsDataSourceRemote implements RestaurantsDataSource  {
                     // gathered. If the total is an exact multiple of limit, one extra request
                     // returns zero items before the callback fires.
                     if (result.length == limit) {
-                        ++offsetCurrent[0];
-                        // A follow-up request asks for offset offsetCurrent[0] * limit. With
+                        offsetCurrent[0] += limit;
+                        // A follow-up request asks for offset offsetCurrent[0]. With
                         // offset 0 and limit 20 the requests use 0, 20, 40 and so on.
-                        fromRequestWithBrands(location, selectedBrands, limit, offsetCurrent[0] * limit, radiusInKm, this);
+                        fromRequestWithBrands(location, selectedBrands, limit, offsetCurrent[0], radiusInKm, this);
                     } else {
                         // The callback fires only once, on the last page. An error on any page
                         // reports that error, and the pages already gathered are dropped.
@@ -174,10 +174,10 @@ public class RestaurantsDataSourceRemote implements RestaurantsDataSource  {
                                 Restaurant[] result = response.getResult();
                                 fullList.addAll(Arrays.asList(result));
                                 if (result.length == limit) {
-                                    ++offsetCurrent[0];
-                                    // This uses the same page arithmetic as getAllRestaurants: the
-                                    // page index is multiplied by limit to get the next offset.
-                                    fromRequestWithBrands(location, selectedBrands, limit, offsetCurrent[0] * limit, radiusInKm, this);
+                                    offsetCurrent[0] += limit;
+                                    // This uses the same offset arithmetic as getAllRestaurants: the
+                                    // item offset grows by limit to get the next offset.
+                                    fromRequestWithBrands(location, selectedBrands, limit, offsetCurrent[0], radiusInKm, this);
                                 } else {
                                     ApiResponse<Restaurant[]> apiResponse = ApiResponse.fromResult(fullList.toArray(new Restaurant[fullList.size()]));
                                     // postValue can be called from any thread, so the listener is
