@@ -230,6 +230,7 @@ class ListToOrderFragment : Fragment(), View.OnClickListener {
             if (indexOf != -1) {
                 manager.scrollToPosition(indexOf)
             }
+            requireView().findViewById<RecyclerView>(R.id.items).post { lockScrollListener = false }
         }
     }
 
