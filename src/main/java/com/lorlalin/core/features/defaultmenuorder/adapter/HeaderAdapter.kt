@@ -69,6 +69,7 @@ internal class HeaderAdapter: RecyclerView.Adapter<HeaderAdapter.ViewHolder>() {
                 if (picUrl.isNotEmpty()) {
                     pic.loadFromUrlAsCircle(picUrl, placeholder)
                 } else {
+                    Picasso.get().cancelRequest(pic)
                     pic.setImageResource(placeholder)
                 }
                 card.setCardBackgroundColor(ContextCompat.getColor(context, if (isSelected) R.color.mgn_accent else android.R.color.transparent))
