@@ -191,7 +191,7 @@ class DefaultPaymentTypeUseCase(
                     response: Response<Array<MaskedCard>>,
                 ) {
                     var maskedPan = ""
-                    if (response.hasResult()) {
+                    if (response.hasResult() && response.result.isNotEmpty()) {
                         // Only the first masked card is used. An empty masked number is passed on
                         // as "no credit card in the account".
                         var maskedCard = response.result[0]
