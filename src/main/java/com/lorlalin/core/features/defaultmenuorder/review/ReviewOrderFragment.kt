@@ -293,7 +293,7 @@ class ReviewOrderFragment : Fragment() {
             externalPayButton = externalPayment!!.payButton()
             // Reuses the placeholder's constraints so the created button lands where the layout
             // positions external_pay_button.
-            externalPayButton.layoutParams = externalPayButtonParam
+            externalPayButton.layoutParams = ConstraintLayout.LayoutParams(externalPayButtonParam)
             root.addView(externalPayButton)
         }
     }
@@ -330,12 +330,12 @@ class ReviewOrderFragment : Fragment() {
         setInitialData()
 
         if (supportExternalPayment)
-            // With Google Pay supported, the review flow starts only from the success callback of
-            // the payment engine. A failed init leaves the screen without a default payment
-            // request.
+            // With Google Pay supported, the review flow starts from the callback of the payment
+            // engine. A failed init shows a generic error and still requests the default
+            // payment.
             externalPayment?.initPaymentEngine(activity!! as AppCompatActivity) {
                 result ->
-                result.either({}, { startReviewOrderFlow() })
+                result.either({ showError(null); startReviewOrderFlow() }, { startReviewOrderFlow() })
             }
         else
             startReviewOrderFlow()
