@@ -762,7 +762,7 @@ class ReviewOrderViewModel constructor(private val isLocationServiceEnabled: Boo
                 menuItem.description ?: "",
                 menuItem.digitalAssets?.firstOrNull()?.name ?: "",
                 orderMenuItem.externalId,
-                "&" + Utils.getSubtotal(orderMenuItem),
+                "$" + Utils.getSubtotal(orderMenuItem),
                 Utils.getCalories(restaurant, menuItem),
                 menuItem.prices?.firstOrNull { (it.points ?: 0) > 0 }?.points ?: 0)
     }
@@ -804,15 +804,18 @@ class ReviewOrderViewModel constructor(private val isLocationServiceEnabled: Boo
 
     /**
      * Stores the check used later by onPlaceOrder. It then builds a PaymentInfo with the check
-     * total as both amounts, using the default payment type and card id from
-     * onDefaultPaymentReceived.
+     * total as both amounts, using the payment type chosen before payment info existed if any,
+     * otherwise the default payment type and card id from onDefaultPaymentReceived.
      */
     private fun onCalcTotalReceived(previousReviewOrderViewState: ReviewOrderViewState, calcTotals: CalcTotals): ReviewOrderViewState {
         tableCheck = calcTotals.tableCheck
         val orderingType = RestaurantUtils.menuTypeToOrderType(menuType,
                 restaurant.preferences.inRestaurantOrderFlag).name
+        val pendingPaymentType = newPaymentType
+        newPaymentType = null
         val paymentInfo = PaymentInfo(calcTotals.tableCheck.totalAmount.toDouble(), calcTotals.tableCheck.totalAmount.toDouble(),
-                paymentType, 0.0, defaultPaymentId = cardId).also {
+                pendingPaymentType ?: paymentType, 0.0,
+                defaultPaymentId = if (pendingPaymentType != null) "" else cardId).also {
             it.serviceCharge = Utils.getRestaurantServiceChargeTip(restaurant, orderingType)
         }
 
