@@ -45,6 +45,8 @@ class HeaderItemDetail @JvmOverloads constructor(
                 if (it.points > 0)
                     findViewById<TextView>(R.id.points).text =
                         context.resources.getString(R.string.title_points, it.points)
+                else
+                    findViewById<TextView>(R.id.points).text = ""
 
 
                 var picture =
