@@ -128,7 +128,7 @@ interface DeliveryRepository {
             // thread.
             appExecutor.networkIO().execute {
                 val address = geoCoder.address(coordinates.latitude, coordinates.longitude)
-                appExecutor.mainThread().execute { if (address.addressLine1 != null) { callback.onDataLoaded(address) } }
+                appExecutor.mainThread().execute { if (address.addressLine1 != null) { callback.onDataLoaded(address) } else { callback.onDataNotAvailable(DeliveryFailure.CannotFindPlaceAddress()) } }
             }
         }
 
