@@ -160,9 +160,10 @@ class DeliverySearchFragment : LandingFragment(), OnMapReadyCallback {
                 // Postal lookups need at least 3 characters, one fewer than the address search.
                 if (s == null || s.isBlank() || s.length < 3) return
                 // Debounce the lookup while the user is still typing.
-                timer = Timer()
-                timer?.schedule(object : TimerTask() {
+                val t = Timer().also { timer = it }
+                t.schedule(object : TimerTask() {
                     override fun run() {
+                        t.cancel()
                         // TimerTask runs on a background thread; the view model call is posted
                         // back to the main looper.
                         Handler(Looper.getMainLooper()).post { viewModel.loadPostal(s.toString()) }
@@ -198,9 +199,10 @@ class DeliverySearchFragment : LandingFragment(), OnMapReadyCallback {
                 // Address lookups start at 4 characters; 3 or fewer are ignored.
                 if (s == null || s.isBlank() || s.length <= 3) return
                 // Debounce the lookup while the user is still typing.
-                timer = Timer()
-                timer?.schedule(object : TimerTask() {
+                val t = Timer().also { timer = it }
+                t.schedule(object : TimerTask() {
                     override fun run() {
+                        t.cancel()
                         Handler(Looper.getMainLooper()).post { viewModel.loadAddresses(s.toString()) }
                     }
                 }, 600)
@@ -241,10 +243,10 @@ class DeliverySearchFragment : LandingFragment(), OnMapReadyCallback {
             // Removing the result list only restores the search button when the list was actually
             // present.
             childFragmentManager.findFragmentByTag(TAG_FRAGMENT_SEARCH_RESULT)?.run {
-                childFragmentManager.beginTransaction()
+                this@DeliverySearchFragment.childFragmentManager.beginTransaction()
                         .remove(this)
                         .commitAllowingStateLoss()
-                requireView().findViewById<com.lorlalin.core.utils.ui.widgets.Button>(R.id.searchBtn).visibility = View.VISIBLE
+                this@DeliverySearchFragment.requireView().findViewById<com.lorlalin.core.utils.ui.widgets.Button>(R.id.searchBtn).visibility = View.VISIBLE
             }
         }
     }
