@@ -43,7 +43,8 @@ class RestaurantAdapter: RecyclerView.Adapter<RestaurantAdapter.ViewHolder>() {
                 setOnClickListener { clickListener(restaurant) }
 
                 // The logo is loaded only when landing page logo assets exist. Otherwise
-                // restaurant_iv is not touched during this bind.
+                // restaurant_iv shows the placeholder during this bind.
+                restaurant_iv.setImageResource(R.drawable.restaurant_placeholder)
                 restaurant.landingPageLogoDigitalAssets?.let {
 
                     val landingPageLogoDigitalsAssetD2X =
