@@ -48,7 +48,10 @@ class SearchResultFragment : Fragment() {
         }
     }
 
-    private fun handleFailure(failure: Failure?) {}
+    private fun handleFailure(failure: Failure?) {
+        emptyMessage.visibility = View.VISIBLE
+        loading.isRefreshing = false
+    }
 
     // A null list is treated like an empty one: the adapter is cleared and the empty message is
     // shown.
