@@ -358,8 +358,8 @@ public class DetailActivity extends BaseRestaurantActivity implements
         // When no restaurant is set, an empty string is sent instead of a timestamp.
         intent.putExtra("restaurant_last_update_time",  getRestaurant() == null ? "" :getRestaurant().getLastUpdatedDatetime());
         intent.putExtra("delivery_types_extra", deliveryLabel);
-        intent.putExtra("company_brand_extra", (Parcelable) mRestaurant.getCompanyBrand());
-        intent.putExtra("in_restaurant_order_flag_extra", mRestaurant.getPreferences().getInRestaurantOrderFlag());
+        intent.putExtra("company_brand_extra", (Parcelable) (getRestaurant() == null ? null : getRestaurant().getCompanyBrand()));
+        intent.putExtra("in_restaurant_order_flag_extra", getRestaurant() != null && getRestaurant().getPreferences().getInRestaurantOrderFlag());
 
         transitionTo(intent);
     }
