@@ -195,7 +195,7 @@ public class DetailBindings {
             indicator.setVisibility(View.GONE);
             // The list adapter is created only once. Later calls just notify it, because the same
             // specials list objects are changed in place.
-            if (rv.getAdapter() == null && specials.size() > 0) {
+            if (rv.getAdapter() == null && specials != null && specials.size() > 0) {
                 EventItemsListAdapter adapter = new EventItemsListAdapter(specials, isLanguageSessionOne);
                 rv.setAdapter(adapter);
                 parentLayout.setVisibility(specials.size() == 0 ? View.GONE : View.VISIBLE);
@@ -214,7 +214,7 @@ public class DetailBindings {
             PagerAdapter adapter = vp.getAdapter();
             // The pager is set up only the first time. Later calls reach only the refresh at
             // clearCache.
-            if (adapter == null && specials.size() > 0) {
+            if (adapter == null && specials != null && specials.size() > 0) {
                 //set height for ViewPager container
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) vp.getLayoutParams();
                 // The pager is 22% of the display height, for example 2000 px gives 440 px.
@@ -291,10 +291,10 @@ public class DetailBindings {
         if (offers != null) {
             List<Promotions> promos = offers.getPromotionsArrayList();
             List<CardReward> rewards = offers.getRewardsArrayList();
-            for (CardReward curCardReward : rewards) {
+            for (CardReward curCardReward : rewards != null ? rewards : new ArrayList<CardReward>()) {
                 offerFragments.add(OfferAndRewardIconFragment.newInstance(restaurant.getCompanyBrand(), curCardReward));
             }
-            for (Promotions curPromo : promos) {
+            for (Promotions curPromo : promos != null ? promos : new ArrayList<Promotions>()) {
                 offerFragments.add(OfferAndRewardIconFragment.newInstance(restaurant.getCompanyBrand(), curPromo));
             }
         }
@@ -316,8 +316,8 @@ public class DetailBindings {
                     // The height is 0 before the first layout, so the view is measured to get a
                     // value for the starting offset.
                     if (heightHeader == 0) {
-                        rl.measure(Utils.getDisplayWidth(ctx) / 2,
-                                RelativeLayout.LayoutParams.WRAP_CONTENT);
+                        rl.measure(View.MeasureSpec.makeMeasureSpec(Utils.getDisplayWidth(ctx) / 2, View.MeasureSpec.EXACTLY),
+                                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                         heightHeader = rl.getMeasuredHeight();
                     }
                     rl.setTranslationY(-heightHeader);
@@ -505,8 +505,6 @@ public class DetailBindings {
                     indicator.setVisibility(View.GONE);
                 }
                 vp.setHorizontalFadingEdgeEnabled(true);
-
-                rl.findViewById(R.id.pageIndicator_discount).setVisibility(View.VISIBLE);
             }
 
         } else {
