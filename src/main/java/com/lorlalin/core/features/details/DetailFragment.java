@@ -136,6 +136,7 @@ public class DetailFragment extends LandingFragment implements DetailsContract.V
         mCardsPager = view.findViewById(R.id.cards_pager);
         mCardProgramNames = view.findViewById(R.id.program_names);
         mPageIndicator = view.findViewById(R.id.pageIndicator_cards);
+        mCardAdapter = null;
 
         // mListener is assigned in onAttach, which runs before onCreateView. requireNonNull fails
         // fast if there is no host activity.
@@ -212,6 +213,7 @@ public class DetailFragment extends LandingFragment implements DetailsContract.V
                             mViewModel.setRestaurant(restaurant.data, false);
                             // Card offers and the card refresh wait until a non-null customer is
                             // available, and they run again on each later customer change.
+                            mViewModel.getObservableCustomer().removeObservers(DetailFragment.this);
                             mViewModel.getObservableCustomer().observe(DetailFragment.this, new Observer<Customer>() {
                                 @Override
                                 public void onChanged(@Nullable Customer customer) {
@@ -221,6 +223,7 @@ public class DetailFragment extends LandingFragment implements DetailsContract.V
                                     }
                                 }
                             });
+                            mViewModel.getObservableRestaurantSpecials().removeObservers(DetailFragment.this);
                             mViewModel.getObservableRestaurantSpecials().observe(DetailFragment.this, new Observer<Resource<SpecialHolder>>() {
                                 @Override
                                 public void onChanged(@Nullable Resource<SpecialHolder> itemsResource) {
