@@ -80,7 +80,7 @@ public class ScheduleStatus {
         // now is 01:00. Today's part, 22:00 to 02:00 tomorrow, gives NOT_OPENED_YET (3).
         // Yesterday's tail, from 24 h ago to 02:00 today, gives OPENED (4). The maximum wins, so
         // the result is OPENED.
-        if (endTime != null && endTime.before(startTime)) {
+        if (endTime != null && startTime != null && endTime.before(startTime)) {
           Integer currentIntervalState = checkInterval(startTime, changeDay(endTime, 1));
           if (currentIntervalState > restaurantState)
             restaurantState = currentIntervalState;
