@@ -70,7 +70,7 @@ public class ScheduleTimeSlotStatus {
       if (slotsByDayOfWeek.size() > 1) {
         for (int i = 1; i < slotsByDayOfWeek.size(); i++) {
           final Date newDate = Utils.parseTime(mTimeZone, slotsByDayOfWeek.get(i).getValue());
-          if (newDate != null && newDate.after(maxDate)) {
+          if (newDate != null && (maxDate == null || newDate.after(maxDate))) {
             maxDate = newDate;
           }
         }
