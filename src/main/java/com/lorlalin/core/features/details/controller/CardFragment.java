@@ -130,6 +130,10 @@ public class CardFragment extends BaseFragment {
       mIsHideClientAppProgram = data.getBoolean(BUNDLE_IS_HIDE_CLIENT_APP_PROGRAM, false);
       mIsIncliningProcessingMode = data.getBoolean(BUNDLE_IS_INCLINING_PROCESSING_MODE, false);
     }
+    if (savedInstanceState != null) {
+      cardType = savedInstanceState.getString(BUNDLE_CARD_TYPE, cardType);
+      customerMembership = savedInstanceState.getParcelable(BUNDLE_MEMBER_SHIP);
+    }
 
     View myView = inflater.inflate(R.layout.fragment_card, container,
         false);
@@ -247,6 +251,8 @@ public class CardFragment extends BaseFragment {
       holder.cardTypeLoyalty.setVisibility(View.GONE);
       holder.cardAddLoyalty.setVisibility(View.GONE);
 
+      holder.balance.setVisibility(View.VISIBLE);
+      holder.balanceTv.setVisibility(View.VISIBLE);
       String logo = ImageUtils.getImage2XFullPath(context, card.getPaymentCardProgram().getImageLink(), Locale.getDefault().getLanguage());
       if (logo != null && !logo.isEmpty())
         Picasso.get().load(logo).into(holder.programImage);
@@ -297,6 +303,7 @@ public class CardFragment extends BaseFragment {
       holder.cardAddLoyalty.setVisibility(View.GONE);
 
       holder.cardTypeLoyalty.setVisibility(View.GONE);
+      holder.balance.setVisibility(View.VISIBLE);
       holder.balance.setText(Utils.getCardMask(customerMembership.getMembershipCode()));
       holder.balanceTv.setVisibility(View.GONE);
       holder.edit.setVisibility(View.VISIBLE);
