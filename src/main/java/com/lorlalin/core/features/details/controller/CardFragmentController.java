@@ -307,16 +307,16 @@ public class CardFragmentController implements
 
         String format = "";
 
-        // For both Gift and Loyalty the choice keys on the gift program's id, so the gift program
-        // must be non-null. Id 0 gives no input mask; any other id uses the matching program's
-        // number format. Other types keep "".
+        // Gift keys on the gift program's id and Loyalty on the loyalty program's id, so that
+        // program must be non-null. Id 0 gives no input mask; any other id uses the matching
+        // program's number format. Other types keep "".
         if (type.equals(Card.CardType.Gift.name()) && (getRestaurant().getGiftProgram().getProgramId() == 0)) {
             format = "";
         } else if (type.equals(Card.CardType.Gift.name()) && (getRestaurant().getGiftProgram().getProgramId() != 0)) {
             format = getRestaurant().getGiftProgram().getCardNumberFormat();
-        } else if (type.equals(Card.CardType.Loyalty.name()) && (getRestaurant().getGiftProgram().getProgramId() == 0)) {
+        } else if (type.equals(Card.CardType.Loyalty.name()) && (getRestaurant().getLoyaltyProgram().getProgramId() == 0)) {
             format = "";
-        } else if (type.equals(Card.CardType.Loyalty.name()) && (getRestaurant().getGiftProgram().getProgramId() != 0)) {
+        } else if (type.equals(Card.CardType.Loyalty.name()) && (getRestaurant().getLoyaltyProgram().getProgramId() != 0)) {
             format = getRestaurant().getLoyaltyProgram().getCardNumberFormat();
         }
 
@@ -387,9 +387,9 @@ public class CardFragmentController implements
                             CardFragment fragment = (CardFragment) adapter.instantiateItem(cardsPager, p);
                             if (fragment.getCardType() != null) {
 
-                                if (fragment.getCardType().equals(card.getCardType())) {
-                                    // Each matching card must have a payment card program; its
-                                    // name is passed to the page.
+                                if (fragment.getCardType().equals(card.getCardType()) && card.getPaymentCardProgram() != null) {
+                                    // A matching card with a payment card program passes its
+                                    // name to the page.
                                     fragment.updateCard(card.getCardType(), card.getPaymentCardProgram().getProgramName());
                                 }
                             }
@@ -422,10 +422,10 @@ public class CardFragmentController implements
 
     @Override
     public void onError(ResponseError error) {
-        // Only ApiError hides the progress dialog; other errors leave it showing. Codes starting
+        // Every error hides the progress dialog. Codes starting
         // with "ERR" show their message in an alert; other codes are silent.
+        hideProgressDialog();
         if (error instanceof ApiError) {
-            hideProgressDialog();
             if (error instanceof ApiError) {
                 ApiError error1 = ((ApiError) error);
                 if (((ApiError) error1).getCode().equals("ERR076")) {
@@ -439,9 +439,21 @@ public class CardFragmentController implements
 
     @Override
     public void onUserCardUpdated(CustomerCard card, PaymentCardBalance balance) {
+        hideProgressDialog();
         // The server's card gets the number the user just submitted.
         card.setCardNumber(mCardNumber);
         getCustomerManager().getCustomer().setCurrentRestaurantCardBalance(balance);
+        if (cardsPager != null && cardsPager.getAdapter() != null) {
+            PagerAdapter adapter = (PagerAdapter) cardsPager.getAdapter();
+            for (int p = 0; p < adapter.getCount(); p++) {
+                CardFragment fragment = (CardFragment) adapter.instantiateItem(cardsPager, p);
+                if (fragment.getCardType() != null && fragment.getCardType().equals(card.getCardType())) {
+                    fragment.updateCard(card);
+                }
+            }
+        } else {
+            mRestaurant.notifyChange();
+        }
         updateUserCards();
 
     }
@@ -450,7 +462,7 @@ public class CardFragmentController implements
     public void onUserCardRemoved(CustomerCard oldCard, PaymentCardBalance balance, java.util.List<CustomerCard> currentRestaurantSupportedCards) {
         hideProgressDialog();
         // The card is removed locally only when both the list and oldCard are present. The page
-        // loop below still reads oldCard and needs the adapter to be set.
+        // loop below skips pages when oldCard is null and needs the adapter to be set.
         if (currentRestaurantSupportedCards != null && oldCard != null) {
             getCustomerManager().getCustomer().removeCustomerCard(oldCard);
         }
@@ -460,7 +472,7 @@ public class CardFragmentController implements
 
             for (int p = 0; p < adapter.getCount(); p++) {
                 CardFragment fragment = (CardFragment) adapter.instantiateItem(cardsPager, p);
-                if (fragment.getCardType().equals(oldCard.getCardType())) {
+                if (oldCard != null && fragment.getCardType() != null && fragment.getCardType().equals(oldCard.getCardType())) {
                     fragment.updateCard(oldCard.getCardType(), oldCard.getPaymentCardProgram().getProgramName());
                 }
             }
@@ -473,8 +485,8 @@ public class CardFragmentController implements
     @Override
     public void onUserCardsAdded(Customer customer, CustomerCard customerCard) {
         hideProgressDialog();
-        // The adapter and customerCard are read in the loop even when this null check skips
-        // adding.
+        // The adapter is read in the loop even when this null check skips adding; a null
+        // customerCard updates no page.
         if (customerCard != null) {
             getCustomerManager().getCustomer().addCard(customerCard);
         }
@@ -484,7 +496,7 @@ public class CardFragmentController implements
 
             for (int p = 0; p < adapter.getCount(); p++) {
                 CardFragment fragment = (CardFragment) adapter.instantiateItem(cardsPager, p);
-                if (fragment.getCardType().equals(customerCard.getCardType())) {
+                if (customerCard != null && fragment.getCardType().equals(customerCard.getCardType())) {
                     fragment.updateCard(customerCard);
                 }
             }
