@@ -398,7 +398,7 @@ public class DineInOrderActivity extends BaseOrderActivity implements TableOrder
             showToast(getString(R.string.msg_no_payments_methods));
         } else {
             if (paymentTypes.contains(Restaurant.PaymentType.CreditCard)) {
-                final String giftFinal = getRestaurant().getGiftProgram().getProgramName();
+                final String giftFinal = (getRestaurant().getGiftProgram() != null) ? getRestaurant().getGiftProgram().getProgramName() : null;
                 final String loyaltyFinal = getRestaurant().getLoyaltyProgram().getProgramName();
 
                 Utils.showProgressDialog(this);
@@ -727,7 +727,7 @@ public class DineInOrderActivity extends BaseOrderActivity implements TableOrder
             }
 
             if (customerSeating == null) {
-                orderManager.setupTableSeating(getRestaurant(), tableOrder.getCustomerSeating(customerId, orderTableSeatingNumber).getTableOrderID(),
+                orderManager.setupTableSeating(getRestaurant(), tableOrder.getId(),
                         tableOrder.getTable(), orderTableSeatingNumber, (int) seatingID);
             }
 
