@@ -156,7 +156,7 @@ public class DineInRightTabFragment extends BaseFragment<DineInOrderActivity> im
     private void removeTableOrderFragment() {
         Fragment fragment = getActivity().getSupportFragmentManager().findFragmentById(R.id.list_frame);
         if (fragment != null) {
-            getActivity().getSupportFragmentManager().beginTransaction().remove(fragment).commit();
+            getActivity().getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
         }        
     }
 
