@@ -73,7 +73,7 @@ public class TableOrderActivity extends BaseOrderActivity implements
         if (mTableOrderFragment == null) {
             mTableOrderFragment = TableOrderFragment.newInstance(tableOrder, null, R.layout.list_header_table_order, false);
             getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.table_order_content_frame, mTableOrderFragment).commit();
+                    .replace(R.id.table_order_content_frame, mTableOrderFragment, FTAG_TABLE_ORDER).commit();
         }
 
         Button proceedPaymentBtn = (Button) findViewById(R.id.btn_proceed_to_payment);
@@ -255,9 +255,9 @@ public class TableOrderActivity extends BaseOrderActivity implements
                         // for this menu type and the table order carries no discount yet.
                         if(orderDiscount != null && orderDiscount.isOrderDiscount() && !Utils.hasAnyDiscount(tableOrder)) {
 
-                            float subtotalWithoutDiscounts = Utils.getSubtotal(getOrderItems());
+                            float subtotalWithoutDiscounts = Utils.getSubtotal(Utils.getAllOrderItems(tableOrder));
                             // The same subtotal is passed as both amounts. Items come from
-                            // getOrderItems, so this is the whole order unless bit 1 is set.
+                            // the order just fetched, so this is the whole current order.
                             float calculatedDiscountAmount = Utils.calcDiscount(orderDiscount, subtotalWithoutDiscounts, subtotalWithoutDiscounts);
 
                             // If the discount works out to zero or less, no update request is sent
