@@ -300,6 +300,7 @@ public class TableOrderAdapter extends SectionedBaseAdapter implements Consts, O
             viewHolder.priceView.setText(Utils.formatBillPrice(subtotal));
             viewHolder.optionsLayout.setVisibility(View.GONE);
             viewHolder.discountLayout.setVisibility(View.GONE);
+            viewHolder.pricedModifiersLayout.setVisibility(View.GONE);
 
         } else {
             final OrderMenuItem menuItem = getOrderItems(seating, mFilterPaidItems).get(position);
