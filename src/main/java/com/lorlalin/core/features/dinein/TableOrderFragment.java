@@ -188,7 +188,8 @@ public class TableOrderFragment extends BaseFragment<BaseOrderActivity> {
             // from one with none.
             if ((mDisplayMode & DISPLAY_MODE_PREVIEW) == DISPLAY_MODE_PREVIEW) {
                 boolean alreadyOrdered = false;
-                for (CustomerSeating customerSeating : mTableOrder.getCustomerSeatings()) {
+                for (CustomerSeating customerSeating : mTableOrder.getCustomerSeatings() != null
+                        ? mTableOrder.getCustomerSeatings() : new ArrayList<CustomerSeating>()) {
                     // A single seating with at least one item is enough to pick the "already
                     // ordered" text.
                     if (customerSeating.getOrderMenuItems().size() > 0) {
