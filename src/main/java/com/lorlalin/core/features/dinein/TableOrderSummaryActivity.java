@@ -225,6 +225,7 @@ public class TableOrderSummaryActivity extends BaseOrderSummaryActivity implemen
 
             case Membership: {
                 paymentType.setText(getString(R.string.label_pay_with_membership));
+                break;
             }
             case PayPal: {
                 paymentType.setVisibility(View.GONE);
@@ -540,9 +541,10 @@ public class TableOrderSummaryActivity extends BaseOrderSummaryActivity implemen
                 if (err instanceof ApiError) {
                     ApiError error = (ApiError) err;
                     String errorCode = error.getCode();
-                    if("ERR016".equalsIgnoreCase(errorCode)
+                    if(("ERR016".equalsIgnoreCase(errorCode)
                             || "ERR100".equalsIgnoreCase(errorCode)
-                            || "ERR031".equalsIgnoreCase(errorCode) ){
+                            || "ERR031".equalsIgnoreCase(errorCode))
+                            && !(mPaymentData != null && mPaymentData.getPaymentMethod().equals(Restaurant.PaymentType.PayPal.name()))){
                         String text = error.getMessage();
                         int mType =    getMenuType();
                         AlertFragment  alert = AlertFragment.newInstance(text).setDisplayCloseIcon(true).
@@ -557,9 +559,9 @@ public class TableOrderSummaryActivity extends BaseOrderSummaryActivity implemen
                         }
                             alert.setAction(new CreditCardErrAction()).show(getSupportFragmentManager());
                         return;
-                    } else if("ERR016".equalsIgnoreCase(errorCode)
+                    } else if(("ERR016".equalsIgnoreCase(errorCode)
                             || "ERR100".equalsIgnoreCase(errorCode)
-                            || "ERR031".equalsIgnoreCase(errorCode)
+                            || "ERR031".equalsIgnoreCase(errorCode))
                             && mPaymentData != null && mPaymentData.getPaymentMethod().equals(Restaurant.PaymentType.PayPal.name())) {
                         String text = error.getMessage();
                         int mType =    getMenuType();
@@ -571,6 +573,7 @@ public class TableOrderSummaryActivity extends BaseOrderSummaryActivity implemen
                             setPositiveButtonText(getString(R.string.try_again));
                             alert.setPositiveButtonBackground(R.drawable.alert_positive_button);
                             alert.setNegativeButtonBackground(R.drawable.alert_negative_button);
+                            alert.show(getSupportFragmentManager());
                         }
                         return;
                     } else if("ERR125".equalsIgnoreCase(errorCode)){
@@ -624,7 +627,7 @@ public class TableOrderSummaryActivity extends BaseOrderSummaryActivity implemen
                 }
             }
         }
-        if(getRestaurant().getGiftProgram().getProgramId() != -1){
+        if(getRestaurant().getGiftProgram() != null && getRestaurant().getGiftProgram().getProgramId() != -1){
             CustomerCard cc = null;
             if(getCustomerManager().getCustomer().getCustomerCards().size() != 0){
                 for (CustomerCard customerCard : getCustomerManager().getCustomer().getCustomerCards()){
