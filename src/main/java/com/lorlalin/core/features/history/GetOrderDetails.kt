@@ -55,9 +55,9 @@ class GetOrderDetails(
             if (resource?.status == Status.SUCCESS && data != null) {
                 result.removeSource(restaurant)
                 loadMenus(HistoryViewModel.OrderInfo(menuType, data, tableOrder))
-            } else if (resource?.status == Status.ERROR) {
+            } else if (resource?.status == Status.SUCCESS || resource?.status == Status.ERROR) {
                 result.removeSource(restaurant)
-                result.value = Resource.error(resource.message, null)
+                result.value = Resource.error(resource?.message, null)
             }
         }
     }
