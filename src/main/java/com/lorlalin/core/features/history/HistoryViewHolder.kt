@@ -81,6 +81,7 @@ class HistoryViewHolder(view: View,
                 } catch (e: Exception) {
                     // A date that fails to parse is logged and does not stop the rest of bind.
                     e.printStackTrace()
+                    date.text = ""
                 }
             }
 
@@ -101,7 +102,8 @@ class HistoryViewHolder(view: View,
                 reorder.visibility = View.GONE
             } else {
                 iAmHere.visibility = View.GONE
-                reorder.visibility = View.VISIBLE
+                reorder.visibility = if (orderItem.orderType == OrderType.PayAtCounterOrder.name)
+                    View.GONE else View.VISIBLE
             }
         } else {
             restaurant.text = loading
