@@ -181,6 +181,11 @@ public class ScannerOrderFragment extends Fragment implements ScannerOrderContra
     @Override
     public void showScannedItem(ScannedItem scannedItem) {
         if (scannedItem != null) {
+            if (currentScannedItem != null) {
+                onAddItemToOrder();
+                // Adding resumes the scanner; it stays paused while this item is shown.
+                pauseScanner();
+            }
             currentScannedItem = scannedItem;
 
             scannedItemErrorMessage.setVisibility(View.GONE);
@@ -188,9 +193,10 @@ public class ScannerOrderFragment extends Fragment implements ScannerOrderContra
 
             scannedItemName.setText(scannedItem.getName());
             scannedItemPrice.setText(Utils.formatBillPrice(scannedItem.getPrice()));
+            scannedItemPrice.setVisibility(View.VISIBLE);
 
-            // A repeated post is harmless, because onAddItemToOrder removes the remaining posts
-            // after the first one runs, so the item is added once.
+            // Any previous item was added above, which also removed its pending post, so only
+            // this post remains and the item is added once.
             resumeScannerHandler.postDelayed(resumeScannerRunnable, DELAY_SCANNER_RESUME);
         } else {
             scannedItemPrice.setVisibility(View.GONE);
