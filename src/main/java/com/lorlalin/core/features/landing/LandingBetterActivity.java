@@ -109,10 +109,13 @@ public abstract class LandingBetterActivity extends BaseActivity implements Land
             updateTabTitles(adapter);
         }
 
-        if (getSupportFragmentManager().findFragmentByTag(TAG_LEFT_SLIDE) == null) {
-            LeftSlideFragment leftSlide = LeftSlideFragment.newInstance();
+        LeftSlideFragment leftSlide = (LeftSlideFragment) getSupportFragmentManager().findFragmentByTag(TAG_LEFT_SLIDE);
+        if (leftSlide == null) {
+            leftSlide = LeftSlideFragment.newInstance();
             leftSlide.setDrawerLayout(mDrawerLayout);
             getSupportFragmentManager().beginTransaction().add(R.id.nav_view, leftSlide, TAG_LEFT_SLIDE).commit();
+        } else {
+            leftSlide.setDrawerLayout(mDrawerLayout);
         }
         mDrawerToggle = new CustomDrawerToggle(this, mDrawerLayout, R.string.app_name, R.string.app_name);
         mDrawerLayout.addDrawerListener(mDrawerToggle);
