@@ -529,7 +529,7 @@ public class LandingBetterMainPresenter implements LandingBetterContract.Present
             public void onDataNotAvailable(String message) {
                 // On failure mFabClicked stays set, so a later successful load still opens the
                 // cards.
-                mView.hideProgress();
+                mView.hideLoading();
                 mView.showDataNotAvailable();
             }
         });
