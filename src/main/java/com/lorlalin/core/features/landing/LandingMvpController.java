@@ -216,14 +216,20 @@ public class LandingMvpController {
 
     @NonNull
     private AllRestaurantsFragment findOrCreateAllRestaurantsForSingleFragment() {
-        AllRestaurantsFragment allRestaurantsFragment = (AllRestaurantsFragment) getFragmentById(R.id.main_layout);
+        Fragment current = getFragmentById(R.id.main_layout);
+        AllRestaurantsFragment allRestaurantsFragment = current instanceof AllRestaurantsFragment ? (AllRestaurantsFragment) current : null;
 
         if (allRestaurantsFragment == null) {
             allRestaurantsFragment = AllRestaurantsFragment.newInstance();
-            // Only single-fragment mode attaches a fragment to the activity here; in multiple mode
-            // pages are only collected in mFragments.
-            ActivityUtils.addFragmentToActivity(getSupportFragmentManager(),
-                    allRestaurantsFragment, R.id.main_layout);
+            if (current == null) {
+                // Only single-fragment mode attaches a fragment to the activity here; in multiple mode
+                // pages are only collected in mFragments.
+                ActivityUtils.addFragmentToActivity(getSupportFragmentManager(),
+                        allRestaurantsFragment, R.id.main_layout);
+            } else {
+                // A restored detail page still holds main_layout; the list is put back later.
+                isSingleRestaurantShown = true;
+            }
         }
         addFragment(0, allRestaurantsFragment);
         return allRestaurantsFragment;
