@@ -63,6 +63,7 @@ import com.zendesk.sdk.model.request.CustomField;
 import com.zendesk.sdk.network.impl.ZendeskConfig;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -100,6 +101,7 @@ public class LeftSlideFragment extends BaseFragment<BaseActivity>
     private boolean isGiftProgramExist = false;
     private File mFileTemp;
     private ImageView editCamerIcon;
+    private Picasso mAvatarPicasso;
 
     public static LeftSlideFragment newInstance() {
         return new LeftSlideFragment();
@@ -212,6 +214,15 @@ public class LeftSlideFragment extends BaseFragment<BaseActivity>
     }
 
     @Override
+    public void onDestroy() {
+        if (mAvatarPicasso != null) {
+            mAvatarPicasso.shutdown();
+            mAvatarPicasso = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(AlertFragment alertFragment, DialogInterface dialog, int position) {
         // "PICTURE" is the tag from showPictureDialog. Position 0 is camera and 1 is gallery, in
         // the order of R.array.choser_dialog.
@@ -290,6 +301,14 @@ public class LeftSlideFragment extends BaseFragment<BaseActivity>
         startActivityForResult(intent, 3);
     }
 
+    private void closeQuietly(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
+    }
+
     /**
      * Copies in 1024-byte chunks until read returns -1; the caller closes both streams.
      */
@@ -334,6 +353,9 @@ public class LeftSlideFragment extends BaseFragment<BaseActivity>
                     Toast.makeText(getActivity(),
                             R.string.msg_cannot_retrieve_photo, Toast.LENGTH_LONG)
                             .show();
+                } finally {
+                    closeQuietly(in);
+                    closeQuietly(out);
                 }
                 break;
 
@@ -390,7 +412,6 @@ public class LeftSlideFragment extends BaseFragment<BaseActivity>
                 }
             }
         }
-        super.onActivityResult(requestCode, resultCode, data);
     }
 
     /**
@@ -629,10 +650,13 @@ public class LeftSlideFragment extends BaseFragment<BaseActivity>
                 String avatarUrl = customer.getAvatarUrl();
                 if(avatarUrl != null && !avatarUrl.isEmpty()) {
                     // The avatar is fetched through the customer manager's OkHttp client, with a
-                    // Picasso instance built for this request.
-                    OkHttp3Downloader downloader =
-                            new OkHttp3Downloader(getBaseActivity().getCustomerManager().getHttpClient());
-                    new Picasso.Builder(getContext()).downloader(downloader).build().load(avatarUrl)
+                    // Picasso instance built once for this fragment.
+                    if (mAvatarPicasso == null) {
+                        OkHttp3Downloader downloader =
+                                new OkHttp3Downloader(getBaseActivity().getCustomerManager().getHttpClient());
+                        mAvatarPicasso = new Picasso.Builder(getContext()).downloader(downloader).build();
+                    }
+                    mAvatarPicasso.load(avatarUrl)
                             .placeholder(R.drawable.profile)
                             .fit()
                             .centerInside()
