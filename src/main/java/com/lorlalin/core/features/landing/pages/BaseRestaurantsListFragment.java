@@ -388,7 +388,8 @@ public abstract class BaseRestaurantsListFragment extends LandingFragment implem
             DigitalAsset posterItem = iterator.next();
             String fullImagePath = ImageUtils.getImageD2XFullPath(getContext(), posterItem);
             if(fullImagePath == null) {
-                callable.onCacheReady();
+                warmUpImageCache(iterator, callable);
+                return;
             }
 
             Picasso.get().load(fullImagePath).fetch(new com.squareup.picasso.Callback() {
