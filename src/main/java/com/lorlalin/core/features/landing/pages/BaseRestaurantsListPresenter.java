@@ -119,6 +119,7 @@ public abstract class BaseRestaurantsListPresenter implements BaseRestaurantsLis
 
             //WE NEED TO CREATE A COPY HERE SO IT DOES NOT UPDATE mRestaurants in real time
             mRestaurants = new ArrayList<>(restaurants);
+            pendingUpdates.clear();
 
             mView.setListVisible(true);
             // When the single restaurant is shown inside the list, the card views are left in
@@ -132,6 +133,7 @@ public abstract class BaseRestaurantsListPresenter implements BaseRestaurantsLis
 
             //WE NEED TO CREATE A COPY HERE SO IT DOES NOT UPDATE mRestaurants in real time
             mRestaurants = new ArrayList<>(restaurants);
+            pendingUpdates.clear();
 
             mView.setListVisible(false);
             mView.showSingleView(false);
@@ -246,6 +248,9 @@ public abstract class BaseRestaurantsListPresenter implements BaseRestaurantsLis
     private void applyDiffResult(List<Restaurant> newItems, DiffUtil.DiffResult result) {
 
         //diff is done and we can apply tha change
+        if (pendingUpdates.peek() != newItems) {
+            return;
+        }
         pendingUpdates.remove();
 
         dispatchUpdates(newItems, result);
@@ -404,7 +409,7 @@ public abstract class BaseRestaurantsListPresenter implements BaseRestaurantsLis
                     mRestaurantsDataSource.addToFavourites(restaurant, favouriteInteractionListener);
                 }
                 // Refreshes whichever layout is on screen, chosen by the list size.
-                if (isSingleViewShowing()) {
+                if (isSingleViewShowing() && !mAppSettings.isSingleRestaurantShowInside()) {
                     mView.showSingleView(true);
                 } else if (mRestaurants.size() == 2) {
                     mView.refreshFavoriteTwoRestaurantItem(position, restaurant.isFavoriteFlag());
