@@ -67,7 +67,7 @@ public class DeliveryRestaurantsFragment extends BaseRestaurantsListFragment imp
             mPostalLocationIv.setOnClickListener(this);
             mPostalCodeEt = mView.findViewById(R.id.enter_postal_code_edit_text);
             // Postal codes are typed in capitals.
-            mPostalCodeEt.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+            mPostalCodeEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
             mPostalCodeEt.setOnEditorActionListener(this);
 
             mPostalCancelTv = mView.findViewById(R.id.postal_cancel_tv);
@@ -104,9 +104,10 @@ public class DeliveryRestaurantsFragment extends BaseRestaurantsListFragment imp
     @Override
     public void showErrorCannotGetPostalCode() {
 
-        // Writes the message as the field's text, not its hint.
+        // Shows the message as the field's hint and empties its text.
         if (mPostalCodeEt != null) {
-            mPostalCodeEt.setText(R.string.msg_cannot_retrieve_location);
+            mPostalCodeEt.setText("");
+            mPostalCodeEt.setHint(R.string.msg_cannot_retrieve_location);
         }
     }
 
