@@ -101,7 +101,7 @@ public class OffersAdapter extends PagedListAdapter<Offer, RecyclerView.ViewHold
 
     @Override
     public int getItemCount() {
-        return super.getItemCount();
+        return super.getItemCount() + (hasExtraRow() ? 1 : 0);
     }
 
     /**
@@ -127,10 +127,14 @@ public class OffersAdapter extends PagedListAdapter<Offer, RecyclerView.ViewHold
     }
 
     /**
-     * Every position reports the offer layout, so onBindViewHolder always takes the offer branch.
+     * The last position reports the network state layout while a status row is shown; every other
+     * position reports the offer layout.
      */
     @Override
     public int getItemViewType(int position) {
+        if (hasExtraRow() && position == getItemCount() - 1) {
+            return R.layout.list_item_network_state;
+        }
         return R.layout.list_item_offer;
     }
 
