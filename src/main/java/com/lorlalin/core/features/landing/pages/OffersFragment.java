@@ -115,7 +115,7 @@ public class OffersFragment extends LandingFragment implements OffersContract.Vi
 
     public void initAdapter(OffersViewModel viewModel) {
         // Observe the PagedList and update the adapter with new instances
-        viewModel.getOffers().observe(this, new Observer<PagedList<Offer>>() {
+        viewModel.getOffers().observe(getViewLifecycleOwner(), new Observer<PagedList<Offer>>() {
             @Override
             public void onChanged(@Nullable PagedList<Offer> offers) {
                 // A null or empty list shows the back image and text. INVISIBLE keeps the grid's
@@ -140,7 +140,7 @@ public class OffersFragment extends LandingFragment implements OffersContract.Vi
 
         // A null or guest customer requests nothing. Otherwise the loyalty program id and the
         // customer id become the trigger that starts the offer listing.
-        viewModel.getCustomer().observe(this, new Observer<Customer>() {
+        viewModel.getCustomer().observe(getViewLifecycleOwner(), new Observer<Customer>() {
             @Override
             public void onChanged(@Nullable Customer customer) {
 
@@ -161,7 +161,7 @@ public class OffersFragment extends LandingFragment implements OffersContract.Vi
             }
         });
 
-        viewModel.getNetworkState().observe(this, new Observer<NetworkState>() {
+        viewModel.getNetworkState().observe(getViewLifecycleOwner(), new Observer<NetworkState>() {
             @Override
             public void onChanged(@Nullable NetworkState networkState) {
                 // Null is passed through, and the adapter treats it as no status row.
@@ -175,7 +175,7 @@ public class OffersFragment extends LandingFragment implements OffersContract.Vi
      * connect the {@link SwipeRefreshLayout} to LiveData updates
      */
     public void initSwipeToRefresh(OffersViewModel viewModel) {
-        viewModel.getRefreshState().observe(this, new Observer<NetworkState>() {
+        viewModel.getRefreshState().observe(getViewLifecycleOwner(), new Observer<NetworkState>() {
             @Override
             public void onChanged(@Nullable NetworkState networkState) {
                 // The spinner shows only when the state is the same object as
