@@ -133,9 +133,11 @@ public class CreateLoyaltyCardFirstStepFragment extends BaseFragment implements 
             mAddLoyaltyCardButton.setVisibility(loyaltyProgram.isGetLoyaltyCardAutomatically() ? View.GONE : View.VISIBLE);
 
         } else {
-            // This replaces the title set above with loyaltyProgramName, which is non-empty only
-            // if the read above threw.
-            program_name_tv.setText(String.format(getResources().getString(R.string.add_a_programm), loyaltyProgramName));
+            // When loyaltyProgramName is non-empty (only if the read above threw), it replaces the
+            // title set above.
+            if (!loyaltyProgramName.isEmpty()) {
+                program_name_tv.setText(String.format(getResources().getString(R.string.add_a_programm), loyaltyProgramName));
+            }
         }
         mCreateLoyaltyCardButton.setOnClickListener(this);
         mAddLoyaltyCardButton.setOnClickListener(this);
@@ -167,7 +169,7 @@ public class CreateLoyaltyCardFirstStepFragment extends BaseFragment implements 
             // The customer's max-length card format limits the dialog input. The dialog title uses
             // loyaltyProgramName, which may be empty.
             Customer myCustomer = this.getBaseActivity().getCustomerManager().getCustomer();
-            String maxLengthCardNumber = myCustomer.getMaxLengthCardNumberFormat();
+            String maxLengthCardNumber = myCustomer != null ? myCustomer.getMaxLengthCardNumberFormat() : "";
             dialogFragment = EditTextDialogFragment.newInstance(
                     String.format(getContext().getResources().getString(R.string.enter_loyalty_card_number), loyaltyProgramName),
                     "",
