@@ -385,7 +385,10 @@ public class FillLoyaltyCardFieldsFragment extends BaseFragment implements View.
                     }
                     mCurrentDate = month + " " + day + countYear;
                 }
-                birthdayAdapter.notifyDataSetChanged();
+                if (birthdayAdapter != null) {
+                    birthdayAdapter = new SpinnerDropDownDatePickerAdapter(mBaseActivityObj);
+                    mBirtdateSpinner.setAdapter(birthdayAdapter);
+                }
             }
             if (mLoyaltyCard != null && mLoyaltyCard.getCardHolderData() != null)
                 mSignupPostalCode.setText(mLoyaltyCard.getCardHolderData().getCardHolderPostalCode());
@@ -649,17 +652,16 @@ public class FillLoyaltyCardFieldsFragment extends BaseFragment implements View.
     private boolean isGenderRequired(CardHolderProfileFields cardHolderProfileFields) {
         return isNeedGenderSelectShow(cardHolderProfileFields) &&
                 cardHolderProfileFields.getCardHolderGender().isRequired() &&
-                mGenderSpinner.getSelectedItem() == null;
+                (mGender == null || mGender.isEmpty());
     }
 
     /**
-     * True when birthdate is shown, marked required, and the birthdate spinner has no selected
-     * item.
+     * True when birthdate is shown, marked required, and no birthdate has been picked.
      */
     private boolean isBirthdayRequired(CardHolderProfileFields cardHolderProfileFields) {
         return isNeedBirthDateShow(cardHolderProfileFields) &&
                 cardHolderProfileFields.getCardHolderBirthDate().isRequired() &&
-                mBirtdateSpinner.getSelectedItem() == null;
+                (mBirthdate == null || mBirthdate.isEmpty());
     }
 
     /**
@@ -743,7 +745,6 @@ public class FillLoyaltyCardFieldsFragment extends BaseFragment implements View.
         // Below API 17 verification does nothing at all.
         if (mBaseActivityObj != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1
                 && !mBaseActivityObj.isDestroyed()) {
-            showProgressDialog();
             String cardNumber = mCardNumberTv.getText().toString();
             mErrorLayout.setVisibility(View.GONE);
             mWarningIcon.setVisibility(View.GONE);
@@ -755,6 +756,7 @@ public class FillLoyaltyCardFieldsFragment extends BaseFragment implements View.
                 programId = mLoyaltyCard.getPaymentCardProgram().getProgramId();
             // An empty card number sends no request.
             if (!cardNumber.isEmpty()) {
+                showProgressDialog();
                 getBaseActivity().getCustomerManager().verifyCardProfile(this, cardNumber, programId);
             }
         }
