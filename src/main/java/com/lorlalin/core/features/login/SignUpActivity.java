@@ -295,11 +295,10 @@ public class SignUpActivity extends BaseActivity
         try {
           // The picked image is copied into mFileTemp so the crop step reads the same path as the
           // camera flow.
-          InputStream inputStream = getContentResolver().openInputStream(data.getData());
-          FileOutputStream fileOutputStream = new FileOutputStream(mFileTemp);
-          copyStream(inputStream, fileOutputStream);
-          fileOutputStream.close();
-          inputStream.close();
+          try (InputStream inputStream = getContentResolver().openInputStream(data.getData());
+               FileOutputStream fileOutputStream = new FileOutputStream(mFileTemp)) {
+            copyStream(inputStream, fileOutputStream);
+          }
           startCropImage();
         } catch (Exception e) {
           e.printStackTrace();
@@ -410,6 +409,7 @@ public class SignUpActivity extends BaseActivity
                         getCustomerManager().getCustomer());
                   }
 
+                  setResult(Activity.RESULT_OK);
                   finish();
                 }
               } else {
@@ -648,6 +648,7 @@ public class SignUpActivity extends BaseActivity
       }
 
       @Override public void onError(String errorMessage) {
+        SignUpActivity.this.onErrorCustomerCardProfileVerified(errorMessage);
       }
     }, mCardToAdd);
   }
@@ -665,6 +666,7 @@ public class SignUpActivity extends BaseActivity
       }
 
       @Override public void onError(String errorMessage) {
+        SignUpActivity.this.onErrorCustomerCardProfileVerified(errorMessage);
       }
     }, updatedData.getCardNumber(), cardNumber);
   }
