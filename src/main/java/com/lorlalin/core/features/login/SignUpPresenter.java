@@ -64,7 +64,7 @@ public class SignUpPresenter implements SignUpContract.Presenter, AllBrandsCallb
                 if (isCustomerProgramsEmpty()) {
                     requestPaymentPrograms();
                 } else {
-                    fillViewProcess(getNeededProgram(getAllPaymentPrograms()));
+                    fillViewProcess((mSignupWithLoyalty ? getNeededProgram(getAllPaymentPrograms()) : null));
                 }
             } else {
                 fillViewProcess(null);
@@ -74,8 +74,8 @@ public class SignUpPresenter implements SignUpContract.Presenter, AllBrandsCallb
 
     private PaymentCardProgram getNeededProgram(List<PaymentCardProgram> paymentProgramViewModelList) {
         List<PaymentCardProgram> filteredList = mRestaurantManager.filterByCardByType(paymentProgramViewModelList, mLoyaltyTypes);
-        // The list must hold at least one Loyalty or LoyaltyAndGift program, or get(0) throws.
-        return filteredList.get(0);
+        // Without a Loyalty or LoyaltyAndGift program the view gets a null program.
+        return filteredList.isEmpty() ? null : filteredList.get(0);
     }
 
     private List<PaymentCardProgram> getAllPaymentPrograms() {
