@@ -112,6 +112,7 @@ public abstract class BaseMenuActivity extends BaseRestaurantActivity implements
         super.onCreate(savedInstanceState);
 
         initBinding();
+        mMenuItemShort = getIntent().getParcelableExtra(MENU_ITEM_SHORT_DATA_EXTRA);
         setCompanyBrandData();
         setupWindowAnimation();
 
@@ -128,7 +129,6 @@ public abstract class BaseMenuActivity extends BaseRestaurantActivity implements
         int menuItemId = getIntent().getIntExtra(MENU_ID_EXTRA, -1);
         MenuItemDetails menuItemFullData = getIntent().getParcelableExtra(MENU_ITEM_FULL_DATA_EXTRA);
         mAdditionalSessionData = getIntent().getParcelableExtra("session_data_extra");
-        mMenuItemShort = getIntent().getParcelableExtra(MENU_ITEM_SHORT_DATA_EXTRA);
         mGroupInternalId = getIntent().getIntExtra(MENU_INTERNAL_GROUP_ID, -1);
         mRestaurantId = getIntent().getExtras().getInt("restaurant_id_extra");
         mRestaurantLastUpdateTime = getIntent().getExtras().getString(RESTAURANT_LAST_UPDATE_TIME);
@@ -142,8 +142,8 @@ public abstract class BaseMenuActivity extends BaseRestaurantActivity implements
 
         mIsDiscount = getIntent().getBooleanExtra("HAS_DISCOUNT", false);
         mMenu = getIntent().getParcelableExtra("menu");
-        mIsUpdatedItem = getIntent().getBooleanExtra("forRemove", false);
-        mIsRemovedItem = getIntent().getBooleanExtra("forUpdate", false);
+        mIsUpdatedItem = getIntent().getBooleanExtra("forUpdate", false);
+        mIsRemovedItem = getIntent().getBooleanExtra("forRemove", false);
         mOrderItem = getIntent().getParcelableExtra("orderItem");
 
         // Saved state wins over the intent, so an order item edited before recreation is not reset
