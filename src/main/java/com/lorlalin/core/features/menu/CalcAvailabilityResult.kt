@@ -38,13 +38,13 @@ data class CalcAvailabilityResult<out T : List<TimeDependable>> (val forDate: Da
         }
 
     /**
-     * If the list is non-empty, last throws NoSuchElementException when every interval in it is
+     * If the list is non-empty, uses the last non-empty interval, or the last interval if all are
      * empty.
      */
     val maxSelectTime: Date
-        get() = if (intervalsToSelect.isNotEmpty()) intervalsToSelect.last { !it.isEmpty() }.end else forDate
+        get() = if (intervalsToSelect.isNotEmpty()) (intervalsToSelect.lastOrNull { !it.isEmpty() } ?: intervalsToSelect.last()).end else forDate
     val maxTargetTime: Date
-        get() = if (possibleIntervals.isNotEmpty()) possibleIntervals.last { !it.isEmpty() }.end else forDate
+        get() = if (possibleIntervals.isNotEmpty()) (possibleIntervals.lastOrNull { !it.isEmpty() } ?: possibleIntervals.last()).end else forDate
     /**
      * Also true for an empty item list.
      */
