@@ -519,7 +519,7 @@ class MenuAvailabilityCalculator {
         val cutoffTimeInHours = restaurant.advancedOrderCutoffTimeInHours
 
         return menus.asSequence()
-            .map { menu -> getIntervals(fromDate, menu.availabilitySchedule, timeZone).first { interval -> interval != emptyInterval } }
+            .mapNotNull { menu -> getIntervals(fromDate, menu.availabilitySchedule, timeZone).firstOrNull { interval -> interval != emptyInterval } }
             .map { interval -> addCutoffTimeToAvailabilityInterval(interval, cutoffTimeInHours) }
             .filter { interval -> fromDate.after(interval.start) && fromDate.before(interval.end) }
             .toList()
