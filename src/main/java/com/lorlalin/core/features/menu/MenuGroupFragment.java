@@ -192,7 +192,7 @@ public class MenuGroupFragment extends Fragment
 
     private void subscribeUi() {
         // Update the list when the data changes
-        mViewModel.getMenuByType().observe(this, resource -> {
+        mViewModel.getMenuByType().observe(getViewLifecycleOwner(), resource -> {
             // Only data holding both the restaurant (first) and the menus (second) counts as
             // loaded. Anything else is treated as still loading.
             if (resource != null && resource.data != null &&
@@ -203,6 +203,8 @@ public class MenuGroupFragment extends Fragment
                 // The empty flag is set, but the empty list still flows on to the adapter below.
                 if (menus.size() == 0) {
                     mBinding.setIsEmpty(true);
+                } else {
+                    mBinding.setIsEmpty(false);
                 }
 
                 // One menu with exactly one item group skips the list and opens that group
@@ -219,7 +221,11 @@ public class MenuGroupFragment extends Fragment
                     // manager are rebuilt with no saved state. This keeps expansion state from the
                     // old list off the new groups.
                     if (mAdapter.items != null && mAdapter.items.size() > 0 && !menus.equals(mAdapter.items)) {
+                        RecyclerViewExpandableItemManager oldManager = mRecyclerViewExpandableItemManager;
+                        RecyclerView.Adapter oldWrappedAdapter = mWrappedAdapter;
                         initAdapter(null);
+                        oldManager.release();
+                        WrapperAdapterUtils.releaseAll(oldWrappedAdapter);
                     }
 
                     mAdapter.setRestaurant(mRestaurant);
@@ -239,7 +245,7 @@ public class MenuGroupFragment extends Fragment
 
             mBinding.executePendingBindings();
         });
-        mViewModel.getNavigationTitles().observe(this, menusForDays -> {
+        mViewModel.getNavigationTitles().observe(getViewLifecycleOwner(), menusForDays -> {
             // Tabs are built once per view. Later title updates are ignored until onDestroyView
             // clears mNavigation.
             if (mNavigation == null) {
