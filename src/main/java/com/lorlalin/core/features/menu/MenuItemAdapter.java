@@ -135,11 +135,11 @@ public class MenuItemAdapter extends RecyclerView.Adapter<MenuItemAdapter.MenuIt
     // Compares name, badges, digital assets, availability and prices of two menu items
     private boolean areContentsTheSame(MenuItemNew oldModel, MenuItemNew newModel) {
 
-        if (oldModel.getId().equals(newModel.getId())) return false;
+        if (!oldModel.getId().equals(newModel.getId())) return false;
 
         if (!oldModel.getName().equals(newModel.getName())) return false;
 
-        if (oldModel.getBadges().size() != newModel.getDigitalAssets().size()) return false;
+        if (oldModel.getBadges().size() != newModel.getBadges().size()) return false;
 
         if (oldModel.getDigitalAssets().size() != newModel.getDigitalAssets().size())
             return false;
@@ -166,6 +166,7 @@ public class MenuItemAdapter extends RecyclerView.Adapter<MenuItemAdapter.MenuIt
 
         List<PriceNew> oldPrices = oldModel.getPrices();
         List<PriceNew> newPrices = newModel.getPrices();
+        if (oldPrices.size() != newPrices.size()) return false;
         for (int i = 0; i < oldPrices.size(); i++) {
             PriceNew oldPrice = oldPrices.get(i);
             PriceNew newPrice = newPrices.get(i);
