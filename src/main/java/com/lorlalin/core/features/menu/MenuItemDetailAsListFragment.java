@@ -184,6 +184,20 @@ public class MenuItemDetailAsListFragment extends Fragment implements TabHost.On
 	}
 
 	@Override
+	public void onDetach() {
+		FragmentActivity activity = getActivity();
+		if (behavior != null && activity != null) {
+			FrameLayout fragment_container = activity.findViewById(R.id.fragment_container);
+			if (fragment_container != null) {
+				((CoordinatorLayout.LayoutParams) fragment_container.getLayoutParams()).setBehavior(behavior);
+				fragment_container.requestLayout();
+			}
+			behavior = null;
+		}
+		super.onDetach();
+	}
+
+	@Override
 	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mRestaurantId = getArguments().getInt(RESTAURANT_ID_ARG);
@@ -220,7 +234,9 @@ public class MenuItemDetailAsListFragment extends Fragment implements TabHost.On
 		mCameraFab.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				mViewModel.takePicture();
+				if (mViewModel != null) {
+					mViewModel.takePicture();
+				}
 			}
 		});
 
@@ -499,6 +515,9 @@ public class MenuItemDetailAsListFragment extends Fragment implements TabHost.On
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				if (getActivity() == null) {
+					return;
+				}
 				mViewModel = MenuActivityNew.obtainViewModel(getActivity());
 				subscribeUi();
 			}
@@ -1017,7 +1036,7 @@ public class MenuItemDetailAsListFragment extends Fragment implements TabHost.On
 			case 2: {
 
 				if (resultCode == Activity.RESULT_OK) {
-					final Uri uri = mPhotoUri;
+					final Uri uri = mBaseRestaurantCallback.getPhotoUri();
 					Intent i = new Intent(Intent.ACTION_SEND);
 					i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					i.putExtra(Intent.EXTRA_STREAM, uri);
