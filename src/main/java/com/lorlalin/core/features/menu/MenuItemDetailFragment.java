@@ -342,7 +342,7 @@ public class MenuItemDetailFragment extends Fragment
         final Restaurant[] data = new Restaurant[1];
         mBinding.setIsLoading(true);
 
-        mViewModel.getRestaurant().observe(this, new Observer<Resource<Restaurant>>() {
+        mViewModel.getRestaurant().observe(getViewLifecycleOwner(), new Observer<Resource<Restaurant>>() {
             @Override
             public void onChanged(@Nullable Resource<Restaurant> restaurantNetworkResource) {
 
@@ -374,7 +374,7 @@ public class MenuItemDetailFragment extends Fragment
             }
         });
 
-        mViewModel.getEvent().observe(this, new Observer<MenuEvent>() {
+        mViewModel.getEvent().observe(getViewLifecycleOwner(), new Observer<MenuEvent>() {
             @Override
             public void onChanged(@Nullable MenuEvent menuEvent) {
                 if (menuEvent instanceof MenuEvent.AddToOrderEvent) {
@@ -398,7 +398,7 @@ public class MenuItemDetailFragment extends Fragment
             initOldCode(mMenuItemFull);
             mBinding.setIsLoading(false);
         } else {
-            mViewModel.getObservableFullDetailItem().observe(this, new Observer<Resource<MenuItemDetails>>() {
+            mViewModel.getObservableFullDetailItem().observe(getViewLifecycleOwner(), new Observer<Resource<MenuItemDetails>>() {
                 @Override
                 public void onChanged(@Nullable Resource<MenuItemDetails> menuItemDetailsNetworkResource) {
                     if (menuItemDetailsNetworkResource != null && menuItemDetailsNetworkResource.data != null) {
@@ -893,9 +893,10 @@ public class MenuItemDetailFragment extends Fragment
 
         int itemSetId;
 
-        // Indexes 1 to 3 follow the order in which initTabHost adds the pairing tabs: drinks,
-        // sides, food pairings. Any other index, including the description tab at 0, does nothing.
-        switch (tabIndex) {
+        // The tab index is mapped to a pairing slot (1 drinks, 2 sides, 3 food pairings) in the
+        // order in which initTabHost adds the pairing tabs. Any other tab, including the
+        // description tab at 0, does nothing.
+        switch (pairingSlotForTab(tabIndex)) {
             case 1:
                 itemSetId = mMenuItem.getMenuItemGroup().getDrinkPairingsGroupId();
                 break;
@@ -911,6 +912,7 @@ public class MenuItemDetailFragment extends Fragment
 
         final int externalItemGroupId = itemSetId;
         mViewModel.setExternalItemGroupId(itemSetId);
+        mViewModel.getObservableMenuItemGroupId().removeObservers(this);
         mViewModel.getObservableMenuItemGroupId().observe(this, new Observer<Resource<Integer>>() {
             @Override
             public void onChanged(@Nullable Resource<Integer> resource) {
@@ -930,6 +932,20 @@ public class MenuItemDetailFragment extends Fragment
                 }
             }
         });
+    }
+
+    private int pairingSlotForTab(int tabIndex) {
+        MenuItemGroup group = mMenuItem.getMenuItemGroup();
+        if (group == null)
+            return 0;
+        int[] ids = {group.getDrinkPairingsGroupId(), group.getSidePairingsGroupId(),
+                group.getFoodPairingsGroupId()};
+        int position = 0;
+        for (int slot = 0; slot < ids.length; slot++) {
+            if (ids[slot] != 0 && ++position == tabIndex)
+                return slot + 1;
+        }
+        return 0;
     }
 
     @Override
