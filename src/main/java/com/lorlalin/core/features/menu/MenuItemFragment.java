@@ -159,8 +159,8 @@ public class MenuItemFragment extends Fragment implements QuestionAlertFragment.
               @Override
               void onChanged( Resource<MenuItemDetails> resource, int quantity, View addView) {
                 // Emissions carrying another item's details, or no data, show the progress dialog.
-                // A matching item that has not yet succeeded changes nothing, and SUCCESS hides
-                // the dialog.
+                // A matching item that has not yet succeeded changes nothing, and SUCCESS or ERROR
+                // hides the dialog.
                 if (resource != null && resource.data != null && resource.data.getInternalId() == internalId) {
                   if (resource.status == Status.SUCCESS) {
                     Utils.hideProgressDialog(getActivity());
@@ -171,7 +171,11 @@ public class MenuItemFragment extends Fragment implements QuestionAlertFragment.
                     menuItemDetails.setMenuId(mMenuId);
                     menuItemDetails.setInternalId(internalId);
                     mViewModel.onAddToOrder(menuItemDetails, quantity, addView);
+                  } else if (resource.status == Status.ERROR) {
+                    Utils.hideProgressDialog(getActivity());
                   }
+                } else if (resource != null && resource.status == Status.ERROR) {
+                  Utils.hideProgressDialog(getActivity());
                 } else {
                   Utils.showProgressDialog(getActivity());
                 }
@@ -319,7 +323,7 @@ public class MenuItemFragment extends Fragment implements QuestionAlertFragment.
 
 
     mViewModel.getEvent()
-        .observe(this, new Observer<MenuEvent>() {
+        .observe(getViewLifecycleOwner(), new Observer<MenuEvent>() {
           @Override
           public void onChanged( MenuEvent event) {
             // Events of any other type are ignored.
