@@ -166,7 +166,8 @@ public class MenuItemGroupAdapter
 			}
 		}
 		
-		if (old.getMenuItemGroups() != null && old.getMenuItemGroups().size() != update.getMenuItemGroups().size()) {
+		if (old.getMenuItemGroups() == null || update.getMenuItemGroups() == null ||
+				old.getMenuItemGroups().size() != update.getMenuItemGroups().size()) {
 			return false;
 		}
 		
