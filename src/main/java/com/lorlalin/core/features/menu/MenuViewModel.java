@@ -456,6 +456,7 @@ public class MenuViewModel extends AndroidViewModel {
         if (restaurant.getPreferences().getAdvanceOrder() == true) {
             filteredMenus.addAll(allMenus);
         } else {
+            mFilteredMenuId = -1;
             for (Menu menu : allMenus) {
                 int currentState = scheduleStatus.getCurrentState(menu.getAvailabilitySchedule());
                 // states 1 and 2 mean the menu is not available now
@@ -473,8 +474,8 @@ public class MenuViewModel extends AndroidViewModel {
                     filteredMenus.add(menu);
                 }
             }
-            // mFilteredMenuId is a field kept across calls, so once any call has set it, this
-            // fallback is skipped on later calls.
+            // mFilteredMenuId is reset before the loop, so this fallback applies whenever no menu
+            // was available now on this call.
             if (mFilteredMenuId == -1 && defaultMenu != null) {
                 mFilteredMenuId = defaultMenu.getId();
                 filteredMenus.add(defaultMenu);
