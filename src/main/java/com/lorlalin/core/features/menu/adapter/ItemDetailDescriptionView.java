@@ -380,7 +380,7 @@ public class ItemDetailDescriptionView extends FrameLayout implements Consts {
                 Price price = orderItem.getPrice();
                 if (price != null) {
                     String calCount;
-                    if (restaurant.getPreferences().getDisplayCalCountFlag()) {
+                    if (restaurant.getPreferences() != null && restaurant.getPreferences().getDisplayCalCountFlag()) {
                         calCount = price.getCalCount() == null ? "" : " ( " + price.getCalCount() + " )";
                     } else {
                         calCount = "";
