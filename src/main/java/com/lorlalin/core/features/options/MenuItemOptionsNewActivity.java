@@ -393,6 +393,10 @@ public class MenuItemOptionsNewActivity extends BaseActivity implements OrderHol
 
         mTitleView = (TextView) customBar.findViewById(R.id.title_custom_ab);
         mTitleView.setTypeface(FontFactory.getInstance().getTypeface(this, 2));
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayShowCustomEnabled(true);
+            getSupportActionBar().setCustomView(customBar);
+        }
     }
 
     public MenuItemOptionsSelectDialog getOptionsDialog(){
