@@ -170,6 +170,7 @@ public class MenuItemOptionsSelectDialog extends DialogFragment implements Order
         if (mOrderItem == null || mMenuItem == null) {
             dismiss();
             mBaseActivity.finish();
+            return null;
         }
 
         mFlags = args.getInt(EXTRA_FLAGS, FLAG_NONE);
@@ -184,8 +185,8 @@ public class MenuItemOptionsSelectDialog extends DialogFragment implements Order
         mPageType = args.containsKey(EXTRA_PAGE_TYPE) ? PageType.values()[args.getInt(EXTRA_PAGE_TYPE, -1)] : null;
 
         mOptionNum = args.getInt(EXTRA_OPTION_NUMBER, 0);
-        // The button setup below starts from the option number until a page change updates this
-        // value.
+        // This value is replaced by the shown page before the button setup below, and page changes
+        // update it afterwards.
         mCurrentPageNum = mOptionNum;
 
         // The dialog jumps to the first unmet mandatory page only when it is not browse-only and
@@ -405,6 +406,7 @@ public class MenuItemOptionsSelectDialog extends DialogFragment implements Order
             gotoMandatoryOption(false);
         }
 
+        mCurrentPageNum = mPager.getCurrentItem();
         // A single page gets only the full-width Done button. Several pages show Cancel plus Next
         // or Done.
         if (mFragments != null) {
@@ -731,8 +733,10 @@ public class MenuItemOptionsSelectDialog extends DialogFragment implements Order
 
                             } else {
                                 boolean isNothanksVisible = false;
-                                // Only the first option is checked
-                                for (MenuItemOption menuOption : mMenuItem.getOptions()) {
+                                // Only the option of the current page is checked
+                                int optionIndex = getCurrentOptionIndex();
+                                if (optionIndex >= mMenuItem.getOptions().size()) optionIndex = 0;
+                                for (MenuItemOption menuOption : mMenuItem.getOptions().subList(optionIndex, mMenuItem.getOptions().size())) {
                                     if (menuOption.getMinQuantity()!= 0
                                             && mFragments.get(mCurrentPageNum) instanceof MenuItemOptionsFragment
                                             && !((MenuItemOptionsFragment) mFragments.get(mCurrentPageNum)).isNothanksVisible()) {
@@ -772,10 +776,10 @@ public class MenuItemOptionsSelectDialog extends DialogFragment implements Order
                     } else {
 
 
-                        // On an options page that already has choices, mCurrentPageNum is used
-                        // directly as the index into the menu item's options.
-                        if (mMenuItem.getOptions() != null && mMenuItem.getOptions().size() > mCurrentPageNum) {
-                            MenuItemOption option = mMenuItem.getOptions().get(mCurrentPageNum);
+                        // On an options page that already has choices, the current page's option
+                        // index, which leaves out the size page, selects the menu item's option.
+                        if (mMenuItem.getOptions() != null && getCurrentOptionIndex() >= 0 && mMenuItem.getOptions().size() > getCurrentOptionIndex()) {
+                            MenuItemOption option = mMenuItem.getOptions().get(getCurrentOptionIndex());
 
                             if (!getOrderItem().isMandatorySatisfied(option)&& !showMsg) {
                                 if (option.getMinQuantity() != 0) {
@@ -949,7 +953,7 @@ public class MenuItemOptionsSelectDialog extends DialogFragment implements Order
             // The page index starts after the size page. With a size page and options [satisfied,
             // unmet], the target is page 2.
             int pageNum = mHasSize ? 1 : 0;
-            List<MenuItemOption> menuOptions = mMenuItem.getOptions();
+            List<MenuItemOption> menuOptions = mMenuItem.getOptions() != null ? mMenuItem.getOptions() : new ArrayList<MenuItemOption>();
 
             for (MenuItemOption menuOption : menuOptions) {
                 OrderMenuItem orderItem = getOrderItem();
@@ -977,6 +981,10 @@ public class MenuItemOptionsSelectDialog extends DialogFragment implements Order
                 }
             }
         }
+    }
+
+    private int getCurrentOptionIndex() {
+        return mHasSize ? mCurrentPageNum - 1 : mCurrentPageNum;
     }
 
     @Override
