@@ -29,9 +29,9 @@ class ValidateAddToOrder(
       val menuItem = it.menuItem
       val maxOrderItemQuantity = menuItem.maxOrderItemQuantity
       val orderItemQuantity = it.orderItemQuantity
-      // Limits of 1 or less skip this check. E.g. limit 3, already ordered 2, adding 2: 4 > 3
+      // Limits of 0 or less skip this check. E.g. limit 3, already ordered 2, adding 2: 4 > 3
       // gives an error.
-      if (maxOrderItemQuantity > 1) {
+      if (maxOrderItemQuantity > 0) {
         val alreadyOrdered = orderDataSource.getOrderItemQuantity(it.menuItemId)
         if (alreadyOrdered + orderItemQuantity > maxOrderItemQuantity) {
           val maxOrderedQuantityException = MaxOrderedQuantityException(
