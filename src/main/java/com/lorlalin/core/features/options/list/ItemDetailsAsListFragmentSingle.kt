@@ -265,9 +265,9 @@ class ItemDetailsAsListFragmentSingle : Fragment(), View.OnClickListener {
                 if (picturePath.isNotEmpty()) picturePath else null,
                 ContextCompat.getDrawable(getAppContext(this), R.drawable.item_list_placeholder))
 
-        viewModel.quantity.observe(this, Observer { setQuantity(it) })
+        viewModel.quantity.observe(viewLifecycleOwner, Observer { setQuantity(it) })
 
-        viewModel.returnSelectionCommand.observe(this, Observer { command ->
+        viewModel.returnSelectionCommand.observe(viewLifecycleOwner, Observer { command ->
             command?.apply {
                 when (command) {
                     is ViewCommand.ValidateViewCommand -> validateItem()
@@ -286,7 +286,7 @@ class ItemDetailsAsListFragmentSingle : Fragment(), View.OnClickListener {
 
         })
 
-        viewModel.item.observe(this, Observer {
+        viewModel.item.observe(viewLifecycleOwner, Observer {
             // A null resource is treated like an error, so the progress indicator is still hidden.
             when (it?.status) {
                 Status.LOADING -> showExternalProgress()
@@ -301,7 +301,7 @@ class ItemDetailsAsListFragmentSingle : Fragment(), View.OnClickListener {
             }
         })
 
-        viewModel.failure.observe(this, Observer(this::renderError))
+        viewModel.failure.observe(viewLifecycleOwner, Observer(this::renderError))
     }
 
     private fun validateItem() {
@@ -351,7 +351,7 @@ class ItemDetailsAsListFragmentSingle : Fragment(), View.OnClickListener {
             }.let {
                 if (it.size < itemNode.children.size) {
                     // groups of the first hidden node's first child are shown ahead of the visible ones
-                    val defaultImpliedGroup: ItemNode? = itemNode.children.firstOrNull(isHiddenNode)?.children?.first()
+                    val defaultImpliedGroup: ItemNode? = itemNode.children.firstOrNull(isHiddenNode)?.children?.firstOrNull()
                     // If the first hidden node has no group children, the filtered list is used as
                     // it is.
                     defaultImpliedGroup?.run {
