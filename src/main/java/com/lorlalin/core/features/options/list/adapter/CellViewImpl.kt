@@ -117,6 +117,7 @@ open class CellViewImpl
         } else {
             if (calories !="") {
                 findViewById<TextView>(R.id.price).text = calories
+                findViewById<TextView>(R.id.price).visibility = View.VISIBLE
             }
             else {
                 findViewById<TextView>(R.id.price).visibility = View.GONE
