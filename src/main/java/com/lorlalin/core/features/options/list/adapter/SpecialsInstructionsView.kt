@@ -15,6 +15,8 @@ class SpecialsInstructionsView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : GroupViewImpl(context, attrs, defStyleAttr) {
 
+  private var textWatcher: TextWatcher? = null
+
   init {
     // The parent's init has already inflated its layout, so both layouts' children end up attached
     // here.
@@ -41,6 +43,9 @@ class SpecialsInstructionsView @JvmOverloads constructor(
     filters[0] = InputFilter.LengthFilter(charactersCount)
     findViewById<ActionEditText>(R.id.special_instructions_text).filters = filters
 
+    textWatcher?.let {
+      findViewById<ActionEditText>(R.id.special_instructions_text).removeTextChangedListener(it)
+    }
     val specialInstructions = SpannableStringBuilder(itemViewState.specialInstructions)
     findViewById<ActionEditText>(R.id.special_instructions_text).setText(specialInstructions)
 
@@ -64,7 +69,7 @@ class SpecialsInstructionsView @JvmOverloads constructor(
           override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
 
           }
-        })
+        }.also { textWatcher = it })
   }
 
   private fun updateCountLabel(maxCharactersCount: Int) {
