@@ -78,22 +78,21 @@ public class MembershipFragment extends BaseFragment<BaseActivity> implements Vi
         View layout = ret.findViewById(R.id.checkbox_layout);
         layout.setOnClickListener(this);
 
-        // Runs only on first creation, because a restored field keeps its own text. This needs the
-        // restaurant argument from newInstance, since mRestaurant is dereferenced without a null
-        // check.
+        // This needs the restaurant argument from newInstance, since mRestaurant is dereferenced
+        // without a null check.
+        String companyName = mRestaurant.getCompanyBrand() == null ?
+                mRestaurant.getName() : mRestaurant.getCompanyBrand().getName();
+        String message = String.format(getString(R.string.msg_enter_membership_code), companyName);
+        ((TextView) ret.findViewById(R.id.msg)).setText(message);
+        String mNum = getBaseActivity().getOrderManager().getMembershipCode(mRestaurant);
+        if (mNum != null) {
+            defMNumLabel.setText(getString(R.string.label_def_mnum_membership, mNum));
+        }
+        // Runs only on first creation, because a restored field keeps its own text.
         if (savedInstanceState == null) {
-            String companyName = mRestaurant.getCompanyBrand() == null ?
-                    mRestaurant.getName() : mRestaurant.getCompanyBrand().getName();
-            String message = String.format(getString(R.string.msg_enter_membership_code), companyName);
-            ((TextView) ret.findViewById(R.id.msg)).setText(message);
-
             // Clearing the field fires afterTextChanged, which syncs the checkbox to the now-empty
             // text.
             mEditText.setText("");
-            String mNum = getBaseActivity().getOrderManager().getMembershipCode(mRestaurant);
-            if (mNum != null) {
-                defMNumLabel.setText(getString(R.string.label_def_mnum_membership, mNum));
-            }
         }
 
         return ret;
@@ -120,6 +119,8 @@ public class MembershipFragment extends BaseFragment<BaseActivity> implements Vi
             if (!TextUtils.isEmpty(mnum)) {
                 mEditText.setText(mnum);
                 mEditText.setSelection(mEditText.length());
+            } else {
+                mCheckBox.setChecked(false);
             }
         } else {
             mEditText.setText("");
