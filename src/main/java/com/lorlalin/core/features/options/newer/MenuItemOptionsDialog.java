@@ -627,6 +627,7 @@ public class MenuItemOptionsDialog extends DialogFragment
 
         if (gotoMandatory)
             gotoMandatoryOption(false); // force navigation to mandatory option without showing error
+        mCurrentPageNum = mPager.getCurrentItem();
 
         if (mFragments != null) {
             if ((mCurrentPageNum >= 0) && (mFragments.size() > 1)) {
@@ -679,8 +680,9 @@ public class MenuItemOptionsDialog extends DialogFragment
 
                 if (mHasSize) {
                     mPageNum = mPageNum + 1;
+                    mPageNum = mPageNum + mPriceSizeOptionSize;
                 }
-                if (mHasOptions) {
+                if (mHasOptions && menuItemOptions != null) {
                     mPageNum = mPageNum + menuItemOptions.size();
                 }
                 break;
@@ -690,8 +692,9 @@ public class MenuItemOptionsDialog extends DialogFragment
                 }
                 if (mHasSize) {
                     mPageNum = mPageNum + 1;
+                    mPageNum = mPageNum + mPriceSizeOptionSize;
                 }
-                if (mHasOptions) {
+                if (mHasOptions && menuItemOptions != null) {
                     mPageNum = mPageNum + menuItemOptions.size();
                 }
                 break;
@@ -724,7 +727,7 @@ public class MenuItemOptionsDialog extends DialogFragment
         for (MenuItemOption option : menuItemOptions) {
 
 
-            String title = option.getName();
+            String title = option.getName() != null ? option.getName() : "";
             if (mFreeItem) {
                 title = getString(R.string.part_free) + " " + mMenuItem.getName();
             }
@@ -1057,13 +1060,15 @@ public class MenuItemOptionsDialog extends DialogFragment
             return;
         }
 
-        // The page index is derived as one page per item option, directly after the size page if
-        // there is one. For example, with sizes, the third option maps to page 3.
+        // The page index is derived as one page per item option, directly after the size page and
+        // the chosen price's option pages if there are any. For example, with sizes and no price
+        // options, the third option maps to page 3.
         int option = 0;
         if (mHasSize) {
             option++;
+            option = option + mPriceSizeOptionSize;
         }
-        for (MenuItemOption tempOption : mMenuItem.getOptions()) {
+        for (MenuItemOption tempOption : mMenuItem.getOptions() != null ? mMenuItem.getOptions() : new ArrayList<MenuItemOption>()) {
 
             if (!getOrderItem().isMandatorySatisfied(tempOption)) {
                 // The error is shown only when the user is already past the unmet page. Moving
