@@ -287,6 +287,7 @@ public class MenuItemOptionsFragment extends BaseFragment<BaseActivity>
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putParcelable("menuItemOption", mMenuItemOption);
+        outState.putParcelable("menuItem", mMenuItem);
         outState.putBoolean(KEY_NO_THANKS_CHECKED, mNoThanksChecked);
     }
 
@@ -349,7 +350,7 @@ public class MenuItemOptionsFragment extends BaseFragment<BaseActivity>
                                     getBaseActivity().storeNestedOrderItemCacheAsync(menuItem, menuItem.getMenuItemId());
                                     break;
                                 } else if (menuItem != null && menuItem.getAllOptions() != null && !menuItem.getAllOptions().isEmpty()) {
-                                    for (OrderMenuItem orderMenuItem1 : orderMenuItem.getAllOptions()) {
+                                    for (OrderMenuItem orderMenuItem1 : menuItem.getAllOptions()) {
                                         if (orderMenuItem1 != null && orderMenuItem1.getMenuItemId() == mMenuItem.getId()) {
                                             options[index] = new OrderMenuItem(item, 1);
                                             actionWithOptionToOrder(options[index], orderMenuItem1);
@@ -480,8 +481,14 @@ public class MenuItemOptionsFragment extends BaseFragment<BaseActivity>
                         }
                     }
                 } else {
+                    final boolean wasChosen = mMenuItemOption.isSingleSelectionFlag()
+                            && orderItem.getOptionsByName(item.getName()).size() > 0;
                     options[index] = new OrderMenuItem(item, quantity);
                     actionWithOptionToOrder(options[index], orderItem);
+                    if (wasChosen) {
+                        options[index] = null;
+                        mOptionsNames.put(item.getName(), 0);
+                    }
                 }
                 int count = 0;
                 for (Map.Entry<String, Integer> entry : mOptionsNames.entrySet()) {
@@ -517,7 +524,13 @@ public class MenuItemOptionsFragment extends BaseFragment<BaseActivity>
                 final List<OrderMenuItem> itemsToRemove = orderItem.getOptionsByName(options[index].getName());
                 if (itemsToRemove.size() > 0) {
                     removeFromOrderItemOptions(orderItem, itemsToRemove);
-                    mCheckedCount = orderItem.getAllOptions().size();
+                    options[index] = null;
+                    mOptionsNames.put(item.getName(), 0);
+                    int count = 0;
+                    for (Map.Entry<String, Integer> entry : mOptionsNames.entrySet()) {
+                        count += entry.getValue();
+                    }
+                    mCheckedCount = count;
                     mAdapter.notifyDataSetChanged();
                     return;
                 }
