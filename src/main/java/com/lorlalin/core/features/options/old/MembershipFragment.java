@@ -72,23 +72,23 @@ public class MembershipFragment extends BaseFragment<BaseActivity> implements
 
 		root.findViewById(R.id.checkbox_layout).setOnClickListener(this);
 		
+		// The company brand name is used when present, otherwise the restaurant name.
+		msg = String.format(getString(R.string.msg_enter_membership_code)
+				, restaurant.getCompanyBrand() == null ? restaurant.getName() : restaurant.getCompanyBrand().getName());
+
+		((TextView) root.findViewById(R.id.msg)).setText(msg);
+
 		// Runs only on first creation, not when the fragment is recreated from saved state.
 		if (savedInstanceState == null) {
-			// The company brand name is used when present, otherwise the restaurant name.
-			msg = String.format(getString(R.string.msg_enter_membership_code)
-					, restaurant.getCompanyBrand() == null ? restaurant.getName() : restaurant.getCompanyBrand().getName());
-
-			((TextView) root.findViewById(R.id.msg)).setText(msg);
-
 			// Setting the text fires afterTextChanged, because the listener is already attached,
 			// so the checkbox is re-derived from the empty field.
 			mEditText.setText("");
+		}
 
-			String mNum = getBaseActivity().getOrderManager().getMembershipCode(restaurant);
-			if (mNum != null) {
-				mDefMNumTxt.setText(getString(R.string.label_def_mnum) + " "
-						+ mNum);
-			}
+		String mNum = getBaseActivity().getOrderManager().getMembershipCode(restaurant);
+		if (mNum != null) {
+			mDefMNumTxt.setText(getString(R.string.label_def_mnum) + " "
+					+ mNum);
 		}
 
 		return root;
@@ -103,6 +103,8 @@ public class MembershipFragment extends BaseFragment<BaseActivity> implements
 				mEditText.setText(mNum);
 				// Move the caret to the end of the filled-in code.
 				mEditText.setSelection(mEditText.length());
+			} else {
+				mCheckBox.setChecked(false);
 			}
 		} else {
 			mEditText.setText("");
