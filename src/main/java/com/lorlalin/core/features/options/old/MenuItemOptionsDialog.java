@@ -474,6 +474,8 @@ public class MenuItemOptionsDialog extends DialogFragment implements OrderHolder
 
 
         validateMenuItem();
+        if (mOrderItem == null || mMenuItem == null)
+            return;
 
         boolean browseOnly = ((mFlags & FLAG_BROWSE_ONLY) == FLAG_BROWSE_ONLY);
         mUpdating = ((mFlags & FLAG_UPDATING) == FLAG_UPDATING);
@@ -654,7 +656,7 @@ public class MenuItemOptionsDialog extends DialogFragment implements OrderHolder
                 break;
             case SpecialInstruction:
                 if (mHasSize)
-                    mPageNum++;
+                    mPageNum = mPageNum + 1 + mPriceSizeOptionSize;
 
                 if (mHasOptions)
                     mPageNum = mPageNum + options.size();
@@ -665,7 +667,7 @@ public class MenuItemOptionsDialog extends DialogFragment implements OrderHolder
                     mPageNum++;
 
                 if (mHasSize)
-                    mPageNum++;
+                    mPageNum = mPageNum + 1 + mPriceSizeOptionSize;
 
                 if (mHasOptions)
                     mPageNum = mPageNum + options.size();
@@ -795,11 +797,11 @@ public class MenuItemOptionsDialog extends DialogFragment implements OrderHolder
                                     return;
                                 }
                             } else {
-                                // Only the first option of the menu item is read here, and the
-                                // branch always returns after it.
+                                // The current page's option is read here, and the branch always
+                                // returns after it.
                                 Iterator<MenuItemOption> itr = mMenuItem.getOptions().iterator();
                                 if (itr.hasNext()) {
-                                    MenuItemOption item = itr.next();
+                                    MenuItemOption item = ((MenuItemOptionsFragment) fragment).getMenuItemOption();
                                     if (item.getMinQuantity() != 0 && mFragments.get(mCurrentPageNum) instanceof MenuItemOptionsFragment && !((MenuItemOptionsFragment) mFragments.get(mCurrentPageNum)).isNothanksVisible()) {
                                         showErrorMinQuantity(item);
                                     } else {
@@ -988,12 +990,12 @@ public class MenuItemOptionsDialog extends DialogFragment implements OrderHolder
 
         // For a new item opened without a start page, when membership codes are per item (not
         // ignored and not order-wide) and an order-level code exists, the membership field must be
-        // filled. This returns at once and skips the size check.
+        // filled. An empty field returns false at once; otherwise the size check still runs.
         if (!mUpdating && mPageType == null && mMembershipFragment != null) {
             OrderServiceManager orderManager = mBaseActivity.getOrderManager();
             if (!orderManager.isMembershipCodeIgnored(mRestaurant) && !orderManager.isMembershipCodeForEntireOrder(mRestaurant) && !TextUtils.isEmpty(orderManager.getMembershipCode(mRestaurant))) {
-                isAllSet = true;
-                return !TextUtils.isEmpty(mMembershipFragment.getMNum()) ? isAllSet : false;
+                if (TextUtils.isEmpty(mMembershipFragment.getMNum()))
+                    return false;
             }
         }
 
@@ -1005,7 +1007,8 @@ public class MenuItemOptionsDialog extends DialogFragment implements OrderHolder
 
     /**
      * Size comes first: a missing price always sends the pager to page 0. Option pages are then
-     * counted from 1 when a size page exists, and from 0 otherwise.
+     * counted after the size page and its price option pages when a size page exists, and from 0
+     * otherwise.
      */
     private void gotoMandatoryOption(boolean showErrorMessage) {
         String message;
@@ -1022,9 +1025,9 @@ public class MenuItemOptionsDialog extends DialogFragment implements OrderHolder
 
         int i = 0;
         if (mHasSize)
-            i++;
+            i = i + 1 + mPriceSizeOptionSize;
 
-        List<MenuItemOption> options = mMenuItem.getOptions();
+        List<MenuItemOption> options = mMenuItem.getOptions() != null ? mMenuItem.getOptions() : new ArrayList<MenuItemOption>();
 
         for (MenuItemOption option : options) {
             if (!getOrderItem().isMandatorySatisfied(option)) {
