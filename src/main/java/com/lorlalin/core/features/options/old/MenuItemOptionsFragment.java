@@ -167,6 +167,9 @@ public class MenuItemOptionsFragment extends BaseFragment<BaseActivity>
             mOptionsNames.put(item.getName(), 0);
         }
         List<OrderMenuItem> commonOptions;
+        if (orderItem == null) {
+            return;
+        }
         // Size groups read the order's size options; all other groups read its common options.
         if (areSizeOptions) {
             commonOptions = orderItem.getSizeOptions();
@@ -400,7 +403,13 @@ public class MenuItemOptionsFragment extends BaseFragment<BaseActivity>
                                     }
                                 }
                             }
+                            if (isNestedFound) {
+                                break;
+                            }
                         }
+                    }
+                    if (isNestedFound) {
+                        break;
                     }
                 }
                 if(!isNestedFound){
@@ -449,8 +458,8 @@ public class MenuItemOptionsFragment extends BaseFragment<BaseActivity>
                         ttpe, item, null, null, new OrderMenuItem(item, 1), mIsBrowseOnly);
 
             }
-        } else if (((options[pos] != null)
-                && ((item.getOptions() != null) && (item.getOptions().size() > 0))) || (item.getPrices().size() > 1) || item.isCustomizable()) {
+        } else if ((options[pos] != null)
+                && (((item.getOptions() != null) && (item.getOptions().size() > 0)) || (item.getPrices().size() > 1) || item.isCustomizable())) {
             Restaurant r = ((MenuItemOptionsActivity) getActivity()).getRestaurant();
             int ttpe = ((MenuItemOptionsActivity) getActivity()).getMenuType();
             ActivityNav.gotoMenuItemOptions2((MenuItemOptionsActivity) getBaseActivity(), 0, r, ttpe,
@@ -553,7 +562,9 @@ public class MenuItemOptionsFragment extends BaseFragment<BaseActivity>
                 List<OrderMenuItem> lists = orderItem.getOptionsByName(options[pos].getName());
                 if (lists.size() > 0) {
                     removeFromOrderItemOptions(orderItem, lists);
-                    mCheckedCount = orderItem.getAllOptions().size();
+                    mCheckedCount -= mOptionsNames.get(item.getName());
+                    options[pos] = null;
+                    mOptionsNames.put(item.getName(), 0);
                     mAdapter.notifyDataSetChanged();
                     return;
                 }
