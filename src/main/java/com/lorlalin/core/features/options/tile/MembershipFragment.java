@@ -124,6 +124,8 @@ public class MembershipFragment extends BaseFragment<BaseActivity> implements Vi
 			if (!TextUtils.isEmpty(mnum)) {
 				mEditText.setText(mnum);
 				mEditText.setSelection(mEditText.length());
+			} else {
+				afterTextChanged(mEditText.getText());
 			}
 		} else {
 			mEditText.setText("");
