@@ -445,9 +445,12 @@ public class MenuItemOptionsDialog extends BaseOptionsDialog implements
             mAccentColor = extras.getInt(EXTRA_ACCENT_COLOR);
         }
 
-        // Execution continues in this method even when validation dismisses the dialog. The
+        // Creation stops here when validation dismisses the dialog. The
         // arguments are also assumed present, as set by newInstance.
         validateMenuItem();
+        if (mOrderItem == null || mMenuItem == null) {
+            return view;
+        }
 
         int flags = extras.getInt(EXTRA_FLAGS, FLAG_NONE);
         boolean browseOnly = ((flags & FLAG_BROWSE_ONLY) == FLAG_BROWSE_ONLY);
@@ -589,12 +592,16 @@ public class MenuItemOptionsDialog extends BaseOptionsDialog implements
         // number 2 opens page 3.
         if (mPageType != null && !displaySizeOptions) {
             calculateNumberOfPage(options);
+            if (!mHideItemDetails) {
+                mPageNum++;
+            }
         } else if (displaySizeOptions) {
             mPageNum = mOptionNum + 1;
         }
         if (mFullDetail) {
             addViewPager(view);
         }
+        mPagerAdapter.notifyDataSetChanged();
         mPager.setCurrentItem(mPageNum);
         mPageIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -690,7 +697,7 @@ public class MenuItemOptionsDialog extends BaseOptionsDialog implements
                 if (mHasSize) {
                     mPageNum++;
                 }
-                if (mHasOptions) {
+                if (mHasOptions && options != null) {
                     mPageNum += options.size();
                 }
                 break;
@@ -701,7 +708,7 @@ public class MenuItemOptionsDialog extends BaseOptionsDialog implements
                 if (mHasSize) {
                     mPageNum++;
                 }
-                if (mHasOptions) {
+                if (mHasOptions && options != null) {
                     mPageNum += options.size();
                 }
                 break;
@@ -1050,13 +1057,13 @@ public class MenuItemOptionsDialog extends BaseOptionsDialog implements
 
     /**
      * The size page is at 1, or at 0 when details are hidden, and the error title is set on
-     * fragment 1. Option pages start after details and size, so with both shown the first option
-     * is at 2.
+     * that page. Option pages start after details, size and any price sub-option pages, so with
+     * details and size shown and no sub-options the first option is at 2.
      */
     private void gotoMandatoryOption(boolean showError) {
         if (mHasSize && getOrderItem() != null && getOrderItem().getPrice() == null) {
             if (showError) {
-                mFragments.get(1).setTitle(getString(R.string.msg_you_have_to_select_size));
+                mFragments.get(!mHideItemDetails ? 1 : 0).setTitle(getString(R.string.msg_you_have_to_select_size));
 
                 // Show error title and buttons shaking
                 Animation shake = AnimationUtils.loadAnimation(mBaseActivity, R.anim.dialog_shake);
@@ -1065,8 +1072,8 @@ public class MenuItemOptionsDialog extends BaseOptionsDialog implements
             mPager.setCurrentItem(!mHideItemDetails ? 1 : 0, true);
         } else {
             int optionPosition = mHideItemDetails ? 0 : 1;
-            if (mHasSize) optionPosition++;
-            for (MenuItemOption option : mMenuItem.getOptions()) {
+            if (mHasSize) optionPosition += 1 + mPriceSizeOptionSize;
+            for (MenuItemOption option : mMenuItem.getOptions() != null ? mMenuItem.getOptions() : new ArrayList<MenuItemOption>()) {
                 if (!getOrderItem().isMandatorySatisfied(option)) {
                     if (showError) {
                         // The error is shown only when the user is already past the unsatisfied
