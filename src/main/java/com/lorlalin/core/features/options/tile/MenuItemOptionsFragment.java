@@ -150,10 +150,11 @@ public class MenuItemOptionsFragment extends BaseFragment<BaseActivity>
       boolean sizeOptions) {
     int itemCount = menuItemOption.getItems().size();
 
-    // When there is no order and an activity exists, the activity is closed and options stays
-    // unbuilt.
-    if (order == null && getActivity() != null) {
-      getActivity().finish();
+    // When there is no order, options stays unbuilt, and an existing activity is closed.
+    if (order == null) {
+      if (getActivity() != null) {
+        getActivity().finish();
+      }
     } else {
       options = new OrderMenuItem[itemCount];
       mOptionsNames = new HashMap<String, Integer>();
@@ -362,7 +363,7 @@ public class MenuItemOptionsFragment extends BaseFragment<BaseActivity>
 
     // Radio mode covers an optional or required single choice (max 1, min 0 or 1). Picking an item
     // clears every other item, and picking the selected item again clears it.
-    if ((minQuantity == 0 && maxQuantity == 1) || (minQuantity == 1 && maxQuantity == 1)) {
+    if (!mIsBrowseOnly && ((minQuantity == 0 && maxQuantity == 1) || (minQuantity == 1 && maxQuantity == 1))) {
       // radio buttons
       if (mOptionsNames.get(item.getName()) == 0) {
         // if not selected before
@@ -397,7 +398,7 @@ public class MenuItemOptionsFragment extends BaseFragment<BaseActivity>
                 break;
               } else if (orderMenuItemOption1 != null && (orderMenuItemOption1.getAllOptions() != null && !orderMenuItemOption1.getAllOptions().isEmpty())) {
 
-                for (OrderMenuItem orderMenuItemOption2 : orderItem1.getAllOptions()) {
+                for (OrderMenuItem orderMenuItemOption2 : orderMenuItemOption1.getAllOptions()) {
                   if (orderMenuItemOption2 != null && orderMenuItemOption2.getMenuItemId() == mMenuItem.getId()) {
                     options[position] = new OrderMenuItem(item, 1);
                     actionWithOptionToOrder(options[position], orderMenuItemOption2);
