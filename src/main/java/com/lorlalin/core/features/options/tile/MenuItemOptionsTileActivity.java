@@ -110,7 +110,6 @@ public class MenuItemOptionsTileActivity extends BaseActivity implements OrderHo
 		mMenuType = intent.getIntExtra("menuType", 0);
 		mOrderItem = intent.getParcelableExtra("orderItem");
 		mViewModel = obtainViewModel();
-		mViewModel.setOrderItem(mOrderItem);
 		mViewModel.setRestaurant(mRestaurant);
 		if(mOrderItem == null) {
 
@@ -122,6 +121,7 @@ public class MenuItemOptionsTileActivity extends BaseActivity implements OrderHo
 			finish();
 			return;
 		}
+		mViewModel.setOrderItem(mOrderItem);
 
 		mMenuItem = intent.getParcelableExtra("menuItem");
 
@@ -337,9 +337,10 @@ public class MenuItemOptionsTileActivity extends BaseActivity implements OrderHo
 					break;
 				}
 			}
+			int quantity = mOrderItem.getOrderItemQuantity();
 			if(!found)
-			mOrderItem=orderItem;
-			mOrderItem.setOrderItemQuantity(mOrderItem.getOrderItemQuantity());
+			setOrderItemWiQuantityPersist(orderItem);
+			mOrderItem.setOrderItemQuantity(quantity);
 		}
 		if(optionsDialog != null) {
 			optionsDialog.confirm(false);
