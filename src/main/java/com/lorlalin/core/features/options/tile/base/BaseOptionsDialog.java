@@ -112,7 +112,7 @@ public abstract class BaseOptionsDialog extends DialogFragment {
         }
 
         // Back and outside touches never dismiss it; the subclass has to dismiss it itself.
-        dialog.setCancelable(false);
+        setCancelable(false);
         return dialog;
     }
 
