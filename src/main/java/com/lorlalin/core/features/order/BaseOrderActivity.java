@@ -228,9 +228,12 @@ public abstract class BaseOrderActivity extends BaseRestaurantActivity {
             }
         }
 
-        // With no mapped items no request is made, and the validated flag and id lists keep their
-        // previous values.
+        // With no mapped items no request is made, the validated flag keeps its previous value
+        // and the id lists are cleared.
         if (menus.isEmpty()) {
+            mItemsToRemove.clear();
+            mItemsToUpdate.clear();
+            updateUI();
             return; // no mapped items
         }
 
