@@ -1975,7 +1975,10 @@ public class Utils implements Consts {
         if (json.isEmpty()) {
             return null;
         } else {
-            return gson.fromJson(json, DistanceCalcResult.class);
+            // Descriptors of two destinations can be equal ("1.5" + "22.0" and "1.52" + "2.0"),
+            // so the entry counts only when it was saved for this destination and mode.
+            DistanceCalcResult result = gson.fromJson(json, DistanceCalcResult.class);
+            return destination.equals(result.getDestination()) && travelModeType == result.getTravelMode() ? result : null;
         }
     }
 
