@@ -1104,7 +1104,7 @@ public class CustomerServiceManager extends BaseServiceManager implements Custom
                 if (response.hasResult()) {
                     CustomerCard customerCard = response.getResult();
                     onUserCardsChangedListener.onUserCardsAdded(customer, customerCard);
-                } else if (response.getError() instanceof ApiError) {
+                } else if (response.getError() != null) {
                     onUserCardsChangedListener.onError(response.getError());
                 }
             }
