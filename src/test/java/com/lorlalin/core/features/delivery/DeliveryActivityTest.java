@@ -21,8 +21,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
+import static com.lorlalin.core.TestBackend.result;
 import static com.lorlalin.core.TestBackend.waitFor;
 import static com.lorlalin.core.features.menu.MenuFlow.*;
 import static org.junit.Assert.assertEquals;
@@ -93,6 +95,19 @@ public class DeliveryActivityTest {
         List<String> shown = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("Burger Co. Chelsea " + activity.getString(R.string.dialog_restaurant_not_deliver_to_your_address_order_takeout)));
         assertTrue(app.getOrderManager().getCurrentOrderInfo().getOrderMenuItems().isEmpty());
+    }
+
+    @Test
+    public void movingTheDeliveryOrderToTakeOutKeepsItsPickUpTime() {
+        search(activity, "Tamsin", "56 Tamsin Lane, New York");
+        backToMenu();
+        waitFor(() -> app.getOrderManager().getCurrentOrderInfo().getOrderMenuItems().size() == 1);
+        Restaurant chelsea = result(l -> app.getRestaurantManager().loadRestaurantDetails(1, l));
+        Date time = new Date(System.currentTimeMillis() + 3_600_000L);
+        app.getOrderManager().getCurrentOrderInfo().setPickUpTime(1, 2, time);
+
+        app.getOrderManager().moveToTakeOut(chelsea);
+        assertEquals(time, app.getOrderManager().getTime(chelsea, 1));
     }
 
     private void backToMenu() {

@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.view.View;
 
 import com.lorlalin.core.R;
+import com.lorlalin.core.core.api.model.MenuItem;
+import com.lorlalin.core.core.api.model.MenuItemOption;
 import com.lorlalin.core.core.api.model.OrderMenuItem;
 import com.lorlalin.core.core.app.TacitApp;
 import com.lorlalin.core.features.details.DetailActivity;
@@ -76,5 +78,19 @@ public class MenuItemOptionsTest {
         assertEquals("Double", burger.getPrice().getSize());
         assertEquals(List.of("Medium x1", "Swiss x1", "Bacon x3"), chosen);
         assertEquals(12.5f + 1.25f + 3 * 2f, Utils.getSubtotal(burger), 0.001f);
+    }
+
+    @Test
+    public void aPickFromAnotherGroupDoesNotMeetTheRequiredDoneness() {
+        MenuItem medium = new MenuItem(5031, "Medium", 1, false, false, List.of(), List.of());
+        MenuItem swiss = new MenuItem(5012, "Swiss", 1, false, false, List.of(), List.of());
+        MenuItemOption doneness = new MenuItemOption(503, "Doneness", "", 1, 1, List.of(medium), true, null);
+        MenuItemOption cheese = new MenuItemOption(501, "Cheese", "", 1, 0, List.of(swiss), true, null);
+        OrderMenuItem burger = new OrderMenuItem(new MenuItem(101, "Classic Burger", 1, false, false, List.of(doneness, cheese), List.of()), 1);
+
+        burger.addOption(cheese, new OrderMenuItem(swiss, 1));
+        assertFalse(burger.isMandatorySatisfied(doneness));
+        burger.addOption(doneness, new OrderMenuItem(medium, 1));
+        assertTrue(burger.isMandatorySatisfied(doneness));
     }
 }
