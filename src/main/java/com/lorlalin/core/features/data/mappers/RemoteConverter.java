@@ -287,6 +287,7 @@ public class RemoteConverter {
 
             // grouping menu items by menu item group id, keyed by sequence
             for (MenuItemNew menuItemNew : mMenuItems) {
+                if (menuItemNew.getMenuItemGroups() == null) continue;
                 for (MenuItemGroupNew group : menuItemNew.getMenuItemGroups()) {
                     menuItemNewsPerCategory = menuItemNewsMap.get(group.getId());
                     if (menuItemNewsPerCategory == null) {
