@@ -95,6 +95,26 @@ public class CardReloadRulesTest {
         assertFalse(transfer.isFinishing());
     }
 
+    @Test
+    public void aNeededAmountRoundsUpToFiveAndCardsClearedAfterAReloadLoadAgain() {
+        SdkCardFlow flow = new SdkCardFlow(true);
+        ShadowChoreographer.setPaused(true);
+        CustomerCardsRepository cards = Injection.INSTANCE.provideCustomerCardsRepository(TacitApp.getInstance(flow.host));
+        CustomerCard gift = card(cards, "6006100000000017");
+        double before = gift.getPaymentCardBalance().getTotalAvailableAmount();
+
+        // 13 needed: the next multiple of five, 15, is asked for and charged
+        ReloadCardActivity reload = Robolectric.buildActivity(ReloadCardActivity.class,
+                ReloadCardActivity.callingIntentForReloadCard(flow.host, gift, 13)).setup().get();
+        assertEquals("$15", text(reload, R.id.reload_balance_text));
+        reload.findViewById(R.id.reload_card_btn).performClick();
+        waitFor(reload::isFinishing);
+
+        // cards cleared right after the reload (an access code added) come from the server again
+        cards.removeCards();
+        assertEquals(before + 15, card(cards, "6006100000000017").getPaymentCardBalance().getTotalAvailableAmount(), 0.001);
+    }
+
     private static CustomerCard card(CustomerCardsRepository cards, String number) {
         AtomicReference<List<CustomerCard>> all = new AtomicReference<>();
         cards.refreshCards();

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.google.gson.Gson;
 import com.lorlalin.core.core.api.model.MenuItemDetails;
+import com.lorlalin.core.core.api.model.MenuItemNew;
 import com.lorlalin.core.core.api.model.OrderMenuItem;
 import com.lorlalin.core.features.data.ItemNode;
+import com.lorlalin.core.features.data.local.db.MenuItemMenuCategoryMembershipDb;
 import com.lorlalin.core.features.options.list.adapter.AbstractExpandableDataProvider;
 import com.lorlalin.core.features.options.list.adapter.ItemNodeExpandableDataProvider;
 
@@ -100,5 +102,14 @@ public class MappersTest {
         assertTrue(provider.isChildSelected(1, 1));
         assertEquals(1, provider.getChildItem(1, 1).getNode().getValue().getQuantitySelected());
         assertTrue(provider.isFullItemValid());
+    }
+
+    @Test
+    public void anItemWithoutGroupsAddsNoCategoryRowsAndKeepsTheOthers() {
+        MenuItemNew[] items = new Gson().fromJson("[{'Id':1},{'Id':2,'MenuItemGroups':[{'Id':7}]}]", MenuItemNew[].class);
+        List<MenuItemMenuCategoryMembershipDb> rows = new MenuItemMapper().toMenuItemMenuCategory(items);
+        assertEquals(1, rows.size());
+        assertEquals(2, rows.get(0).getMenuItemId());
+        assertEquals(7, rows.get(0).getMenuItemGroupId());
     }
 }
