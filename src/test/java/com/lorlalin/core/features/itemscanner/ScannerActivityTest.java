@@ -79,6 +79,17 @@ public class ScannerActivityTest {
     }
 
     @Test
+    public void secondItemTypedBeforeTheFirstIsAddedByItselfAddsBoth() {
+        enterItemNumber("012345678905");
+        waitFor(() -> "Soda".contentEquals(((TextView) fragment.requireView().findViewById(R.id.tv_item_name)).getText()));
+        enterItemNumber("012345678912");
+        waitFor(() -> "Bottled Water".contentEquals(((TextView) fragment.requireView().findViewById(R.id.tv_item_name)).getText()));
+        waitFor(() -> app.getOrderManager().fetchAll().size() == 2);
+        assertEquals("DRK-1021", app.getOrderManager().fetchAll().get(0).getPosItemId());
+        assertEquals("DRK-1022", app.getOrderManager().fetchAll().get(1).getPosItemId());
+    }
+
+    @Test
     public void unknownOrEmptyItemNumberShowsItsMessageAndAddsNothing() {
         enterItemNumber("999999999999");
         TextView error = fragment.requireView().findViewById(R.id.tv_scanned_item_error_msg);
