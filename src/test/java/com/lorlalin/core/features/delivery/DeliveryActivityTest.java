@@ -110,6 +110,27 @@ public class DeliveryActivityTest {
         assertEquals(time, app.getOrderManager().getTime(chelsea, 1));
     }
 
+    @Test
+    public void tappingThePostalCodeOfTheDeliveryTabClosesItsResultList() {
+        DeliverySearchFragment tab = DeliverySearchFragment.Companion.newInstance(); // the landing page's delivery tab
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.fragmentContainer, tab).commitNow();
+        AutoCompleteTextView search = tab.requireView().findViewById(R.id.search);
+        waitFor(tab::isVisible);
+        search.setText("Tamsin");
+        waitFor(() -> search.getAdapter().getCount() > 0);
+        ((View) search.getAdapter().getView(0, null, new FrameLayout(activity)).findViewById(R.id.itemName).getParent()).performClick();
+        waitFor(() -> tab.viewModel.getMarker().getValue() != null && tab.viewModel.getMarker().getValue().latitude != 0);
+        View button = tab.requireView().findViewById(R.id.searchBtn);
+        button.performClick();
+        waitFor(() -> button.getVisibility() == View.GONE); // the result list shows in its place
+        idle();
+
+        tab.postal.performClick();
+        idle();
+        assertEquals(View.VISIBLE, button.getVisibility());
+        assertTrue(tab.getChildFragmentManager().findFragmentByTag("fragment_search_result") == null);
+    }
+
     private void backToMenu() {
         shadowOf(menu).receiveResult(request, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
     }
