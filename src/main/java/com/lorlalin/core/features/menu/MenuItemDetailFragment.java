@@ -839,7 +839,7 @@ public class MenuItemDetailFragment extends Fragment
             case 2:
                 if (resultCode == Activity.RESULT_OK) {
 
-                    Uri resolve = mPhotoUri;
+                    Uri resolve = mBaseRestaurantCallback.getPhotoUri();
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     shareIntent.putExtra(Intent.EXTRA_STREAM, resolve);
