@@ -300,7 +300,7 @@ public class MenuItemFragment extends Fragment implements QuestionAlertFragment.
           return AbsentLiveData.create();
         }
       }
-    }).observe(this, new Observer<Resource<List<MenuItemNew>>>() {
+    }).observe(getViewLifecycleOwner(), new Observer<Resource<List<MenuItemNew>>>() {
       @Override
       public void onChanged( Resource<List<MenuItemNew>> resource) {
         if (resource != null && resource.data != null && resource.status == Status.SUCCESS) {
