@@ -515,7 +515,7 @@ public class MenuItemDetailAsListFragment extends Fragment implements TabHost.On
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				if (getActivity() == null) {
+				if (getView() == null) {
 					return;
 				}
 				mViewModel = MenuActivityNew.obtainViewModel(getActivity());
@@ -531,7 +531,7 @@ public class MenuItemDetailAsListFragment extends Fragment implements TabHost.On
 		final Restaurant[] dataLoadedOnlineToInit = new Restaurant[1];
 
 		showProgress();
-		mViewModel.getRestaurant().observe(this, new Observer<Resource<Restaurant>>() {
+		mViewModel.getRestaurant().observe(getViewLifecycleOwner(), new Observer<Resource<Restaurant>>() {
 			@Override
 			public void onChanged(@Nullable Resource<Restaurant> restaurantResource) {
 				if (restaurantResource != null
@@ -572,7 +572,7 @@ public class MenuItemDetailAsListFragment extends Fragment implements TabHost.On
 
 		mViewModel.getObservableSeparateFullDetailItem(mRestaurantId, mMenuId,
 		                                               mMenuItemId)
-		          .observe(this, new Observer<Resource<MenuItemDetails>>() {
+		          .observe(getViewLifecycleOwner(), new Observer<Resource<MenuItemDetails>>() {
 			          @Override
 			          public void onChanged(@Nullable Resource<MenuItemDetails> menuItemResource) {
 
