@@ -1,10 +1,14 @@
 package com.lorlalin.core.features.menu;
 
+import com.google.gson.Gson;
 import com.lorlalin.core.core.api.model.DeliveryType;
+import com.lorlalin.core.core.api.model.Menu;
 import com.lorlalin.core.core.api.model.MenuItemDetails;
 import com.lorlalin.core.core.api.model.OrderMenuItem;
 import com.lorlalin.core.core.api.model.Restaurant;
+import com.lorlalin.core.core.api.model.RestaurantSettings;
 import com.lorlalin.core.core.app.TacitApp;
+import com.lorlalin.core.features.TimeInterval;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +21,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import static com.lorlalin.core.TestBackend.waitFor;
 import static com.lorlalin.core.features.menu.MenuFlow.startApp;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -46,6 +51,24 @@ public class MenuAvailabilityTest {
         Calendar opens = Calendar.getInstance(restaurant.getTimeZone());
         opens.setTime(sandwich.getMenusIntervalFromTo().getStart());
         assertTrue(opens.get(Calendar.HOUR_OF_DAY) == 6 && opens.get(Calendar.MINUTE) == 0);
+    }
+
+    /** Advance ordering with a 2 h cutoff: a menu closed on every day of the window is left out, not a crash. */
+    @Test
+    public void cutoffLeavesOutAMenuClosedOnEveryDay() {
+        TacitApp app = startApp();
+        AtomicReference<Restaurant> box = new AtomicReference<>();
+        app.getRestaurantManager().loadRestaurantDetails(1, (c, r) -> box.set(r.getResult()));
+        waitFor(() -> box.get() != null);
+        Restaurant restaurant = box.get();
+        restaurant.getPreferences().setAdvanceOrder(true);
+        restaurant.mockRestaurantSettings(List.of(new Gson().fromJson("{\"SettingName\":\"AdvancedOrderCutoffTimeInHours\",\"SettingValue\":\"2\"}", RestaurantSettings.class)));
+        Menu breakfast = restaurant.getMenus(1).stream().filter(m -> m.getId() == 11).findFirst().get();
+        Menu allDay = restaurant.getMenus(1).stream().filter(m -> m.getId() == 12).findFirst().get();
+        breakfast.getAvailabilitySchedule().clear();
+
+        List<TimeInterval> cutoff = new MenuAvailabilityCalculator().getAdvancedOrderCutoffTimeIntervals(restaurant, List.of(breakfast, allDay), at(restaurant, 7), restaurant.getTimeZone());
+        assertEquals(1, cutoff.size()); // All Day's window, its opening moved 2 h earlier, holds 7:00
     }
 
     private static OrderMenuItem item(TacitApp app, int id, int menuId) {

@@ -4,6 +4,7 @@ import android.widget.TabHost;
 
 import com.lorlalin.core.R;
 import com.lorlalin.core.core.api.model.OrderMenuItem;
+import com.lorlalin.core.core.app.ActivityNav;
 import com.lorlalin.core.core.app.TacitApp;
 import com.lorlalin.core.features.details.DetailActivity;
 
@@ -67,5 +68,22 @@ public class MenuBrowseTest {
         tabs.setCurrentTabByTag("Sides");
         waitFor(() -> texts(menu).contains("Onion Rings"));
         assertTrue(texts(menu).containsAll(List.of("Fries", "Regular $3.50 / Large $4.75")));
+    }
+
+    @Test
+    public void basketItemOpenedForRemovalIsRemovedByItsButton() {
+        TacitApp app = startApp();
+        DetailActivity page = openRestaurantPage(app);
+        waitFor(() -> page.findViewById(R.id.fb_floating_layout).isShown());
+        MenuActivityNew menu = clickAndOpen(page, page.findViewById(R.id.take_out_rl), MenuActivityNew.class);
+        addFromGroup(menu, "Drinks", "Bottled Water");
+        waitFor(() -> app.getOrderManager().getOrderItemsCount() > 0);
+        OrderMenuItem water = app.getOrderManager().getCurrentOrderInfo().getOrderMenuItems().get(0);
+
+        ActivityNav.gotoMenuItemDetailNew(menu, null, water.getMenuItemId(), menu.getRestaurant(), menu.getMenuType(), water, true, false, false, water.getExternalId());
+        MenuActivityNew removal = next(menu, MenuActivityNew.class);
+        waitFor(() -> texts(removal).contains("Remove"));
+        removal.findViewById(R.id.floating_layout).performClick(); // the button under the "Remove" label
+        assertEquals(0, app.getOrderManager().getOrderItemsCount());
     }
 }
