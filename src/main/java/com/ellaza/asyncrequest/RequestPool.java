@@ -135,14 +135,18 @@ public class RequestPool<T, E> {
         public synchronized E waitForResult() throws ResponseError, RequestCanceledException {
             checkIfCanceled();
 
-            // Waits only once; a wakeup or interrupt with no response ends in
-            // RequestCanceledException rather than another wait.
-            if (mResponse == null) {
+            // Waits until onResponseReceive has run or the entry is canceled; an interrupt is
+            // kept for the caller.
+            boolean interrupted = false;
+            while (mExecContext == null && !mCanceled) {
                 try {
                     super.wait();
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    interrupted = true;
                 }
+            }
+            if (interrupted) {
+                Thread.currentThread().interrupt();
             }
             if (mResponse == null || isCanceled()) {
                 throw new RequestCanceledException();
