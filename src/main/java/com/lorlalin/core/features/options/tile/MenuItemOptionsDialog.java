@@ -646,6 +646,7 @@ public class MenuItemOptionsDialog extends BaseOptionsDialog implements
             mPageIndicator.setVisibility(View.VISIBLE);
         }
 
+        mCurrentPageNum = mPager.getCurrentItem();
         if (mFragments != null) {
             if (mCurrentPageNum >= 0 && mFragments.size() > 1) {
                 mCancelBtn.setVisibility(View.VISIBLE);
@@ -696,6 +697,7 @@ public class MenuItemOptionsDialog extends BaseOptionsDialog implements
             case SpecialInstruction:
                 if (mHasSize) {
                     mPageNum++;
+                    mPageNum += mPriceSizeOptionSize;
                 }
                 if (mHasOptions && options != null) {
                     mPageNum += options.size();
@@ -707,6 +709,7 @@ public class MenuItemOptionsDialog extends BaseOptionsDialog implements
                 }
                 if (mHasSize) {
                     mPageNum++;
+                    mPageNum += mPriceSizeOptionSize;
                 }
                 if (mHasOptions && options != null) {
                     mPageNum += options.size();
@@ -740,7 +743,7 @@ public class MenuItemOptionsDialog extends BaseOptionsDialog implements
     private void addMenuOptions(boolean browseOnly, boolean sizeOptions, List<MenuItemOption> options) {
         mHasOptions = true;
         for (MenuItemOption option : options) {
-            String title = option.getName();
+            String title = option.getName() != null ? option.getName() : "";
             if (mFreeItem) {
                 title = getString(R.string.part_free) + " " + mMenuItem.getName();
             }
@@ -855,8 +858,9 @@ public class MenuItemOptionsDialog extends BaseOptionsDialog implements
                                 return;
                             }
                         } else {
-                            // Only the first option of the menu item is checked
-                            for (MenuItemOption itemOption : mMenuItem.getOptions()) {
+                            // The option of the current page is checked
+                            for (MenuItemOption option : mMenuItem.getOptions()) {
+                                MenuItemOption itemOption = optionsFragmentTmp.getMenuItemOption();
                                 if (itemOption.getMinQuantity() != 0 &&
                                         mFragments.get(mCurrentPageNum) instanceof MenuItemOptionsFragment &&
                                         !((MenuItemOptionsFragment) mFragments.get(mCurrentPageNum)).isNoThanksVisible()) {
@@ -1043,7 +1047,9 @@ public class MenuItemOptionsDialog extends BaseOptionsDialog implements
             if (!orderManager.isMembershipCodeIgnored(mRestaurant) &&
                     !orderManager.isMembershipCodeForEntireOrder(mRestaurant) &&
                     !TextUtils.isEmpty(orderManager.getMembershipCode(mRestaurant))) {
-                return !TextUtils.isEmpty(mMembershipFragment.getMNum());
+                if (TextUtils.isEmpty(mMembershipFragment.getMNum())) {
+                    return false;
+                }
             }
         }
 
