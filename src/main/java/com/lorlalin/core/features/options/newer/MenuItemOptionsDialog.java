@@ -466,6 +466,9 @@ public class MenuItemOptionsDialog extends DialogFragment
         }
 
         validateMenuItem();
+        if (mOrderItem == null || mMenuItem == null) {
+            return root;
+        }
 
         // flags defaults to FLAG_NONE when absent.
         int flags = args.getInt(EXTRA_FLAGS, 0);
@@ -820,8 +823,9 @@ public class MenuItemOptionsDialog extends DialogFragment
                                 return;
                             }
                         } else {
-                            // Only the first option of the item is checked
-                            for (MenuItemOption option : mMenuItem.getOptions()) {
+                            // The option of the current page is checked
+                            for (MenuItemOption itemOption : mMenuItem.getOptions()) {
+                                MenuItemOption option = optionsFragment.getMenuItemOption();
                                 if (option.getMinQuantity() != 0
                                         && (mFragments.get(mCurrentPageNum) instanceof MenuItemOptionsFragment)
                                         && !((MenuItemOptionsFragment) mFragments.get(mCurrentPageNum)).isNoThanksVisible()) {
@@ -1024,7 +1028,7 @@ public class MenuItemOptionsDialog extends DialogFragment
     /**
      * When a new item is added with a membership page, and the restaurant neither ignores membership codes
      * nor uses one code for the entire order while a code is stored, the membership number must be filled in.
-     * Otherwise a size must be chosen if the item has sizes.
+     * A size must also be chosen if the item has sizes.
      *
      * @return true if everything mandatory is set
      */
@@ -1039,7 +1043,9 @@ public class MenuItemOptionsDialog extends DialogFragment
                     && !orderManager.isMembershipCodeForEntireOrder(mRestaurant)
                     && !TextUtils.isEmpty(orderManager.getMembershipCode(mRestaurant))) {
 
-                return !TextUtils.isEmpty(mMembershipFragment.getMNum());
+                if (TextUtils.isEmpty(mMembershipFragment.getMNum())) {
+                    return false;
+                }
             }
         }
 
