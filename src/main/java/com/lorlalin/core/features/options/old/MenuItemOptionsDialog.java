@@ -593,6 +593,7 @@ public class MenuItemOptionsDialog extends DialogFragment implements OrderHolder
         // No error message on this first jump, only navigation.
         if (clearMandatoryFlag)
             gotoMandatoryOption(false);
+        mCurrentPageNum = mPager.getCurrentItem();
         if (mFragments != null) {
             if (mCurrentPageNum >= 0 && mFragments.size() > 1) {
                 mCancelBtn.setVisibility(View.VISIBLE);
@@ -658,7 +659,7 @@ public class MenuItemOptionsDialog extends DialogFragment implements OrderHolder
                 if (mHasSize)
                     mPageNum = mPageNum + 1 + mPriceSizeOptionSize;
 
-                if (mHasOptions)
+                if (mHasOptions && options != null)
                     mPageNum = mPageNum + options.size();
 
                 break;
@@ -669,7 +670,7 @@ public class MenuItemOptionsDialog extends DialogFragment implements OrderHolder
                 if (mHasSize)
                     mPageNum = mPageNum + 1 + mPriceSizeOptionSize;
 
-                if (mHasOptions)
+                if (mHasOptions && options != null)
                     mPageNum = mPageNum + options.size();
 
                 break;
