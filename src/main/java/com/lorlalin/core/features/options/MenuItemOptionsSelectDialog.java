@@ -913,8 +913,8 @@ public class MenuItemOptionsSelectDialog extends DialogFragment implements Order
     /**
      * This is the rule for membership pages. It applies only to a new item opened without a target
      * page, when the code is not ignored, not order-wide, and the manager already holds a code.
-     * When it applies, the field being non-empty alone decides the result, and the size check
-     * below is not reached.
+     * When it applies, an empty field fails at once; a filled one still goes on to the size check
+     * below.
      */
     private boolean isAllMandatorySet() {
         if (!mUpdating && mPageType == null && mMembershipFragment != null) {
@@ -923,7 +923,9 @@ public class MenuItemOptionsSelectDialog extends DialogFragment implements Order
             if (!orderManager.isMembershipCodeIgnored(mRestaurant)) {
                 if (!orderManager.isMembershipCodeForEntireOrder(mRestaurant)) {
                     if (!TextUtils.isEmpty(orderManager.getMembershipCode(mRestaurant))) {
-                        return !TextUtils.isEmpty(mMembershipFragment.getMNum());
+                        if (TextUtils.isEmpty(mMembershipFragment.getMNum())) {
+                            return false;
+                        }
                     }
                 }
             }
