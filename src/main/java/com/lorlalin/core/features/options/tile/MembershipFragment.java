@@ -82,22 +82,22 @@ public class MembershipFragment extends BaseFragment<BaseActivity> implements Vi
 
 		view.findViewById(R.id.checkbox_layout).setOnClickListener(this);
 
-		// The message and the stored-code label are set only on first creation. The message uses
-		// the company brand name when present, else the restaurant name.
+		// The message uses the company brand name when present, else the restaurant name. The
+		// field is cleared only on first creation.
+		String msg;
+		msg=String.format(getString(R.string.msg_enter_membership_code),mRestaurant.getCompanyBrand()==null ? mRestaurant.getName() : mRestaurant.getCompanyBrand().getName());
+
+		TextView txtMessage = (TextView) view.findViewById(R.id.msg);
+
+		txtMessage.setText(msg);
 		if (savedInstanceState == null) {
-			String msg;
-			msg=String.format(getString(R.string.msg_enter_membership_code),mRestaurant.getCompanyBrand()==null ? mRestaurant.getName() : mRestaurant.getCompanyBrand().getName());
-
-			TextView txtMessage = (TextView) view.findViewById(R.id.msg);
-
-			txtMessage.setText(msg);
 			mEditText.setText("");
+		}
 
-			String def_mnum = getBaseActivity().getOrderManager().getMembershipCode(mRestaurant);
+		String def_mnum = getBaseActivity().getOrderManager().getMembershipCode(mRestaurant);
 
-			if (def_mnum != null) {
-				txtDefMNum.setText(getString(R.string.label_def_mnum_membership, def_mnum));
-			}
+		if (def_mnum != null) {
+			txtDefMNum.setText(getString(R.string.label_def_mnum_membership, def_mnum));
 		}
 
 		return view;
