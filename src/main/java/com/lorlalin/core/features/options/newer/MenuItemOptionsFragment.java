@@ -145,6 +145,9 @@ public class MenuItemOptionsFragment extends BaseFragment<BaseActivity>
             MenuItem item = menuItemOption.getItems().get(i);
             mOptionsNames.put(item.getName(), 0);
         }
+        if (orderItem == null) {
+            return;
+        }
         List<OrderMenuItem> sourceOptions;
         if (sizeOption) {
             sourceOptions = orderItem.getSizeOptions();
@@ -329,7 +332,7 @@ public class MenuItemOptionsFragment extends BaseFragment<BaseActivity>
         MenuItem item = mMenuItemOption.getItems().get(index);
         // Limits 0..1 or 1..1 make the list behave like radio buttons: tapping an unselected item
         // selects it and clears the rest, tapping the selected one clears it.
-        if ((minQuantity == 0 && maxQuantity == 1) || (minQuantity == 1 && maxQuantity == 1)) {
+        if (!mIsBrowseOnly && ((minQuantity == 0 && maxQuantity == 1) || (minQuantity == 1 && maxQuantity == 1))) {
             if (mOptionsNames.get(item.getName()) == 0) {
                 boolean checked = false;
                 // Looks for an entry in the order whose menu item id equals mMenuItem's id, at the
@@ -361,7 +364,13 @@ public class MenuItemOptionsFragment extends BaseFragment<BaseActivity>
                                             break;
                                         }
                                     }
+                                    if (checked) {
+                                        break;
+                                    }
                                 }
+                            }
+                            if (checked) {
+                                break;
                             }
                         }
                     } else {
@@ -421,10 +430,10 @@ public class MenuItemOptionsFragment extends BaseFragment<BaseActivity>
                 int menuType = ((MenuItemOptionsNewerActivity) getActivity()).getMenuType();
                 ActivityNav.gotoMenuItemOptions2((MenuItemOptionsNewerActivity) getBaseActivity(), 0, restaurant, menuType, item, null, null, new OrderMenuItem(item, 1), mIsBrowseOnly);
             }
-        } else if ((options[index] != null && item.getOptions() != null && item.getOptions().size() > 0)
-                || item.getPrices().size() > 1 || item.isCustomizable()) {
-            // An already chosen item with sub-options, or any multi-priced or customizable item,
-            // reopens the nested screen with the current slot so the choice can be edited.
+        } else if (options[index] != null && ((item.getOptions() != null && item.getOptions().size() > 0)
+                || item.getPrices().size() > 1 || item.isCustomizable())) {
+            // An already chosen item with sub-options, several prices or customization reopens the
+            // nested screen with the current slot so the choice can be edited.
             Restaurant restaurant = ((MenuItemOptionsNewerActivity) getActivity()).getRestaurant();
             int menuType = ((MenuItemOptionsNewerActivity) getActivity()).getMenuType();
             ActivityNav.gotoMenuItemOptions2((MenuItemOptionsNewerActivity) getBaseActivity(), 0, restaurant, menuType, item, null, null, options[index], mIsBrowseOnly);
