@@ -362,7 +362,7 @@ public class MenuItemOptionsFragment extends BaseFragment<BaseActivity>
         }
         // Single choice covers max 1 with min 0 or 1. A later max 1 branch is reached only when
         // min is neither 0 nor 1.
-        if (((minQuantity == 0) && (maxQuantity == 1)) || ((minQuantity == 1) && (maxQuantity == 1))) {
+        if (!mIsBrowseOnly && (((minQuantity == 0) && (maxQuantity == 1)) || ((minQuantity == 1) && (maxQuantity == 1)))) {
             boolean isNestedFound = false;
             // The search for a nested target compares against mMenuItem's id, the item that owns
             // this option group, not the tapped item. It walks the order's options up to three
