@@ -413,7 +413,13 @@ public class MenuItemOptionsFragment extends BaseFragment<BaseActivity>
                 }
 
               }
+              if (todline) {
+                break;
+              }
             }
+          }
+          if (todline) {
+            break;
           }
         }
 
@@ -474,8 +480,8 @@ public class MenuItemOptionsFragment extends BaseFragment<BaseActivity>
 
         gotoMenuItemOptions(new OrderMenuItem(item, 1), item, activity, restaurant, menuType);
       }
-    } else if ((options[position] != null && item.getOptions() != null && item.getOptions().size() > 0)
-        || item.getPrices().size() > 1 || item.isCustomizable()) {
+    } else if (options[position] != null && ((item.getOptions() != null && item.getOptions().size() > 0)
+        || item.getPrices().size() > 1 || item.isCustomizable())) {
 
       Restaurant restaurant = ((MenuItemOptionsTileActivity) getActivity()).getRestaurant();
       int menuType = ((MenuItemOptionsTileActivity) getActivity()).getMenuType();
@@ -603,13 +609,15 @@ public class MenuItemOptionsFragment extends BaseFragment<BaseActivity>
           }
         } else {
           // At the limit, tapping a chosen single-selection item removes its entries instead of
-          // showing the error. The count then becomes the number of all options left on the order.
+          // showing the error, and its slot and counter are cleared.
           if (options[position] != null && mMenuItemOption.isSingleSelectionFlag()) {
             List<OrderMenuItem> orderMenuItems =
                 orderItem.getOptionsByName(options[position].getName());
             if (orderMenuItems.size() > 0) {
               removeFromOrderItemOptions(orderItem, orderMenuItems);
-              mCheckedCount = orderItem.getAllOptions().size();
+              mCheckedCount -= mOptionsNames.get(item.getName());
+              options[position] = null;
+              mOptionsNames.put(item.getName(), 0);
               mAdapter.notifyDataSetChanged();
               return;
             }
