@@ -637,8 +637,8 @@ public class MenuItemDetailAsListFragment extends Fragment implements TabHost.On
 				}
 			}
 			int maxQty = menuItem.getMaxOrderItemQuantity();
-			// A maximum of 0 or 1 skips the check entirely.
-			if (maxQty > 1) {
+			// A maximum of 0 skips the check entirely.
+			if (maxQty > 0) {
 
 				// The limit is checked against the item's total across the whole order, with this
 				// line's old quantity swapped for its new one. For example, with max 5 and 4 in
