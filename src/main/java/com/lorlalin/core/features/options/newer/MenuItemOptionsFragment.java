@@ -499,11 +499,7 @@ public class MenuItemOptionsFragment extends BaseFragment<BaseActivity>
                         mOptionsNames.put(item.getName(), 0);
                     }
                 }
-                int count = 0;
-                for (Map.Entry<String, Integer> entry : mOptionsNames.entrySet()) {
-                    count += entry.getValue();
-                }
-                mCheckedCount = count;
+                mCheckedCount = sumOfOptionCounts();
                 mAdapter.notifyDataSetChanged();
             } else {
                 MenuItem item1 = mMenuItemOption.getItems().get(index);
@@ -535,11 +531,7 @@ public class MenuItemOptionsFragment extends BaseFragment<BaseActivity>
                     removeFromOrderItemOptions(orderItem, itemsToRemove);
                     options[index] = null;
                     mOptionsNames.put(item.getName(), 0);
-                    int count = 0;
-                    for (Map.Entry<String, Integer> entry : mOptionsNames.entrySet()) {
-                        count += entry.getValue();
-                    }
-                    mCheckedCount = count;
+                    mCheckedCount = sumOfOptionCounts();
                     mAdapter.notifyDataSetChanged();
                     return;
                 }
@@ -556,6 +548,15 @@ public class MenuItemOptionsFragment extends BaseFragment<BaseActivity>
         }
     }
 
+    /** The counts of all items of this option set, summed. */
+    private int sumOfOptionCounts() {
+        int count = 0;
+        for (Map.Entry<String, Integer> entry : mOptionsNames.entrySet()) {
+            count += entry.getValue();
+        }
+        return count;
+    }
+
     /**
      * Adds one unit to the item's count unless single selection is on and it is already chosen, or
      * the counts already sum to the maximum. Example: maximum 2 with counts summing to 2 leaves
@@ -568,11 +569,7 @@ public class MenuItemOptionsFragment extends BaseFragment<BaseActivity>
                 return;
             }
         }
-        int count = 0;
-        for (Map.Entry<String, Integer> entry : mOptionsNames.entrySet()) {
-            count += entry.getValue();
-        }
-        if (count >= mMenuItemOption.getMaxQuantity()) {
+        if (sumOfOptionCounts() >= mMenuItemOption.getMaxQuantity()) {
             return;
         }
         mOptionsNames.put(item.getName(), mOptionsNames.get(item.getName()) + 1);
