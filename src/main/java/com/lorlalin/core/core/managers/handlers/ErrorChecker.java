@@ -13,8 +13,6 @@ import com.lorlalin.core.core.api.model.ErrorContainer;
 import com.lorlalin.core.core.managers.errors.ApiError;
 import com.lorlalin.core.core.managers.errors.InvalidAPIKeyError;
 
-import java.util.NoSuchElementException;
-
 /**
  * First link of a response chain: passes the body text of a 2xx response on and turns any other
  * response into an error.
@@ -34,7 +32,7 @@ public class ErrorChecker implements ResultHandler<HttpResult, String> {
     @Override
     public String handle(@NonNull RequestContext context, HttpResult result) throws ResponseError, RequestCanceledException {
         int code = result.getCode();
-        String body = readBody(result);
+        String body = result.getString(); // "" for an empty body
         checkResponse(code, body);
         return body;
     }
@@ -58,16 +56,6 @@ public class ErrorChecker implements ResultHandler<HttpResult, String> {
         throw new ApiError(error.getCode(), error.getMessage(), error.getExternalCode(), error.getTime());
     }
 
-    /**
-     * The whole body as UTF-8 text; "" for an empty body.
-     */
-    static String readBody(HttpResult result) throws ResponseError, RequestCanceledException {
-        try {
-            return result.getString();
-        } catch (NoSuchElementException e) {
-            return "";
-        }
-    }
 
     private static ErrorContainer parseError(String body) {
         if (body == null) {
