@@ -23,6 +23,7 @@ import com.lorlalin.core.old.fragments.dialogs.QuestionAlertFragment;
 import com.lorlalin.core.sdk.SdkCardFlow;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +42,20 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CardReloadRulesTest {
 
+    private SdkCardFlow flow;
+    private CustomerCardsRepository cards;
+    private CustomerCard gift;
+    private double before;
+
+    @Before
+    public void setUp() {
+        flow = new SdkCardFlow(true);
+        ShadowChoreographer.setPaused(true);
+        cards = Injection.INSTANCE.provideCustomerCardsRepository(TacitApp.getInstance(flow.host));
+        gift = card(cards, "6006100000000017");
+        before = gift.getPaymentCardBalance().getTotalAvailableAmount();
+    }
+
     @After
     public void tearDown() {
         ShadowChoreographer.setPaused(false);
@@ -48,12 +63,6 @@ public class CardReloadRulesTest {
 
     @Test
     public void reloadKeepsProgramMinimumTransferNeedsBalanceNumbersMasked() {
-        SdkCardFlow flow = new SdkCardFlow(true);
-        ShadowChoreographer.setPaused(true);
-        CustomerCardsRepository cards = Injection.INSTANCE.provideCustomerCardsRepository(TacitApp.getInstance(flow.host));
-        CustomerCard gift = card(cards, "6006100000000017");
-        double before = gift.getPaymentCardBalance().getTotalAvailableAmount();
-
         // program 10 has MinAmount 10: a typed 5 is refused and the amount shown and charged stays 10
         ReloadCardActivity reload = Robolectric.buildActivity(ReloadCardActivity.class,
                 ReloadCardActivity.callingIntentForReloadCard(flow.host, gift, 0)).setup().get();
@@ -97,12 +106,6 @@ public class CardReloadRulesTest {
 
     @Test
     public void aNeededAmountRoundsUpToFiveAndCardsClearedAfterAReloadLoadAgain() {
-        SdkCardFlow flow = new SdkCardFlow(true);
-        ShadowChoreographer.setPaused(true);
-        CustomerCardsRepository cards = Injection.INSTANCE.provideCustomerCardsRepository(TacitApp.getInstance(flow.host));
-        CustomerCard gift = card(cards, "6006100000000017");
-        double before = gift.getPaymentCardBalance().getTotalAvailableAmount();
-
         // 13 needed: the next multiple of five, 15, is asked for and charged
         ReloadCardActivity reload = Robolectric.buildActivity(ReloadCardActivity.class,
                 ReloadCardActivity.callingIntentForReloadCard(flow.host, gift, 13)).setup().get();

@@ -19,6 +19,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
+import static com.lorlalin.core.TestBackend.result;
 import static com.lorlalin.core.TestBackend.waitFor;
 import static com.lorlalin.core.features.menu.MenuFlow.startApp;
 import static org.junit.Assert.assertEquals;
@@ -57,10 +58,7 @@ public class MenuAvailabilityTest {
     @Test
     public void cutoffLeavesOutAMenuClosedOnEveryDay() {
         TacitApp app = startApp();
-        AtomicReference<Restaurant> box = new AtomicReference<>();
-        app.getRestaurantManager().loadRestaurantDetails(1, (c, r) -> box.set(r.getResult()));
-        waitFor(() -> box.get() != null);
-        Restaurant restaurant = box.get();
+        Restaurant restaurant = result(l -> app.getRestaurantManager().loadRestaurantDetails(1, l));
         restaurant.getPreferences().setAdvanceOrder(true);
         restaurant.mockRestaurantSettings(List.of(new Gson().fromJson("{\"SettingName\":\"AdvancedOrderCutoffTimeInHours\",\"SettingValue\":\"2\"}", RestaurantSettings.class)));
         Menu breakfast = restaurant.getMenus(1).stream().filter(m -> m.getId() == 11).findFirst().get();
