@@ -60,6 +60,9 @@ public abstract class BaseOrderSummaryActivity
 
 	protected String mSelectedExternalPaymentCardId;
 
+	private String mPendingLoyaltyAmount;
+	private LoyaltyCardBalance mPendingLoyaltyCardBalance;
+
 	protected TableCheck mTableCheck;
 
 	// Fields.	-----------------------------------------------------------	//
@@ -93,6 +96,7 @@ public abstract class BaseOrderSummaryActivity
 		if (savedInstanceState != null) {
 			// Get saved fields.
 			mTipPercentage = savedInstanceState.getDouble(KEY_TIP_PERCENTAGE);
+			mSelectedExternalPaymentCardId = savedInstanceState.getString(KEY_SELECTED_EXTERNAL_PAYMENT_CARD_ID);
 
 			// Calculate fields.
 			mTipAmount = calcTips(mTipPercentage);
@@ -173,6 +177,8 @@ public abstract class BaseOrderSummaryActivity
 	 * a delivery address.
 	 */
 	protected void confirmOrder() {
+		mPendingLoyaltyAmount = null;
+		mPendingLoyaltyCardBalance = null;
 		Customer mCustomer = getCustomerManager().getCustomer();
 		String requirements = Utils.formatProfileRequirements(this,
 				mCustomer,
@@ -333,7 +339,8 @@ public abstract class BaseOrderSummaryActivity
 			extends StartActivityForResultFragment.ActivityResultAction<BaseOrderSummaryActivity> {
 
 		/**
-		 * This always retries the no-argument confirmOrder, and only on RESULT_OK.
+		 * This retries the loyalty confirmOrder when a loyalty payment was pending, otherwise the
+		 * no-argument confirmOrder, and only on RESULT_OK.
 		 */
 		@Override
 		public void onActivityResult(BaseOrderSummaryActivity controller,
@@ -343,6 +350,11 @@ public abstract class BaseOrderSummaryActivity
 										  int resultCode,
 										  Intent data) {
 			if (resultCode != RESULT_OK) {
+				return;
+			}
+
+			if (controller.mPendingLoyaltyAmount != null) {
+				controller.confirmOrder(controller.mPendingLoyaltyAmount, controller.mPendingLoyaltyCardBalance);
 				return;
 			}
 
@@ -420,6 +432,8 @@ public abstract class BaseOrderSummaryActivity
 				getMenuType() == 2);
 
 		if (requirements != null) {
+			mPendingLoyaltyAmount = loyaltyAmount;
+			mPendingLoyaltyCardBalance = loyaltyCardBalance;
 			String infoText = String.format(getString(R.string.dialog_you_need_to_specify),
 					Utils.cropString(mCustomer.getFirst(), 25),
 					requirements);
