@@ -46,9 +46,11 @@ public class ExpandedListView extends ListView {
 		}
 
 		params = getLayoutParams();
-		params.height = totalHeight;
+		if (params.height != totalHeight) {
+			params.height = totalHeight;
 
-		setLayoutParams(params);
+			setLayoutParams(params);
+		}
 		super.onDraw(canvas);
 	}
 }
