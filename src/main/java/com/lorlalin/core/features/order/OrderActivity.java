@@ -1541,10 +1541,11 @@ public class OrderActivity extends BaseOrderActivity implements OrderContract.Vi
         } else {
             // With mCardOffer already loaded, or with no rewards, the decision uses the cached
             // offers and the restaurant's discounts.
-            if (mCardOffer != null
+            if ((mCardOffer != null
                     && ((mCardOffer.getPromotionsArrayList() != null && !mCardOffer.getPromotionsArrayList().isEmpty())
                     || (mCardOffer.getRewardsArrayList() != null && !mCardOffer.getRewardsArrayList().isEmpty())
-                    || (getRestaurant().getDiscounts() != null && !getRestaurant().getDiscounts().isEmpty()))) {
+                    || (mCardOffer.getPromos() != null && !mCardOffer.getPromos().isEmpty())))
+                    || (getRestaurant().getDiscounts() != null && !getRestaurant().getDiscounts().isEmpty())) {
                 showOffersScreen();
             } else {
                 prepareOrder();
@@ -2139,7 +2140,7 @@ public class OrderActivity extends BaseOrderActivity implements OrderContract.Vi
             // Removing an item with its own prep time, under variable lead time, turns the button
             // into "update time" and sets mUpdateTargetTime. That flag keeps timerAnimation
             // looping.
-            if (item.getMenuItem().getPrepTimeInMinutes() > 0 &&
+            if (item.getMenuItem() != null && item.getMenuItem().getPrepTimeInMinutes() > 0 &&
                     getRestaurant().getVarLeadTime(getMenuType())) {
                 mPlaceOrderBtn.setText(getResources().getString(R.string.update_time));
                 mUpdateTargetTime = true;
