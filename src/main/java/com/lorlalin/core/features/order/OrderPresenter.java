@@ -350,6 +350,7 @@ public class OrderPresenter implements OrderContract.Presenter {
     @Override
     public void refreshItemList() {
         boolean isAllItemAvailable = true;
+        boolean isSlotFound = true;
         Date selectedTime = null;
         String formattedTime = null;
         List<OrderMenuItem> orderMenuItems = mOrderManager.fetchAll(mRestaurant, mMenuTypeId);
@@ -362,6 +363,7 @@ public class OrderPresenter implements OrderContract.Presenter {
                 Date deliveryPointTime = calculateTimeForDeliveryPoint();
                 if (deliveryPointTime == null) {
                     recalulate(orderMenuItems, currentDayTime, menus);
+                    isSlotFound = false;
                     mView.showMessage(NOT_FOUND_SLOT_MSG);
                 } else {
                     recalulate(orderMenuItems, currentDayTime, menus);
@@ -397,18 +399,19 @@ public class OrderPresenter implements OrderContract.Presenter {
             } else {
                 mView.hideBottomMessage();
             }
-            mView.setPlaceOrderButtonState(isAllItemAvailable && isMinOrderedSumOK);
+            mView.setPlaceOrderButtonState(isAllItemAvailable && isMinOrderedSumOK && isSlotFound);
             if (!isAllItemAvailable) {
                 mView.showMessage(SOME_ITEMS_NOT_AVAILABLE_MSG);
                 if (mIsTimeSlotSelection && mDeliveryType != DeliveryType.Delivery) {
                     showLastSlot(currentDayTime);
                 }
-            } else {
+            } else if (isSlotFound) {
                 mView.showMessage(EMPTY_MSG);
             }
             mOrderManager.setTime(mRestaurant, mMenuTypeId, selectedTime);
         } else {
             mOrderItems = orderMenuItems;
+            mCalculatedResult = null;
         }
         Date currentTime = GregorianCalendar.getInstance(mRestaurant.getTimeZone()).getTime();
         if (mCalculatedResult != null) {
