@@ -74,6 +74,14 @@ class PaymentInfoRepository(
             (it.cardType == Card.CardType.Loyalty.toString() || it.cardType == Card.CardType.LoyaltyAndGift.toString())
                     && it.paymentCardBalance.totalAvailableAmount > 0
         }
+        // The loyalty id comes from the first loyalty-type card, whatever its balance.
+        if (paymentInfo.loyaltyPaymentEnabled) {
+            customerCardsForRestaurant.firstOrNull {
+                it.cardType == Card.CardType.Loyalty.name || it.cardType == Card.CardType.LoyaltyAndGift.name
+            }?.let { loyaltyCard ->
+                paymentInfo.loyaltyId = loyaltyCard.cardId
+            }
+        }
         if (paymentInfo.defaultPaymentType == Restaurant.PaymentType.Cash || paymentInfo.defaultPaymentType == Restaurant.PaymentType.Credit || paymentInfo.defaultPaymentType == Restaurant.PaymentType.CreditCard
             || paymentInfo.defaultPaymentType == Restaurant.PaymentType.GooglePay) {
             // Credit with no saved masked card falls back to Cash when Cash is supported, and the
@@ -99,6 +107,9 @@ class PaymentInfoRepository(
                 paymentInfo.defaultPaymentType = Restaurant.PaymentType.GiftCard
                 validatePaymentInfo(paymentInfo, callback)
                 return
+            }
+            if (paymentInfo.defaultPaymentType == Restaurant.PaymentType.Cash) {
+                paymentInfo.secondPaymentEnabled = false
             }
             callback.onDataLoaded(paymentInfo)
         }
@@ -231,14 +242,6 @@ class PaymentInfoRepository(
             paymentInfo.defaultPaymentLabel =
                 formLabel(Restaurant.PaymentType.Membership)
             callback.onDataLoaded(paymentInfo)
-        }
-        // The loyalty id comes from the first loyalty-type card, whatever its balance.
-        if (paymentInfo.loyaltyPaymentEnabled) {
-            customerCardsForRestaurant.firstOrNull {
-                it.cardType == Card.CardType.Loyalty.name || it.cardType == Card.CardType.LoyaltyAndGift.name
-            }?.let { loyaltyCard ->
-                paymentInfo.loyaltyId = loyaltyCard.cardId
-            }
         }
     }
 
