@@ -142,7 +142,7 @@ data class PayCheckViewState(
                 isByDefault = false,
                 isTipNotSetup = false
             ),
-            paymentMethodViewState = paymentMethodViewState.copy(isNotSetup = true),
+            paymentMethodViewState = paymentMethodViewState.copy(isNotSetup = false),
             btnDoneTitle = btnTitle,
             flowState = PayCheckContract.FlowState.FlowSetupOk
         )
