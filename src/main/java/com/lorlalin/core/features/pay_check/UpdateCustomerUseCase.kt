@@ -33,7 +33,7 @@ class UpdateCustomerUseCase(val customerDataSource: CustomerDataSource) :
                         result.postValue(
                             Result.Error(
                                 UpdateCustomerException(
-                                    response.error.localizedMessage
+                                    response.error.localizedMessage ?: response.error.toString()
                                 )
                             )
                         )
