@@ -766,7 +766,9 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
                                 // custom result code covers leaving without choosing.
                                 isReloadedGiftCard = true;
                                 setResult(RESULT_CODE_GIFT_CARD_RELOADED, null);
-                                showGiftCardFields(filterCards(filteredCustomerCards));
+                                mCustomerCardList = filterCards(filteredCustomerCards);
+                                showGiftCardFields(mCustomerCardList);
+                                checkSelectedPayment();
                             }
                         }
                     }
@@ -981,6 +983,8 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
     }
 
     public void hideCreditCard() {
+        mCard = null;
+        isCardUpdated = false;
         TextView tvUpdateCreditCard = (TextView) findViewById(R.id.card_name);
         tvUpdateCreditCard.setText(getResources().getText(R.string.btn_add_new_starbucs_card));
         mNoCardLayout.setVisibility(View.VISIBLE);
@@ -1030,7 +1034,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
     /**
      * Returns true when it has already finished the screen with a result, so the default back
      * handling is skipped. mCard is non-null whenever isCardUpdated is true, because the flag is
-     * set only just before a new card is assigned.
+     * set only just before a new card is assigned and is cleared with the card in hideCreditCard.
      */
     public boolean onBackNavigation() {
         boolean needSetNewPayment =
