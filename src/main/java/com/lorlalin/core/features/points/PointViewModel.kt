@@ -39,6 +39,7 @@ class PointViewModel(
         // Set before the restaurant request because the result handler reads both.
         this.selectedTimeSlotId = selectedTimeSlotId
         this.availabilitySchedule = availabilitySchedule
+        this.deliveryPointTimeSlotId = selectedTimeSlotId
         getRestaurant(restaurantId) { it.either(::handleFailure, ::handlePointList) }
     }
 
