@@ -19,7 +19,7 @@ class TreeView(var value: NodeItemView, var slotType: SlotType, var expanded: Bo
         val list = listOf<Int>().toMutableList()
 
         for (t: TreeView in children) {
-            list.add(t.size())
+            list.add(t.height())
         }
 
         val h = list.maxOrNull() ?: 0
