@@ -32,7 +32,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService()
         intent.putExtra("orderId",remoteMessage.data["orderId"])
         intent.putExtra("category",remoteMessage.data["category"])
         // FLAG_ONE_SHOT lets this PendingIntent be sent only once.
-        val pendingIntent = PendingIntent.getActivity(this,0,intent,PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE)
+        val pendingIntent = PendingIntent.getActivity(this,0,intent,PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
         // Data-only messages have no notification block, so the app label and an empty body are
         // used.
