@@ -134,6 +134,8 @@ class NotificationActivity : AppCompatActivity() {
                                                     finish()
                                                 }
                                             })
+                                    } else {
+                                        finish()
                                     }
                                 }
                             })
