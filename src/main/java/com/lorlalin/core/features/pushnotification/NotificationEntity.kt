@@ -29,10 +29,10 @@ data class NotificationEntity(
                 }
 
                 // Every reminder uses request code 0 and an equal intent, so all of them resolve
-                // to one PendingIntent. FLAG_ONE_SHOT lets it fire once.
+                // to one PendingIntent, which can fire any number of times.
                 val pendingIntent = PendingIntent.getActivity(
                     context, 0, intent,
-                    PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE
+                    PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                 )
 
                 // "CHAN1" must be registered on Android 8.0 and later for this notification to be
