@@ -14,7 +14,7 @@ public class DistanceBinding {
 
   @BindingAdapter("distance")
   public static void showDistanceInKm(TextView tv, double distance) {
-    // Zero or negative distance hides the view but keeps its space; this adapter never sets it
+    // Zero or negative distance hides the view but keeps its space; a positive distance makes it
     // visible again.
     if (distance > 0) {
       boolean usLocale = Utils.isUsLocale();
@@ -24,6 +24,7 @@ public class DistanceBinding {
           .getString(usLocale ? R.string.part_landing_value_distance_measuring_miles_inline
               : R.string.part_landing_value_distance_measuring_km_inline, measure.toString());
       tv.setText(placeholder);
+      tv.setVisibility(View.VISIBLE);
     } else {
       tv.setVisibility(View.INVISIBLE);
     }
