@@ -17,7 +17,7 @@ public class MarkerStyle {
   public static Drawable getLayerDrawable(Context context, String color, int id) {
     // Layers 0 and 2 of circle_list must be GradientDrawables or the casts throw; layer 1 keeps
     // its own colour.
-    LayerDrawable drawable = (LayerDrawable) context.getResources().getDrawable(R.drawable.circle_list);
+    LayerDrawable drawable = (LayerDrawable) context.getResources().getDrawable(R.drawable.circle_list).mutate();
     Integer campusColor = getColor(context, color, id);
     GradientDrawable solidCircle = (GradientDrawable) drawable.getDrawable(0);
     GradientDrawable hollowCircle = (GradientDrawable) drawable.getDrawable(2);
