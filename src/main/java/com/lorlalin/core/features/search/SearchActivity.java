@@ -304,6 +304,9 @@ public class SearchActivity extends AppCompatActivity implements OnMapReadyCallb
 
   private void moveTo(Restaurant restaurant) {
     GeoLocationCoordinate coordinate = restaurant.getGeoCoordinate();
+    if (coordinate == null) {
+      return;
+    }
     LatLng location = new LatLng(coordinate.getLatitude(), coordinate.getLongitude());
     CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(location, 16);
     mMap.animateCamera(cameraUpdate);
@@ -338,7 +341,7 @@ public class SearchActivity extends AppCompatActivity implements OnMapReadyCallb
       // No marker is selected yet when mCurrentPosition is -1
       Marker marker = mCurrentPosition >= 0 ? mMarkers[mCurrentPosition] : null;
       if (marker != null) {
-        marker.setIcon(getDefaultMarker(mCurrentPosition + 1, color));
+        marker.setIcon(getDefaultMarker(mCurrentPosition + 1, color(mDataRestaurants[mCurrentPosition])));
       }
       marker = mMarkers[i];
       if (marker != null) {
@@ -369,6 +372,7 @@ public class SearchActivity extends AppCompatActivity implements OnMapReadyCallb
       // Set before scrolling so the scroll listener ignores the resulting idle state.
       mAutomaticScroll = true;
       mLayoutManager.smoothScrollToPosition(mRecyclerView, null, position);
+      onItemCover(position);
     }
     // Returning false keeps the map's default marker behaviour: info window shown and camera moved
     // to the marker.
