@@ -97,7 +97,7 @@ public class SearchViewModel extends ViewModel {
             @Override
             public LiveData<Resource<List<CompanyBrand>>> apply(Resource<List<CompanyBrand>> input) {
                 if (input.status != Status.SUCCESS || input.data == null || input.data.size() <= 0) {
-                    return SearchViewModel.this.mBrands;
+                    return new MutableLiveData<>();
                 } else  if(mSettings.getFilterBySelectBrandId().intValue() != -1){
                     return getBrandsFilteredById(input.data);
                 } else {
@@ -174,7 +174,7 @@ public class SearchViewModel extends ViewModel {
     }
 
     public void setFilter(String query) {
-        if (query.isEmpty() && clearOn.get()) {
+        if (query.isEmpty()) {
             clearOn.set(false);
         } else {
             clearOn.set(true);
@@ -209,6 +209,24 @@ public class SearchViewModel extends ViewModel {
          */
         public boolean isEmpty() {
             return mBrands == null || mRadius == 0;
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            if (this == o) return true;
+            if (!(o instanceof SearchTrigger)) return false;
+            SearchTrigger other = (SearchTrigger) o;
+            return mRadius == other.mRadius
+                    && Objects.equals(mLocation, other.mLocation)
+                    && Objects.equals(mBrands, other.mBrands);
+        }
+
+        @Override
+        public int hashCode() {
+            int result = mLocation != null ? mLocation.hashCode() : 0;
+            result = 31 * result + (mBrands != null ? mBrands.hashCode() : 0);
+            result = 31 * result + mRadius;
+            return result;
         }
     }
 }
