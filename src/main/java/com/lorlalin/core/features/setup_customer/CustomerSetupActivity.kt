@@ -12,11 +12,13 @@ class CustomerSetupActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_customer_setup)
 
-        // This runs on every onCreate, so the container always ends up holding a new
-        // CustomerSetupFragment. The tag allows lookup with findFragmentByTag.
-        supportFragmentManager.beginTransaction()
-            .replace(R.id.fragment_container, CustomerSetupFragment.getInstance(), "CustomerSetupFragment TAG")
-            .commit()
+        // This runs only on the first onCreate; on recreation the fragment manager restores
+        // the existing CustomerSetupFragment. The tag allows lookup with findFragmentByTag.
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                .replace(R.id.fragment_container, CustomerSetupFragment.getInstance(), "CustomerSetupFragment TAG")
+                .commit()
+        }
     }
 
     companion object {
