@@ -18,6 +18,7 @@ import android.widget.TextView
 import android.widget.Toast
 
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProviders
 
 import com.lorlalin.core.R
@@ -299,8 +300,7 @@ class CustomerSetupFragment : Fragment() {
 
     private fun showProgress() {
         context?.let {
-            // Progress calls made while the fragment is not resumed are dropped, including hide
-            // requests.
+            // Show requests made while the fragment is not resumed are dropped.
             if (isResumed) {
                 Utils.showProgressDialog(it)
             }
@@ -309,7 +309,7 @@ class CustomerSetupFragment : Fragment() {
 
     private fun hideProgress() {
         context?.let {
-            if (isResumed) {
+            if (lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
                 Utils.hideProgressDialog(it)
             }
         }
