@@ -35,7 +35,7 @@ class GetCustomerCreditCardUseCase(
                             // observers need no special error handling for this case.
                             result.postValue(Result.Success(null))
                         } else {
-                            result.postValue(Result.Error(GetMaskedCardCardException(error.localizedMessage)))
+                            result.postValue(Result.Error(GetMaskedCardCardException(error.localizedMessage ?: error.toString())))
                         }
                     }
                 }
