@@ -236,7 +236,7 @@ class SetupPaymentMethodView : ConstraintLayout, TextWatcher {
         cardholderNameEdit = rootView.findViewById(R.id.cc_cardholder_name)
         cardholderNameEdit.maxLines = 1
         cardholderNameEdit.imeOptions = EditorInfo.IME_ACTION_DONE
-        cardholderNameEdit.inputType = InputType.TYPE_TEXT_FLAG_CAP_WORDS
+        cardholderNameEdit.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_WORDS
         cardholderNameValidator = MaxLengthValidator(MAX_CARDHOLDER_NAME_LENGTH)
         cardholderNameEdit.addTextChangedListener(cardholderNameValidator)
         cardholderNameEdit.addTextChangedListener(this)
@@ -578,6 +578,7 @@ class SetupPaymentMethodView : ConstraintLayout, TextWatcher {
             titleView.visibility = GONE
         } else {
             titleView.text = title
+            titleView.visibility = VISIBLE
         }
     }
 
@@ -644,6 +645,8 @@ class SetupPaymentMethodView : ConstraintLayout, TextWatcher {
         // from the card type before the CVV text arrives.
         numberEdit.setText(numberValidator.value)
         cvvEdit.setText(card.cvv)
+        if (expMonth > 0 && expYear > 0) expiryEdit.setText(String.format("%02d/%02d", expMonth, expYear % 100))
+        if (postalCode?.isNotEmpty() == true) postalCodeEdit.setText(postalCode)
         // An empty scanned name leaves whatever the user already typed.
         if (card.cardholderName?.isNotEmpty() == true) cardholderNameEdit.setText(card.cardholderName)
     }
