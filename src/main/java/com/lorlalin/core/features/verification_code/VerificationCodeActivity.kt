@@ -32,9 +32,11 @@ class VerificationCodeActivity : BaseActivity(), VerificationCodeBehaviour {
         restaurantAddress = args.locationAddress
         restaurantLogoUrl = args.locationLogoUrl
 
-        // This also runs when the activity is recreated, so a restored screen is swapped for a
-        // fresh pin fragment.
-        showVerificationCodeFragment(args)
+        // A recreated activity keeps its restored screen, so the pin fragment is only added on
+        // first creation.
+        if (savedInstanceState == null) {
+            showVerificationCodeFragment(args)
+        }
     }
 
     private fun showVerificationCodeFragment(args: VerificationCodeIntentData) {
