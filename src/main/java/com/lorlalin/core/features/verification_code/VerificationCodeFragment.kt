@@ -120,7 +120,7 @@ class VerificationCodeFragment : Fragment() {
             this.externalPaymentId = verificationCodeRequestData.externalPaymentId
         }
 
-        // Both the progress dialog and its dismissal are skipped when the fragment is not resumed.
+        // The progress dialog is not shown when the fragment is not resumed.
         showProgress()
         justLeaveDataSource.verifyPinAndPreAuth(preAuthAmount,
                 verificationCodeRequestData.phoneNumber, pinRequest, object : UseCase.Callback<VerifyPinResponse> {
@@ -165,10 +165,10 @@ class VerificationCodeFragment : Fragment() {
                 inputPinView.requestFocusOnFirstInput()
             }
             failure is JustLeaveService.ConnectionError -> {
-                onError(getString(R.string.network_activity_no_connectivity))
+                context?.let { onError(it.getString(R.string.network_activity_no_connectivity)) }
             }
             failure is JustLeaveService.NotSupported3dSecure -> {
-                onError(getString(R.string.msg_3d_secure_not_supported))
+                context?.let { onError(it.getString(R.string.msg_3d_secure_not_supported)) }
             }
             failure is JustLeaveService.ServerErrorIn3dSecure -> {
                 onError(failure.message)
@@ -186,7 +186,7 @@ class VerificationCodeFragment : Fragment() {
                 // with REQUEST_CODE_3D_SECURE.
                 onNeed3DSecureForm(failure.url)
             }
-            else -> onError(getString(R.string.mgn_error_invalid_payment_data))
+            else -> context?.let { onError(it.getString(R.string.mgn_error_invalid_payment_data)) }
         }
     }
 
@@ -214,7 +214,7 @@ class VerificationCodeFragment : Fragment() {
 
     private fun hideProgress() {
         context?.let {
-            if (isResumed) Utils.hideProgressDialog(it)
+            Utils.hideProgressDialog(it)
         }
     }
 
