@@ -26,12 +26,14 @@ class ForgotPinCodeActivity : AppCompatActivity(), ForgotPinBehaviour {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_forgot_pin_code)
-        // This runs on every onCreate, including recreation, so a restored fragment is replaced by
-        // a new ForgotPinCodeFragment. commitAllowingStateLoss does not throw after state is
+        // This runs only on first creation; on recreation the restored fragment is kept.
+        // commitAllowingStateLoss does not throw after state is
         // saved, but the change can be lost.
-        supportFragmentManager.beginTransaction()
-            .replace(R.id.fragment_container, ForgotPinCodeFragment.getInstance(), "ForgotPinCodeFragment TAG")
-            .commitAllowingStateLoss()
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                .replace(R.id.fragment_container, ForgotPinCodeFragment.getInstance(), "ForgotPinCodeFragment TAG")
+                .commitAllowingStateLoss()
+        }
     }
 
     override fun showChangePinCodeSuccess() {
