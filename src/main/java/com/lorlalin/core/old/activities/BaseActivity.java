@@ -474,11 +474,19 @@ public abstract class BaseActivity extends AppCompatActivity implements Consts, 
                 addToTakeOutOrder();
             } else if ("OrderDataController.DELIVERY_MENU".equals(controllerAction)) {
                 Restaurant restaurant = data.getParcelable("OrderDataController.RESTAURANT");
+                mPendingOrderItem = null;
                 ActivityNav.gotoRestaurantMenuType(this, restaurant, 2);
             } else if ("OrderDataController.VIEW_DELIVERY_MENU".equals(controllerAction)) {
                 addToDeliveryOrder();
             }
         } else if (REQUEST_ACTION_CHECK_TIME_SLOT_ORDER_MENU.equals(requestAction)) {
+            if ("DataControllerFragment.ACTION_CANCELED".equals(controllerAction)) {
+                mPendingOrderItem = null;
+                return;
+            }
+
+            if (mPendingOrderItem == null) return;
+
             addToDeliveryPointSlotOrder();
         }
     }
