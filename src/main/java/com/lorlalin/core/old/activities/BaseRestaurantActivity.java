@@ -873,7 +873,7 @@ public abstract class BaseRestaurantActivity extends BaseActivity implements Bas
 
             @Override
             public MenuCommand[] newArray(int size) {
-                return new ViewMenuCommand[size];
+                return new MenuCommand[size];
             }
         };
     }
