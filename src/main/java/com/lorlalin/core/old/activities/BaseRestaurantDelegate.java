@@ -800,7 +800,7 @@ public class BaseRestaurantDelegate implements Consts, OrderTypePickerFragment.C
 
         } else {
             setMenuTypeToNew(menuType);
-            Class clazz = CommonUtils.getClass(this);
+            Class clazz = mBaseActivity.getClass();
             if (clazz.equals(OrderActivity.class) || clazz.equals(DineInOrderActivity.class)) {
                 return;
             } else {
@@ -1070,7 +1070,7 @@ public class BaseRestaurantDelegate implements Consts, OrderTypePickerFragment.C
             }
 
             public MenuCommand[] newArray(int size) {
-                return new ViewMenuCommand[size];
+                return new MenuCommand[size];
             }
         };
         int menuType;
