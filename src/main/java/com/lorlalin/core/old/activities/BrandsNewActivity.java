@@ -104,7 +104,9 @@ public class BrandsNewActivity  extends BaseActivity implements OnCampusSelected
                 // Re-reads the selection from the intent so the "was" copy matches what the
                 // adapter starts with.
                 CompassDataWrapper mSelectedCampusesWrapper = (CompassDataWrapper) getIntent().getSerializableExtra(SELECTED_CAMPUSES_BUNDLE);
-                mSelectedCampuses = mSelectedCampusesWrapper.getCompuses();
+                if (mSelectedCampusesWrapper != null) {
+                    mSelectedCampuses = mSelectedCampusesWrapper.getCompuses();
+                }
                 // Snapshot compared on Done to decide whether a result is sent.
                 mSelectedCampusesWas = new ArrayList<>(mSelectedCampuses);
                 initAdapters();
