@@ -179,6 +179,8 @@ public class DeliveryAddressesActivity extends BaseActivity implements View.OnCl
                 addr.setDefaultDeliveryAddressFlag(false);
 
             if(isNew) {
+                mAddresses.remove(addr);
+                mAddress = addr;
                 // A new address marked as default is put first in the list.
                 if (mCheckbox.isChecked())
                     mAddresses.add(0, addr);
@@ -197,9 +199,9 @@ public class DeliveryAddressesActivity extends BaseActivity implements View.OnCl
             mPostalCodeTxt.setHintTextColor(mDefHintColors);
         }
 
-        if(isNew)
+        if(isNew && mCheckbox.isChecked() && mAddress != null)
             for(Address addr: mAddresses)
-                addr.setDefaultDeliveryAddressFlag(false);
+                addr.setDefaultDeliveryAddressFlag(addr == mAddress);
         customer.setDeliveryAddresses(mAddresses);
 
         // The screen closes and returns a result only on success.
