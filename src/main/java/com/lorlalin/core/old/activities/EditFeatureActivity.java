@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.ellaza.asyncrequest.AsyncResult;
 import com.ellaza.asyncrequest.Response;
 import com.ellaza.asyncrequest.ResponseListener;
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 import com.lorlalin.core.R;
 import com.lorlalin.core.core.api.model.AvailabilityScheduleInfo;
@@ -153,7 +154,6 @@ public class EditFeatureActivity extends BaseActivity implements View.OnClickLis
                     saved();
                 }
             } else {
-                mFeatureInfo = null;
                 showErrorAlert();
             }
         }
@@ -363,15 +363,22 @@ public class EditFeatureActivity extends BaseActivity implements View.OnClickLis
                         if (data != null && data.getData() != null && !data.getData().getPath().equals(mFileTemp.getAbsolutePath())) {
                             // Copy the picked image into the temp file unless it is already there
                             InputStream inputStream = getContentResolver().openInputStream(data.getData());
-                            FileOutputStream fileOutputStream = new FileOutputStream(mFileTemp);
-                            copyStream(inputStream, fileOutputStream);
-                            fileOutputStream.close();
-                            inputStream.close();
+                            try {
+                                FileOutputStream fileOutputStream = new FileOutputStream(mFileTemp);
+                                try {
+                                    copyStream(inputStream, fileOutputStream);
+                                } finally {
+                                    fileOutputStream.close();
+                                }
+                            } finally {
+                                inputStream.close();
+                            }
                         }
                         cropPhoto();
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), getString(R.string.msg_cannot_crop), Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -569,7 +576,20 @@ public class EditFeatureActivity extends BaseActivity implements View.OnClickLis
                 mEditFeatureAsyncResult = getFeatureManager().createFeature(mRestaurantId, title, description, priceInfo, mEffectiveDate, mExpiryDate,
                         mAvailabilitySchedule, mEditFeatureListener);
             } else {
-                // The update path uses the price info that came with the feature from the intent.
+                // The update path uses the price info that came with the feature from the intent,
+                // or a new one when the feature has none.
+                if (mPriceInfo == null) {
+                    try {
+                        mPriceInfo = new PriceInfo(new JSONObject().put("Size", ""));
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                        throw new RuntimeException();
+                    }
+                    if (mPosMenuItem != null) {
+                        mPriceInfo.setPOSId(mPosMenuItem.getPOSId());
+                        mPriceInfo.setPOSPriceLevel(mPosMenuItem.getPOSPriceLevel());
+                    }
+                }
                 mPriceInfo.setPrice(price);
                 mEditFeatureAsyncResult = getFeatureManager().updateFeature(mRestaurantId, (int) mFeatureInfo.getId(), title, description,
                         mPriceInfo, mEffectiveDate, mExpiryDate,
@@ -598,7 +618,16 @@ public class EditFeatureActivity extends BaseActivity implements View.OnClickLis
         if (uri == null) {
             mImgView.setImageResource(R.drawable.no_photo);
         } else {
-            Picasso.get().load(uri).into(mImgView);
+            Picasso.get().load(uri).into(mImgView, new Callback() {
+                @Override
+                public void onSuccess() {
+                    resizeImgView();
+                }
+
+                @Override
+                public void onError(Exception e) {
+                }
+            });
         }
         resizeImgView();
     }
