@@ -117,7 +117,7 @@ public class MenuItemDetailActivity extends BaseRestaurantActivity
             menuItem = loadMenuItemFromCache(mMenuItemId);
         } else {
             // The group id is taken only from an item passed in the intent. When the item comes
-            // from the cache it stays 0 and is later copied onto the loaded details.
+            // from the cache it stays 0 and the loaded details keep their own.
             mMenuItemGroupId = menuItem.getMenuGroupMenuId();
         }
 
@@ -360,9 +360,10 @@ public class MenuItemDetailActivity extends BaseRestaurantActivity
                             data.setMenuEntry(menuEntry);
                         }
                         mMenuItem = data;
-                        // Copies the group id captured in onCreate, which is 0 when the item came
-                        // from the cache.
-                        mMenuItem.setMenuGroupMenuId(mMenuItemGroupId);
+                        // Copies the group id captured in onCreate, when one was captured.
+                        if (mMenuItemGroupId != 0) {
+                            mMenuItem.setMenuGroupMenuId(mMenuItemGroupId);
+                        }
                         // The item is stored before the discount flag from the intent is applied,
                         // so the cached copy does not carry that flag.
                         storeMenuItemInCacheAsync(mMenuItem);
@@ -768,8 +769,13 @@ public class MenuItemDetailActivity extends BaseRestaurantActivity
                 startActivityForResult(cameraIntent, 2);
             }
         } catch (Exception e) {
-            // Any failure is only printed, and no picture is taken.
+            // Any failure is printed, the created entry is removed and no picture is taken.
             e.printStackTrace();
+            if (mPhotoUri != null) {
+                getContentResolver().delete(mPhotoUri, null, null);
+                mPhotoUri = null;
+            }
+            showToast(R.string.label_no_camera);
         }
 
     }
@@ -1109,6 +1115,8 @@ public class MenuItemDetailActivity extends BaseRestaurantActivity
                     sharingIntent.setType("image/*");
                     startActivity(Intent.createChooser(sharingIntent,
                             getString(R.string.msg_share_picture_chooser)));
+                } else if (mPhotoUri != null) {
+                    getContentResolver().delete(mPhotoUri, null, null);
                 }
                 // every time a canceled or finished. we will make photoUri = null
                 mPhotoUri = null;
