@@ -202,6 +202,9 @@ public class MenuItemSearchActivity extends BaseActivity implements
 		// Typing restarts a 1500 ms delay, so only the last edit in a burst sends a request. Empty
 		// or all-space text cancels the pending search and schedules none.
 		mHandler.removeCallbacksAndMessages(null);
+		if(TextUtils.isEmpty(mSearchCriteria)){
+			mCurrentRequestIndex++;
+		}
 		if(!TextUtils.isEmpty(mSearchCriteria)){
 			mHandler.postDelayed(mSearchingRunnable, 1500);			
 		}
