@@ -354,7 +354,9 @@ public class MenuItemsActivity extends BaseRestaurantActivity {
                                             @Override
                                             protected void onSuccess(RequestContext context, MenuItemDetails menuItemDetails) {
                                                 Utils.hideProgressDialog(MenuItemsActivity.this);
-                                                menuItemDetails.setMenuGroupMenuId(mMenuGroup.getId());
+                                                if (mMenuGroup != null) {
+                                                    menuItemDetails.setMenuGroupMenuId(mMenuGroup.getId());
+                                                }
                                                 storeMenuItemInCacheAsync(menuItemDetails);
 
                                                 addToOrder(menuItemDetails, quantity, addView);
@@ -380,7 +382,9 @@ public class MenuItemsActivity extends BaseRestaurantActivity {
 
                             // Stamp the group id on the item before it is passed to the detail
                             // screen.
-                            menuItem.setMenuGroupMenuId(mMenuGroup.getId());
+                            if (mMenuGroup != null) {
+                                menuItem.setMenuGroupMenuId(mMenuGroup.getId());
+                            }
                             if (headerView != null) {
                                 List<Pair<View, String>> pairs = new ArrayList<Pair<View, String>>();
                                 // The detail screen's shared element must use the same transition
@@ -445,16 +449,14 @@ public class MenuItemsActivity extends BaseRestaurantActivity {
     @Override
     protected void onDietaryFilterChanged() {
         super.onDietaryFilterChanged();
-        // Show the placeholder row and drop the adapter first. With a group, the source is cleared
-        // and reloaded, and onDataUpdated rebuilds the list. Without one, the items in memory are
-        // refiltered.
+        // Show the placeholder row and drop the adapter first. With a group and a data source, the
+        // source is cleared and reloaded, and onDataUpdated rebuilds the list. Otherwise, the items
+        // in memory are refiltered.
         mListView.setAdapter(createEmptyAdapter());
         mMenuItemsAdapter = null;
-        if (mMenuGroup != null) {
-            if (mMenuItemsDataSource != null) {
-                mMenuItemsDataSource.clear();
-                mMenuItemsDataSource.reloadData(false, true);
-            }
+        if (mMenuGroup != null && mMenuItemsDataSource != null) {
+            mMenuItemsDataSource.clear();
+            mMenuItemsDataSource.reloadData(false, true);
         } else {
             if (mMenuItems != null) {
                 showMenuItems();
