@@ -229,7 +229,7 @@ public class MyPreferencesActivity extends BaseActivity implements AdapterView.O
                 @Override
                 public void onClick(View v) {
                     // Guests leave without saving.
-                    if(!getCustomerManager().getCustomer().isGuest()) {
+                    if(getCustomerManager().getCustomer() == null || !getCustomerManager().getCustomer().isGuest()) {
                         saveSettings();
                     }
                     finish();
@@ -248,6 +248,10 @@ public class MyPreferencesActivity extends BaseActivity implements AdapterView.O
      */
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+
+        if(getCustomerManager().getCustomer() == null) {
+            return;
+        }
 
         if(!getCustomerManager().getCustomer().isGuest()) {
 
