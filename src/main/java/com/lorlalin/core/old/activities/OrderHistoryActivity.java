@@ -154,7 +154,8 @@ public class OrderHistoryActivity extends BaseActivity
         // Bar colors are applied again before the order screen opens, whether or not the details
         // screen was opened.
         if(restaurant.getCompanyBrand() != null &&
-                restaurant.getCompanyBrand().getPrimaryColor() != null && !restaurant.getCompanyBrand().getPrimaryColor().isEmpty()){
+                restaurant.getCompanyBrand().getPrimaryColor() != null && !restaurant.getCompanyBrand().getPrimaryColor().isEmpty() &&
+                restaurant.getCompanyBrand().getAccentColor() != null && !restaurant.getCompanyBrand().getAccentColor().isEmpty()){
 
             Utils.setBarColor(Color.parseColor(restaurant.getCompanyBrand().getPrimaryColor()), this);
             Utils.setBrandActiveColor(Color.parseColor(restaurant.getCompanyBrand().getAccentColor()), this);
