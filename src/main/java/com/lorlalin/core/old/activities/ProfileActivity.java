@@ -75,7 +75,7 @@ public class ProfileActivity extends BaseActivity
             findTextView(R.id.profile_header).setText(msg);
         }
 
-        // Must be set before the adapter is attached, because getItem reads it. Zero puts the
+        // Must be set before the pager first lays out, because getItem reads it. Zero puts the
         // profile on page 0, and any other value puts the addresses there. DELIVERY_ADDR_REQUIRED
         // forces 1.
         mIndex = getIntent().getIntExtra("tab_index", 0);
@@ -159,6 +159,7 @@ public class ProfileActivity extends BaseActivity
                     || (TextUtils.isEmpty(customer.getPhone())
                     && getIntent().getBooleanExtra("PHONE_NUM_REQUIRED", false));
             if (changeViewPage) {
+                mIndex = 0;
                 mViewPager.setCurrentItem(0);
             } else if (mIsDeliveryOrderEnabled && customer.getDeliveryAddresses().isEmpty()
                     && getIntent().getBooleanExtra("DELIVERY_ADDR_REQUIRED", false)) {
