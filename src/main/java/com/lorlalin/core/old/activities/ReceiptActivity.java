@@ -311,11 +311,12 @@ public class ReceiptActivity extends BaseActivity implements CustomerSurveyDialo
 		// between those two calls.
 		LocalBroadcastManager.getInstance(this).registerReceiver(statusBroadcastReceiver,
 		new IntentFilter("testAccepted"));
+		active = true;
 	}
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// Stays true from onStart until onPause.
+		// Stays true from onStart or onResume until onPause.
 		active = true;
 	}
 
@@ -664,7 +665,7 @@ public class ReceiptActivity extends BaseActivity implements CustomerSurveyDialo
 
 			String posOrderId = mTableOrder.getPosOrderId();
 			if (TextUtils.isEmpty(posOrderId)) {
-                ((TextView) mListHeader.findViewById(R.id.receipt_header_order_time_lbl)).setText("");
+                ((TextView) mListHeader.findViewById(R.id.receipt_header_order_num_lbl)).setText("");
                 orderNumVal.setText("");
 			} else {
                 orderNumVal.setText(posOrderId);
@@ -1449,6 +1450,12 @@ public class ReceiptActivity extends BaseActivity implements CustomerSurveyDialo
 
 	@Override
 	public void onError(ResponseError error) {
+		hideProgressDialog();
+		if (ratingChosen) {
+			navigateNext();
+		} else {
+			balanceIsReceived = true;
+		}
 	}
 
 	@Override
