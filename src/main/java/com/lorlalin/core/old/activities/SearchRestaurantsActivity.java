@@ -131,7 +131,7 @@ public class SearchRestaurantsActivity extends BaseActivity implements TextWatch
             }
         }
         // The data source is built with the criteria restored from saved state, before SearchData
-        // overwrites them below.
+        // may overwrite them below.
         mDataSource = getDataManager().getSearchRestaurantsDataSource(mSearchCriteria);
         if (SearchData.getInsansce().getSearchRestaurants() != null &&
                 !SearchData.getInsansce().getSearchRestaurants().isEmpty()) {
@@ -145,15 +145,20 @@ public class SearchRestaurantsActivity extends BaseActivity implements TextWatch
             // clears the flag.
             isFromCache = true;
         } else {
-            mSearchCriteria = SearchData.getInsansce().getSearchRestaurantCriteria();
+            if (!TextUtils.isEmpty(SearchData.getInsansce().getSearchRestaurantCriteria())) {
+                mSearchCriteria = SearchData.getInsansce().getSearchRestaurantCriteria();
+            }
             if (!TextUtils.isEmpty(mSearchCriteria)) {
                 showEmptyList(false);
             }
         }
 
-        // mSearchCriteria always ends up with the SearchData value, replacing any restored one.
+        // mSearchCriteria takes the SearchData value when there is one, otherwise keeps any restored one.
         // setText fires onTextChanged, and the selection puts the cursor at the end.
-        mSearchCriteria = SearchData.getInsansce().getSearchRestaurantCriteria();
+        String storedCriteria = SearchData.getInsansce().getSearchRestaurantCriteria();
+        if (!TextUtils.isEmpty(storedCriteria)) {
+            mSearchCriteria = storedCriteria;
+        }
         if (!TextUtils.isEmpty(mSearchCriteria)) {
             mSearch.setText(mSearchCriteria);
             mSearch.setSelection(mSearch.getText().length());
@@ -170,12 +175,12 @@ public class SearchRestaurantsActivity extends BaseActivity implements TextWatch
     @Override
     protected void onPause() {
         super.onPause();
-        // Empty criteria or results are not written back, so earlier SearchData values survive an
-        // empty search.
+        // Empty criteria are not written back, so earlier SearchData criteria survive an
+        // empty search field.
         if (!TextUtils.isEmpty(mSearchCriteria)) {
             SearchData.getInsansce().setSearchRestaurantCriteria(mSearchCriteria);
         }
-        if (mRestaurants != null && !mRestaurants.isEmpty()) {
+        if (mRestaurants != null) {
             SearchData.getInsansce().setSearchRestaurants(mRestaurants);
         }
         mDataSource.removeListener(mDataSourceHandler);
@@ -218,7 +223,7 @@ public class SearchRestaurantsActivity extends BaseActivity implements TextWatch
                 SearchData.getInsansce().setSearchRestaurantCriteria(mSearchCriteria);
             }
             // Saves the same state as onPause before finishing.
-            if (mRestaurants != null && !mRestaurants.isEmpty()) {
+            if (mRestaurants != null) {
                 SearchData.getInsansce().setSearchRestaurants(mRestaurants);
             }
             finish();
