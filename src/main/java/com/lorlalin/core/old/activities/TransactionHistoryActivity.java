@@ -82,8 +82,9 @@ public class TransactionHistoryActivity extends BaseActivity implements AllBrand
         }
         if (programsList != null){
             // Only a signed-in customer who is not a guest gets transactions.
-            if (!(getCustomerManager().getCustomer() == null || getCustomerManager().getCustomer().isGuest())){
-                getCustomerManager().getTransactions(getLoyaltyProgram().getProgramId(),getCustomerManager().getCustomer().getId(),
+            PaymentCardProgram loyaltyProgram = getLoyaltyProgram();
+            if (loyaltyProgram != null && !(getCustomerManager().getCustomer() == null || getCustomerManager().getCustomer().isGuest())){
+                getCustomerManager().getTransactions(loyaltyProgram.getProgramId(),getCustomerManager().getCustomer().getId(),
                         new ResponseHandler<PaymentCardTransaction[]>(){
                             @Override
                             protected void onSuccess(RequestContext requestContext, PaymentCardTransaction[] transactions) {
@@ -95,6 +96,8 @@ public class TransactionHistoryActivity extends BaseActivity implements AllBrand
                                 transactionHistory.setAdapter(adapter);
                             }
                         });
+            } else {
+                Utils.hideProgressDialog(TransactionHistoryActivity.this);
             }
         } else {
             Utils.hideProgressDialog(TransactionHistoryActivity.this);
