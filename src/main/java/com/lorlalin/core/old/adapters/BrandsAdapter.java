@@ -282,7 +282,7 @@ public class BrandsAdapter extends BaseAdapter {
 		holder.campusRoot.setBackground(drawable);
         String imageUrl = ImageUtils.getBrandNotSelectedImagePath(mContext, mBrands.get(position).getImageLink());
         imageUrl = ImageUtils.getImage2XFullPath(mContext,imageUrl);
-		if(mBrands.get(position).isLogoFailed()) {
+		if(mBrands.get(position).isdeselectedLogoFailed()) {
 			holder.campusRoot.setBackground(mContext.getResources().getDrawable(R.drawable.brand_round_shape));
 			holder.img.setVisibility(View.GONE);
 			holder.text.setVisibility(View.VISIBLE);
