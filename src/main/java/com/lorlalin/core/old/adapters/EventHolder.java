@@ -83,7 +83,7 @@ public class EventHolder extends RecyclerView.ViewHolder implements View.OnClick
 
     public void bind(SpecialEvent event) {
         // getPrices() is dereferenced before the null check, so it must not return null. When the
-        // list is empty, the price text is left as it was.
+        // list is empty, the price text is cleared.
         if (!event.getPrices().isEmpty()) {
             List<Price> prices = event.getPrices();
             Price maxPrice = Utils.getMaxPrice(prices);
@@ -92,12 +92,18 @@ public class EventHolder extends RecyclerView.ViewHolder implements View.OnClick
                 mEventPrice.setText(Utils.getPriceFormatted(maxPrice, minPrice));
             }
         }
+        else {
+            mEventPrice.setText("");
+        }
         mEventName.setText(mIsFrench ? event.getNameFrench() : event.getName());
         mEventDescription.setText(mIsFrench ? event.getDescriptionFrench() : event.getDescription());
         if (event.isDisabled()) {
             // INVISIBLE, not GONE, so the button keeps its space and the row layout does not
             // shift.
             mAddButton.setVisibility(View.INVISIBLE);
+        }
+        else {
+            mAddButton.setVisibility(View.VISIBLE);
         }
 
         if (event.getDigitalAssets() != null && event.getDigitalAssets().size() > 0) {
