@@ -79,6 +79,7 @@ public class GuestsGridAdapter extends BaseAdapter implements Drawable.Callback 
         // A null or empty URL shows the local profile drawable. Otherwise loyalty_placeholder
         // stays until the download finishes.
         if (TextUtils.isEmpty(url)) {
+            Picasso.get().cancelRequest(holder.image);
             holder.image.setImageResource(R.drawable.profile);
         } else {
             Picasso.get().load(url).placeholder(R.drawable.loyalty_placeholder).into(holder.image);
