@@ -161,9 +161,15 @@ public class MenuItemSearchListAdapter extends SectionedBaseAdapter implements C
         {
             holder.category.setText(categoryName);
         }
+        else
+        {
+            holder.category.setText("");
+        }
         // Headers of empty sections are hidden.
         if (getCountForSection(section) == 0) {
             divider.setVisibility(View.GONE);
+        } else {
+            divider.setVisibility(View.VISIBLE);
         }
         return divider;
     }
@@ -215,6 +221,8 @@ public class MenuItemSearchListAdapter extends SectionedBaseAdapter implements C
     		convertView.setVisibility(View.GONE);
     	} else if (item.getPrices().size() == 1 && ((Price) item.getPrices().get(0)).getAmount() < 0.01) {
     		convertView.setVisibility(View.GONE);
+    	} else {
+    		convertView.setVisibility(View.VISIBLE);
     	}
         // The text is the highest price, followed by " / " and the lowest price when there are
         // several prices that differ. For example, Small 3.50 and Large 5.00 give "Large <5.00> /
@@ -365,6 +373,7 @@ public class MenuItemSearchListAdapter extends SectionedBaseAdapter implements C
         }
 
 
+        holder.quantityPickerLayout.setVisibility(View.GONE);
         // Hide the add button when ordering is disabled or the item is browse-only
         if(mOrderDisabled || mOrderManager.isMenuItemBrowseOnly(mRestaurant, mMenuType, item)) {
             holder.add.setVisibility(View.GONE);
