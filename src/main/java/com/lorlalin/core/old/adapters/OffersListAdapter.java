@@ -321,9 +321,12 @@ public class OffersListAdapter extends BaseListAdapter {
                         id = trigger.getRewardsArrayList().get(0).getId();
                     }
                 }
-                // The discount value is the first trigger's threshold value.
-                discount = new RestaurantDiscount(String.valueOf(id), promotion.getName(),
-                        "Promotion", (float) promotion.getTriggers().get(0).getThresholdValue());
+                // The discount value is the first trigger's threshold value, so a promotion without
+                // triggers leaves discount null.
+                if (promotion.getTriggers() != null && !promotion.getTriggers().isEmpty()) {
+                    discount = new RestaurantDiscount(String.valueOf(id), promotion.getName(),
+                            "Promotion", (float) promotion.getTriggers().get(0).getThresholdValue());
+                }
                 if (!TextUtils.isEmpty(lastSelectedOffer)) {
                     Utils.removeSelectedOfferId(mContext, lastSelectedOffer);
 
