@@ -35,8 +35,10 @@ public class OffersRecyclerAdapter extends RecyclerView.Adapter<OffersRecyclerAd
     @Override
     public void onBindViewHolder(OffersViewHolder holder, int position) {
         Triggers reward = rewards.get(position);
-        // Triggers without rewards are skipped, which leaves the row's texts as they were.
+        // Triggers without rewards are skipped, and the row's texts are cleared.
         if (reward.getRewardsArrayList().size() == 0) {
+            holder.level.setText("");
+            holder.label.setText("");
             return;
         }
         TextView level = holder.level;
