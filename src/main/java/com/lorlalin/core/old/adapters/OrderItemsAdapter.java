@@ -323,7 +323,8 @@ public class OrderItemsAdapter extends BaseOrderItemsAdapter implements View.OnC
         }
 
 
-        return orderMenuItem.getMenuItem().getExpireDateTime() != null;
+        MenuItem menuItem = orderMenuItem.getMenuItem();
+        return menuItem != null && menuItem.getExpireDateTime() != null;
     }
 
     static class ViewHolder {
