@@ -134,6 +134,9 @@ public class RestaurantExpandableListAdapter extends BaseExpandableListAdapter i
         if (digitalAsset != null) {
             Picasso.get().load(ImageUtils.getImageD2XFullPath(mBaseActivity, digitalAsset))
                     .into(holder.logoImageView);
+        } else {
+            Picasso.get().cancelRequest(holder.logoImageView);
+            holder.logoImageView.setImageResource(getDefaultImageResId());
         }
 
         holder.nameTextView.setText(restaurant.getName());
@@ -286,6 +289,9 @@ public class RestaurantExpandableListAdapter extends BaseExpandableListAdapter i
         if (digitalAsset != null) {
             Picasso.get().load(ImageUtils.getImageD2XFullPath(mBaseActivity, digitalAsset))
                     .into(holder.logoImageView);
+        } else {
+            Picasso.get().cancelRequest(holder.logoImageView);
+            holder.logoImageView.setImageResource(getDefaultImageResId());
         }
 
         holder.nameTextView.setText(restaurant.getName());
