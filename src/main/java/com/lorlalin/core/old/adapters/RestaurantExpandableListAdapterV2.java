@@ -113,6 +113,7 @@ public class RestaurantExpandableListAdapterV2 extends RestaurantExpandableListA
             Picasso.get().load(imageUrl).into(viewHolder.logoImageView);
         } else {
 
+            Picasso.get().cancelRequest(viewHolder.logoImageView);
             viewHolder.logoImageView.setImageDrawable(mBaseActivity.getResources().getDrawable(R.drawable.restaurant_placeholder));
 
         }
@@ -201,7 +202,8 @@ public class RestaurantExpandableListAdapterV2 extends RestaurantExpandableListA
                 Utils.hideKeyboard(mBaseActivity);
                 // Brand colours are applied only when both primary and accent are non-empty.
                 // Color.parseColor throws IllegalArgumentException for text it cannot parse.
-                if (getGroup(groupPosition).getCompanyBrand().getPrimaryColor() != null && !getGroup(groupPosition).getCompanyBrand().getPrimaryColor().isEmpty() &&
+                if (getGroup(groupPosition).getCompanyBrand() != null &&
+                        getGroup(groupPosition).getCompanyBrand().getPrimaryColor() != null && !getGroup(groupPosition).getCompanyBrand().getPrimaryColor().isEmpty() &&
                         getGroup(groupPosition).getCompanyBrand().getAccentColor() != null && !getGroup(groupPosition).getCompanyBrand().getAccentColor().isEmpty()) {
                     Utils.setBarColor(Color.parseColor(getGroup(groupPosition).getCompanyBrand().getPrimaryColor()), mBaseActivity);
                     Utils.setBrandActiveColor(Color.parseColor(getGroup(groupPosition).getCompanyBrand().getAccentColor()), mBaseActivity);
@@ -319,6 +321,7 @@ public class RestaurantExpandableListAdapterV2 extends RestaurantExpandableListA
             String imageUrl = ImageUtils.getImageD2XFullPath(mBaseActivity, logoDigitalAsset);
             Picasso.get().load(imageUrl).into(viewHolder.logoImageView);
         } else {
+            Picasso.get().cancelRequest(viewHolder.logoImageView);
             viewHolder.logoImageView.setImageDrawable(mBaseActivity.getResources().getDrawable(R.drawable.restaurant_placeholder));
         }
 
