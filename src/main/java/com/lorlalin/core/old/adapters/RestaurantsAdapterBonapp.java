@@ -452,7 +452,7 @@ public class RestaurantsAdapterBonapp extends BaseListAdapter
 
         }
 
-        if (mBaseActivity.getAppSettings().getDisplayBrandLogo()) {
+        if (mBaseActivity.getAppSettings().getDisplayBrandLogo() && restaurant.getCompanyBrand() != null) {
             viewHolder.companyBrandImageView.setVisibility(View.VISIBLE);
             loadImage(viewHolder.companyBrandImageView, ImageUtils.getBrandSelectedImagePath(restaurant.getCompanyBrand().getImageLink()));
         }else {
@@ -461,7 +461,7 @@ public class RestaurantsAdapterBonapp extends BaseListAdapter
 
         Customer current = mContext.getCustomerManager().getCustomer();
 
-        if (mCurrentCustomer == null && current.getId() != 0)
+        if (mCurrentCustomer == null && current != null && current.getId() != 0)
             mCurrentCustomer = current;
 
         // Shown when either the loyalty program or the gift program has a non-zero program id.
@@ -527,6 +527,8 @@ public class RestaurantsAdapterBonapp extends BaseListAdapter
                     viewHolder.addressTextView.setText("");
                 }
 
+            } else {
+                viewHolder.addressTextView.setText("");
             }
 
         }
