@@ -324,8 +324,11 @@ public class DeliveryAddressesTabFragment extends BaseFragment<BaseActivity> imp
                     CustomerServiceManager customerManager = getBaseActivity().getCustomerManager();
                     Customer customer = customerManager.getCustomer();
                     ResultOfSearch resultOfSearch = data.getParcelableExtra("EXTRA_RESULT_OF_SEARCH");
-                    List<Address> deliveryAddresses = customer.getDeliveryAddresses();
-                    Address address = resultOfSearch.getAddress();
+                    if (customer.getDeliveryAddresses() == null) {
+                        customer.setDeliveryAddresses(new ArrayList<Address>());
+                    }
+                    final List<Address> deliveryAddresses = customer.getDeliveryAddresses();
+                    final Address address = resultOfSearch.getAddress();
                     // The flag set here survives only when this is the sole address; with more
                     // than one entry the loop below clears all of them, including this one.
                     address.setDefaultDeliveryAddressFlag(true);
@@ -344,6 +347,9 @@ public class DeliveryAddressesTabFragment extends BaseFragment<BaseActivity> imp
                             // The dialog is hidden on every response; a null result is ignored by
                             // updateAddresses.
                             Utils.hideProgressDialog(getContext());
+                            if (response.getResult() == null) {
+                                deliveryAddresses.remove(address);
+                            }
                             updateAddresses(response.getResult());
                         }
                     });
