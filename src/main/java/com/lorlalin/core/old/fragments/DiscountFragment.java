@@ -235,12 +235,12 @@ public class DiscountFragment extends BaseFragment {
 				checkMark.setVisibility(View.GONE);
 			}
 
-			// If any offer id is stored, Reward and Promotion cards show as checked, and the
-			// listener's discount is cleared with the offer flag set.
-			if (!TextUtils.isEmpty(selectedOffer)&&(mDiscount.getType().equals("Reward")|| mDiscount.getType().equals("Promotion"))) {
+			// If the stored offer id is this card's external id, a Reward or Promotion card shows
+			// as checked and is passed to the listener with the offer flag set.
+			if (!TextUtils.isEmpty(selectedOffer) && TextUtils.equals(selectedOffer, mDiscount.getExternalId()) && (mDiscount.getType().equals("Reward")|| mDiscount.getType().equals("Promotion"))) {
 				Log.e("selected reward", "selected offer id null promotion");
 				checkMark.setVisibility(View.VISIBLE);
-				mListener.setRestaurantDiscount(null, true);
+				mListener.setRestaurantDiscount(mDiscount, true);
 
 			}
 
