@@ -169,8 +169,8 @@ public class EventFragment extends BaseFragment {
                     @Override
                     public boolean onLongClick(View v) {
                         mListener.showDetails((CurrentEvent) v.getTag());
-                        // Returning false reports the long press as not consumed.
-                        return false;
+                        // Returning true reports the long press as consumed.
+                        return true;
                     }
                 });
             }
@@ -382,8 +382,8 @@ public class EventFragment extends BaseFragment {
             TextView description = view.findViewById(R.id.event_description);
 
             title.setText(mSpecialEvent.getName());
-            // Here the price list must be non-null, because isEmpty is called on it directly.
-            if (!mSpecialEvent.getPrices().isEmpty()) {
+            // A null or empty price list leaves the description as inflated.
+            if (mSpecialEvent.getPrices() != null && !mSpecialEvent.getPrices().isEmpty()) {
 
                 List<Price> mPrices = mSpecialEvent.getPrices();
                 Price mPriceMax = Utils.getMaxPrice(mPrices);
