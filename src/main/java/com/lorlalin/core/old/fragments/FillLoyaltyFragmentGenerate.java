@@ -322,7 +322,7 @@ public class FillLoyaltyFragmentGenerate extends BaseFragment implements View.On
             mCardHolderData.setCardHolderLanguage(Utils.getDeviceLanguage());
             mCardHolderData.setCardHolderPhone(mCustomer.getPhone());
             if(loyaltyProgram!=null && loyaltyProgram.isCardHolderProfilePasswordRequired()){
-                if (mPassword.getText().equals(mReenterPassword.getText())&&!mPassword.getText().toString().isEmpty()&&!mReenterPassword.getText().toString().isEmpty()){
+                if (!mPassword.getText().toString().equals(mReenterPassword.getText().toString())||mPassword.getText().toString().isEmpty()||mReenterPassword.getText().toString().isEmpty()){
                     mErrorLayout.setVisibility(View.VISIBLE);
                     mErrorLayout.setText(getResources().getText(R.string.pass_dont_match));
                     if(mPassword.getText().toString().isEmpty()&&mReenterPassword.getText().toString().isEmpty()){
@@ -331,6 +331,7 @@ public class FillLoyaltyFragmentGenerate extends BaseFragment implements View.On
                     }else {
                         mErrorLayout.setText(getResources().getText(R.string.pass_dont_match));
                     }
+                    return;
                 }
                 mCardHolderData.setCardHolderProfilePassword(mPassword.getText().toString());
             }
@@ -705,13 +706,13 @@ public class FillLoyaltyFragmentGenerate extends BaseFragment implements View.On
         // isDestroyed needs API 17 (JELLY_BEAN_MR1), so on older devices no verification runs.
         if(mBaseActivityObj!=null&&Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (!mBaseActivityObj.isDestroyed()) {
-                showProgressDialog();
                 String email = mCardNumberTv.getText().toString();
                 mErrorLayout.setVisibility(View.GONE);
                 mWarningIcon.setVisibility(View.GONE);
                 mCheckImage.setVisibility(View.GONE);
                 // If the field is empty, no verification request is sent.
                 if (!email.isEmpty()) {
+                    showProgressDialog();
                     getBaseActivity().getCustomerManager().verifyCardProfile(this, email);
                 }
             }
