@@ -2,6 +2,7 @@ package com.lorlalin.core.old.fragments;
 
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -157,7 +158,7 @@ public class OfferAndRewardIconFragment
             // Rewards allow three lines of text, while promos use one.
             setTextMaxLinesSize(3);
             setTextColor(android.R.color.holo_red_light);
-            setTextGravity(4);
+            setTextGravity(Gravity.CENTER);
             setCornerVisibility(true);
         }
 
@@ -208,6 +209,7 @@ public class OfferAndRewardIconFragment
     }
 
     private void fillText(String name) {
+        levelTv.setVisibility(View.VISIBLE);
         levelTv.setText(name);
     }
 
