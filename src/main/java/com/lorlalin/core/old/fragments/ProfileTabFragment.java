@@ -253,11 +253,10 @@ public class ProfileTabFragment extends BaseFragment<BaseActivity> implements Vi
                 try {
                     // The picked image is copied into mFileTemp so the crop reads the same path as
                     // after the camera.
-                    InputStream inputStream = getActivity().getContentResolver().openInputStream(data.getData());
-                    FileOutputStream fileOutputStream = new FileOutputStream(mFileTemp);
-                    copyStream(inputStream, fileOutputStream);
-                    fileOutputStream.close();
-                    inputStream.close();
+                    try (InputStream inputStream = getActivity().getContentResolver().openInputStream(data.getData());
+                         FileOutputStream fileOutputStream = new FileOutputStream(mFileTemp)) {
+                        copyStream(inputStream, fileOutputStream);
+                    }
                     startCropImage();
                 } catch (Exception e) {
                     e.printStackTrace();
