@@ -76,6 +76,10 @@ public class CreditCardDataController extends DataControllerFragment implements 
             getPaymentManager().getMaskedCardByCustomerId(customer.getId(), new RequestStateHandler<MaskedCard[]>(getActivity()) {
                 @Override
                 protected void onSuccess(final MaskedCard[] maskedCard) {
+                    if (maskedCard.length == 0) {
+                        CreditCardDataController.this.onCancel();
+                        return;
+                    }
                     final MaskedCard card = maskedCard[0];
                     onCreditCardChosen(Utils.getCardMask(card));
                 }
@@ -212,6 +216,8 @@ public class CreditCardDataController extends DataControllerFragment implements 
                     if (!customer.isGuest()) {
                         chooseCreditCard();
                     }
+                } else {
+                    onCancel();
                 }
                 break;
             case REQUEST_CODE_PROFILE2:
@@ -219,11 +225,14 @@ public class CreditCardDataController extends DataControllerFragment implements 
                     if (!customer.isGuest()) {
                         scanCreditCard(null);
                     }
+                } else {
+                    onCancel();
                 }
                 break;
             case REQUEST_CODE_CREATE_CARD:
             case REQUEST_CODE_UPDATE_CARD:
             case REQUEST_CODE_PROVIDE_CARD:
+            case REQUEST_CODE_CREATE_CARD_3d:
                 // A result without the card.io extra, including a cancelled scan, is reported as a
                 // cancel.
                 if (data != null && data.hasExtra("io.card.payment.scanResult")) {
@@ -243,6 +252,7 @@ public class CreditCardDataController extends DataControllerFragment implements 
                                 case REQUEST_CODE_CREATE_CARD:
                                 case REQUEST_CODE_UPDATE_CARD:
                                 case REQUEST_CODE_PROVIDE_CARD:
+                                case REQUEST_CODE_CREATE_CARD_3d:
                                     String maskCard = Utils.getCardMask(scanResult.cardNumber);
                                     onCreditCardChosen(maskCard);
                                     break;
@@ -262,10 +272,11 @@ public class CreditCardDataController extends DataControllerFragment implements 
                         case REQUEST_CODE_CREATE_CARD:
                         case REQUEST_CODE_UPDATE_CARD:
                         case REQUEST_CODE_PROVIDE_CARD:
+                        case REQUEST_CODE_CREATE_CARD_3d:
                             if (data.getParcelableExtra("io.card.payment.scanResult") != null) {
                                 // The entry screen saves the card only when asked to
                                 // (extra_update_card); otherwise it is saved here.
-                                if (!mIsForUpddate) {
+                                if (!mIsForUpddate || requestCode == REQUEST_CODE_CREATE_CARD_3d) {
                                     getPaymentManager().createNewCreditCard(customer.getId(), creditCard, handler, null);
                                     break;
                                 }
