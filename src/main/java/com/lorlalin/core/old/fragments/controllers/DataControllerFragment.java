@@ -92,10 +92,10 @@ public class DataControllerFragment extends BaseFragment<BaseActivity> implement
             }
         }
         FragmentManager fragmentManager;
-        // Removal is skipped once the activity is gone. It uses the target's child manager when a
-        // target exists, otherwise this fragment's own manager.
+        // Removal is skipped once the activity is gone. It uses the target's child manager when the
+        // target is also this fragment's parent, otherwise this fragment's own manager.
         if (isConsumed && activity != null) {
-            if (tf == null) {
+            if (tf == null || getParentFragment() != tf) {
                 fragmentManager = getFragmentManager();
             } else {
                 fragmentManager = tf.getChildFragmentManager();
