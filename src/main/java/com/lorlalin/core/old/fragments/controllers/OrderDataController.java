@@ -628,16 +628,14 @@ public class OrderDataController extends DataControllerFragment
             public void onResponseReceive(@NonNull RequestContext ctx, @NonNull Response<MaskedCard[]> result) {
                 Utils.hideProgressDialog(getActivity());
                 String maskedCard = "";
-                if (result.hasResult()) {
+                if (result.hasResult() && result.getResult().length > 0) {
                     maskedCard = Utils.maskNumber(result.getResult()[0].getMaskedPan());
                 }
 
-                if (checkGiftCard) {
-                    // The saved-card flag passed to the selector is true only when a masked card
-                    // was found.
-                    OrderDefaultSelector defaultSelector = new OrderDefaultSelector(mCustomerDefaultPaymentType, paymentTypesFinal, !maskedCard.isEmpty(), isGiftCardExist(getCustomerManager().getCustomer()));
-                    updateOrderPaymentType(defaultSelector.getDefaultPaymentType(), maskedCard, actionOnChoosePaymentType);
-                }
+                // The saved-card flag passed to the selector is true only when a masked card
+                // was found.
+                OrderDefaultSelector defaultSelector = new OrderDefaultSelector(mCustomerDefaultPaymentType, paymentTypesFinal, !maskedCard.isEmpty(), checkGiftCard && isGiftCardExist(getCustomerManager().getCustomer()));
+                updateOrderPaymentType(defaultSelector.getDefaultPaymentType(), maskedCard, actionOnChoosePaymentType);
             }
         });
     }
@@ -985,13 +983,16 @@ public class OrderDataController extends DataControllerFragment
         if (getOrderManager().getAvailableOrderTypes(currentRestaurant).contains(1)) {
             AlertFragment.newInstance(
                     (currentRestaurant.getName() + " " + getString(R.string.dialog_restaurant_does_not_deliver_to_your_address)
-                            + " " + currentRestaurant.getName() + " " + currentRestaurant.getName()))
+                            + " " + currentRestaurant.getName() + " " + getString(R.string.dialog_or_get_delivery_from) + " "
+                            + result.get(0).getName()))
                     .setVerticalButtons(true)
                     .setDisplayCloseIcon(true)
                     .setPositiveButtonText(getString(R.string.btn_take_out))
+                    .setNeutralButtonText(getString(R.string.btn_delivery))
                     .setPositiveButtonBackground(R.drawable.all_round_white_bg, true)
                     .setNeutralButtonBackground(R.drawable.all_round_white_bg)
                     .setPositiveButtonTextColor(getResources().getColor(R.color.main_text_color))
+                    .setNeutralButtonTextColor(getResources().getColor(R.color.main_text_color))
                     .setTargetFragment(OrderDataController.this)
                     .setParam(KEY_DELIVERY_ADDRESS, deliveryAddress)
                     .setParam(KEY_RESTAURANT, result.get(0))
