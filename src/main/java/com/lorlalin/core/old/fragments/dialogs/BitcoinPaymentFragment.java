@@ -108,11 +108,15 @@ public class BitcoinPaymentFragment extends BaseDialogFragment implements Consts
 						}
 						BitcoinPaymentFragment.this.dismiss();
 					} else {
+						final FragmentActivity activity = BitcoinPaymentFragment.this.getActivity();
+						if (activity == null) {
+							return;
+						}
 						Bundle args = BitcoinPaymentFragment.this.getArguments();
 						// The alert shows the total and address from the original arguments, not
 						// from the fetched order.
 						mOrderInfo = args.getParcelable(KEY_ORDER_INFO);
-						AlertFragment.newInstance(String.format(mActivity.getString(R.string.msg_we_are_awaiting_receipt), mOrderInfo.getTotalInBTC(), mOrderInfo.getAddress())).show(BitcoinPaymentFragment.this.getActivity().getSupportFragmentManager(), "Alert");
+						AlertFragment.newInstance(String.format(mActivity.getString(R.string.msg_we_are_awaiting_receipt), mOrderInfo.getTotalInBTC(), mOrderInfo.getAddress())).show(activity.getSupportFragmentManager(), "Alert");
 					}
 				}
 			});
