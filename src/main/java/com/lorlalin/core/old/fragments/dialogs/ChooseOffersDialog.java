@@ -34,9 +34,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists promos, rewards and promotions. setBaseActivity must be called before the dialog is
- * created, because resume, view setup and every button use it. Each way out finishes the host
- * activity.
+ * Lists promos, rewards and promotions. Resume, view setup and every button use the base activity
+ * given to setBaseActivity, or the host activity when none was given. Each way out finishes the
+ * host activity.
  */
 public class ChooseOffersDialog extends DialogFragment implements View.OnClickListener {
 
@@ -77,6 +77,9 @@ public class ChooseOffersDialog extends DialogFragment implements View.OnClickLi
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mBaseActivity == null && getActivity() instanceof BaseActivity) {
+            mBaseActivity = (BaseActivity) getActivity();
+        }
     }
 
     public void setBaseActivity(BaseActivity baseActivity) {
