@@ -302,7 +302,7 @@ public class CustomAlertDialog extends Dialog implements Consts {
 			return this;
 		}
 		public Builder setTitle(int titleId) {
-			mTitleView.setText(titleId);
+			if (titleId != 0) mTitleView.setText(titleId);
 			mTitleView.setVisibility( titleId == 0 ? View.GONE : View.VISIBLE );
 			return this;
 		}
