@@ -305,10 +305,9 @@ public class DeliveryAddressChooserFragment extends BaseDialogFragment implement
 					addressList.add(0,newAddress);
 					//If there are more than one address set default flag to false
 					if(addressList.size()>1) {
-						// This also clears the flag just set on the new address. Only when it is
-						// the sole address does it stay flagged as default.
+						// The new address keeps the flag; every other address has it cleared.
 						for (Address address : addressList) {
-							address.setDefaultDeliveryAddressFlag(false);
+							address.setDefaultDeliveryAddressFlag(address == newAddress);
 						}
 					}
 
@@ -401,6 +400,7 @@ public class DeliveryAddressChooserFragment extends BaseDialogFragment implement
 
 		int id = v.getId();
 		if (id == R.id.btn_continue) {
+			v.setEnabled(false);
 			getRestaurants.run(new SearchAddressQuery(mSelectedAddress, false), new UseCase.Callback<List<Restaurant>>() {
 				@Override
 				public void onDataLoaded(List<Restaurant> entity) {
@@ -581,9 +581,8 @@ public class DeliveryAddressChooserFragment extends BaseDialogFragment implement
 		// The first restaurant in the search result is offered as the alternative.
 		final Restaurant restaurantDeliverable = result.get(0);
 
-		// Unlike the matching branch above, a first charge of -1.00 is passed through unchanged
-		// here.
-		deliveryAddress.setDeliveryCharge(restaurantDeliverable.getDeliveryAddresses().size() > 0 ? restaurantDeliverable.getDeliveryAddresses().get(0).getDeliveryCharge() : 0.00);
+		// As in the matching branch above, a first charge of -1.00 becomes 0.00.
+		deliveryAddress.setDeliveryCharge(restaurantDeliverable.getDeliveryAddresses().size() > 0 && restaurantDeliverable.getDeliveryAddresses().get(0).getDeliveryCharge() != -1.00 ? restaurantDeliverable.getDeliveryAddresses().get(0).getDeliveryCharge() : 0.00);
 
 
 		// order type 1 is take out
