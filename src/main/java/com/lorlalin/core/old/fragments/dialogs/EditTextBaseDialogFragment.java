@@ -34,11 +34,6 @@ public class EditTextBaseDialogFragment extends AlertFragment {
     private LinearLayout mEditTextStack;
     private TextView mTitleView;
     private Callback mCustomCallback;
-    /**
-     * Static, so every instance reports the positive text passed to the most recent init call, not
-     * its own.
-     */
-    private static String mPositiveButtonText = "";
 
     protected static void init(@NonNull EditTextBaseDialogFragment fragment, String title, String defaultText,
                                String hint, String positiveButtonText, String negativeButtonText,
@@ -49,7 +44,6 @@ public class EditTextBaseDialogFragment extends AlertFragment {
         fragment.setPositiveButtonText(positiveButtonText);
         fragment.setNegativeButtonText(negativeButtonText);
         fragment.setNeutralButtonText(neutralButtonText);
-        mPositiveButtonText = positiveButtonText;
         Bundle args = fragment.getArguments();
         // Without an arguments bundle the title, default text and hint are dropped, and the dialog
         // opens with no title and an empty field.
@@ -78,7 +72,8 @@ public class EditTextBaseDialogFragment extends AlertFragment {
     }
 
     public String getPositiveButtonText() {
-        return mPositiveButtonText;
+        // setPositiveButtonText in init keeps the text in this instance's arguments.
+        return getArguments().getString(KEY_POSITIVE_BTN_LBL);
     }
 
     public String getTitle() {
