@@ -42,17 +42,18 @@ public class EditTextDialogFragment extends AlertFragment implements TextWatcher
     private static final String KEY_DEFAULT_TEXT = "EditTextDialogFragment.DEFAULT_TEXT";
     private static final String KEY_HINT = "EditTextDialogFragment.HINT";
     private static final String KEY_INPUT_TYPE = "EditTextDialogFragment.INPUT_TYPE";
+    private static final String KEY_POSTAL = "EditTextDialogFragment.POSTAL";
+    private static final String KEY_IS_CARD = "EditTextDialogFragment.IS_CARD";
     protected EditText mEditText;
     private LinearLayout mEditTextStack;
     private TextView mTitleView;
     private Callback mCustomCallback;
-    private static String mPositiveButtonText = "";
     /**
-     * mPostal and mIsCard are static and shared by all instances. mIsCard is set only by the
-     * seven-argument newInstance, so the six-argument one keeps whatever value was set last.
+     * mPostal and mIsCard are per instance and restored from the arguments. mIsCard is set only by
+     * the seven-argument newInstance, so the six-argument one leaves it false.
      */
-    private static boolean mPostal;
-    private static boolean mIsCard;
+    private boolean mPostal;
+    private boolean mIsCard;
     private DeliveryAddressesView deliveryAddressesView;
     private FrameLayout mEditTextFrame;
     private EditText mEditText2;
@@ -61,19 +62,19 @@ public class EditTextDialogFragment extends AlertFragment implements TextWatcher
                                String positiveButtonText, String negativeButtonText,
                                String neutralButtonText, boolean isPostal) {
         init(fragment, null, null);
-        mPostal = isPostal;
+        fragment.mPostal = isPostal;
         fragment.setDisplayCloseIcon(false);
         fragment.setViewId(R.layout.dialog_edit_text);
         fragment.setPositiveButtonText(positiveButtonText);
         fragment.setNegativeButtonText(negativeButtonText);
         fragment.setNeutralButtonText(neutralButtonText);
-        mPositiveButtonText = positiveButtonText;
         Bundle args = fragment.getArguments();
         // Unlike the base class, this assumes the arguments bundle exists and throws
         // NullPointerException if it does not.
         args.putString(KEY_TITLE, title);
         args.putString(KEY_DEFAULT_TEXT, defaultText);
         args.putString(KEY_HINT, hint);
+        args.putBoolean(KEY_POSTAL, isPostal);
     }
 
     /**
@@ -91,8 +92,8 @@ public class EditTextDialogFragment extends AlertFragment implements TextWatcher
                                                      String postiveText, String negativeText,
                                                      boolean isPostal) {
         EditTextDialogFragment f = new EditTextDialogFragment();
-        mPostal = isPostal;
-        init(f, title, defaultText, hint, postiveText, negativeText, null, mPostal);
+        f.mPostal = isPostal;
+        init(f, title, defaultText, hint, postiveText, negativeText, null, isPostal);
         return f;
     }
 
@@ -100,9 +101,10 @@ public class EditTextDialogFragment extends AlertFragment implements TextWatcher
                                                      String postiveText, String negativeText,
                                                      boolean isPostal, boolean isCard) {
         EditTextDialogFragment f = new EditTextDialogFragment();
-        mPostal = isPostal;
-        mIsCard = isCard;
-        init(f, title, defaultText, hint, postiveText, negativeText, null, mPostal);
+        f.mPostal = isPostal;
+        f.mIsCard = isCard;
+        init(f, title, defaultText, hint, postiveText, negativeText, null, isPostal);
+        f.getArguments().putBoolean(KEY_IS_CARD, isCard);
         return f;
     }
 
@@ -120,7 +122,8 @@ public class EditTextDialogFragment extends AlertFragment implements TextWatcher
     }
 
     public String getPositiveButtonText() {
-        return mPositiveButtonText;
+        // setPositiveButtonText in init keeps the text in this instance's arguments.
+        return getArguments().getString(KEY_POSITIVE_BTN_LBL);
     }
 
     public String getTitle() {
@@ -192,6 +195,8 @@ public class EditTextDialogFragment extends AlertFragment implements TextWatcher
         Bundle args = getArguments();
         // Arguments are required here, and a missing bundle throws.
         String title = args.getString(KEY_TITLE, null);
+        mPostal = args.getBoolean(KEY_POSTAL);
+        mIsCard = args.getBoolean(KEY_IS_CARD);
         mEditTextFrame = view.findViewById(R.id.edit_text_frame);
         mEditTextStack = view.findViewById(R.id.edit_text_stack);
         mTitleView = view.findViewById(R.id.lbl_title);
@@ -263,8 +268,8 @@ public class EditTextDialogFragment extends AlertFragment implements TextWatcher
         mEditText.setEnabled(true);
         mEditText2 = mEditTextStack.findViewById(R.id.edit_text2);
         if (mPostal) {
-            // Sets only the capital-characters flag, replacing any input type from the arguments.
-            mEditText.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+            // Sets text with capital characters, replacing any input type from the arguments.
+            mEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
             mEditText.clearFocus();
             // An empty listener replaces any focus listener set earlier.
             mEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
