@@ -44,21 +44,19 @@ public class EditTextDialogFragmentV2 extends AlertFragment implements TextWatch
     private static final String KEY_HINT = "EditTextDialogFragment.HINT";
     private static final String KEY_DEFAULT_TEXT = "EditTextDialogFragment.DEFAULT_TEXT";
     private static final String KEY_INPUT_TYPE = "EditTextDialogFragment.INPUT_TYPE";
+    private static final String KEY_POSTAL = "EditTextDialogFragment.POSTAL";
 
     /**
-     * Static, so it is shared by every instance and holds whatever the last newInstance call set.
-     * It is not kept in the arguments bundle.
+     * Per instance. It is kept in the arguments bundle and read back in onCreateDialog.
      */
-    private static boolean mPostal = false;
+    private boolean mPostal = false;
     private EditText mEditText;
     private EditTextDialogFragment2Listener mListener;
 
     public static EditTextDialogFragmentV2 newInstance(String title, String defaultText, String hint,
                                                      String positiveButtonLabel, String negativeButtonLabel, boolean postal) {
-        // Set before the fragment is built. onCreateDialog and afterTextChanged read this flag,
-        // not the arguments.
-        EditTextDialogFragmentV2.mPostal = postal;
         final EditTextDialogFragmentV2 fragment = new EditTextDialogFragmentV2();
+        fragment.mPostal = postal;
         init(fragment, null, null);
 
         fragment.setDisplayCloseIcon(true);
@@ -72,6 +70,7 @@ public class EditTextDialogFragmentV2 extends AlertFragment implements TextWatch
         args.putString(KEY_TITLE, title);
         args.putString(KEY_DEFAULT_TEXT, defaultText);
         args.putString(KEY_HINT, hint);
+        args.putBoolean(KEY_POSTAL, postal);
 
         return fragment;
     }
@@ -135,6 +134,7 @@ public class EditTextDialogFragmentV2 extends AlertFragment implements TextWatch
         final CustomAlertDialog alertDialog = ((CustomAlertDialog) super.onCreateDialog(savedInstanceState));
         final View view = alertDialog.getContentView();
         final Bundle args = getArguments();
+        mPostal = args.getBoolean(KEY_POSTAL, false);
 
         final String title = args.getString(KEY_TITLE, null);
         final LinearLayout editStack = view.findViewById(R.id.edit_text_stack);
@@ -225,7 +225,7 @@ public class EditTextDialogFragmentV2 extends AlertFragment implements TextWatch
 
         if (mPostal) {
             // Replaces the digits-only input setup from above for postal entry.
-            mEditText.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+            mEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
             // Focus is cleared and the keyboard hidden so the address list stays visible. Other
             // modes show the keyboard instead.
             mEditText.clearFocus();
@@ -325,12 +325,20 @@ public class EditTextDialogFragmentV2 extends AlertFragment implements TextWatch
                     // "0" is treated like empty and re-shows the dialog. Other zero forms such as
                     // "0.0" still reach updateBalance.
                     if (!amount.isEmpty() && !amount.equals("0")) {
-                        Double balance = Double.parseDouble(amount);
+                        Double balance;
+                        try {
+                            balance = Double.parseDouble(amount);
+                        } catch (NumberFormatException e) {
+                            dismiss();
+                            show(getActivity());
+                            return;
+                        }
                         mListener.updateBalance(balance);
                         dismiss();
                     } else {
                         dismiss();
                         show(getActivity());
+                        return;
                     }
                     break;
                 case Dialog.BUTTON_NEGATIVE:
@@ -349,7 +357,7 @@ public class EditTextDialogFragmentV2 extends AlertFragment implements TextWatch
                     // No custom action, dismiss dialog.
             }
         }
-        // Runs on every path, including after a custom action.
+        // Runs on every path except a re-show, including after a custom action.
         dismiss();
     }
 
