@@ -157,7 +157,7 @@ public class ManageCardDialog extends Dialog implements View.OnClickListener {
         TextView autoReloadTextView = findViewById(R.id.auto_reload_text);
         // Default text. The AUTORELOAD case below replaces it with the label from the action list.
         String autoReloadText = getContext().getString(R.string.manage_card_auto_reload);
-        if (customerCard != null && !customerCard.isRequireSignUp() && customerCard.getAutoReloadSettings().isAutoReloadEnabled()) {
+        if (customerCard != null && !customerCard.isRequireSignUp() && customerCard.getAutoReloadSettings() != null && customerCard.getAutoReloadSettings().isAutoReloadEnabled()) {
             autoReloadText = getContext().getString(R.string.manage_card_auto_reload_on);
         }
         autoReloadTextView.setText(autoReloadText);
