@@ -63,7 +63,7 @@ public class OffersDialog extends DialogFragment {
             window.getAttributes().windowAnimations = R.style.DialogAnimation;
         }
         // Back presses and outside touches do not close it; only the close icon does.
-        dialog.setCancelable(false);
+        setCancelable(false);
 
         return dialog;
     }
