@@ -71,6 +71,7 @@ public class PaymentTypePickerFragmentV2 extends BaseDialogFragment
         args.putString("gift_program_name", greteGiftProgramName);
         args.putString("masked_card", maskedCard);
         dlg.setArguments(args);
+        args.putBoolean("open_reload", openReload);
         mOpenReload = openReload;
         mBalance = balance;
         return dlg;
@@ -120,6 +121,9 @@ public class PaymentTypePickerFragmentV2 extends BaseDialogFragment
         if (!mGiftPoints.isEmpty() && !openReload) {
             mGiftPoints = "$" + mGiftPoints;
         }
+        args.putBoolean("open_reload", openReload);
+        args.putString("loyalty_points", mLoyaltyPoints);
+        args.putString("gift_points", mGiftPoints);
         return dlg;
     }
 
@@ -149,6 +153,10 @@ public class PaymentTypePickerFragmentV2 extends BaseDialogFragment
 
         giftProgramName = bundle.getString("gift_program_name");
         loyaltyProgramName = bundle.getString("loyalty_program_name");
+        mOpenReload = bundle.getBoolean("open_reload");
+        // The balance overload passes no points, so they are empty rather than null.
+        mLoyaltyPoints = bundle.getString("loyalty_points", "");
+        mGiftPoints = bundle.getString("gift_points", "");
 
         String maskedCard = bundle.getString("masked_card");
         final List<Restaurant.PaymentType> paymentTypes =
@@ -208,7 +216,7 @@ public class PaymentTypePickerFragmentV2 extends BaseDialogFragment
                                 // With no loyalty value nothing is chosen and the button is hidden
                                 // instead.
                                 if (mLoyaltyPoints != null && !mLoyaltyPoints.isEmpty()) {
-                                    button1.setText(button1.getText().toString() + "   " + df.format(mLoyaltyPoints));
+                                    button1.setText(button1.getText().toString() + "   " + mLoyaltyPoints);
                                     onPaymentTypeChosen(R.id.btn_pay_with_loyalty, null);
                                 } else {
                                     button1.setVisibility(View.GONE);
