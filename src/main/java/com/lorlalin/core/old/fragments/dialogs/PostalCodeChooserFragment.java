@@ -122,6 +122,7 @@ public class PostalCodeChooserFragment extends EditTextDialogFragment implements
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
+        initEditField();
         mLocation = Utils.getSavedLocation(getBaseActivity());
         String postalCodeBef = getDefaultText();
         // Without a saved location, no locate button is added and only the default code is shown.
@@ -145,8 +146,8 @@ public class PostalCodeChooserFragment extends EditTextDialogFragment implements
             FrameLayout.LayoutParams lPm = new FrameLayout.LayoutParams(Utils.dpToPx(getActivity(), 18), Utils
                     .dpToPx(getActivity(), 28));
             lPm.gravity = Gravity.TOP | Gravity.RIGHT;
-            lPm.rightMargin = paddingPx;
             lPm.setMargins(0, 30, 0, 0);
+            lPm.rightMargin = paddingPx;
             frameLayout.addView(mImgBtn, lPm);
             frameLayout.addView(mProgressBar, lPm);
 
