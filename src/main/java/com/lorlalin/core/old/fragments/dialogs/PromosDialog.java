@@ -64,8 +64,8 @@ public class PromosDialog extends DialogFragment{
 
 
     /**
-     * Must be called before the view is created. The page indicator radius and the home action
-     * both use it. It is not kept in the arguments.
+     * Must be called before the view is created. The home action uses it. It is not kept in the
+     * arguments.
      */
     public void setBaseActivity(BaseActivity baseActivity) {
         mBaseActivity = baseActivity;
@@ -101,7 +101,7 @@ public class PromosDialog extends DialogFragment{
         dlg.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         // Back presses and outside touches are ignored. Only the close button dismisses the
         // dialog.
-        dlg.setCancelable(false);
+        setCancelable(false);
         return dlg;
     }
 
@@ -148,7 +148,7 @@ public class PromosDialog extends DialogFragment{
         indicator.setPageColor(getResources().getColor(R.color.option_unselected_dot_color));
 
         indicator.setViewPager(pager);
-        indicator.setRadius(Utils.dpToPx(mBaseActivity, 5));
+        indicator.setRadius(Utils.dpToPx(getActivity(), 5));
 
         // Set after the adapter, so the index refers to real pages. ViewPager clamps out-of-range
         // values to the page count.
