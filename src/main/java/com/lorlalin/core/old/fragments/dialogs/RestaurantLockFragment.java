@@ -58,7 +58,7 @@ public class RestaurantLockFragment extends EditTextDialogFragment {
         // The second input field is made visible here for the table number.
         mTableNumTxt.setVisibility(View.VISIBLE);
         mTableNumTxt.setHint(R.string.label_table_num);
-        mIDTxt.setInputType(InputType.TYPE_CLASS_TEXT);
+        mTableNumTxt.setInputType(InputType.TYPE_CLASS_TEXT);
 
 
         return dialog;
