@@ -168,6 +168,7 @@ public class TimePickerFragment extends BaseDialogFragment implements Consts, Tr
                 mTimePicker.setCurrentHour(Utils.getRestaurantHours(restaurant, initialCurentTime));
                 mTimePicker.setCurrentMinute(Utils.getRestaurantMinutes(restaurant, initialCurentTime));
             } else {
+                mTimeUpdating = false;
                 return;
             }
 
