@@ -296,7 +296,9 @@ public class SingleDateAndTimePickerNewDialog extends BaseDialog implements Cons
     @Override
     public void display() {
         super.display();
-        bottomSheetHelper.display();
+        if (bottomSheetHelper != null) {
+            bottomSheetHelper.display();
+        }
         if (displayListener != null) {
             displayListener.onDisplayed(mPicker);
         }
@@ -305,7 +307,9 @@ public class SingleDateAndTimePickerNewDialog extends BaseDialog implements Cons
     @Override
     public void close() {
         super.close();
-        bottomSheetHelper.hide();
+        if (bottomSheetHelper != null) {
+            bottomSheetHelper.hide();
+        }
         // Reports the date only when the dialog closes after OK; any other close stays silent.
         if (listener != null && okClicked) {
             listener.onDateSelected(mPicker.getDate());
