@@ -17,7 +17,7 @@ class MGNCustomerInfoRequiredFieldValidator {
                 try {
                     MGNDataExchangeObject value = (MGNDataExchangeObject) f.get(customerInfo);
                     // Only a null value counts as missing.
-                    if (value.isRequired() && value.getValue() == null) {
+                    if (value != null && value.isRequired() && value.getValue() == null) {
                         throwException();
                     }
                 } catch (IllegalAccessException e) {
