@@ -86,24 +86,23 @@ public class MGNSettings implements Parcelable {
     /**
      * If the asset is missing, the IOException is printed and the fields keep their defaults:
      * false for the flags, null for the strings. A missing key makes getProperty return null, and
-     * the following equals call then throws an uncaught NullPointerException.
+     * that flag then reads as false.
      */
     public void readProperties(Context context) {
 
         Properties properties = new Properties();
         AssetManager assetManager = context.getAssets();
-        try {
-            InputStream inputStream = assetManager.open("settings.properties");
+        try (InputStream inputStream = assetManager.open("settings.properties")) {
             properties.load(inputStream);
 
 
             // Only the exact text "YES" counts as true; "yes", "true" or "1" all read as false.
-            this.mManageCustomerProfile = properties.getProperty("ManageCustomerProfile").equals("YES");
-            this.mManagePaymentInstrument = properties.getProperty("ManagePaymentInstrument").equals("YES");
-            this.mDisplayOrderTypeBar = properties.getProperty("DisplayOrderTypeBar").equals("YES");
+            this.mManageCustomerProfile = "YES".equals(properties.getProperty("ManageCustomerProfile"));
+            this.mManagePaymentInstrument = "YES".equals(properties.getProperty("ManagePaymentInstrument"));
+            this.mDisplayOrderTypeBar = "YES".equals(properties.getProperty("DisplayOrderTypeBar"));
             this.mClientAppName = properties.getProperty("ClientAppName");
             this.mBrandSelector = properties.getProperty("BrandSelector");
-            this.mInitiateExternalPaymentFlow = properties.getProperty("InitiateExternalPaymentFlow").equals("YES");
+            this.mInitiateExternalPaymentFlow = "YES".equals(properties.getProperty("InitiateExternalPaymentFlow"));
 
         } catch (IOException e) {
             e.printStackTrace();
