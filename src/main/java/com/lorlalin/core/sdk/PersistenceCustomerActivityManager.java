@@ -39,25 +39,30 @@ public class PersistenceCustomerActivityManager {
   }
 
   /**
-   * Only the simple class name is kept. Restoration therefore requires the activity class to sit
-   * directly in the package returned by getPackageName.
+   * The fully qualified class name is kept, so restoration does not depend on the package returned
+   * by getPackageName.
    */
   public void saveActivityConfig(Activity activity, int requestCode) {
     String packageName = activity.getPackageName();
-    String className = activity.getClass().getSimpleName();
+    String className = activity.getClass().getName();
     CustomerActivityConfig activityConfig = new CustomerActivityConfig(packageName, className, requestCode);
     new PreferenceStoreStrategy<>(mPreferenceStore, mSerializer, APP_CONFIG_KEY).save(activityConfig);
   }
 
   /**
-   * Rebuilds the name as package + "." + class; for example, "com.example.app" and "MainActivity"
-   * give "com.example.app.MainActivity". Returns null if that class cannot be loaded. If nothing
-   * was saved, the config is null and this throws NullPointerException.
+   * A class name saved without its package is rebuilt as package + "." + class; for example,
+   * "com.example.app" and "MainActivity" give "com.example.app.MainActivity". Returns null if
+   * nothing was saved or that class cannot be loaded.
    */
   public Class<?> getCustomerActivityRestoredIntent() {
     CustomerActivityConfig customerActivityConfig = getCustomerActivityConfig();
+    if (customerActivityConfig == null) {
+      return null;
+    }
     try {
-      return Class.forName(customerActivityConfig.getPackageName() + "." + customerActivityConfig.getClassName());
+      String className = customerActivityConfig.getClassName();
+      return Class.forName(className.indexOf('.') >= 0 ? className
+          : customerActivityConfig.getPackageName() + "." + className);
     } catch (ClassNotFoundException e) {
       e.printStackTrace();
     }

@@ -402,7 +402,7 @@ public class ZenbelioSDK {
    }
 
    /**
-    * Stores the caller's package, simple class name and request code. Each call overwrites the
+    * Stores the caller's package, full class name and request code. Each call overwrites the
     * previous entry.
     */
    private void saveCustomerActivity(@NonNull Activity activity, @NonNull int requestCode) {
