@@ -147,6 +147,10 @@ public class LandingActivity extends LandingBetterActivity implements BarcodeDia
             // Runs only when the restaurant actually changes and before the new delegate is built.
             // Showing the same restaurant again keeps the existing view models.
             getViewModelStore().clear();
+            mDetailViewModel = null;
+            mCardsController = null;
+            mDiscountController = null;
+            mSpecialEventController = null;
             mDelegate = new BaseRestaurantDelegate(this, restaurant, true);
 
         }
