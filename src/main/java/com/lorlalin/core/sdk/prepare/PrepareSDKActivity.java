@@ -630,9 +630,10 @@ public class PrepareSDKActivity extends BaseExternalActivity
         if (sdkNavigationKey == 15) {
             Injection.INSTANCE.provideMenusRepository(TacitApp.getInstance(this)).refreshMenus();
         }
-        // The timeout is removed so it cannot start the presenter after this activity is
-        // destroyed.
+        // The timeout and the polling are removed so they cannot start the presenter after this
+        // activity is destroyed.
         timeOutInitializeHandler.removeCallbacks(timeOutInitializeRunnable);
+        initializeHandler.removeCallbacks(initializeRunnable);
         super.onDestroy();
     }
 
