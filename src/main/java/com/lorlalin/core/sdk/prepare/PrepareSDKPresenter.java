@@ -300,7 +300,8 @@ class PrepareSDKPresenter implements PrepareSDKContract.Presenter {
         if (response.getError() != null) {
             Log.d("MGNSDK ERROR:", response.getError().getMessage() + "");
         }
-        mView.returnError(new SDKError(2, "Server returned an error: " + response.getError().getMessage()));
+        mView.returnError(new SDKError(2, "Server returned an error: "
+                + (response.getError() != null ? response.getError().getMessage() : "")));
     }
 
     private void prepareToNavigate() {
@@ -528,7 +529,7 @@ class PrepareSDKPresenter implements PrepareSDKContract.Presenter {
                                             mView.hideProgressDialog();
 
                                             // Fill in the check taxes from the exchanged order when the server returned none
-                                            if (mgnOrderExchangeOrder.getPaymentData()
+                                            if (mgnOrderExchangeOrder.getPaymentData() != null && mgnOrderExchangeOrder.getPaymentData()
                                                     .getTaxes() != null && !mgnOrderExchangeOrder.getPaymentData()
                                                     .getTaxes()
                                                     .isEmpty() && order != null && order.getTableCheck() !=
