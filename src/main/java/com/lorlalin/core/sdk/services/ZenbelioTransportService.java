@@ -54,7 +54,7 @@ public class ZenbelioTransportService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // This is overwritten on every start command, so getTestDataService reflects the most
         // recent startService call.
-        mTestDataService = intent.getExtras().getString( "test" );
+        mTestDataService = intent.getStringExtra( "test" );
         Log.i("ZenbelioTransportService ", "onStartCommand() Received start id " + startId + ": " + intent);
         // With START_NOT_STICKY the system does not recreate the service after its process is
         // killed until something starts it again.
