@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -74,9 +75,9 @@ public class AvatarDrawable extends Drawable implements Drawable.Callback {
         final float size = Math.min(bounds.width(), bounds.height());
 
         // Calculate the offsets to center the drawable in the bounds
-        float diff = (size - bounds.width()) / 2;
+        float diff = (bounds.width() - size) / 2;
         final float dx = diff;
-        diff = (size - bounds.height()) / 2;
+        diff = (bounds.height() - size) / 2;
         final float dy = diff;
 
         final float density = Resources.getSystem().getDisplayMetrics().density;
@@ -112,6 +113,10 @@ public class AvatarDrawable extends Drawable implements Drawable.Callback {
 
             // Create the shader, and set the paint to use the shader
             BitmapShader shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+            // The bitmap starts at 0,0, so it is moved by the same offsets as the circle
+            Matrix matrix = new Matrix();
+            matrix.setTranslate(dx, dy);
+            shader.setLocalMatrix(matrix);
             mShaderPaint.setShader(shader);
 
             mCreateShader = false;
