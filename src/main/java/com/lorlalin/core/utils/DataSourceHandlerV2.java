@@ -58,8 +58,10 @@ public abstract class DataSourceHandlerV2<T> implements DataSourceListenerV2<T> 
     @Override
     public void onLoadingStarted(DataSourceV2<T> dataSource) {
         if (mShowProgress) {
-            Utils.hideProgressDialog(mActivity);
-            if (finishOnCancel()) {
+            if (!mIsProgressShowing) {
+                Utils.hideProgressDialog(mActivity);
+            }
+            if (finishOnCancel() && !mIsProgressShowing) {
                 Utils.hideProgressDialog(mActivity);
             }
 
