@@ -171,10 +171,11 @@ public final class RestaurantUtils implements Consts {
 
     public static Restaurant getNearistRestaurant(ArrayList<Restaurant> restaurants) {
         Restaurant nearestRest;
-        if (restaurants != null & restaurants.size() != 0) {
+        if (restaurants != null && restaurants.size() != 0) {
             nearestRest = restaurants.get(0);
         } else {
             nearestRest = null;
+            return nearestRest;
         }
         for (Restaurant r : restaurants) {
             // The comparison is strict, so on equal distances the earlier restaurant in the list
@@ -188,8 +189,8 @@ public final class RestaurantUtils implements Consts {
 
     public static List<Restaurant> filterBySupportedOrderType(List<Restaurant> restaurants, OrderType orderType) {
         int menuType = RestaurantUtils.orderTypeToMenuType(orderType);
-        // Type 0 returns the caller's own list unfiltered rather than a copy.
-        if (menuType == 0) {
+        // Type 0, other than pay-at-counter, returns the caller's own list unfiltered rather than a copy.
+        if (menuType == 0 && orderType != OrderType.PayAtCounterOrder) {
             return restaurants;
         }
 
@@ -612,13 +613,15 @@ public final class RestaurantUtils implements Consts {
                             final Calendar from_c = new GregorianCalendar(restaurant.getTimeZone());
                             from_c.setTime(d1);
                             // Shifting by i days assumes parseTime returns the time on today's
-                            // date. The end is not moved past midnight, so an overnight entry
-                            // gives an end before its start.
+                            // date. An end on or before the start is moved to the next day.
                             from_c.add(Calendar.DAY_OF_MONTH, i);
 
                             final Calendar until_c = new GregorianCalendar(restaurant.getTimeZone());
                             until_c.setTime(d2);
                             until_c.add(Calendar.DAY_OF_MONTH, i);
+                            if (!until_c.after(from_c)) {
+                                until_c.add(Calendar.DAY_OF_MONTH, 1);
+                            }
 
 
                             if (restaurant.isAdvancedOrderCutoffTimeInHoursPresent()) {
@@ -702,7 +705,8 @@ public final class RestaurantUtils implements Consts {
         }
 
         // Menu types: 1 take-out, 2 delivery, 3 in-restaurant, 4 time slot, 5 scan-and-pay. Null
-        // and every other order type map to 0, which callers treat as no filtering.
+        // and every other order type map to 0, which callers treat as no filtering (except
+        // filterBySupportedOrderType, which still filters pay-at-counter by its flag).
         switch (orderType) {
             case TakeOutOrder:
                 return 1;
@@ -890,9 +894,10 @@ public final class RestaurantUtils implements Consts {
             return false;
         }
         userPostalCode = userPostalCode.trim().toLowerCase();
+        restaurantPostalCode = restaurantPostalCode.toLowerCase();
         // Here it is the restaurant code that is cut, to the user code's length, the opposite
         // direction from the overload above. An empty user code therefore matches any restaurant
-        // code. The restaurant code is neither trimmed nor lowercased and must not be null.
+        // code. The restaurant code is lowercased but not trimmed and must not be null.
         final String asyncPostCodeLooper = userPostalCode.length() < restaurantPostalCode.length()
                 ? restaurantPostalCode.substring(0, userPostalCode.length())
                 : restaurantPostalCode;
