@@ -91,7 +91,8 @@ public class StyleUtils {
 
 		Drawable normalDrawable = context.getResources().getDrawable(R.drawable.rounded_corner_barcolor_bg);
 		if (normalDrawable != null) {
-			normalDrawable.setColorFilter(new PorterDuffColorFilter(Utils.getBrandActiveColor(context), PorterDuff.Mode.SRC_IN));
+			normalDrawable.mutate();
+			normalDrawable.setColorFilter(new PorterDuffColorFilter(Utils.getAccentColor(context, restaurant), PorterDuff.Mode.SRC_IN));
 		}
 
 		Drawable highlightedDrawable = context.getResources().getDrawable(R.drawable.rounded_corner_barcolor_bg_highlighted);
