@@ -501,9 +501,12 @@ public class Utils implements Consts {
     }
 
     public static Date getDateOfNextDayOfWeekIgnoreToday(Date date, TimeZone timeZone, String dayOfWeek) {
-        // check if day of week matching, include today in counting
+        // check if day of week matching, exclude today from counting
         // determine num of day to next day of week
-        final int daysToAdd = getNumberOfDayToNextDayOfWeek(dayOfWeek, timeZone);
+        int daysToAdd = getNumberOfDayToNextDayOfWeek(dayOfWeek, timeZone);
+        if (daysToAdd == 0) {
+            daysToAdd = 7;
+        }
         // get a calendar object on that next day of week
         final Calendar nextDateWithDayOfWeek = Calendar.getInstance();
         nextDateWithDayOfWeek.setTimeZone(timeZone);
@@ -2983,6 +2986,7 @@ public class Utils implements Consts {
     public static void removeOrderItem(Context context) {
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
         prefs.edit().remove(KEY_PREF_MY_OTHER_OBJECT).apply();
+        savedObject = null;
     }
 
     /**
@@ -3124,7 +3128,7 @@ public class Utils implements Consts {
         Date now = GregorianCalendar.getInstance().getTime();
         for (Unavailability item : unavailabilities) {
             if(item.getSuspendUntil() == null) {
-                return false;
+                continue;
             }
             Date endTime = parseDate(item.getSuspendUntil());
 
@@ -3151,7 +3155,7 @@ public class Utils implements Consts {
         Date now = GregorianCalendar.getInstance().getTime();
         for (Unavailability item : unavailabilities) {
             if(item.getSuspendUntil() == null) {
-                return false;
+                continue;
             }
             Date endTime = parseDate(item.getSuspendUntil());
             if (item.getMenuItemPriceId() != null && item.getMenuItemPriceId().equals(menuItemPriceId) && now.before(endTime)) {
