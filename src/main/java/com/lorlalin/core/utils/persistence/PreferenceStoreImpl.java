@@ -34,7 +34,6 @@ public class PreferenceStoreImpl implements PreferenceStore {
     @Override
     public boolean save(SharedPreferences.Editor editor) {
         // commit() writes synchronously, blocking the calling thread until the data reaches disk.
-        editor.commit();
-        return true;
+        return editor.commit();
     }
 }
