@@ -365,6 +365,7 @@ public class OrderOptionsDisplayer implements Consts {
 		} else {
 			textView = (TextView) container.getChildAt(textItemNum);
 			textView.setVisibility(View.VISIBLE);
+			textView.setTextColor(notValidColor);
 		}
 
 		if (mDisplayCompoundIcons && iconResId != 0) {
