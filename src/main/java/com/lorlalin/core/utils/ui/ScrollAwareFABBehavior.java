@@ -40,7 +40,8 @@ public class ScrollAwareFABBehavior extends CoordinatorLayout.Behavior<RelativeL
     public void onNestedScroll(CoordinatorLayout coordinatorLayout, RelativeLayout child, View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed) {
         // The visibility checks keep a hide or show from running when the view is already in that
         // state.
-        if(dyConsumed > 0 && child.getVisibility() == View.VISIBLE ) { // user scrolls down and child is visible
+        if(dyConsumed > 0 && child.getVisibility() == View.VISIBLE
+                && (child.getAnimation() == null || child.getAnimation().hasEnded())) { // user scrolls down and child is visible
             hide(child);
         } else if(dyConsumed <= 0 && child.getVisibility() != View.VISIBLE) { // user scrolls up and child is not visible
             // if a Snackbar is present, show the FAB without resetting its position
