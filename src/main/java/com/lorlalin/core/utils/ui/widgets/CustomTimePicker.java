@@ -82,7 +82,8 @@ public class CustomTimePicker extends TimePicker {
 	@Override
 	public Integer getCurrentMinute() {
 		// The spinner holds an index, not a minute: index 3 at an increment of 15 is minute 45.
-		return mTimeIncrement * super.getCurrentMinute();
+		// The 30-minute labels repeat so the wheel can wrap, hence the modulo.
+		return (mTimeIncrement * super.getCurrentMinute()) % 60;
 	}
 
 	@Override
