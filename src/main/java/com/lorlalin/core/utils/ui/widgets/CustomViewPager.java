@@ -22,6 +22,7 @@ public class CustomViewPager extends ViewPager {
      */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int height = 0;
         int size = this.getChildCount();
         for (int x =0; x< size; x++) {
@@ -41,6 +42,11 @@ public class CustomViewPager extends ViewPager {
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        return false;
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent event) {
         return false;
     }
 }
