@@ -78,6 +78,7 @@ public class HorizontalNumberPicker extends BaseHorizontalPicker {
     public void setMaxNumber(int maxNumber) {
         if (maxNumber == 0) {
             setAdapter(null);
+            return;
         }
 
         String[] items = new String[maxNumber];
