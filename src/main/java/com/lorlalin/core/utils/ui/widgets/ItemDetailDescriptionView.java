@@ -64,6 +64,7 @@ public class ItemDetailDescriptionView extends FrameLayout implements Consts{
 	private RelativeLayout mOptionsLayout;
 	private FlowLayout mOptionsFlowLayout;
 	private MenuItem mMenuItem;
+	private CharSequence mDefaultOptionsText;
 
 	public ItemDetailDescriptionView(Context context, @ColorInt int accentColor)
 	{
@@ -77,6 +78,7 @@ public class ItemDetailDescriptionView extends FrameLayout implements Consts{
 		
 		mDescriptionView = (TextView) rootView.findViewById(R.id.descriptionTextView);
 		mOptionsText = (TextView) rootView.findViewById(R.id.options_text);
+		mDefaultOptionsText = mOptionsText.getText();
 		mContainsView = (TextView) rootView.findViewById(R.id.containsTextView);
 		mContainsLayout = (RelativeLayout) rootView.findViewById(R.id.containsLayout);
 		mBadgeLayout = (ViewGroup) rootView.findViewById(R.id.badge_layout);
@@ -479,10 +481,14 @@ public class ItemDetailDescriptionView extends FrameLayout implements Consts{
 			mOptionsFlowLayout.addView(membershipCodeOption);
 		}
 		mOptionsLayout.setVisibility(optionsExist ? VISIBLE : GONE);
-		// The header text is set only here. Otherwise it keeps whatever the inflated layout holds.
+		// The header text is set only here. Otherwise it shows the text the inflated layout held.
 		if(optionsExist && !sizeExists)
 		{
 			mOptionsText.setText(context.getString(R.string.label_option_text_options));
+		}
+		else
+		{
+			mOptionsText.setText(mDefaultOptionsText);
 		}
 	}
 	
