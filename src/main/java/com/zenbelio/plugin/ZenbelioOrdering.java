@@ -22,6 +22,7 @@ import com.lorlalin.core.sdk.app.SDKError;
 
 import java.io.Serializable;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaArgs;
@@ -100,7 +101,7 @@ public class ZenbelioOrdering extends CordovaPlugin {
 
         // Matches env against the constant names regardless of case. A name with no constant
         // throws IllegalArgumentException before the SDK is set up or success is sent.
-        MGNEnvironment environment = MGNEnvironment.valueOf(environmentName.toUpperCase());
+        MGNEnvironment environment = MGNEnvironment.valueOf(environmentName.toUpperCase(Locale.ROOT));
         CustomerAppConfig appConfig = new CustomerAppConfig(environment, transactionId, appName);
 
         //Initialize the SDK
