@@ -33,7 +33,7 @@ class AddCreditCardUseCase(
                     getCustomerCreditCard(response.result)
                 }
                 else {
-                    result.postValue(Result.Error(AddCreditCardException(response.error.localizedMessage)))
+                    result.postValue(Result.Error(AddCreditCardException(response.error.localizedMessage ?: response.error.toString())))
                 }
             }
         }, object: CreditCardChoosenListener {
@@ -57,7 +57,7 @@ class AddCreditCardUseCase(
                 else {
                     // A lookup failure is reported as its own exception type, even though the card
                     // creation succeeded.
-                    result.postValue(Result.Error(GetMaskedCardCardException(response.error.localizedMessage)))
+                    result.postValue(Result.Error(GetMaskedCardCardException(response.error.localizedMessage ?: response.error.toString())))
                 }
             }
         })

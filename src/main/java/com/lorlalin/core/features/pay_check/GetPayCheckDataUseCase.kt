@@ -47,7 +47,7 @@ class GetPayCheckDataUseCase(private val customerDataSource: CustomerDataSource,
           val customer = customer!!
           getCustomerCreditCard(request, customer)
         } else {
-          result.postValue(Result.Error(GetCustomerException(response.error.localizedMessage)))
+          result.postValue(Result.Error(GetCustomerException(response.error.localizedMessage ?: response.error.toString())))
         }
       }
     })
@@ -68,7 +68,7 @@ class GetPayCheckDataUseCase(private val customerDataSource: CustomerDataSource,
             getTableOrderByCheckId(request, customer, null)
           } else {
             // Any other error, or a non-ApiError, stops the chain before the order is requested.
-            result.postValue(Result.Error(GetMaskedCardCardException(response.error.localizedMessage)))
+            result.postValue(Result.Error(GetMaskedCardCardException(response.error.localizedMessage ?: response.error.toString())))
           }
         }
       }
@@ -85,7 +85,7 @@ class GetPayCheckDataUseCase(private val customerDataSource: CustomerDataSource,
               // need to keep it separately.
               result.postValue(Result.Success(GetPayCheckDataResponse(request, customer, maskedCard, response.result)))
             } else {
-              result.postValue(Result.Error(GetTableOrderByCheckIdException(response.error.localizedMessage)))
+              result.postValue(Result.Error(GetTableOrderByCheckIdException(response.error.localizedMessage ?: response.error.toString())))
             }
           }
         })

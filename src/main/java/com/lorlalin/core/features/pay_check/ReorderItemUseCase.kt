@@ -30,7 +30,7 @@ class ReorderItemUseCase(private val orderDataSource: OrderDataSource) :
                     } else if (response.withError()) {
                         // Only the error's localized message is kept. The error itself is not
                         // attached to the exception.
-                        result.postValue(Result.Error(ReorderItemException(response.error.localizedMessage)))
+                        result.postValue(Result.Error(ReorderItemException(response.error.localizedMessage ?: response.error.toString())))
                     }
                 }
             })
