@@ -77,4 +77,17 @@ public class TimeSlotChoiceTest {
         clock.setTimeZone(chelsea.getTimeZone());
         assertEquals("23:59", clock.format(Utils.parseDate(placed.getPickUpTime())));
     }
+
+    @Test
+    public void slotNoLongerListedIsReportedAndBlocksPlaceOrder() {
+        TacitApp app = startApp();
+        CheckoutFlow.signInPatWithCard(app);
+        Restaurant chelsea = CheckoutFlow.fillBasket(app, 4, new int[]{1002, 1});
+        app.getOrderManager().setOrderTimeSlotId(999); // picked on the menu, since gone from the restaurant's slots
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderActivity.class)
+                .putExtra("restaurant", (Parcelable) chelsea).putExtra("menuType", 4);
+        OrderActivity basket = Robolectric.buildActivity(OrderActivity.class, intent).setup().get();
+        waitFor(() -> texts(basket).contains(basket.getString(R.string.msg_current_slot_not_found)));
+        assertFalse(basket.findViewById(R.id.order_activity_place_order_btn).isEnabled());
+    }
 }

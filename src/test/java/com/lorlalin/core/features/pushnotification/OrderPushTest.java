@@ -57,4 +57,19 @@ public class OrderPushTest {
         assertEquals(placed.getId(), shown.getId());
         Robolectric.buildActivity(ReceiptActivity.class, stack.get(2)).setup();
     }
+
+    @Test
+    public void laterPushOpensItsOwnOrder() {
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        service.onMessageReceived(new RemoteMessage.Builder("app@fcm.googleapis.com").addData("restaurantId", "1")
+                .addData("orderId", "501").addData("category", "order_reminder").build());
+        service.onMessageReceived(new RemoteMessage.Builder("app@fcm.googleapis.com").addData("restaurantId", "4")
+                .addData("orderId", "502").addData("category", "order_reminder").build());
+        NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> posted = shadowOf(manager).getAllNotifications();
+        assertEquals(1, posted.size());
+        Intent open = shadowOf(posted.get(0).contentIntent).getSavedIntent();
+        assertEquals("4", open.getStringExtra("restaurantId"));
+        assertEquals("502", open.getStringExtra("orderId"));
+    }
 }
