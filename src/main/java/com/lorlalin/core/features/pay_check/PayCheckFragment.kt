@@ -313,8 +313,8 @@ class PayCheckFragment : Fragment(), ReorderItemDialog.ActionListener {
     }
 
     /**
-     * The progress dialog is shown or hidden only while the fragment is resumed. A loading change
-     * that arrives at any other time is skipped.
+     * The progress dialog is shown only while the fragment is resumed. A show request that arrives
+     * at any other time is skipped; a hide request is always carried out.
      */
     private fun showProgress() {
         context?.let { context ->
@@ -324,7 +324,7 @@ class PayCheckFragment : Fragment(), ReorderItemDialog.ActionListener {
 
     private fun hideProgress() {
         context?.let { context ->
-            if (isResumed) Utils.hideProgressDialog(context)
+            Utils.hideProgressDialog(context)
         }
     }
 

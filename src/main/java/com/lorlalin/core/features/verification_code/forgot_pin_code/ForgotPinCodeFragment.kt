@@ -205,14 +205,14 @@ class ForgotPinCodeFragment : Fragment() {
     }
 
     private fun showProgress() {
-        // The dialog is only touched while resumed, so state changes that arrive at other times
+        // The dialog is only shown while resumed, so show requests that arrive at other times
         // are not shown.
         if (context != null && isResumed)
             Utils.showProgressDialog(context!!)
     }
 
     private fun hideProgress() {
-        if (context != null && isResumed)
+        if (context != null)
             Utils.hideProgressDialog(context!!)
     }
 
