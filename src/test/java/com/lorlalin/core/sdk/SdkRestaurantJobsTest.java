@@ -2,6 +2,7 @@ package com.lorlalin.core.sdk;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Parcelable;
 import android.view.View;
 import android.widget.TextView;
 
@@ -10,6 +11,7 @@ import com.lorlalin.core.R;
 import com.lorlalin.core.TestBackend;
 import com.lorlalin.core.core.api.model.OrderType;
 import com.lorlalin.core.core.api.model.Restaurant;
+import com.lorlalin.core.core.api.model.TableOrder;
 import com.lorlalin.core.core.app.TacitApp;
 import com.lorlalin.core.features.details.DetailActivity;
 import com.lorlalin.core.features.menu.MenuFlow;
@@ -87,6 +89,16 @@ public class SdkRestaurantJobsTest {
         SDKError error = shadowOf(prepare).getResultIntent().getParcelableExtra(ZenbelioSDK.RESULT_ERROR);
         assertEquals(SDKError.MGN_ERROR_CODE_INCORRECT_CREDENTIALS_CODE, error.getCode());
         assertEquals(SDKError.MGN_ERROR_CODE_INCORRECT_CREDENTIALS_MSG, error.getMessage());
+    }
+
+    @Test
+    public void tableOrderGoesBackToTheCallingActivityOutsideTheAppPackage() {
+        ZenbelioSDK.getInstance().presentRestaurantList(host, 1, 7);
+        Intent intent = shadowOf(host).getNextStartedActivity().putExtra(PrepareSDKActivity.EXTRA_TABLE_ORDER, (Parcelable) new TableOrder());
+        Activity prepare = Robolectric.buildActivity(PrepareSDKActivity.class, intent).setup().get();
+        Intent back = shadowOf(prepare).getNextStartedActivity();
+        assertEquals(MGNSampleSDKActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals(7, back.getIntExtra("request_callback", -1));
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -19,6 +20,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Calendar;
+
+import io.card.payment.CardIOActivity;
+import io.card.payment.CreditCard;
 
 @RunWith(RobolectricTestRunner.class)
 public class SetupPaymentMethodViewTest {
@@ -51,6 +55,19 @@ public class SetupPaymentMethodViewTest {
         type(edit(R.id.cc_expiration_date), "0120");
         assertEquals(Appearance.TEXT_COLOR_ERROR, edit(R.id.cc_expiration_date).getCurrentTextColor());
         assertFalse(view.isFieldsValid());
+    }
+
+    @Test
+    public void scannedCardFillsExpiryAndPostalCode() {
+        int year = Calendar.getInstance().get(Calendar.YEAR) + 1;
+        Intent scan = new Intent().putExtra(CardIOActivity.EXTRA_SCAN_RESULT,
+                new CreditCard("4111111111111111", 7, year, "123", "k1a 0b1", "Pat Doe"));
+        view.onActivityResult(SetupPaymentMethodView.REQUEST_CODE_SCAN_CARD, CardIOActivity.RESULT_CONFIRMATION_SUPPRESSED, scan);
+        assertTrue(view.isFieldsValid());
+        SetupPaymentMethodView.CreditCard card = view.getCreditCardData();
+        assertEquals(7, card.getExpiryMonth());
+        assertEquals(year, card.getExpiryYear());
+        assertEquals("K1A0B1", card.getPostalCode());
     }
 
     private void fill(String number, String expiry, String cvv) {
