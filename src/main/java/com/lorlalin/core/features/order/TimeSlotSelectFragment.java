@@ -77,7 +77,7 @@ public class TimeSlotSelectFragment extends DialogFragment implements AdapterVie
         }
         // Back press and outside taps do not close the dialog. Only the close or done button, or
         // choosing a row, dismisses it.
-        dialog.setCancelable(false);
+        setCancelable(false);
         return dialog;
     }
 
