@@ -43,7 +43,7 @@ public class MembershipCodeChooserFragment extends EditTextDialogFragment implem
         fragment.getArguments().putParcelable(KEY_RESTAURANT, restaurant);
         fragment.setDisplayCloseIcon(true);
         fragment.setDisplayCheckBox(true);
-        fragment.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+        fragment.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
         return fragment;
     }
 
