@@ -329,15 +329,14 @@ public class DeliveryAddressesTabFragment extends BaseFragment<BaseActivity> imp
                     }
                     final List<Address> deliveryAddresses = customer.getDeliveryAddresses();
                     final Address address = resultOfSearch.getAddress();
-                    // The flag set here survives only when this is the sole address; with more
-                    // than one entry the loop below clears all of them, including this one.
+                    // The new address keeps the flag set here; the loop below clears the others.
                     address.setDefaultDeliveryAddressFlag(true);
                     // The new address is inserted at index 0 of the list obtained from the
                     // customer, then the customer is sent to the server.
                     deliveryAddresses.add(0, address);
                     if (deliveryAddresses.size() > 1) {
                         for (Address defaultAddress : deliveryAddresses) {
-                            defaultAddress.setDefaultDeliveryAddressFlag(false);
+                            defaultAddress.setDefaultDeliveryAddressFlag(defaultAddress == address);
                         }
                     }
                     Utils.showProgressDialog(getContext());
