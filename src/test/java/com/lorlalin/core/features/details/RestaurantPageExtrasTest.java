@@ -92,6 +92,17 @@ public class RestaurantPageExtrasTest {
     }
 
     @Test
+    public void rewardDialogStaysOpenOnBack() {
+        waitFor(() -> texts(screen).contains("Double points Tuesdays"));
+        click(screen, "Double points Tuesdays");
+        waitFor(() -> dialog(OffersDialog.class) != null);
+        Dialog offers = dialog(OffersDialog.class);
+        offers.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("only the close icon closes it", offers.isShowing());
+    }
+
+    @Test
     public void promoCodeAddsItsPage() {
         String ask = detail.getString(R.string.do_you_have_promo_code);
         waitFor(() -> texts(screen).contains(ask));

@@ -15,6 +15,7 @@ import com.lorlalin.core.core.api.model.Customer;
 import com.lorlalin.core.core.api.model.CustomerCard;
 import com.lorlalin.core.core.app.TacitApp;
 import com.lorlalin.core.old.activities.ChangePasswordActivity;
+import com.lorlalin.core.old.fragments.dialogs.EditTextDialogFragment;
 
 import com.lorlalin.core.features.menu.MenuFlow;
 import org.junit.Before;
@@ -110,6 +111,17 @@ public class SignInJobTest {
         waitFor(() -> TestBackend.sentCode != null);
         assertTrue(changePassword(Robolectric.buildActivity(ChangePasswordActivity.class, reset).setup().get(), TestBackend.sentCode, "river-2026"));
         assertEquals(null, signInWith(screen, "rio@example.com", "river-2026"));
+    }
+
+    @Test
+    public void passwordResetAfterACardNumberDialogKeepsTheWholeEmail() {
+        // a card-number dialog (as the loyalty sign-up opens) must not limit the reset dialog's field
+        EditTextDialogFragment.newInstance("Card number", "", "1234 5678", "Add", "", false, true);
+        SigninActivityFirstScreen screen = Robolectric.buildActivity(SigninActivityFirstScreen.class).setup().get();
+        ((EditText) screen.findViewById(R.id.sign_in_email_text)).setText("rio@example.com");
+        screen.findViewById(R.id.forgot_password_text).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("rio@example.com", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edit_text)).getText().toString());
     }
 
     @Test
