@@ -33,7 +33,7 @@ class AddCreditCardUseCase(
                             // The error's localized message is wrapped in an exception type
                             // specific to this use case, so observers can tell which operation
                             // failed.
-                            result.postValue(Result.Error(AddCreditCardException(response.error.localizedMessage)))
+                            result.postValue(Result.Error(AddCreditCardException(response.error.localizedMessage ?: response.error.toString())))
                         }
                     }
                 },

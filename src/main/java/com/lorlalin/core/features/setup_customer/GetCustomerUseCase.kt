@@ -29,7 +29,7 @@ class GetCustomerUseCase(
                 } else {
                     // The error's localized message becomes the exception message, and the
                     // exception type marks which use case failed.
-                    result.postValue(Result.Error(GetCustomerException(response.error.localizedMessage)))
+                    result.postValue(Result.Error(GetCustomerException(response.error.localizedMessage ?: response.error.toString())))
                 }
             }
         })

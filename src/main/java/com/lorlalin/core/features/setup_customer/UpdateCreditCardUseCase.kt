@@ -30,7 +30,7 @@ class UpdateCreditCardUseCase(
                             // Success carries the Customer returned by the service.
                             result.postValue(Result.Success(response.result))
                         } else {
-                            result.postValue(Result.Error(UpdateCreditCardException(response.error.localizedMessage)))
+                            result.postValue(Result.Error(UpdateCreditCardException(response.error.localizedMessage ?: response.error.toString())))
                         }
                     }
                 },

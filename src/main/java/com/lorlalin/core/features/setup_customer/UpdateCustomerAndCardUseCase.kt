@@ -55,7 +55,7 @@ class UpdateCustomerAndCardUseCase(
                     getCustomerCreditCard(request)
                 } else {
                     // A card failure ends the chain, so the customer is not updated.
-                    result.postValue(Result.Error(UpdateCreditCardUseCase.UpdateCreditCardException(response.error.localizedMessage)))
+                    result.postValue(Result.Error(UpdateCreditCardUseCase.UpdateCreditCardException(response.error.localizedMessage ?: response.error.toString())))
                 }
             }
         }, object : CreditCardChoosenListener {
@@ -75,7 +75,7 @@ class UpdateCustomerAndCardUseCase(
                         customerDataSource.customerServiceManager.postCustomer(response.result)
                         result.postValue(Result.Success(UpdateCustomerAndCardResponse(response.result, updatedMaskedCard)))
                     } else {
-                        result.postValue(Result.Error(UpdateCustomerException(response.error.localizedMessage)))
+                        result.postValue(Result.Error(UpdateCustomerException(response.error.localizedMessage ?: response.error.toString())))
                     }
                 }
             }

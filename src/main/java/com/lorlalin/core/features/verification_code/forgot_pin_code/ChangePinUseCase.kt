@@ -40,7 +40,7 @@ class ChangePinUseCase(
                         // The server error is wrapped so observers receive one exception type,
                         // whatever the cause.
                         val e =
-                            ChangePinException(response.error.localizedMessage)
+                            ChangePinException(response.error.localizedMessage ?: response.error.toString())
                         result.postValue(Result.Error(e))
                     }
                 }

@@ -25,7 +25,7 @@ class RequestTempPinUseCase(
                 } else {
                     // Only the response error's localized message is kept; the original error
                     // object is dropped.
-                    result.postValue(Result.Error(RequestTempPinException(response.error.localizedMessage)))
+                    result.postValue(Result.Error(RequestTempPinException(response.error.localizedMessage ?: response.error.toString())))
                 }
             })
     }
