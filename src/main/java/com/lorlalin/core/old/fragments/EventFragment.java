@@ -219,7 +219,7 @@ public class EventFragment extends BaseFragment {
                     @Override
                     public boolean onLongClick(View v) {
                         mListener.showDetails((CurrentEvent) v.getTag());
-                        return false;
+                        return true;
                     }
                 });
 
@@ -417,7 +417,7 @@ public class EventFragment extends BaseFragment {
                     @Override
                     public boolean onLongClick(View v) {
                         mListener.showDetails((SpecialEvent) v.getTag());
-                        return false;
+                        return true;
                     }
                 });
 
