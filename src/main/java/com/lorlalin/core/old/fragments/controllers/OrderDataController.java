@@ -1002,7 +1002,7 @@ public class OrderDataController extends DataControllerFragment
         } else {
             QuestionAlertFragment.newInstance(
                     currentRestaurant.getName() + " " + getString(R.string.dialog_restaurant_not_deliver_to_your_address)
-                            + " " + currentRestaurant.getName() + "?",
+                            + " " + result.get(0).getName() + "?",
                     getString(R.string.yes), getString(R.string.no_thanks),
                     mAccentColor)
                     .setDisplayCloseIcon(true)
