@@ -43,7 +43,8 @@ public class ScrollAwareFABBehavior extends CoordinatorLayout.Behavior<RelativeL
         if(dyConsumed > 0 && child.getVisibility() == View.VISIBLE
                 && (child.getAnimation() == null || child.getAnimation().hasEnded())) { // user scrolls down and child is visible
             hide(child);
-        } else if(dyConsumed <= 0 && child.getVisibility() != View.VISIBLE) { // user scrolls up and child is not visible
+        } else if(dyConsumed <= 0 && child.getVisibility() != View.VISIBLE
+                && (child.getAnimation() == null || child.getAnimation().hasEnded())) { // user scrolls up and child is not visible
             // if a Snackbar is present, show the FAB without resetting its position
             for(int i = 0; i < coordinatorLayout.getChildCount(); i++) {
                 View mView = coordinatorLayout.getChildAt(i);
