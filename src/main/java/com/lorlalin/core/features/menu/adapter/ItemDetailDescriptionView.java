@@ -74,6 +74,7 @@ public class ItemDetailDescriptionView extends FrameLayout implements Consts {
 
     private TextView mDescriptionView;
     private TextView mOptionsText;
+    private CharSequence mDefaultOptionsText;
     private TextView mCaloriesMsg;
     private TextView mContainsView;
     private RelativeLayout mContainsLayout;
@@ -102,6 +103,7 @@ public class ItemDetailDescriptionView extends FrameLayout implements Consts {
         mCaloriesMsg = rootView.findViewById(R.id.calories_msg);
         mDescriptionView = rootView.findViewById(R.id.descriptionTextView);
         mOptionsText = rootView.findViewById(R.id.options_text);
+        mDefaultOptionsText = mOptionsText.getText();
         mContainsView = rootView.findViewById(R.id.containsTextView);
         mContainsLayout = rootView.findViewById(R.id.containsLayout);
         mBadgeLayout = rootView.findViewById(R.id.badge_layout);
@@ -650,6 +652,8 @@ public class ItemDetailDescriptionView extends FrameLayout implements Consts {
         // Otherwise, with any bubble present, the options prompt text replaces the layout's text.
         if (hasOptions && !mandatorySatisfied) {
             mOptionsText.setText(context.getString(R.string.label_option_text_options));
+        } else {
+            mOptionsText.setText(mDefaultOptionsText);
         }
         mOptionsText.setVisibility(showMenuOptionsAsList ? GONE : VISIBLE);
     }
