@@ -915,6 +915,8 @@ public class CustomerServiceManager extends BaseServiceManager implements Custom
                     if (null != onUserCardsChangedListener) {
                         onUserCardsChangedListener.onUserCardsChanged(customer);
                     }
+                } else if (null != onUserCardsChangedListener) {
+                    onUserCardsChangedListener.onError(response.getError());
                 }
 
             }
