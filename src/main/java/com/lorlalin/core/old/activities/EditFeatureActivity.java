@@ -145,8 +145,7 @@ public class EditFeatureActivity extends BaseActivity implements View.OnClickLis
                         // listener, not here.
                         if (!uploadPhoto(newUri, (int) mFeatureInfo.getId())) {
                             // The upload could not start because the uri gave no file path, so the
-                            // saved feature is not returned.
-                            mFeatureInfo = null;
+                            // saved feature is not returned; it is kept, so the next save updates it.
                             showErrorAlert();
                         }
                     }
