@@ -1,5 +1,6 @@
 package com.lorlalin.core.old.activities;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -14,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.List;
 
 import static com.lorlalin.core.TestBackend.waitFor;
@@ -21,6 +23,7 @@ import static com.lorlalin.core.features.menu.MenuFlow.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
@@ -49,6 +52,24 @@ public class MenuItemSearchTest {
         assertEquals("Onion Rings", rings.getName());
         assertEquals(4.25, rings.getPrice().getAmount(), 0.001);
         assertEquals(1, app.getOrderManager().getCurrentMenuType());
+    }
+
+    @Test
+    public void clearingTheBoxWhileASearchIsOutLeavesTheListEmpty() {
+        TacitApp app = startApp();
+        DetailActivity page = openRestaurantPage(app);
+        page.findViewById(R.id.menu_item_search).performClick();
+        idle();
+        View orderTypes = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        MenuItemSearchActivity search = clickAndOpen(page, find(orderTypes, "Take Out"), MenuItemSearchActivity.class);
+
+        EditText box = search.findViewById(R.id.search_item);
+        box.setText("burger");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500)); // the delayed search goes out, its answer not yet read
+        box.setText("");
+        long answered = System.currentTimeMillis() + 3000;
+        waitFor(() -> System.currentTimeMillis() > answered);
+        assertFalse(texts(search).contains("Veggie Burger"));
     }
 
     /** Typing waits 1.5 s before the search is sent. */
