@@ -448,6 +448,7 @@ public class RestaurantsAdapterBonapp extends BaseListAdapter
             loadImage(viewHolder.logoImageView, ImageUtils.getImageD2XFullPath(mBaseActivity, logoDigitalAssets));
         } else {
 
+                Picasso.get().cancelRequest(viewHolder.logoImageView);
                 viewHolder.logoImageView.setImageDrawable(mBaseActivity.getResources().getDrawable(R.drawable.restaurant_placeholder));
 
         }
