@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,11 +18,13 @@ import androidx.viewpager.widget.ViewPager;
 import com.lorlalin.core.R;
 import com.lorlalin.core.TestBackend;
 import com.lorlalin.core.core.api.model.MenuItemNew;
+import com.lorlalin.core.core.api.model.SpecialEvent;
 import com.lorlalin.core.features.SamAtTable;
 import com.lorlalin.core.features.cards.AddCardActivity;
 import com.lorlalin.core.features.menu.MenuActivityNew;
 import com.lorlalin.core.features.qrcodescanner.QRCodeScannerActivity;
 import com.lorlalin.core.old.activities.FeedbackActivity;
+import com.lorlalin.core.old.adapters.EventHolder;
 import com.lorlalin.core.old.adapters.PagerStateAdapter;
 import com.lorlalin.core.old.fragments.dialogs.EditTextDialogFragment;
 import com.lorlalin.core.old.fragments.dialogs.OffersDialog;
@@ -76,6 +79,18 @@ public class RestaurantPageExtrasTest {
         Intent item = next(detail, MenuActivityNew.class).getIntent();
         assertTrue(item.getBooleanExtra("isSpecial", false));
         assertEquals("Truffle Melt", ((MenuItemNew) item.getParcelableExtra("menu_item_short_data_extra")).getName());
+    }
+
+    /** A special row reused for an enabled special after a disabled one shows its add button again. */
+    @Test
+    public void reusedSpecialRowShowsTheAddButtonAgain() {
+        EventHolder row = new EventHolder(LayoutInflater.from(detail).inflate(R.layout.part_features_with_image, null), false, null);
+        SpecialEvent special = new SpecialEvent();
+        special.setDisabled(true);
+        row.bind(special);
+        special.setDisabled(false);
+        row.bind(special);
+        assertEquals(View.VISIBLE, row.mAddButton.getVisibility());
     }
 
     @Test

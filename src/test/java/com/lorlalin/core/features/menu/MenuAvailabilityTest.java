@@ -1,14 +1,19 @@
 package com.lorlalin.core.features.menu;
 
+import android.util.Pair;
+
 import com.google.gson.Gson;
+import com.lorlalin.core.core.api.model.AvailabilitySchedule;
 import com.lorlalin.core.core.api.model.DeliveryType;
 import com.lorlalin.core.core.api.model.Menu;
 import com.lorlalin.core.core.api.model.MenuItemDetails;
 import com.lorlalin.core.core.api.model.OrderMenuItem;
 import com.lorlalin.core.core.api.model.Restaurant;
 import com.lorlalin.core.core.api.model.RestaurantSettings;
+import com.lorlalin.core.core.app.Consts;
 import com.lorlalin.core.core.app.TacitApp;
 import com.lorlalin.core.features.TimeInterval;
+import com.lorlalin.core.utils.RestaurantUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,6 +72,21 @@ public class MenuAvailabilityTest {
 
         List<TimeInterval> cutoff = new MenuAvailabilityCalculator().getAdvancedOrderCutoffTimeIntervals(restaurant, List.of(breakfast, allDay), at(restaurant, 7), restaurant.getTimeZone());
         assertEquals(1, cutoff.size()); // All Day's window, its opening moved 2 h earlier, holds 7:00
+    }
+
+    /** Advance ordering: a menu open 22:00-02:00 every day gives windows that end the next day, after they start. */
+    @Test
+    public void overnightMenuWindowsEndAfterTheyStart() {
+        TacitApp app = startApp();
+        Restaurant restaurant = result(l -> app.getRestaurantManager().loadRestaurantDetails(1, l));
+        AvailabilitySchedule overnight = new Gson().fromJson("{\"StartTime\":\"PT22H\",\"EndTime\":\"PT2H\",\"DaysOfWeek\":"
+                + new Gson().toJson(Consts.DAYS_OF_WEEK) + "}", AvailabilitySchedule.class);
+
+        List<Pair<Date, Date>> windows = RestaurantUtils.getNearestMenuAvailabilityTimeFramesForAdvancedOrder(restaurant, List.of(overnight));
+        assertFalse(windows.isEmpty());
+        for (Pair<Date, Date> window : windows) {
+            assertTrue(window.first + " - " + window.second, window.second.after(window.first));
+        }
     }
 
     private static OrderMenuItem item(TacitApp app, int id, int menuId) {
