@@ -252,7 +252,8 @@ public class DineInLeftTabListAdapter extends BaseOrderItemsAdapter implements V
 
 		// Items that are not specials count as expired whenever their menu item has any expire
 		// date-time set.
-		return item.getMenuItem().getExpireDateTime() != null;
+		MenuItem menuItem = item.getMenuItem();
+		return menuItem != null && menuItem.getExpireDateTime() != null;
 	}
     @Override
     public void onClick(View v) {
