@@ -11,6 +11,7 @@ import com.lorlalin.core.core.extension.inflate
 import com.lorlalin.core.core.extension.loadFromUrl
 import com.lorlalin.core.utils.ImageUtils
 import com.lorlalin.core.utils.Utils
+import com.squareup.picasso.Picasso
 import kotlinx.android.synthetic.main.list_item_restaurant_new.view.*
 import kotlin.properties.Delegates
 
@@ -44,6 +45,7 @@ class RestaurantAdapter: RecyclerView.Adapter<RestaurantAdapter.ViewHolder>() {
 
                 // The logo is loaded only when landing page logo assets exist. Otherwise
                 // restaurant_iv shows the placeholder during this bind.
+                Picasso.get().cancelRequest(restaurant_iv)
                 restaurant_iv.setImageResource(R.drawable.restaurant_placeholder)
                 restaurant.landingPageLogoDigitalAssets?.let {
 
