@@ -32,11 +32,7 @@ public class MenuItemSearchTest {
     @Test
     public void searchFindsItemsByNameThroughTheServerAndAddsOne() {
         TacitApp app = startApp();
-        DetailActivity page = openRestaurantPage(app);
-        page.findViewById(R.id.menu_item_search).performClick();
-        idle();
-        View orderTypes = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        MenuItemSearchActivity search = clickAndOpen(page, find(orderTypes, "Take Out"), MenuItemSearchActivity.class);
+        MenuItemSearchActivity search = openTakeOutSearch(app);
 
         type(search, "burger");
         waitFor(() -> texts(search).contains("Veggie Burger"));
@@ -56,12 +52,7 @@ public class MenuItemSearchTest {
 
     @Test
     public void clearingTheBoxWhileASearchIsOutLeavesTheListEmpty() {
-        TacitApp app = startApp();
-        DetailActivity page = openRestaurantPage(app);
-        page.findViewById(R.id.menu_item_search).performClick();
-        idle();
-        View orderTypes = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        MenuItemSearchActivity search = clickAndOpen(page, find(orderTypes, "Take Out"), MenuItemSearchActivity.class);
+        MenuItemSearchActivity search = openTakeOutSearch(startApp());
 
         EditText box = search.findViewById(R.id.search_item);
         box.setText("burger");
@@ -70,6 +61,15 @@ public class MenuItemSearchTest {
         long answered = System.currentTimeMillis() + 3000;
         waitFor(() -> System.currentTimeMillis() > answered);
         assertFalse(texts(search).contains("Veggie Burger"));
+    }
+
+    /** The restaurant page's search, opened for Take Out. */
+    private static MenuItemSearchActivity openTakeOutSearch(TacitApp app) {
+        DetailActivity page = openRestaurantPage(app);
+        page.findViewById(R.id.menu_item_search).performClick();
+        idle();
+        View orderTypes = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        return clickAndOpen(page, find(orderTypes, "Take Out"), MenuItemSearchActivity.class);
     }
 
     /** Typing waits 1.5 s before the search is sent. */
