@@ -174,11 +174,7 @@ public class SearchViewModel extends ViewModel {
     }
 
     public void setFilter(String query) {
-        if (query.isEmpty()) {
-            clearOn.set(false);
-        } else {
-            clearOn.set(true);
-        }
+        clearOn.set(!query.isEmpty());
         setQuery(query);
     }
 

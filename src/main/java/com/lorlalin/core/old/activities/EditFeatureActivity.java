@@ -361,16 +361,9 @@ public class EditFeatureActivity extends BaseActivity implements View.OnClickLis
                         // existing file goes straight to cropping.
                         if (data != null && data.getData() != null && !data.getData().getPath().equals(mFileTemp.getAbsolutePath())) {
                             // Copy the picked image into the temp file unless it is already there
-                            InputStream inputStream = getContentResolver().openInputStream(data.getData());
-                            try {
-                                FileOutputStream fileOutputStream = new FileOutputStream(mFileTemp);
-                                try {
-                                    copyStream(inputStream, fileOutputStream);
-                                } finally {
-                                    fileOutputStream.close();
-                                }
-                            } finally {
-                                inputStream.close();
+                            try (InputStream inputStream = getContentResolver().openInputStream(data.getData());
+                                 FileOutputStream fileOutputStream = new FileOutputStream(mFileTemp)) {
+                                copyStream(inputStream, fileOutputStream);
                             }
                         }
                         cropPhoto();
@@ -558,36 +551,15 @@ public class EditFeatureActivity extends BaseActivity implements View.OnClickLis
         } else {
             // Create or update the feature
             if (mFeatureInfo == null) {
-                PriceInfo priceInfo;
-                try {
-                    // JSONObject.put declares a checked JSONException, so a failure here is
-                    // rethrown as an unchecked exception.
-                    priceInfo = new PriceInfo(new JSONObject().put("Size", ""));
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                    throw new RuntimeException();
-                }
+                PriceInfo priceInfo = newPriceInfo();
                 priceInfo.setPrice(price);
-                if (mPosMenuItem != null) {
-                    priceInfo.setPOSId(mPosMenuItem.getPOSId());
-                    priceInfo.setPOSPriceLevel(mPosMenuItem.getPOSPriceLevel());
-                }
                 mEditFeatureAsyncResult = getFeatureManager().createFeature(mRestaurantId, title, description, priceInfo, mEffectiveDate, mExpiryDate,
                         mAvailabilitySchedule, mEditFeatureListener);
             } else {
                 // The update path uses the price info that came with the feature from the intent,
                 // or a new one when the feature has none.
                 if (mPriceInfo == null) {
-                    try {
-                        mPriceInfo = new PriceInfo(new JSONObject().put("Size", ""));
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                        throw new RuntimeException();
-                    }
-                    if (mPosMenuItem != null) {
-                        mPriceInfo.setPOSId(mPosMenuItem.getPOSId());
-                        mPriceInfo.setPOSPriceLevel(mPosMenuItem.getPOSPriceLevel());
-                    }
+                    mPriceInfo = newPriceInfo();
                 }
                 mPriceInfo.setPrice(price);
                 mEditFeatureAsyncResult = getFeatureManager().updateFeature(mRestaurantId, (int) mFeatureInfo.getId(), title, description,
@@ -595,6 +567,24 @@ public class EditFeatureActivity extends BaseActivity implements View.OnClickLis
                         mAvailabilitySchedule, mEditFeatureListener);
             }
         }
+    }
+
+    /** A price info with an empty size and the chosen POS item's ids, for a feature that has none yet. */
+    private PriceInfo newPriceInfo() {
+        PriceInfo priceInfo;
+        try {
+            // JSONObject.put declares a checked JSONException, so a failure here is
+            // rethrown as an unchecked exception.
+            priceInfo = new PriceInfo(new JSONObject().put("Size", ""));
+        } catch (JSONException e) {
+            e.printStackTrace();
+            throw new RuntimeException();
+        }
+        if (mPosMenuItem != null) {
+            priceInfo.setPOSId(mPosMenuItem.getPOSId());
+            priceInfo.setPOSPriceLevel(mPosMenuItem.getPOSPriceLevel());
+        }
+        return priceInfo;
     }
 
     private void setFrequencyText() {

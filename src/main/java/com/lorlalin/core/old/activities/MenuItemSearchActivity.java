@@ -204,8 +204,7 @@ public class MenuItemSearchActivity extends BaseActivity implements
 		mHandler.removeCallbacksAndMessages(null);
 		if(TextUtils.isEmpty(mSearchCriteria)){
 			mCurrentRequestIndex++;
-		}
-		if(!TextUtils.isEmpty(mSearchCriteria)){
+		} else {
 			mHandler.postDelayed(mSearchingRunnable, 1500);			
 		}
 			

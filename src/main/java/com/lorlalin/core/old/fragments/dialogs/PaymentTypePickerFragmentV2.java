@@ -72,7 +72,6 @@ public class PaymentTypePickerFragmentV2 extends BaseDialogFragment
         args.putString("masked_card", maskedCard);
         dlg.setArguments(args);
         args.putBoolean("open_reload", openReload);
-        mOpenReload = openReload;
         mBalance = balance;
         return dlg;
     }
@@ -97,7 +96,6 @@ public class PaymentTypePickerFragmentV2 extends BaseDialogFragment
         args.putString("gift_program_name", greteGiftProgramName);
         args.putString("masked_card", maskedCard);
         dlg.setArguments(args);
-        mOpenReload = openReload;
         mLoyaltyPoints = loyaltyPoints;
         mGiftPoints = giftPoints;
 
