@@ -28,7 +28,6 @@ import com.lorlalin.core.core.api.model.CardOffers;
 import com.lorlalin.core.core.api.model.CurbsidePickupData;
 import com.lorlalin.core.core.api.model.CustomerCard;
 import com.lorlalin.core.core.api.model.CustomerMembership;
-import com.lorlalin.core.core.api.model.CustomerSeating;
 import com.lorlalin.core.core.api.model.GiftProgram;
 import com.lorlalin.core.core.api.model.LoyaltyCardBalance;
 import com.lorlalin.core.core.api.model.Menu;
@@ -1350,7 +1349,7 @@ public final class ActivityNav implements Consts
 	 */
 	public static void gotoReceiptForHistory(ActivityStarter starter, int menuType, Restaurant restaurant,
 			TableOrder tableOrder) {
-		List<OrderMenuItem> populatedItems = ((CustomerSeating) tableOrder.getCustomerSeatings().get(0)).getOrderMenuItems();
+		List<OrderMenuItem> populatedItems = tableOrder.getCustomerSeatings().get(0).getOrderMenuItems();
 		// Reorder is offered only for take-out, delivery, in-restaurant quick and time-slot
 		// orders.
 		boolean allowReorder = (tableOrder.getOrderType() == OrderType.TakeOutOrder)
@@ -1366,7 +1365,7 @@ public final class ActivityNav implements Consts
 				((OrdersActivity)starter).setOrderMenuItems(populatedItems, menuType, restaurant);
 			}
 		}
-		((CustomerSeating) tableOrder.getCustomerSeatings().get(0)).setOrderMenuItems(populatedItems);
+		tableOrder.getCustomerSeatings().get(0).setOrderMenuItems(populatedItems);
 		Intent intent = starter.createIntent(ReceiptActivity.class)
 				.putExtra("TABLE_ORDER", (Parcelable) tableOrder)
 				.putExtra("menuType", menuType)
