@@ -53,8 +53,8 @@ public class Ingredients implements Parcelable, Serializable{
      * Reads the name before the sequence, matching writeToParcel.
      */
     public Ingredients(Parcel parcel) {
-        this.name = (String) parcel.readString();
-        this.sequence = (int) parcel.readInt();
+        this.name = parcel.readString();
+        this.sequence = parcel.readInt();
     }
 
     public String getName() {
