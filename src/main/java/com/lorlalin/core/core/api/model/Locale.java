@@ -52,9 +52,9 @@ public class Locale implements Parcelable, Serializable {
      * Reads description, name and size in the same order writeToParcel writes them.
      */
     protected Locale(Parcel in) {
-        description = (String) in.readString();
+        description = in.readString();
         name = in.readString();
-        size = (String) in.readString();
+        size = in.readString();
     }
 
     /**
