@@ -57,7 +57,7 @@ public class HolidayDate implements Parcelable, Serializable {
      * that a null id survives.
      */
     protected HolidayDate(Parcel in) {
-        country = (String) in.readString();
+        country = in.readString();
         date = in.readString();
         id = (Integer) in.readValue(Integer.class.getClassLoader());
         name = in.readString();
