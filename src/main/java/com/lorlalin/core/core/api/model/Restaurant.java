@@ -1585,10 +1585,10 @@ public class Restaurant implements Serializable, Identifiable, Parcelable {
                         menyEntryType = TableNumEntryType.TableCode;
                         putSetting(mSettingMap, menuTypeFromSetting, SettingName.CheckIn, TableNumEntryType.TableCode);
                     }
-                    Boolean val1 = menyEntryType == TableNumEntryType.Table;
-                    Boolean val2 = menyEntryType == TableNumEntryType.Table || menyEntryType == TableNumEntryType.TableSeat;
-                    putSetting(mSettingMap, menuTypeFromSetting, SettingName.CheckTableNumOnly, val1);
-                    putSetting(mSettingMap, menuTypeFromSetting, SettingName.ManualTableCodeEntry, val2);
+                    Boolean checkTableNumOnly = menyEntryType == TableNumEntryType.Table;
+                    Boolean manualTableCodeEntry = menyEntryType == TableNumEntryType.Table || menyEntryType == TableNumEntryType.TableSeat;
+                    putSetting(mSettingMap, menuTypeFromSetting, SettingName.CheckTableNumOnly, checkTableNumOnly);
+                    putSetting(mSettingMap, menuTypeFromSetting, SettingName.ManualTableCodeEntry, manualTableCodeEntry);
                     continue;
                 }
                 if (SettingName.QuickOrderType.name().equalsIgnoreCase(name)) {
