@@ -760,7 +760,7 @@ public final class ActivityNav implements Consts
 				// The unqualified call goes to this starter's own startActivityForResult, not to
 				// the activity's. That is why the SDK marker gets added to the new intent.
 				if (ActivityNav.isContainsSdkKey(activity)) {
-					startActivityForResult(intent, 232);
+					startActivityForResult(intent, REQUEST_CODE_SDK);
 				} else {
 					activity.startActivity(intent);
 				}
@@ -773,8 +773,8 @@ public final class ActivityNav implements Consts
 					// The SDK marker is copied onto the started intent, so the next screen's
 					// starter also sees it. The SDK routing therefore carries down the whole chain
 					// of screens.
-					intent.putExtra("EXTRA_REQUEST_CODE_SDK_KEY", 232);
-					activity.startActivityForResult(intent, 232, options);
+					intent.putExtra("EXTRA_REQUEST_CODE_SDK_KEY", REQUEST_CODE_SDK);
+					activity.startActivityForResult(intent, REQUEST_CODE_SDK, options);
 				} else {
 					activity.startActivity(intent, options);
 				}
@@ -784,8 +784,8 @@ public final class ActivityNav implements Consts
 			// In the SDK flow the SDK request code is used regardless of the requested one
 			public void startActivityForResult(Intent intent, int requestCode) {
 				if (ActivityNav.isContainsSdkKey(activity)) {
-					intent.putExtra("EXTRA_REQUEST_CODE_SDK_KEY", 232);
-					activity.startActivityForResult(intent, 232);
+					intent.putExtra("EXTRA_REQUEST_CODE_SDK_KEY", REQUEST_CODE_SDK);
+					activity.startActivityForResult(intent, REQUEST_CODE_SDK);
 				} else {
 					activity.startActivityForResult(intent, requestCode);
 				}
@@ -938,7 +938,7 @@ public final class ActivityNav implements Consts
 			List<Pair<View, String>> pairs = new ArrayList<>();
 			Pair<View, String> pair = Pair.create(tNameHolder, "tNameHolder");
 			if (isSdkFlow) {
-				intent.putExtra("EXTRA_REQUEST_CODE_SDK_KEY", 232);
+				intent.putExtra("EXTRA_REQUEST_CODE_SDK_KEY", REQUEST_CODE_SDK);
 			}
 			pairs.add(pair);
 			ActivityOptionsCompat activityOptions = ActivityOptionsCompat.makeSceneTransitionAnimation(activity, pairs.toArray(new Pair[pairs.size()]));
@@ -947,7 +947,7 @@ public final class ActivityNav implements Consts
 			// result returns to this activity.
 			if (isSdkFlow) {
 				addToStarterIntentSdkData(activity, intent);
-				ActivityCompat.startActivityForResult(activity, intent, 232,
+				ActivityCompat.startActivityForResult(activity, intent, REQUEST_CODE_SDK,
 						activityOptions.toBundle());
 			} else {
 				ActivityCompat.startActivity(activity, intent, activityOptions.toBundle());
@@ -955,8 +955,8 @@ public final class ActivityNav implements Consts
 		} else {
 			if (isSdkFlow) {
 				addToStarterIntentSdkData(activity, intent);
-				intent.putExtra("EXTRA_REQUEST_CODE_SDK_KEY", 232);
-				ActivityCompat.startActivityForResult(activity, intent, 232, null);
+				intent.putExtra("EXTRA_REQUEST_CODE_SDK_KEY", REQUEST_CODE_SDK);
+				ActivityCompat.startActivityForResult(activity, intent, REQUEST_CODE_SDK, null);
 			} else {
 				ActivityCompat.startActivity(activity, intent, null);
 			}
