@@ -1218,7 +1218,7 @@ public final class ActivityNav implements Consts
 	public static void gotoPaymentForResult( ActivityStarter starter) {
 		Intent intent = starter.createIntent( PaymentActivity .class);
 		// Request code 233 is used for payment results, here and in gotoPaymentForSwitch.
-		applyAnimAndStartActivityForResult(starter, intent, 233, AnimType.SlideFromRightToLeft);
+		applyAnimAndStartActivityForResult(starter, intent, REQUEST_CODE_PAYMENT_CHANGE, AnimType.SlideFromRightToLeft);
 	}
 
 	/**
@@ -1242,7 +1242,7 @@ public final class ActivityNav implements Consts
 		if (filteredCards != null) {
 			intent.putParcelableArrayListExtra("filtered_cards_extra", new ArrayList<>(filteredCards));
 		}
-		applyAnimAndStartActivityForResult( starter, intent, 233, AnimType.SlideFromRightToLeft);
+		applyAnimAndStartActivityForResult( starter, intent, REQUEST_CODE_PAYMENT_CHANGE, AnimType.SlideFromRightToLeft);
 	}
 
 	public static void gotoDietaryFilters( ActivityStarter starter, int resultCode) {
@@ -1373,7 +1373,7 @@ public final class ActivityNav implements Consts
 				.putExtra("restaurant", (Parcelable) restaurant)
 				.putExtra("FROM_HISTORY", true);
 		// Request code 11 is used for the history receipt.
-		applyAnimAndStartActivityForResult(starter, intent, 11, AnimType.SlideFromRightToLeft);
+		applyAnimAndStartActivityForResult(starter, intent, REQUEST_CODE_RECEIPT, AnimType.SlideFromRightToLeft);
 	}
 
 	public static void gotoRestaurantFeedback(ActivityStarter starter, Restaurant restaurant) {
