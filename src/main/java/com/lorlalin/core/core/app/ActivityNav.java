@@ -723,7 +723,7 @@ public final class ActivityNav implements Consts
 		Intent intent = starter.createIntent(ChooseOffersActivity.class);
 		intent.putExtra("restaurant", (Parcelable) restaurant);
 		intent.putExtra("EXTRA_OFFERS", (Parcelable) offers);
-		intent.putExtra("menuType", 0);
+		intent.putExtra("menuType", MENU_TYPE_NONE);
 		applyAnimAndStartActivityForResult(starter, intent, requestCode, AnimType.Default);
 	}
 
@@ -840,11 +840,11 @@ public final class ActivityNav implements Consts
 		RestaurantPreference preference = restaurant.getPreferences();
 		// starter must be a BaseActivity, because the check-in state comes from its order manager.
 		BaseActivity baseActivity = (BaseActivity) starter;
-		toDineInOrder = (baseActivity.getOrderManager().isCheckedIn(restaurant) || orderType == 3)
+		toDineInOrder = (baseActivity.getOrderManager().isCheckedIn(restaurant) || orderType == MENU_TYPE_DINE_IN)
 				&& preference.getInRestaurantOrderFlag();
 		if (toDineInOrder) {
 			nextCls = DineInOrderActivity.class;
-			nextOrderType = 3;
+			nextOrderType = MENU_TYPE_DINE_IN;
 		}
 		Intent intent = getIntentForOrder(starter, restaurant, nextOrderType, forceTimePickerDisplay,
 				forceAddressPickerDisplay, nextCls);
@@ -865,7 +865,7 @@ public final class ActivityNav implements Consts
 		RestaurantPreference preference = restaurant.getPreferences();
 		BaseActivity baseActivity = (BaseActivity) starter;
 		boolean isCheckedIn = baseActivity.getOrderManager().isCheckedIn(restaurant);
-		toDineInOrder = (isCheckedIn || orderType == 3)
+		toDineInOrder = (isCheckedIn || orderType == MENU_TYPE_DINE_IN)
 			&& preference.getInRestaurantOrderFlag();
 		Intent intent = getIntentForOrder(starter, restaurant, orderType, forceTimePickerDisplay,
 			forceAddressPickerDisplay, cls);
@@ -931,7 +931,7 @@ public final class ActivityNav implements Consts
 		boolean needTransitionAnimation, boolean navigateToDelivery, boolean isSdkFlow) {
 		Intent intent = new Intent(activity, DetailActivity.class);
 		intent.putExtra( "restaurant", performance);
-		intent.putExtra( "menuType", 0);
+		intent.putExtra( "menuType", MENU_TYPE_NONE);
 		intent.putExtra( "navigateToDelivery", navigateToDelivery);
 		if (needTransitionAnimation) {
 			View tNameHolder = performRestaurantAd;
@@ -1146,7 +1146,7 @@ public final class ActivityNav implements Consts
 	{
 		Intent intent = starter.createIntent(TableOrderActivity.class)
 				.putExtra("restaurant", (Parcelable) restaurant)
-				.putExtra("menuType", 3)
+				.putExtra("menuType", MENU_TYPE_DINE_IN)
 				.putExtra("TABLE_ORDER", (Parcelable) tableOrder);
 		applyAnimAndStartActivity(starter, intent, AnimType.SlideFromRightToLeft);
 	}
@@ -1155,7 +1155,7 @@ public final class ActivityNav implements Consts
 			ArrayList<OrderMenuItem> checkedItems, int displayMode, Restaurant.PaymentType paymentType, String maskedCard, TableCheck tableCheck, boolean isPayFull)
 	{
 		Intent intent = starter.createIntent(TableOrderSummaryActivity.class)
-				.putExtra("menuType", 3)
+				.putExtra("menuType", MENU_TYPE_DINE_IN)
 				.putExtra("restaurant", (Parcelable) restaurant)
 				.putExtra("paymentType", (Parcelable) paymentType)
 				.putExtra("maskedCard", maskedCard)
