@@ -83,6 +83,7 @@ import com.lorlalin.core.old.activities.cardio.DataEntryActivity;
 import com.lorlalin.core.old.fragments.BaseFragment;
 import com.lorlalin.core.sdk.intent_data.RestaurantListWithOrderFlowIntentData;
 import com.lorlalin.core.sdk.intent_data.RestaurantMenuReservationIntentData;
+import com.lorlalin.core.sdk.prepare.SdkNavigationKeys;
 import com.lorlalin.core.utils.Utils;
 
 import io.card.payment.CardIOActivity;
@@ -817,8 +818,8 @@ public final class ActivityNav implements Consts
 	 * addToStarterIntentSdkData treats -1 as "nothing to forward".
 	 */
 	private static int getSdkNavigationKey(Activity activity) {
-		return activity.getIntent() != null ? activity.getIntent().getIntExtra( "navigation_type_key", -1)
-				: -1;
+		return activity.getIntent() != null ? activity.getIntent().getIntExtra( "navigation_type_key", SdkNavigationKeys.INVALID_NAVIGATION_KEY)
+				: SdkNavigationKeys.INVALID_NAVIGATION_KEY;
 	}
 
 	public static void gotoOrder(ActivityStarter starter, Restaurant restaurant,
@@ -974,16 +975,16 @@ public final class ActivityNav implements Consts
 		// method returns.
 		if (startIntent == null || startIntent.getExtras() == null) return;
 
-		if (navigationKey == -1) return;
+		if (navigationKey == SdkNavigationKeys.INVALID_NAVIGATION_KEY) return;
 
 		switch (navigationKey) {
 			default:
 				break;
-			case 14:
+			case SdkNavigationKeys.NAVIGATION_RESTAURANT_LIST_WITH_ORDER_FLOW:
 				intent.putExtra("EXTRA_RESTAURANT_LIST_WITH_ORDER_FLOW_REQUEST",
 						(RestaurantListWithOrderFlowIntentData) startIntent.getParcelableExtra( "EXTRA_RESTAURANT_LIST_WITH_ORDER_FLOW_REQUEST"));
 				break;
-			case 15:
+			case SdkNavigationKeys.NAVIGATION_SHOW_RESTAURANT_MENU_FOR_RESERVATION:
 				intent.putExtra("EXTRA_RESTAURANT_MENU_RESERVATION_FLOW_REQUEST",
 						(RestaurantMenuReservationIntentData) startIntent.getParcelableExtra( "EXTRA_RESTAURANT_MENU_RESERVATION_FLOW_REQUEST"));
 				break;
