@@ -821,7 +821,7 @@ public class OrderServiceManager extends BaseServiceManager implements OrderData
     @Override
     public void removeScannedItem(OrderMenuItem orderItem) {
 
-        if (mOrderCacheManager.getOrderInfo().getMenuType() != 5) return;
+        if (mOrderCacheManager.getOrderInfo().getMenuType() != MENU_TYPE_SCAN_AND_PAY) return;
 
         ArrayList<OrderMenuItem> orderMenuItems = mOrderCacheManager.getOrderInfo().getOrderMenuItems();
 
@@ -1342,7 +1342,7 @@ public class OrderServiceManager extends BaseServiceManager implements OrderData
         orderInfo.setTableNum(tableNum);
         orderInfo.setSeatingNum(seatingNum);
         orderInfo.setSeatingId(seatingID);
-        orderInfo.setMenuType(3);
+        orderInfo.setMenuType(MENU_TYPE_DINE_IN);
         mOrderCacheManager.setOrderChanged(false);
         commitChanges();
     }
@@ -1355,17 +1355,17 @@ public class OrderServiceManager extends BaseServiceManager implements OrderData
         OrderCacheManager.OrderInfo orderInfo = mOrderCacheManager.getOrderInfo();
         if (orderInfo.getRestaurantID() == -1
                 || restaurant.getId() != orderInfo.getRestaurantID()
-                || orderInfo.getMenuType() != 2) {
+                || orderInfo.getMenuType() != MENU_TYPE_DELIVERY) {
             throw new RuntimeException();
         }
 
         //noinspection ConstantConditions
-        Date pickUpTime = orderInfo.getPickUpTime(restaurant.getId(), 2);
+        Date pickUpTime = orderInfo.getPickUpTime(restaurant.getId(), MENU_TYPE_DELIVERY);
         if (pickUpTime != null) {
-            orderInfo.setPickUpTime(restaurant.getId(), 1, pickUpTime);
+            orderInfo.setPickUpTime(restaurant.getId(), MENU_TYPE_TAKE_OUT, pickUpTime);
         }
 
-        orderInfo.setMenuType(1);
+        orderInfo.setMenuType(MENU_TYPE_TAKE_OUT);
 
         List<OrderMenuItem> removedItems = checkOrderItemsAvailability();
         if (!removedItems.isEmpty()) {
@@ -1402,7 +1402,7 @@ public class OrderServiceManager extends BaseServiceManager implements OrderData
     public Date getPickUpTime(Restaurant restaurant, int menuType) {
 
         Date orderMinPickUpTime = null;
-        if (menuType == 3 && !restaurant.displayQuickOrdersTimePicker()) {
+        if (menuType == MENU_TYPE_DINE_IN && !restaurant.displayQuickOrdersTimePicker()) {
             return null;
         }
         if (getMinTargetTime() != null && !getMinTargetTime().getTargetTime().isEmpty()) {
@@ -1454,7 +1454,7 @@ public class OrderServiceManager extends BaseServiceManager implements OrderData
             getManagerContext().sendLocalBroadcast(new Intent(ACTION_PICK_UP_TIME_CHANGED));
             return null;
         }
-        if (menuType == 5) {
+        if (menuType == MENU_TYPE_SCAN_AND_PAY) {
             mOrderCacheManager.getOrderInfo().setPickUpTime(restaurant.getId(), menuType, pickUpTime);
             mOrderCacheManager.setOrderChanged(false);
             getManagerContext().sendLocalBroadcast(new Intent(ACTION_PICK_UP_TIME_CHANGED));
@@ -1692,7 +1692,7 @@ public class OrderServiceManager extends BaseServiceManager implements OrderData
         int minute;
         // Menu type 3 with in-restaurant ordering just adds the prep minutes and returns. Rollover
         // and strict intervals are not applied there.
-        if (menuType == 3
+        if (menuType == MENU_TYPE_DINE_IN
                 && restaurant.getPreferences().getInRestaurantOrderFlag()) {
 
             if (prepTimeInMinutes > 0) {
@@ -1810,10 +1810,10 @@ public class OrderServiceManager extends BaseServiceManager implements OrderData
         }
         orderTypes = new ArrayList<>(orderTypes);
         if (getTableRestaurantId() == restaurant.getId()) {
-            if (orderTypes.contains(3)) {
+            if (orderTypes.contains(MENU_TYPE_DINE_IN)) {
                 if (orderTypes.size() > 1) {
                     orderTypes.clear();
-                    orderTypes.add(3);
+                    orderTypes.add(MENU_TYPE_DINE_IN);
                 }
             } else {
                 orderTypes = Collections.emptyList();
@@ -1833,16 +1833,16 @@ public class OrderServiceManager extends BaseServiceManager implements OrderData
         }
         ArrayList<Integer> result = new ArrayList<>(3);
         if (preference.getTakeOutFlag()) {
-            result.add(1);
+            result.add(MENU_TYPE_TAKE_OUT);
         }
         if (preference.getDeliveryFlag()) {
-            result.add(2);
+            result.add(MENU_TYPE_DELIVERY);
         }
         if (preference.getInRestaurantOrderFlag() || preference.getQuickOrderFlag()) {
-            result.add(3);
+            result.add(MENU_TYPE_DINE_IN);
         }
         if (preference.getTimeSlotOrder()) {
-            result.add(4);
+            result.add(MENU_TYPE_TIME_SLOT_ORDER);
         }
         return result;
     }
@@ -1861,9 +1861,9 @@ public class OrderServiceManager extends BaseServiceManager implements OrderData
         boolean disabled = supportsMembershipPayments(restaurant, menuType)
                 && paymentTypes.size() == 1 && isMembershipCodeIgnored(restaurant)
                 || restaurant.getId() == mOrderCacheManager.getOrderInfo().getTableRestaurantId()
-                && menuType != 3
+                && menuType != MENU_TYPE_DINE_IN
                 || !orderTypes.contains(menuType)
-                || (menuType == 3 && !isRestaurantOpen(restaurant));
+                || (menuType == MENU_TYPE_DINE_IN && !isRestaurantOpen(restaurant));
         return disabled;
     }
 
@@ -1907,13 +1907,13 @@ public class OrderServiceManager extends BaseServiceManager implements OrderData
     public boolean supportsMembershipPayments(Restaurant restaurant, int menuType) {
         return getAvailableMenuTypes(restaurant).contains(menuType)
                 && restaurant.getSupportedPaymentTypes(menuType).contains(Restaurant.PaymentType.Membership)
-                && (menuType == 1
-                || menuType == 3
+                && (menuType == MENU_TYPE_TAKE_OUT
+                || menuType == MENU_TYPE_DINE_IN
                 && !restaurant.getPreferences().getInRestaurantOrderFlag());
     }
 
     public boolean requiresTableNum(Restaurant restaurant, int menuType) {
-        return menuType == 3
+        return menuType == MENU_TYPE_DINE_IN
                 && restaurant.isQuickOrdersRequireCheckIn(menuType);
     }
 
@@ -2165,7 +2165,7 @@ public class OrderServiceManager extends BaseServiceManager implements OrderData
             // A missing pick-up time falls back to the stored one, which is not revalidated here.
             // Menu type 3 without the time picker stays without a time.
             if (pickUpTime == null) {
-                if (menuType == 3 && !restaurant.displayQuickOrdersTimePicker()) {
+                if (menuType == MENU_TYPE_DINE_IN && !restaurant.displayQuickOrdersTimePicker()) {
                     pickUpTime = null;
                 } else {
                     pickUpTime = getTime(restaurant, menuType);
@@ -2173,7 +2173,7 @@ public class OrderServiceManager extends BaseServiceManager implements OrderData
             }
 
             switch (menuType) {
-                case 1:
+                case MENU_TYPE_TAKE_OUT:
                     url = String.format("restaurants/%d/customers/%d/takeoutorder.json",
                             restaurant.getId(), customer.getId());
                     if (pickUpTime == null) {
@@ -2196,21 +2196,21 @@ public class OrderServiceManager extends BaseServiceManager implements OrderData
                         break;
                     }
 
-                case 2:
+                case MENU_TYPE_DELIVERY:
                     url = String.format("restaurants/%d/customers/%d/deliveryOrder.json",
                             restaurant.getId(), customer.getId());
                     int addressId = address.getId();
                     params = new DeliveryOrderRequest(OrderIdUUID, addressId, orderItems, paymentData,
                             Utils.formatHumanDate(restaurant, pickUpTime), discount, promoCode, tip);
                     break;
-                case 3:
+                case MENU_TYPE_DINE_IN:
 
                     url = String.format("restaurants/%d/customers/%d/quickOrder.json",
                             restaurant.getId(), customer.getId());
                     params = new QuickOrderRequest(OrderIdUUID, orderItems, paymentData, pickUpTime == null ? null
                             : Utils.formatHumanDate(restaurant, pickUpTime), tableRef, discount, promoCode, tip);
                     break;
-                case 4:
+                case MENU_TYPE_TIME_SLOT_ORDER:
 
                     url = String.format("restaurants/%d/customers/%d/timeSlotOrder.json",
                             restaurant.getId(), customer.getId());
@@ -2232,7 +2232,7 @@ public class OrderServiceManager extends BaseServiceManager implements OrderData
                         }
                         break;
                     }
-                case 5:
+                case MENU_TYPE_SCAN_AND_PAY:
                     // Scan-and-pay orders always use the current moment as the pick-up time.
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTime(new Date());
@@ -2338,7 +2338,7 @@ public class OrderServiceManager extends BaseServiceManager implements OrderData
 
         CheckOrderItemsAvailabilityRequest requestBody;
 
-        if (menuType == 3 && !restaurant.displayQuickOrdersTimePicker()) {
+        if (menuType == MENU_TYPE_DINE_IN && !restaurant.displayQuickOrdersTimePicker()) {
             requestBody = new CheckOrderItemsAvailabilityRequest(items, orderType.name(), null);
         } else {
             String pickUpTime = null;
@@ -2476,7 +2476,7 @@ public class OrderServiceManager extends BaseServiceManager implements OrderData
                             }
                             if (!foundItems.isEmpty()) {
                                 for (OrderMenuItem foundItem : foundItems) {
-                                    removeOrderItem(restaurant, 3, foundItem.getExternalId());
+                                    removeOrderItem(restaurant, MENU_TYPE_DINE_IN, foundItem.getExternalId());
                                 }
                             }
                         }
@@ -2548,8 +2548,8 @@ public class OrderServiceManager extends BaseServiceManager implements OrderData
                                               boolean skipMandatoryOptionsValidation,
                                               ResponseListener<CalcTotals> listener,
                                               Date pickupTime) {
-        if (menuType == 4) {
-            menuType = 1;
+        if (menuType == MENU_TYPE_TIME_SLOT_ORDER) {
+            menuType = MENU_TYPE_TAKE_OUT;
         }
         Customer customer = getManagerContext().getCustomerManager().getCustomer();
         RestaurantDiscount discount = restaurant.getDiscount(menuType);
@@ -2637,8 +2637,8 @@ public class OrderServiceManager extends BaseServiceManager implements OrderData
     @Override
     public AsyncResult<CalcTotals> calcTotals(Restaurant restaurant, int menuType, List<OrderMenuItem> orderMenuItems, @Nullable RestaurantDiscount discount, String tableRef, String promoCode, Float customerLevel, boolean skipMandatoryOptionsValidation, Date pickupTime, ResponseListener<CalcTotals> listener) {
 
-        if (menuType == 4) {
-            menuType = 1;
+        if (menuType == MENU_TYPE_TIME_SLOT_ORDER) {
+            menuType = MENU_TYPE_TAKE_OUT;
         }
         Customer customer = getManagerContext().getCustomerManager().getCustomer();
         List<OrderMenuItem> mOrderMenuItems = copyForRequest(orderMenuItems);
