@@ -1411,25 +1411,25 @@ public class OrderServiceManager extends BaseServiceManager implements OrderData
 
         Date pickUpTime = mOrderCacheManager.getOrderInfo().getPickUpTime(restaurant.getId(), menuType);
 
-        Date pickUpTime1 = validatePickUpTime(restaurant, menuType, pickUpTime, false);
-        if (pickUpTime != null && !CommonUtils.equal(pickUpTime, pickUpTime1)) {
-            if (pickUpTime1 != null && orderMinPickUpTime != null && orderMinPickUpTime.after(pickUpTime1)) {
-                pickUpTime1 = orderMinPickUpTime;
+        Date validatedPickUpTime = validatePickUpTime(restaurant, menuType, pickUpTime, false);
+        if (pickUpTime != null && !CommonUtils.equal(pickUpTime, validatedPickUpTime)) {
+            if (validatedPickUpTime != null && orderMinPickUpTime != null && orderMinPickUpTime.after(validatedPickUpTime)) {
+                validatedPickUpTime = orderMinPickUpTime;
             }
-            setPickUpTime(restaurant, menuType, pickUpTime1);
+            setPickUpTime(restaurant, menuType, validatedPickUpTime);
         }
         try {
 
             // The returned time is never earlier than the minimum target time last set through
             // setMinTargetTime.
-            if (orderMinPickUpTime != null && orderMinPickUpTime.after(pickUpTime1)) {
-                pickUpTime1 = orderMinPickUpTime;
+            if (orderMinPickUpTime != null && orderMinPickUpTime.after(validatedPickUpTime)) {
+                validatedPickUpTime = orderMinPickUpTime;
             }
         } catch (Exception ex) {
 
         }
 
-        return pickUpTime1;
+        return validatedPickUpTime;
     }
 
     public void setTime(Restaurant restaurant, int menuType, Date time) {
