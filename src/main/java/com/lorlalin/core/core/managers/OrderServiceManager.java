@@ -876,7 +876,7 @@ public class OrderServiceManager extends BaseServiceManager implements OrderData
     public boolean isOrderedItemsAvailableInThisDays(@NonNull String dayKey, List<Menu> menus) {
 
         boolean isOrderedItemsAvailable = true;
-        Set<Integer> countingObject = new HashSet<>();
+        Set<Integer> availableMenuItemIds = new HashSet<>();
         ArrayList<OrderMenuItem> orderMenuItems = mOrderCacheManager.getOrderInfo().getOrderMenuItems();
         if (orderMenuItems != null) {
             for (Menu menu : menus) {
@@ -887,14 +887,14 @@ public class OrderServiceManager extends BaseServiceManager implements OrderData
 
                         boolean isOrderedItemAvailable = menu.getId() == menuId && menu.containsDay(dayKey);
                         if (isOrderedItemAvailable) {
-                            countingObject.add(orderedMenuItem.getMenuItemId());
+                            availableMenuItemIds.add(orderedMenuItem.getMenuItemId());
                         }
                     }
                 }
             }
             for (OrderMenuItem orderedMenuItem : orderMenuItems) {
 
-                if (!(countingObject.contains(orderedMenuItem.getMenuItemId()))) {
+                if (!(availableMenuItemIds.contains(orderedMenuItem.getMenuItemId()))) {
                     isOrderedItemsAvailable = false;
                     break;
                 }
