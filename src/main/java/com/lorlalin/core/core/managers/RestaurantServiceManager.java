@@ -1495,13 +1495,13 @@ public class RestaurantServiceManager extends BaseServiceManager implements Rest
      * this menu group type. With no discount, or an order-level discount, every item is flagged
      * false.
      */
-    private void patchMenuItems(Restaurant irestaurant, int menuGroupType, MenuEntry menuGroup, int menuGroupId,
+    private void patchMenuItems(Restaurant restaurant, int menuGroupType, MenuEntry menuGroup, int menuGroupId,
                                 List<MenuItem> items) {
         if (items == null || items.isEmpty()) {
             return;
         }
 
-        final RestaurantDiscount discount = irestaurant.getDiscount(menuGroupType);
+        final RestaurantDiscount discount = restaurant.getDiscount(menuGroupType);
         boolean hasOffers = false;
         boolean hasDiscount = true;
 
