@@ -26,9 +26,9 @@ public interface CustomerServiceDataSource {
     void updateCustomer(Customer customer, ResponseListener<Customer> listener);
 
     /**
-     * Returns history entries starting at startIndex, at most limit of them.
+     * Returns history entries starting at offset, at most limit of them.
      */
-    void getHistory(int startIndex, int limit, int i, ResponseListener<History[]> responseListener);
+    void getHistory(int brandId, int limit, int offset, ResponseListener<History[]> responseListener);
 
     /**
      * Fetch all cards belonging to given customer.
