@@ -1416,10 +1416,10 @@ public final class ActivityNav implements Consts
 		}
 		try {
 			context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-		} catch (ActivityNotFoundException __) {
+		} catch (ActivityNotFoundException e) {
 			Toast.makeText(context, "No application can handle this request." + " Please install a webbrowser", Toast.LENGTH_LONG)
 					.show();
-			__.printStackTrace();
+			e.printStackTrace();
 		}
 	}
 
