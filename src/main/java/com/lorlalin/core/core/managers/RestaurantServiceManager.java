@@ -230,9 +230,9 @@ public class RestaurantServiceManager extends BaseServiceManager implements Rest
      */
     public List<PaymentCardProgram> filterByCardByType(List<PaymentCardProgram> programs, final String... types) {
         List<PaymentCardProgram> filteredList = new ArrayList<PaymentCardProgram>();
-        List ints = Arrays.asList(types);
+        List typeList = Arrays.asList(types);
         for (PaymentCardProgram program : programs) {
-            if (ints.contains(program.getProgramType()))
+            if (typeList.contains(program.getProgramType()))
                 filteredList.add(program);
         }
         return filteredList;
