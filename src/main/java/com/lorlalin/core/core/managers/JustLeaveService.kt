@@ -109,11 +109,11 @@ class JustLeaveService(serviceManagerContext: ServiceManagerContext) :
                             override fun onResponseReceive(rCtx: RequestContext, response: Response<SecureCardResponse>) {
                                 super.onResponseReceive(rCtx, response)
                                 if (response.hasResult()) {
-                                    val result1 = response.result!!
-                                    if (result1.isProceedPaymentWithoutForm) {
+                                    val secureCardResponse = response.result!!
+                                    if (secureCardResponse.isProceedPaymentWithoutForm) {
                                         verifyPinAndPreAuth(amount, phoneNumber, verifyPinRequest, listener)
                                     } else {
-                                        val url: String? = result1.htmlForm
+                                        val url: String? = secureCardResponse.htmlForm
                                         if (url != null) {
                                             listener.onDataNotAvailable(WebFormChecking3dSecureNeed(url))
                                         } else {
@@ -220,11 +220,11 @@ class JustLeaveService(serviceManagerContext: ServiceManagerContext) :
                             override fun onResponseReceive(rCtx: RequestContext, response: Response<SecureCardResponse>) {
                                 super.onResponseReceive(rCtx, response)
                                 if (response.hasResult()) {
-                                    val result1 = response.result!!
-                                    if (result1.isProceedPaymentWithoutForm) {
+                                    val secureCardResponse = response.result!!
+                                    if (secureCardResponse.isProceedPaymentWithoutForm) {
                                         payCheck(customerId, restaurantId, phoneNumber, requestBody, listener)
                                     } else {
-                                        val url: String? = result1.htmlForm
+                                        val url: String? = secureCardResponse.htmlForm
                                         if (url != null) {
                                             listener.onDataNotAvailable(WebFormChecking3dSecureNeed(url))
                                         } else {
