@@ -86,7 +86,7 @@ public class MenuItemOptionsActivity extends BaseActivity implements OrderHolder
      */
     public void addFragment(int index, Restaurant r, int menuType, MenuItem px, PageEnum.PageType type, Integer menuId, OrderMenuItem orderItem, boolean hasSize, boolean updating, boolean isFreeItem) {
         if (optionsDialog != null) {
-            ((MenuItemOptionsDialog) optionsDialog).addFragment(index, r, menuType, px, type, menuId, orderItem, hasSize, updating, isFreeItem);
+            optionsDialog.addFragment(index, r, menuType, px, type, menuId, orderItem, hasSize, updating, isFreeItem);
         }
     }
 
@@ -194,7 +194,7 @@ public class MenuItemOptionsActivity extends BaseActivity implements OrderHolder
      */
     public void confirm(boolean override) {
         if (optionsDialog != null) {
-            ((MenuItemOptionsDialog) optionsDialog).confirm(override);
+            optionsDialog.confirm(override);
             return;
         }
         final int currentPageNumber = mPager.getCurrentItem();
