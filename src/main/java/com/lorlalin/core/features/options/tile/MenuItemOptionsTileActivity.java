@@ -330,9 +330,9 @@ public class MenuItemOptionsTileActivity extends BaseActivity implements OrderHo
 			if(mOrderItem.getAllOptions()!=null)
 			for(int i=0;i<mOrderItem.getAllOptions().size();i++)
 			{
-				if(((OrderMenuItem) mOrderItem.getAllOptions().get(i)).getMenuItemId()==orderItem.getMenuItemId())
+				if(mOrderItem.getAllOptions().get(i).getMenuItemId()==orderItem.getMenuItemId())
 				{
-					((OrderMenuItem) mOrderItem.getAllOptions().get(i)).setOptions(orderItem.getAllOptions());
+					mOrderItem.getAllOptions().get(i).setOptions(orderItem.getAllOptions());
 					found=true;
 					break;
 				}
