@@ -1003,7 +1003,7 @@ public class MenuItemOptionsFragment extends BaseFragment<BaseActivity>
         }
       });
 
-      MenuItem item = (MenuItem) getItem(position);
+      MenuItem item = getItem(position);
 
       holder.menuItemInfo.setText(item.getName());
 
