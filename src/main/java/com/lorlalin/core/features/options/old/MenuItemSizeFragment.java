@@ -200,7 +200,7 @@ public class MenuItemSizeFragment extends BaseFragment<BaseActivity> implements 
 		MenuItem menuItem = orderItem.getMenuItem();
 		// The position indexes getPrices() directly, so the adapter must list prices in that
 		// order. Sold-out sizes ignore taps.
-		Price price = (Price) menuItem.getPrices().get(position);
+		Price price = menuItem.getPrices().get(position);
 		if (price.isSoldOut()) {
 			return;
 		}
@@ -238,7 +238,7 @@ public class MenuItemSizeFragment extends BaseFragment<BaseActivity> implements 
 			if (resultCode == Activity.RESULT_OK) {
 				OrderMenuItem item = data.getParcelableExtra("orderItem");
 				if(item == null) {
-					item = ((BaseActivity) getBaseActivity()).getCacheManager().getExtraOrderMenuItem();
+					item = getBaseActivity().getCacheManager().getExtraOrderMenuItem();
 				}
 				Price price = mSelectedPrice;
 				mSelectedPrice = null;
