@@ -58,10 +58,9 @@ object Injection {
 
     fun provideRestaurantsRepository(context: Context): RestaurantsDataSource {
 
-        // Narrows the repository to its RestaurantsDataSource type so the Context overload can
-        // return a different type from the ManagerContext overload. If RestaurantsRepository does
-        // not implement that interface, the cast throws ClassCastException at runtime.
-        return provideRestaurantsRepository(provideManagerContext(context)) as RestaurantsDataSource
+        // Returns the repository as its RestaurantsDataSource type, so the Context overload
+        // returns a different type from the ManagerContext overload.
+        return provideRestaurantsRepository(provideManagerContext(context))
     }
 
     fun provideRestaurantsRepository(managerContext: ManagerContext): RestaurantsRepository {
