@@ -81,7 +81,7 @@ class MenuItemWithAvailabilityResource(menuRepoSource: MenuDataSource, restauran
                                         val order = availabilityCalculator.calculateOrder(
                                                 Date(), null, restaurant!!, items, menu.deliveryType, menus)
 
-                                        val newMenuItem = order.orderedItems[0] as MenuItemDetails
+                                        val newMenuItem = order.orderedItems[0]
                                         _resultMenuItem.value = Resource.success(newMenuItem)
                                     }
                                 }
