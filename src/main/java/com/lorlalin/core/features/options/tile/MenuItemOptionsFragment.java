@@ -641,11 +641,11 @@ public class MenuItemOptionsFragment extends BaseFragment<BaseActivity>
 
   private void gotoMenuItemOptions(OrderMenuItem orderMenuItem, MenuItem menuItem, MenuItemOptionsTileActivity activity, Restaurant restaurant, int menuType) {
 
-    int flags = 0x20 | 0x40;
+    int flags = MenuItemOptionsTileActivity.FLAG_HIDE_ITEM_DETAILS | MenuItemOptionsTileActivity.FLAG_FULL_ITEM;
 
     if (mIsBrowseOnly) {
       // Bit 1 is added only in browse-only mode.
-      flags |= 1;
+      flags |= MenuItemOptionsTileActivity.FLAG_BROWSE_ONLY;
     }
 
     // Request code 0 is the one onActivityResult handles.
