@@ -20,6 +20,7 @@ import com.lorlalin.core.R;
 import com.lorlalin.core.core.api.model.MenuItem;
 import com.lorlalin.core.core.api.model.OrderMenuItem;
 import com.lorlalin.core.core.api.model.Restaurant;
+import com.lorlalin.core.core.app.Extras;
 import com.lorlalin.core.features.options.PageEnum;
 import com.lorlalin.core.features.view.CountDownView;
 import com.lorlalin.core.old.activities.BaseActivity;
@@ -371,7 +372,7 @@ public class MenuItemOptionsTileActivity extends BaseActivity implements OrderHo
     @Override
     public void onTimeEnd() {
 	    // The caller tells a timeout apart by result code 4321.
-	    setResult(4321, new Intent());
+	    setResult(Extras.RESULT_NAVIGATE_TO_FIRST_SCREEN, new Intent());
 	    finish();
     }
 
