@@ -3,6 +3,7 @@ package com.lorlalin.core.features.options.list.adapter
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
 import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandableItemManager
 import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemAdapter
 import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemViewHolder
@@ -211,7 +212,7 @@ class ExpandableMenuDetailsAdapter constructor(val recyclerViewExpandableItemMan
                 return
             }
             // -1: the holder has no adapter position
-            if (adapterPosition == -1) {
+            if (adapterPosition == RecyclerView.NO_POSITION) {
                 return
             }
 
@@ -223,7 +224,7 @@ class ExpandableMenuDetailsAdapter constructor(val recyclerViewExpandableItemMan
                 return
             }
             // -1: the holder has no adapter position
-            if (adapterPosition == -1) {
+            if (adapterPosition == RecyclerView.NO_POSITION) {
                 return
             }
             menuAction.cellOrPlusClicked(groupPosition, childPosition, isItemAtBottom(view))
