@@ -58,7 +58,7 @@ abstract class AbstractMenuItemsWithAvailabilityResource(
                         return@addSource
                     }
                     if (menus.status === Status.SUCCESS && menus.data != null) {
-                        val data1 = menus.data
+                        val menuList = menus.data
                         _resultMenuItem.removeSource(menuLiveData)
 
                         // itemSource is read here, after the menus load, and not during
@@ -72,7 +72,7 @@ abstract class AbstractMenuItemsWithAvailabilityResource(
                             }
                             if (menuItems.status === Status.SUCCESS && menuItems.data != null) {
                                 val response = MenuAvailabilityCalculator()
-                                        .calculateOrder(Date(), null, data, menuItems.data!!, deliveryType, data1)
+                                        .calculateOrder(Date(), null, data, menuItems.data!!, deliveryType, menuList)
                                 _resultMenuItem.setValue(Resource.success(response.orderedItems))
                             }
                         })
