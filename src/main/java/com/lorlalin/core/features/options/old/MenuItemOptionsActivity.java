@@ -407,9 +407,9 @@ public class MenuItemOptionsActivity extends BaseActivity implements OrderHolder
      */
     void showDialog() {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        Fragment prev2 = getSupportFragmentManager().findFragmentByTag("dialog");
-        if (prev2 != null) {
-            ft.remove(prev2);
+        Fragment prev = getSupportFragmentManager().findFragmentByTag("dialog");
+        if (prev != null) {
+            ft.remove(prev);
         }
 
         ft.addToBackStack(null);
