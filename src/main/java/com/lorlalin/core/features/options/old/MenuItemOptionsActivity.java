@@ -84,9 +84,9 @@ public class MenuItemOptionsActivity extends BaseActivity implements OrderHolder
     /**
      * Forwards to the dialog. It does nothing if the dialog has not been created yet.
      */
-    public void addFragment(int index, Restaurant r, int menuType, MenuItem px, PageEnum.PageType type, Integer menuId, OrderMenuItem orderItem, boolean hasSize, boolean updating, boolean isFreeItem) {
+    public void addFragment(int index, Restaurant r, int menuType, MenuItem menuItem, PageEnum.PageType type, Integer menuId, OrderMenuItem orderItem, boolean hasSize, boolean updating, boolean isFreeItem) {
         if (optionsDialog != null) {
-            optionsDialog.addFragment(index, r, menuType, px, type, menuId, orderItem, hasSize, updating, isFreeItem);
+            optionsDialog.addFragment(index, r, menuType, menuItem, type, menuId, orderItem, hasSize, updating, isFreeItem);
         }
     }
 
