@@ -324,25 +324,25 @@ public class MenusMapper implements Mapper {
 
         // Ids 1 to 5 for the known types and 0 for Unknown. These values must stay in step with
         // getDeliveryTypeById. A null type throws NullPointerException at the switch.
-        int id = 0;
+        int id = DeliveryType.DELIVERY_TYPE_NONE;
         switch (type) {
             case PickUp:
-                id = 1;
+                id = DeliveryType.DELIVERY_TYPE_TAKE_OUT;
                 break;
             case Delivery:
-                id = 2;
+                id = DeliveryType.DELIVERY_TYPE_DELIVERY;
                 break;
             case Quick:
-                id = 3;
+                id = DeliveryType.DELIVERY_TYPE_DINE_IN_QUICK;
                 break;
             case EatIn:
-                id = 4;
+                id = DeliveryType.DELIVERY_TYPE_DINE_IN_EAT_IN;
                 break;
             case Modifiers:
-                id = 5;
+                id = DeliveryType.DELIVERY_TYPE_MODIFIERS;
                 break;
             case Unknown:
-                id = 0;
+                id = DeliveryType.DELIVERY_TYPE_NONE;
                 break;
         }
 
@@ -358,19 +358,19 @@ public class MenusMapper implements Mapper {
     private DeliveryType getDeliveryTypeById(int id) {
         DeliveryType type;
         switch (id) {
-            case 1:
+            case DeliveryType.DELIVERY_TYPE_TAKE_OUT:
                 type = DeliveryType.PickUp;
                 break;
-            case 2:
+            case DeliveryType.DELIVERY_TYPE_DELIVERY:
                 type = DeliveryType.Delivery;
                 break;
-            case 3:
+            case DeliveryType.DELIVERY_TYPE_DINE_IN_QUICK:
                 type = DeliveryType.Quick;
                 break;
-            case 4:
+            case DeliveryType.DELIVERY_TYPE_DINE_IN_EAT_IN:
                 type = DeliveryType.EatIn;
                 break;
-            case 5:
+            case DeliveryType.DELIVERY_TYPE_MODIFIERS:
                 type = DeliveryType.Modifiers;
                 break;
             // Any id outside 1 to 5, including 0, reads back as Unknown.
