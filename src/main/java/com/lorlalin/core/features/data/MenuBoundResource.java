@@ -23,6 +23,7 @@ import com.lorlalin.core.core.api.model.MenuItemGroup;
 import com.lorlalin.core.core.api.model.MenuItemNew;
 import com.lorlalin.core.core.api.model.OptionGroupNew;
 import com.lorlalin.core.core.api.model.OptionNew;
+import com.lorlalin.core.core.app.Consts;
 import com.lorlalin.core.core.managers.CustomLogService;
 import com.lorlalin.core.features.data.bound.LocalBoundResource;
 import com.lorlalin.core.features.data.bound.NetworkBoundResource;
@@ -1203,24 +1204,24 @@ public abstract class MenuBoundResource {
      * eat-in or quick. Any other value gives an empty list.
      */
     private List<Menu> filterByMenuType(List<Menu> menuList) {
-        if (mMenuType == 0) {
+        if (mMenuType == Consts.MENU_TYPE_NONE) {
             return getMenusWithoutModifierMenu(menuList);
         }
         List<Menu> suitableMenus = new ArrayList<>();
         for (Menu menu : menuList) {
             switch (mMenuType) {
-                case 1:
+                case Consts.MENU_TYPE_TAKE_OUT:
                     if (menu.getDeliveryType() == DeliveryType.PickUp) {
                         suitableMenus.add(menu);
                     }
                     break;
-                case 3:
+                case Consts.MENU_TYPE_DINE_IN:
                     if (menu.getDeliveryType() == DeliveryType.EatIn ||
                             menu.getDeliveryType() == DeliveryType.Quick) {
                         suitableMenus.add(menu);
                     }
                     break;
-                case 2:
+                case Consts.MENU_TYPE_DELIVERY:
                     if (menu.getDeliveryType() == DeliveryType.Delivery) {
                         suitableMenus.add(menu);
                     }
@@ -1409,7 +1410,7 @@ public abstract class MenuBoundResource {
 
                     // Type 0 requests every delivery type; any other value requests only its
                     // mapped type.
-                    if (mMenuType == 0) {
+                    if (mMenuType == Consts.MENU_TYPE_NONE) {
                         mRestaurantService.loadMenusWithUnavailability(restaurantId, menuResponseListener);
                     } else {
                         DeliveryType type = RestaurantUtils.menuTypeToDeliveryType(mMenuType);
