@@ -470,7 +470,7 @@ public abstract class BaseOrderSummaryActivity
 				ArrayList mItems = getIntent().getParcelableArrayListExtra("CHECKED_ITEMS");
 
 				// The balance left on the loyalty card after this payment, shown on the receipt.
-				double amoundLeftToPay =  (double)loyaltyCardBalance.getTotalAvailableAmount() - Double.valueOf(loyaltyAmount);
+				double amoundLeftToPay =  loyaltyCardBalance.getTotalAvailableAmount() - Double.valueOf(loyaltyAmount);
 				ActivityNav.gotoReceipt(BaseOrderSummaryActivity.this,
 						getMenuType(),
 						getRestaurant(),
