@@ -428,7 +428,7 @@ public class CardFragmentController implements
         if (error instanceof ApiError) {
             if (error instanceof ApiError) {
                 ApiError error1 = ((ApiError) error);
-                if (((ApiError) error1).getCode().equals("ERR076")) {
+                if (error1.getCode().equals("ERR076")) {
                     AlertFragment.newInstance("", error.getLocalizedMessage()).setDisplayCloseIcon(false).show(mActivity);
                 } else if (error1.getCode().startsWith("ERR")) {
                     AlertFragment.newInstance("", error.getLocalizedMessage()).setDisplayCloseIcon(false).show(mActivity);
