@@ -1208,21 +1208,21 @@ public class LandingBetterMainPresenter implements LandingBetterContract.Present
     }
 
     @Override
-    public void onBindRepositoryRowViewAtPosition(int position, RepositoryRowView rowView, int position2) {
+    public void onBindRepositoryRowViewAtPosition(int position, RepositoryRowView rowView, int viewId) {
         // Unknown tab positions bind nothing here. The row-count, click, load and ready methods
         // below send any other position to delivery.
-        switch (position2) {
+        switch (viewId) {
             case 0:
-                mAllRestaurantsPresenter.onBindRepositoryRowViewAtPosition(position, rowView, position2);
+                mAllRestaurantsPresenter.onBindRepositoryRowViewAtPosition(position, rowView, viewId);
                 break;
             case 1:
-                mPickUpPresenter.onBindRepositoryRowViewAtPosition(position, rowView, position2);
+                mPickUpPresenter.onBindRepositoryRowViewAtPosition(position, rowView, viewId);
                 break;
             case 2:
-                mDeliveryPresenter.onBindRepositoryRowViewAtPosition(position, rowView, position2);
+                mDeliveryPresenter.onBindRepositoryRowViewAtPosition(position, rowView, viewId);
                 break;
             case 5:
-                mDineInPresenter.onBindRepositoryRowViewAtPosition(position, rowView, position2);
+                mDineInPresenter.onBindRepositoryRowViewAtPosition(position, rowView, viewId);
                 break;
         }
     }
