@@ -47,6 +47,7 @@ import com.lorlalin.core.features.landing.pages.OffersContract;
 import com.lorlalin.core.features.landing.pages.OffersPresenter;
 import com.lorlalin.core.features.landing.pages.PickUpRestaurantsContract;
 import com.lorlalin.core.features.landing.pages.PickUpRestaurantsPresenter;
+import com.lorlalin.core.features.landing.pages.ViewTypes;
 import com.lorlalin.core.features.landing.pages.adapter.ItemClickListener;
 import com.lorlalin.core.features.landing.pages.adapter.RepositoryRowView;
 import com.lorlalin.core.sdk.app.SDKErrorCodes;
@@ -1212,16 +1213,16 @@ public class LandingBetterMainPresenter implements LandingBetterContract.Present
         // Unknown tab positions bind nothing here. The row-count, click, load and ready methods
         // below send any other position to delivery.
         switch (viewId) {
-            case 0:
+            case ViewTypes.ALL_RESTAURANTS_VIEW:
                 mAllRestaurantsPresenter.onBindRepositoryRowViewAtPosition(position, rowView, viewId);
                 break;
-            case 1:
+            case ViewTypes.PICK_UP_RESTAURANTS_VIEW:
                 mPickUpPresenter.onBindRepositoryRowViewAtPosition(position, rowView, viewId);
                 break;
-            case 2:
+            case ViewTypes.DELIVERY_RESTAURANTS_VIEW:
                 mDeliveryPresenter.onBindRepositoryRowViewAtPosition(position, rowView, viewId);
                 break;
-            case 5:
+            case ViewTypes.DINE_IN_RESTAURANTS_VIEW:
                 mDineInPresenter.onBindRepositoryRowViewAtPosition(position, rowView, viewId);
                 break;
         }
@@ -1230,11 +1231,11 @@ public class LandingBetterMainPresenter implements LandingBetterContract.Present
     @Override
     public int getRepositoriesRowsCount(int position) {
         switch (position) {
-            case 0:
+            case ViewTypes.ALL_RESTAURANTS_VIEW:
                 return mAllRestaurantsPresenter.getRepositoriesRowsCount(position);
-            case 1:
+            case ViewTypes.PICK_UP_RESTAURANTS_VIEW:
                 return mPickUpPresenter.getRepositoriesRowsCount(position);
-            case 5:
+            case ViewTypes.DINE_IN_RESTAURANTS_VIEW:
                 return mDineInPresenter.getRepositoriesRowsCount(position);
             default:
                 return mDeliveryPresenter.getRepositoriesRowsCount(position);
@@ -1244,11 +1245,11 @@ public class LandingBetterMainPresenter implements LandingBetterContract.Present
     @Override
     public ItemClickListener onItemClick(int position) {
         switch (position) {
-            case 0:
+            case ViewTypes.ALL_RESTAURANTS_VIEW:
                 return mAllRestaurantsPresenter.onItemClick(position);
-            case 1:
+            case ViewTypes.PICK_UP_RESTAURANTS_VIEW:
                 return mPickUpPresenter.onItemClick(position);
-            case 5:
+            case ViewTypes.DINE_IN_RESTAURANTS_VIEW:
                 return mDineInPresenter.onItemClick(position);
             default:
                 return mDeliveryPresenter.onItemClick(position);
@@ -1258,15 +1259,15 @@ public class LandingBetterMainPresenter implements LandingBetterContract.Present
     @Override
     public void loadRestaurants(int position) {
         switch (position) {
-            case 0:
+            case ViewTypes.ALL_RESTAURANTS_VIEW:
                 mAllRestaurantsPresenter.showRestaurants(mFilteredBySelectedBrandsRestaurants,
                         mOffset, LANDING_RESTAURANTS_COUNT, mLastPage);
                 break;
-            case 1:
+            case ViewTypes.PICK_UP_RESTAURANTS_VIEW:
                 mPickUpPresenter.showRestaurants(mFilteredBySelectedBrandsRestaurants,
                         mOffset, LANDING_RESTAURANTS_COUNT, mLastPage);
                 break;
-            case 5:
+            case ViewTypes.DINE_IN_RESTAURANTS_VIEW:
                 mDineInPresenter.showRestaurants(mFilteredBySelectedBrandsRestaurants,
                         mOffset, LANDING_RESTAURANTS_COUNT, mLastPage);
                 break;
@@ -1280,13 +1281,13 @@ public class LandingBetterMainPresenter implements LandingBetterContract.Present
     @Override
     public void setViewReadyFlag(boolean isReady, int position) {
         switch (position) {
-            case 0:
+            case ViewTypes.ALL_RESTAURANTS_VIEW:
                 mAllRestaurantsPresenter.setViewReadyFlag(isReady, position);
                 break;
-            case 1:
+            case ViewTypes.PICK_UP_RESTAURANTS_VIEW:
                 mPickUpPresenter.setViewReadyFlag(isReady, position);
                 break;
-            case 5:
+            case ViewTypes.DINE_IN_RESTAURANTS_VIEW:
                 mDineInPresenter.setViewReadyFlag(isReady, position);
                 break;
             default:
