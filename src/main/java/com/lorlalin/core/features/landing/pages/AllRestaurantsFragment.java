@@ -34,7 +34,7 @@ public class AllRestaurantsFragment extends BaseRestaurantsListFragment {
      */
     @Override
     public int getViewId() {
-        return 0;
+        return ViewTypes.ALL_RESTAURANTS_VIEW;
     }
 
     @Override

@@ -88,7 +88,7 @@ public class DeliveryRestaurantsFragment extends BaseRestaurantsListFragment imp
     @Override
     public int getViewId() {
         // Fixed page identifier returned to the landing screen.
-        return 2;
+        return ViewTypes.DELIVERY_RESTAURANTS_VIEW;
     }
 
     @Override

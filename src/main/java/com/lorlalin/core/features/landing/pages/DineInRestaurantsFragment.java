@@ -50,6 +50,6 @@ public class DineInRestaurantsFragment extends BaseRestaurantsListFragment {
      */
     @Override
     public int getViewId() {
-        return 5;
+        return ViewTypes.DINE_IN_RESTAURANTS_VIEW;
     }
 }

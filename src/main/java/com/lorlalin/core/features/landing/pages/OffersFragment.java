@@ -217,6 +217,6 @@ public class OffersFragment extends LandingFragment implements OffersContract.Vi
      */
     @Override
     public int getViewId() {
-        return 3;
+        return ViewTypes.OFFERS_VIEW;
     }
 }

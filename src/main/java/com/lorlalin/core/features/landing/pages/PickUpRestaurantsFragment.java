@@ -50,6 +50,6 @@ public class PickUpRestaurantsFragment extends BaseRestaurantsListFragment {
      */
     @Override
     public int getViewId() {
-        return 1;
+        return ViewTypes.PICK_UP_RESTAURANTS_VIEW;
     }
 }
