@@ -53,6 +53,7 @@ import com.lorlalin.core.features.landing.pages.adapter.RepositoryRowView;
 import com.lorlalin.core.sdk.app.SDKErrorCodes;
 import com.lorlalin.core.sdk.intent_data.BaseSdkIntentData;
 import com.lorlalin.core.sdk.intent_data.RestaurantListWithOrderFlowIntentData;
+import com.lorlalin.core.sdk.prepare.SdkNavigationKeys;
 import com.lorlalin.core.utils.RestaurantUtils;
 import com.lorlalin.core.utils.Utils;
 import com.zendesk.sdk.model.access.AnonymousIdentity;
@@ -203,7 +204,7 @@ public class LandingBetterMainPresenter implements LandingBetterContract.Present
      * SDK navigation data.
      */
     private boolean mFromSdk;
-    private int sdkNavigationKey = -1;
+    private int sdkNavigationKey = SdkNavigationKeys.INVALID_NAVIGATION_KEY;
     private BaseSdkIntentData sdkNavigationIntentData = null;
 
     private List<CompanyBrand> mNearestCompanyBrandsByUserLocation = null;
@@ -774,7 +775,7 @@ public class LandingBetterMainPresenter implements LandingBetterContract.Present
 
                 // With SDK navigation key 14 the request is sent without a location (see below),
                 // and the result is narrowed to the order type carried in the SDK intent data.
-                if (mFromSdk && sdkNavigationKey == 14) {
+                if (mFromSdk && sdkNavigationKey == SdkNavigationKeys.NAVIGATION_RESTAURANT_LIST_WITH_ORDER_FLOW) {
                     mFilteredBySelectedBrandsRestaurants = filterBySupportedOrderType(mFilteredBySelectedBrandsRestaurants);
                 }
 
@@ -819,7 +820,7 @@ public class LandingBetterMainPresenter implements LandingBetterContract.Present
                     mCommonDataSource.getRadiusForSearchRestaurants(),
                     callback);
         } else {
-            if (sdkNavigationKey == 14) {
+            if (sdkNavigationKey == SdkNavigationKeys.NAVIGATION_RESTAURANT_LIST_WITH_ORDER_FLOW) {
                 mRestaurantsDataSource.getRestaurants(null,
                         mBrandsForCurrentRequest,
                         LANDING_RESTAURANTS_COUNT,
@@ -860,7 +861,7 @@ public class LandingBetterMainPresenter implements LandingBetterContract.Present
 
     private List<Restaurant> filterBySupportedOrderType(List<Restaurant> restaurants) {
         if (mFromSdk
-                && sdkNavigationKey == 14
+                && sdkNavigationKey == SdkNavigationKeys.NAVIGATION_RESTAURANT_LIST_WITH_ORDER_FLOW
                 && sdkNavigationIntentData != null) {
             try {
                 // The cast fails for any other intent data type. The exception is caught and the
