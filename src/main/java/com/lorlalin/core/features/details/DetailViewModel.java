@@ -48,6 +48,7 @@ import com.lorlalin.core.features.data.MenuDataSource;
 import com.lorlalin.core.features.data.RestaurantsRepository;
 import com.lorlalin.core.features.data.vo.Resource;
 import com.lorlalin.core.sdk.intent_data.RestaurantListWithOrderFlowIntentData;
+import com.lorlalin.core.sdk.prepare.SdkNavigationKeys;
 import com.lorlalin.core.utils.AbsentLiveData;
 import com.lorlalin.core.utils.RestaurantUtils;
 import com.lorlalin.core.utils.Utils;
@@ -185,7 +186,7 @@ public class DetailViewModel extends AndroidViewModel {
     private MutableLiveData<Resource<List<CustomerCard>>> mCardsObservable;
     protected Menu[] mMenus;
     private boolean isFromSDK;
-    private int sdkNavigationKey = -1;
+    private int sdkNavigationKey = SdkNavigationKeys.INVALID_NAVIGATION_KEY;
     private Object sdkNavigationIntentData = null;
 
     public DetailViewModel(Application application, RestaurantsRepository restaurantsRepository,
@@ -274,7 +275,7 @@ public class DetailViewModel extends AndroidViewModel {
         if (isFromSDK) {
             LiveData<Resource<List<Menu>>> listLiveData = null;
             // navigation key 14 loads only the menus of the requested order type
-            if (sdkNavigationKey != 14) {
+            if (sdkNavigationKey != SdkNavigationKeys.NAVIGATION_RESTAURANT_LIST_WITH_ORDER_FLOW) {
                 listLiveData = menuRepository.getMenus(data.getId());
             } else {
                 RestaurantListWithOrderFlowIntentData intentData = (RestaurantListWithOrderFlowIntentData) sdkNavigationIntentData;
@@ -495,7 +496,7 @@ public class DetailViewModel extends AndroidViewModel {
         RestaurantPreference pref = restaurant.getPreferences();
 
         // navigation key 14 enables only the requested order type
-        if (isFromSDK && sdkNavigationKey == 14) {
+        if (isFromSDK && sdkNavigationKey == SdkNavigationKeys.NAVIGATION_RESTAURANT_LIST_WITH_ORDER_FLOW) {
             if (sdkNavigationIntentData != null) {
                 RestaurantListWithOrderFlowIntentData intentData = (RestaurantListWithOrderFlowIntentData) sdkNavigationIntentData;
                 OrderType orderType = intentData.getOrderType();
