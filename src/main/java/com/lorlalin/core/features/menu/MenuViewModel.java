@@ -41,6 +41,7 @@ import com.lorlalin.core.features.menu.dayselection.MenuSorterKt;
 import com.lorlalin.core.features.menu.dayselection.MenusForDaysView;
 import com.lorlalin.core.sdk.intent_data.BaseSdkIntentData;
 import com.lorlalin.core.sdk.intent_data.RestaurantMenuReservationIntentData;
+import com.lorlalin.core.sdk.prepare.SdkNavigationKeys;
 import com.lorlalin.core.utils.AbsentLiveData;
 import com.lorlalin.core.utils.Utils;
 
@@ -113,7 +114,7 @@ public class MenuViewModel extends AndroidViewModel {
     private final SingleLiveEvent<MenuEvent> mEvent = new SingleLiveEvent<>();
     private int mFilteredMenuId = -1;
     private boolean isFromSdk;
-    private int sdkNavigationKey = -1;
+    private int sdkNavigationKey = SdkNavigationKeys.INVALID_NAVIGATION_KEY;
     private BaseSdkIntentData sdkNavigationData = null;
 
     public MenuViewModel(Application application, MenuDataSource menuRepository, Settings settings,
@@ -433,7 +434,7 @@ public class MenuViewModel extends AndroidViewModel {
 
         // Navigation key 15 is expected to come with RestaurantMenuReservationIntentData. Any
         // other data type under that key throws ClassCastException here.
-        if (isFromSdk && sdkNavigationKey == 15 && sdkNavigationData != null) {
+        if (isFromSdk && sdkNavigationKey == SdkNavigationKeys.NAVIGATION_SHOW_RESTAURANT_MENU_FOR_RESERVATION && sdkNavigationData != null) {
             final RestaurantMenuReservationIntentData sdkData = (RestaurantMenuReservationIntentData) sdkNavigationData;
             return filterMenusForSomeDate(allMenus, restaurant, sdkData.getMealTime());
         } else {
