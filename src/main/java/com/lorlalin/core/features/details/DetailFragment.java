@@ -416,12 +416,12 @@ public class DetailFragment extends LandingFragment implements DetailsContract.V
         DisplayMetrics dm = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         int height = dm.heightPixels;
-        int weight = dm.widthPixels;
+        int width = dm.widthPixels;
 
         // The zoom header is 45% of the screen height at full screen width. For example, a 1920 px
         // tall display gives 864 px.
         int zoomImageHeight = (int) (height * 0.45);
-        LinearLayout.LayoutParams localObject = new LinearLayout.LayoutParams(weight, zoomImageHeight);
+        LinearLayout.LayoutParams localObject = new LinearLayout.LayoutParams(width, zoomImageHeight);
 
         mPullZoomView.setHeaderLayoutParams(localObject);
 
