@@ -421,9 +421,9 @@ public class DetailFragment extends LandingFragment implements DetailsContract.V
         // The zoom header is 45% of the screen height at full screen width. For example, a 1920 px
         // tall display gives 864 px.
         int zoomImageHeight = (int) (height * 0.45);
-        LinearLayout.LayoutParams localObject = new LinearLayout.LayoutParams(width, zoomImageHeight);
+        LinearLayout.LayoutParams headerLayoutParams = new LinearLayout.LayoutParams(width, zoomImageHeight);
 
-        mPullZoomView.setHeaderLayoutParams(localObject);
+        mPullZoomView.setHeaderLayoutParams(headerLayoutParams);
 
         TextView container = view.findViewById(R.id.restaurant_name_title);
         LinearLayout container2 = view.findViewById(R.id.toolbar_bg);
