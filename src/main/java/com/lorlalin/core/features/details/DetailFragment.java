@@ -426,8 +426,8 @@ public class DetailFragment extends LandingFragment implements DetailsContract.V
         mPullZoomView.setHeaderLayoutParams(headerLayoutParams);
 
         TextView container = view.findViewById(R.id.restaurant_name_title);
-        LinearLayout container2 = view.findViewById(R.id.toolbar_bg);
-        mPullZoomView.setView(container2);
+        LinearLayout toolbarBackground = view.findViewById(R.id.toolbar_bg);
+        mPullZoomView.setView(toolbarBackground);
         mPullZoomView.setTitle(container);
 
     }
