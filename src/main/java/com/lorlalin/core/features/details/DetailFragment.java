@@ -425,10 +425,10 @@ public class DetailFragment extends LandingFragment implements DetailsContract.V
 
         mPullZoomView.setHeaderLayoutParams(headerLayoutParams);
 
-        TextView container = view.findViewById(R.id.restaurant_name_title);
+        TextView titleView = view.findViewById(R.id.restaurant_name_title);
         LinearLayout toolbarBackground = view.findViewById(R.id.toolbar_bg);
         mPullZoomView.setView(toolbarBackground);
-        mPullZoomView.setTitle(container);
+        mPullZoomView.setTitle(titleView);
 
     }
 
