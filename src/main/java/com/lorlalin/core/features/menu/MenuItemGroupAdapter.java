@@ -174,17 +174,17 @@ public class MenuItemGroupAdapter
 		// Groups are matched by position, not id. A reorder with equal sizes counts as a content
 		// change.
 		for (int i = 0; i < update.getMenuItemGroups().size(); i++) {
-			MenuItemGroup olg = old.getMenuItemGroups().get(i);
-			MenuItemGroup nullg = update.getMenuItemGroups().get(i);
+			MenuItemGroup oldGroup = old.getMenuItemGroups().get(i);
+			MenuItemGroup newGroup = update.getMenuItemGroups().get(i);
 			
-			if (olg.getId() != nullg.getId() ||
-					!olg.getName().equals(nullg.getName()) ||
-					olg.getDigitalAssets().size() != nullg.getDigitalAssets().size()) {
+			if (oldGroup.getId() != newGroup.getId() ||
+					!oldGroup.getName().equals(newGroup.getName()) ||
+					oldGroup.getDigitalAssets().size() != newGroup.getDigitalAssets().size()) {
 				return false;
 			}
 			
-			if (olg.getDigitalAssets().size() > 0 && nullg.getDigitalAssets().size() > 0) {
-				if (!olg.getDigitalAssets().get(0).getName().equals(nullg.getDigitalAssets().get(0).getName())) {
+			if (oldGroup.getDigitalAssets().size() > 0 && newGroup.getDigitalAssets().size() > 0) {
+				if (!oldGroup.getDigitalAssets().get(0).getName().equals(newGroup.getDigitalAssets().get(0).getName())) {
 					return false;
 				}
 			}
