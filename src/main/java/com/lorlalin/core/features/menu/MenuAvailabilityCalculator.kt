@@ -367,8 +367,8 @@ class MenuAvailabilityCalculator {
         // Example: with variable lead time, items of 10 and 15 minutes plus a sequential item of 5
         // minutes ×2 give 15 + 10 = 25 minutes.
         val maxPrepareTime = itemsWithReGroupType.maxByOrNull { it.preparationTimeInMinutes }?.preparationTimeInMinutes ?: 0
-        val sepWithBigCardType = items.asSequence().filter { it.isAvailable && isVarLeadTime && it.isSequentialPrepIndicator }
-        val prepareTimeFor = sepWithBigCardType.sumBy {  it.preparationTimeInMinutes * it.quantity }
+        val sequentialPrepItems = items.asSequence().filter { it.isAvailable && isVarLeadTime && it.isSequentialPrepIndicator }
+        val prepareTimeFor = sequentialPrepItems.sumBy {  it.preparationTimeInMinutes * it.quantity }
         var itemsIncrementInMinutes = maxPrepareTime + prepareTimeFor
 
         // With variable lead time, the restaurant pickup increment is a floor for the item
