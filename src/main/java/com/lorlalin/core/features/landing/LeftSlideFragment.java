@@ -263,7 +263,7 @@ public class LeftSlideFragment extends BaseFragment<BaseActivity>
                 mIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 mIntent.putExtra(MediaStore.EXTRA_OUTPUT, mImageUri);
                 // Request code 2 means the camera in onActivityResult.
-                startActivityForResult(mIntent, 2);
+                startActivityForResult(mIntent, REQUEST_CODE_TAKE_PICTURE);
             }
         }
     }
@@ -283,7 +283,7 @@ public class LeftSlideFragment extends BaseFragment<BaseActivity>
         Intent mIntent = new Intent(Intent.ACTION_PICK);
         mIntent.setType("image/*");
         // Request code 1 means the gallery in onActivityResult.
-        startActivityForResult(mIntent, 1);
+        startActivityForResult(mIntent, REQUEST_CODE_GALLERY);
     }
 
     /**
@@ -298,7 +298,7 @@ public class LeftSlideFragment extends BaseFragment<BaseActivity>
         intent.putExtra("aspectY", 1);
         intent.putExtra("mOutputX", 300);
         intent.putExtra("mOutputY", 300);
-        startActivityForResult(intent, 3);
+        startActivityForResult(intent, REQUEST_CODE_CROP_IMAGE);
     }
 
     private void closeQuietly(Closeable c) {
@@ -332,7 +332,7 @@ public class LeftSlideFragment extends BaseFragment<BaseActivity>
         // Codes 1, 2 and 3 are the gallery, camera and crop steps started by openGallery,
         // takePicture and startCropImage; these numbers have to stay in step with those calls.
         switch (requestCode) {
-            case 1:
+            case REQUEST_CODE_GALLERY:
                 InputStream in = null;
                 FileOutputStream out = null;
                 try {
@@ -359,13 +359,13 @@ public class LeftSlideFragment extends BaseFragment<BaseActivity>
                 }
                 break;
 
-            case 2:
+            case REQUEST_CODE_TAKE_PICTURE:
                 // The camera has already written into mFileTemp through EXTRA_OUTPUT, so cropping
                 // can start straight from that file.
                 startCropImage();
                 break;
 
-            case 3:
+            case REQUEST_CODE_CROP_IMAGE:
                 // A missing path means the crop produced nothing; the image itself is then read
                 // from mFileTemp, not from this path.
                 String path = data.getStringExtra("image-path");
