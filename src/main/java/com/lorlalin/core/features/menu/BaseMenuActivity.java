@@ -239,7 +239,7 @@ public abstract class BaseMenuActivity extends BaseRestaurantActivity implements
             if (mPhotoUri != null && !Uri.EMPTY.equals(mPhotoUri)) {
                 cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, mPhotoUri);
                 // Request code 2 must match the check in onActivityResult.
-                startActivityForResult(cameraIntent, 2);
+                startActivityForResult(cameraIntent, REQUEST_CODE_TAKE_PICTURE);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -569,7 +569,7 @@ public abstract class BaseMenuActivity extends BaseRestaurantActivity implements
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 2) {
+        if (requestCode == REQUEST_CODE_TAKE_PICTURE) {
             if (resultCode == RESULT_OK) {
                 Uri imageUri = mPhotoUri;
 
