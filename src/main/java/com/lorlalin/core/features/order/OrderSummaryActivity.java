@@ -1516,15 +1516,15 @@ public class OrderSummaryActivity extends BaseOrderSummaryActivity implements Al
         // Request 233 has three outcomes. Result 2365 refreshes payment only when a Credit type is
         // in use. Result 6548 with a gift card default resets its value to -1. RESULT_OK applies
         // the type and card chosen on the switch screen.
-        if (requestCode == 233 && resultCode == 2365
+        if (requestCode == REQUEST_CODE_PAYMENT_CHANGE && resultCode == PaymentActivity.RESULT_CODE_CREDIT_CARD_DELETED
                 && (mPaymentInfo.getDefaultPaymentType().equals(Restaurant.PaymentType.Credit) ||
                 (mPaymentInfo.getSecondPaymentEnabled() &&
                         mPaymentInfo.getSecondPaymentType().equals(Restaurant.PaymentType.Credit)))) {
             mViewModel.onChangePayment(mPaymentInfo);
-        } else if (requestCode == 233 && resultCode == 6548 && mPaymentInfo.getDefaultPaymentType().equals(Restaurant.PaymentType.GiftCard)) {
+        } else if (requestCode == REQUEST_CODE_PAYMENT_CHANGE && resultCode == PaymentActivity.RESULT_CODE_GIFT_CARD_RELOADED && mPaymentInfo.getDefaultPaymentType().equals(Restaurant.PaymentType.GiftCard)) {
             mPaymentInfo.setDefaultPaymentValue(-1.0);
             mViewModel.onChangePayment(mPaymentInfo);
-        } else if (requestCode == 233 && resultCode == RESULT_OK) {// if Ok - a new card was added or selected
+        } else if (requestCode == REQUEST_CODE_PAYMENT_CHANGE && resultCode == RESULT_OK) {// if Ok - a new card was added or selected
             Restaurant.PaymentType newPaymentType = intent.getParcelableExtra("selected_payment_type_extra");
             mSelectedExternalPaymentCardId = intent.getStringExtra("selected_card_external_payment_id_extra");
             if (newPaymentType != null) {
