@@ -2288,7 +2288,7 @@ public class OrderActivity extends BaseOrderActivity implements OrderContract.Vi
 
             Intent resultIntent = new Intent();
             resultIntent.putExtra("result_prepare_order", mGNOrderExchangeCalcTotals);
-            OrderActivity.this.setResult(233, resultIntent);
+            OrderActivity.this.setResult(RESULT_CODE_SDK, resultIntent);
 
             OrderActivity.this.finish();
         }
@@ -2383,7 +2383,7 @@ public class OrderActivity extends BaseOrderActivity implements OrderContract.Vi
 
         private void setResult() {
             Intent resultIntent = new Intent();
-            OrderActivity.this.setResult(233, resultIntent);
+            OrderActivity.this.setResult(RESULT_CODE_SDK, resultIntent);
             finish();
         }
     }
