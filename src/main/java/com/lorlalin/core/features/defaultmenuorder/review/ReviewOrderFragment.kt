@@ -27,6 +27,7 @@ import com.lorlalin.core.R
 import com.lorlalin.core.core.api.model.MenuItemGroup
 import com.lorlalin.core.core.api.model.OrderMenuItem
 import com.lorlalin.core.core.api.model.Restaurant
+import com.lorlalin.core.core.app.RequestCodes
 import com.lorlalin.core.core.app.Settings
 import com.lorlalin.core.core.exception.Failure
 import com.lorlalin.core.core.extension.observe
@@ -724,7 +725,7 @@ class ReviewOrderFragment : Fragment() {
             when (requestCode) {
                 // Handles a chosen payment type. Nothing is sent when the type extra is missing,
                 // but the card id may be null.
-                233 -> {
+                RequestCodes.REQUEST_CODE_PAYMENT_CHANGE -> {
                     val type = data?.getParcelableExtra<Restaurant.PaymentType>("selected_payment_type_extra")
                     val externalPaymentCardId = data?.getStringExtra("selected_card_external_payment_id_extra")
                     if (type != null) {
@@ -733,7 +734,7 @@ class ReviewOrderFragment : Fragment() {
                 }
                 // The view model is told of the update even when no updated item comes back. The
                 // activity is notified only when the extra is present.
-                234 -> {
+                RequestCodes.REQUEST_CODE_UPDATE_ORDER_ITEM -> {
                     reviewOrderViewModel.processInputs(OrderItemUpdatedEvent)
                     if (data != null && data.hasExtra(EXTRA_UPDATED_ORDER_MENU_ITEM)) {
                         (activity as? ReviewOrderNavigationBehaviour)?.onOrderItemUpdated(
@@ -743,7 +744,7 @@ class ReviewOrderFragment : Fragment() {
                         )
                     }
                 }
-                235 -> {
+                RequestCodes.REQUEST_CODE_CHANGE_LOCATION -> {
                     // Missing extras become -1 and empty strings, and the event is still sent with
                     // those values.
                     val restaurantId = data?.getIntExtra("RESTAURANT_ID", -1) ?: -1
@@ -769,7 +770,7 @@ class ReviewOrderFragment : Fragment() {
                     )}"
                     reviewOrderViewModel.processInputs(UserAddedPaymentCardEvent(lastFour))
                 }
-                236 -> reviewOrderViewModel.processInputs(UserReloadedCardEvent)
+                RequestCodes.REQUEST_CODE_FOR_RELOAD_CARD -> reviewOrderViewModel.processInputs(UserReloadedCardEvent)
             }
         } else
             super.onActivityResult(requestCode, resultCode, data)
