@@ -46,6 +46,7 @@ import com.lorlalin.core.features.ViewModelInjection;
 import com.lorlalin.core.features.data.vo.Resource;
 import com.lorlalin.core.features.data.vo.Status;
 import com.lorlalin.core.features.details.controller.CardFragment;
+import com.lorlalin.core.features.details.controller.CardFragmentController;
 import com.lorlalin.core.features.details.controller.ControllerInteraction;
 import com.lorlalin.core.features.landing.LandingFragment;
 import com.lorlalin.core.old.activities.BaseActivity;
@@ -727,7 +728,7 @@ public class DetailFragment extends LandingFragment implements DetailsContract.V
         if (resultCode == Activity.RESULT_OK) {
             if(requestCode == ADD_CARD_REQUEST_CODE){
                 mViewModel.onCardAdded();
-            }else if (requestCode == 111) {
+            }else if (requestCode == CardFragmentController.REQUEST_CODE_GENERATE_LOYALTY_CARD) {
                 mViewModel.onCardAdded();
             }
         }
