@@ -32,7 +32,7 @@ class WrapperRecyclerBaseAdapter constructor(private val adapter: PredictionAdap
             val v = adapter.createViewHolder(parent, type)
             // The holder is kept in the view's tag so that a recycled convertView can reuse it.
             v.itemView.tag = v
-            v as PredictionAdapter.ViewHolder
+            v
         } else {
             convertView.tag as PredictionAdapter.ViewHolder
         }
