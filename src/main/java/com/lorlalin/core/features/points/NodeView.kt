@@ -91,7 +91,6 @@ class NodeView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
 
                 button.isSelected = true
                 selectedItem = item
-                var top = view.background
                 // Only one button stays selected.
                 for (i in 0 until grid.childCount) {
                     val currentChild = grid.getChildAt(i)
