@@ -106,7 +106,6 @@ class ForgotPinViewModel(
         var viewState = currentViewState()
 
         viewState = if (result is Result.Success) {
-            val data = result.data
             viewState.hideProgress()
         } else if (result is Result.Loading) {
             viewState.showProgress()
