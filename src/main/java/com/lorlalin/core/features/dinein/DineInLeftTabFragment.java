@@ -445,7 +445,7 @@ public class DineInLeftTabFragment extends BaseFragment<DineInOrderActivity>
                 break;
             // Result of the card entry started in onPositiveChosen. Seating starts only if a card
             // was added.
-            case 1002:
+            case DineInOrderActivity.REQUEST_CODE_ADD_CARD:
                 if (resultCode == Activity.RESULT_OK) {
                     getBaseActivity().createTableSeating(ActivityNav.AnimType.SlideFromBottomToTop);
                 }
@@ -525,6 +525,6 @@ public class DineInLeftTabFragment extends BaseFragment<DineInOrderActivity>
         // These extras are read by PaymentActivity. 1002 is matched in onActivityResult.
         intent.putExtra("placeMyOrder", true);
         intent.putExtra("fromOrder", true);
-        startActivityForResult(intent, 1002);
+        startActivityForResult(intent, DineInOrderActivity.REQUEST_CODE_ADD_CARD);
     }
 }
