@@ -409,7 +409,7 @@ public class SearchActivity extends AppCompatActivity implements OnMapReadyCallb
     Intent intent = new Intent(this, BrandsNewActivity.class);
     intent.putExtra("selected_campuses", new CompassDataWrapper(mBrands));
     // 552 must match the request code checked in onActivityResult.
-    startActivityForResult(intent, 552);
+    startActivityForResult(intent, BrandsNewActivity.REQUEST_CODE_CHANGED_BRANDS);
   }
 
   @Override
@@ -417,7 +417,7 @@ public class SearchActivity extends AppCompatActivity implements OnMapReadyCallb
     super.onActivityResult(requestCode, resultCode, data);
     super.onActivityResult(requestCode, resultCode, data);
 
-    if (requestCode == 552 && resultCode == RESULT_OK) {
+    if (requestCode == BrandsNewActivity.REQUEST_CODE_CHANGED_BRANDS && resultCode == RESULT_OK) {
       // The chosen brands come back under the same key. They are saved, then the search reruns
       // with them and the current text.
       mBrands = data.getParcelableArrayListExtra("selected_campuses");
