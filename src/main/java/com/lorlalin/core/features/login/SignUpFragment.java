@@ -418,7 +418,7 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
                 FragmentActivity act = getActivity();
                 if (act != null) {
                     // result code 3 tells the caller to go to sign in with this email
-                    act.setResult(3, returnIntent);
+                    act.setResult(SignInActivity.RESULT_GO_TO_SIGN_IN, returnIntent);
                     act.finish();
                 }
             }
