@@ -129,7 +129,7 @@ public class QRCodeScannerActivity extends AppCompatActivity implements Consts, 
                     } else {
                         // -1004 is neither RESULT_OK (-1) nor RESULT_CANCELED (0). Callers must
                         // check for it explicitly.
-                        setResult(-1004);
+                        setResult(QR_RESULT_MANUALLY);
                         finish();
                     }
                 }
