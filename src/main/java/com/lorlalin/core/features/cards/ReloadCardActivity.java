@@ -1278,7 +1278,7 @@ public class ReloadCardActivity extends BaseActivity implements View.OnClickList
 
         // An OK result for request 233 carries the chosen payment type; data must be non-null
         // here.
-        if (requestCode == 233 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == REQUEST_CODE_PAYMENT_CHANGE && resultCode == Activity.RESULT_OK) {
             defaultPaymentType = (PaymentType) data.getParcelableExtra("selected_payment_type_extra");
             changePaymentType();
 
