@@ -18,6 +18,7 @@ import android.view.animation.AccelerateInterpolator;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.TranslateAnimation;
+import android.view.inputmethod.EditorInfo;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -485,7 +486,7 @@ public class ReloadCardActivity extends BaseActivity implements View.OnClickList
             public boolean onEditorAction(android.widget.TextView textView, int actionId, KeyEvent event) {
                 // Only the Done action (6, EditorInfo.IME_ACTION_DONE) commits the typed value.
                 // Other actions return false and keep default handling.
-                if ((TextUtils.isEmpty(String.valueOf(actionId)) ? 6 : actionId) == 6) {
+                if ((TextUtils.isEmpty(String.valueOf(actionId)) ? EditorInfo.IME_ACTION_DONE : actionId) == EditorInfo.IME_ACTION_DONE) {
                     setOtherAmount(textView);
                     return true;
                 }
@@ -496,7 +497,7 @@ public class ReloadCardActivity extends BaseActivity implements View.OnClickList
         enterUnderBalance.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(android.widget.TextView textView, int actionId, KeyEvent event) {
-                if ((TextUtils.isEmpty(String.valueOf(actionId)) ? 6 : actionId) == 6) {
+                if ((TextUtils.isEmpty(String.valueOf(actionId)) ? EditorInfo.IME_ACTION_DONE : actionId) == EditorInfo.IME_ACTION_DONE) {
                     setOtherUnderBalance(textView);
                     return true;
                 }
