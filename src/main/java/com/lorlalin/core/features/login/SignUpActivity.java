@@ -250,7 +250,7 @@ public class SignUpActivity extends BaseActivity
           ? Uri.fromFile(mFileTemp) : mTacitApp.getTempPhotoContentUri();
       intent.putExtra(MediaStore.EXTRA_OUTPUT, outUri);
       intent.putExtra("return-data", true);
-      startActivityForResult(intent, 2);
+      startActivityForResult(intent, REQUEST_CODE_TAKE_PICTURE);
     } catch (ActivityNotFoundException e) {
       e.printStackTrace();
     }
@@ -259,7 +259,7 @@ public class SignUpActivity extends BaseActivity
   private void openGallery() {
     Intent intent = new Intent(Intent.ACTION_PICK);
     intent.setType("image/*");
-    startActivityForResult(intent, 1);
+    startActivityForResult(intent, REQUEST_CODE_GALLERY);
   }
 
   /**
@@ -287,11 +287,11 @@ public class SignUpActivity extends BaseActivity
 
     // 1: picked from gallery, 2: taken with camera, 3: cropped
     switch (requestCode) {
-      case 2:
+      case REQUEST_CODE_TAKE_PICTURE:
         startCropImage();
 
         break;
-      case 1:
+      case REQUEST_CODE_GALLERY:
         try {
           // The picked image is copied into mFileTemp so the crop step reads the same path as the
           // camera flow.
@@ -305,7 +305,7 @@ public class SignUpActivity extends BaseActivity
           Toast.makeText(this, R.string.msg_cannot_retrieve_photo, Toast.LENGTH_LONG).show();
         }
         break;
-      case 3:
+      case REQUEST_CODE_CROP_IMAGE:
         // The crop screen returns the saved path under "image-path". Null means nothing was saved,
         // and the avatar flag stays unchanged.
         final String path = data.getStringExtra("image-path");
@@ -343,7 +343,7 @@ public class SignUpActivity extends BaseActivity
     intent.putExtra("mOutputX", 300);
     intent.putExtra("mOutputY", 300);
 
-    startActivityForResult(intent, 3);
+    startActivityForResult(intent, REQUEST_CODE_CROP_IMAGE);
   }
 
   public String encodeToBase64(Bitmap image) {
