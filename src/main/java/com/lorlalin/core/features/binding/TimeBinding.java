@@ -64,12 +64,12 @@ public class TimeBinding {
         Context context = textView.getContext();
         // Any state other than 1 to 5 leaves the view unchanged.
         switch (scheduleStatus.getCurrentState(schedules)) {
-            case 1: // closed today
+            case ScheduleStatus.STATE_CLOSED_TODAY: // closed today
                 textView.setTextColor(ContextCompat.getColor(context, R.color.red));
                 textView.setText(detail ? R.string.title_closed_today : R.string.title_closed);
                 textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                 break;
-            case 2: // closed now
+            case ScheduleStatus.STATE_CLOSED: // closed now
                 List<AvailabilitySchedule> workingHours = scheduleStatus.getCurrentDayRestaurantSchedule(schedules);
                 textView.setTextColor(ContextCompat.getColor(context, R.color.mgn_time_label));
                 if (detail) {
@@ -83,8 +83,8 @@ public class TimeBinding {
                 textView.setTextColor(ContextCompat.getColor(context, R.color.red));
                 break;
             // States 3 and 4 are both shown as open.
-            case 3:
-            case 4: // open
+            case ScheduleStatus.STATE_NOT_OPENED_YET:
+            case ScheduleStatus.STATE_OPENED: // open
                 List<AvailabilitySchedule> todaySchedule = scheduleStatus.getCurrentDayRestaurantSchedule(schedules);
                 textView.setTextColor(ContextCompat.getColor(context, R.color.mgn_time_label));
                 // With detail and displayOrderUntil, msg_open_until gets today's hours and the
@@ -98,7 +98,7 @@ public class TimeBinding {
                 );
                 textView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_clock_color, 0, 0, 0);
                 break;
-            case 5: // open 24 hours
+            case ScheduleStatus.STATE_OPENED_24: // open 24 hours
                 textView.setTextColor(ContextCompat.getColor(context, R.color.mgn_time_label));
                 textView.setText(R.string.title_open_24_hours);
                 textView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_clock_color, 0, 0, 0);
@@ -117,7 +117,7 @@ public class TimeBinding {
         // Only the closed states block ordering. Every open state allows it.
         int currentState = scheduleStatus.getCurrentState(schedules);
         // closed now or closed today
-        return 2 == currentState || 1 == currentState;
+        return ScheduleStatus.STATE_CLOSED == currentState || ScheduleStatus.STATE_CLOSED_TODAY == currentState;
     }
 
     /**
