@@ -922,8 +922,8 @@ public class DineInOrderActivity extends BaseOrderActivity implements TableOrder
         // The checked-in icon needs in-restaurant ordering enabled, menu type 3 or 0, and an
         // active check-in. Anything else shows the plain icon.
         if (getRestaurant().getPreferences().getInRestaurantOrderFlag() &&
-                (getMenuType() == 3 ||
-                        getMenuType() == 0) &&
+                (getMenuType() == MENU_TYPE_DINE_IN ||
+                        getMenuType() == MENU_TYPE_NONE) &&
                 getOrderManager().isCheckedIn(getRestaurant())) {
             menuItem.setIcon(R.drawable.ic_dine_in_checked_in);
         } else {
