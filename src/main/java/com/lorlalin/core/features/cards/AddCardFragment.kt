@@ -130,7 +130,7 @@ class AddCardFragment : Fragment(), EditTextDialogFragment.Callback {
 
     private fun openCreate(cardInfo: AddCardViewModel.GenerateCardInfo?) {
         cardInfo?.also {
-            ActivityNav.gotoToGenerateCard(this, it.programName, it.programId, it.programImageLink, it.defaultFlag, it.minAmount, 1)
+            ActivityNav.gotoToGenerateCard(this, it.programName, it.programId, it.programImageLink, it.defaultFlag, it.minAmount, GENERATE_CARD_REQUEST)
         }
     }
 
