@@ -15,6 +15,7 @@ import com.lorlalin.core.core.api.model.OrderType
 import com.lorlalin.core.core.api.model.Restaurant
 import com.lorlalin.core.core.api.model.TableOrder
 import com.lorlalin.core.core.app.ActivityNav
+import com.lorlalin.core.core.app.Consts
 import com.lorlalin.core.core.app.TacitApp
 import com.lorlalin.core.old.activities.OrderHistoryActivity
 import com.lorlalin.core.old.activities.ReceiptActivity
@@ -77,7 +78,7 @@ class NotificationActivity : AppCompatActivity() {
                                     val menuType =
                                         RestaurantUtils.orderTypeToMenuType(tableOrder.orderType)
                                     // 0 means the order type has no matching menu
-                                    if (tableOrder.tableCheck != null && menuType != 0) {
+                                    if (tableOrder.tableCheck != null && menuType != Consts.MENU_TYPE_NONE) {
                                         tacit.restaurantManager!!.loadRestaurantDetails(
                                             restaurantId,
                                             object : RequestStateHandler<Restaurant>(mActivity) {
