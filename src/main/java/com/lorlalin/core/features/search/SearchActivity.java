@@ -248,9 +248,9 @@ public class SearchActivity extends AppCompatActivity implements OnMapReadyCallb
       if (location == null || location.getLatitude() == 0 || location.getLongitude() == 0) {
         continue;
       }
-      LatLng sydney = new LatLng(location.getLatitude(), location.getLongitude());
+      LatLng restaurantLatLng = new LatLng(location.getLatitude(), location.getLongitude());
       Marker marker = mMap.addMarker(
-          new MarkerOptions().position(sydney)
+          new MarkerOptions().position(restaurantLatLng)
               .title(restaurant.getName())
               .snippet(restaurant.getAddress()
                   .getAddressLine1())
@@ -261,7 +261,7 @@ public class SearchActivity extends AppCompatActivity implements OnMapReadyCallb
       if (mNearestRestaurantLocation == null) {
         mCurrentPosition = i;
         mMarkers[i].setIcon(getSelectedMarker(i + 1));
-        mNearestRestaurantLocation = sydney;
+        mNearestRestaurantLocation = restaurantLatLng;
         mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(mNearestRestaurantLocation, 16));
       }
     }
