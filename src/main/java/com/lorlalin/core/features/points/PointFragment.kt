@@ -100,8 +100,8 @@ class PointFragment : Fragment() {
             // below them.
             progress.setProgress(progress.bars - height + 1)
 
-            val personal = node1.children
-            val childItems = personal.map { it.value }
+            val childNodes = node1.children
+            val childItems = childNodes.map { it.value }
 
             val secondLevel = requireView().findViewById<NodeView>(R.id.secondLevel)
             val thirdLevel = requireView().findViewById<NodeView>(R.id.thirdLevel)
@@ -130,8 +130,8 @@ class PointFragment : Fragment() {
 
         requireView().findViewById<NodeView>(R.id.secondLevel).setClickListener { node ->
             node2 = node1.children.first { it.value == node }
-            val personal = node2.children
-            val childItems = personal.map { it.value }
+            val childNodes = node2.children
+            val childItems = childNodes.map { it.value }
 
             val height = treeHeight(node2)
             val progress = requireView().findViewById<ProgressView>(R.id.progress)
@@ -153,8 +153,8 @@ class PointFragment : Fragment() {
 
         requireView().findViewById<NodeView>(R.id.thirdLevel).setClickListener { node ->
             node3 = node2.children.first { it.value == node }
-            val personal = node3.children
-            val childItems = personal.map { it.value }
+            val childNodes = node3.children
+            val childItems = childNodes.map { it.value }
 
             val height = treeHeight(node3)
             val progress = requireView().findViewById<ProgressView>(R.id.progress)
