@@ -353,8 +353,7 @@ public class SignUpActivity extends BaseActivity
     // contains newlines.
     immage.compress(Bitmap.CompressFormat.JPEG, 70, baos);
     byte[] b = baos.toByteArray();
-    String imageEncoded = Base64.encodeToString(b, Base64.DEFAULT);
-    return imageEncoded;
+    return Base64.encodeToString(b, Base64.DEFAULT);
   }
 
   @Override public void signUp(Customer customer, String cardNumber) {
