@@ -219,14 +219,14 @@ public class TableOrderAdapter extends SectionedBaseAdapter implements Consts, O
         // footer. With no listed items at all there is no footer.
         int count = getCustomerSeatings().size();
         if (count > 0) {
-            int hasItems = count;
+            int seatingsWithItems = count;
             for (CustomerSeating s : getCustomerSeatings()) {
                 List<OrderMenuItem> items = getOrderItems(s, mFilterPaidItems);
                 if (items == null || items.size() <= 0) {
-                    hasItems--;
+                    seatingsWithItems--;
                 }
             }
-            if (hasItems > 0) {
+            if (seatingsWithItems > 0) {
                 count++;    // Add subtotal or discount footer
             }
         }
