@@ -134,7 +134,7 @@ class SelectTipView : ConstraintLayout {
                 }
             })
             // Initial hint built with 10. setMinTipAmount() replaces it.
-            inputValue.hint = resources.getString(R.string.reload_activity_enter_amount, getFormatedValue(10))
+            inputValue.hint = resources.getString(R.string.reload_activity_enter_amount, getFormatedValue(MIN_TIP_AMOUNT))
 
             setInputDoneBtnTitle()
         }
