@@ -314,12 +314,12 @@ public class ZenbelioOrdering extends CordovaPlugin {
      * reply.
      */
     private boolean isSupportedActivityRequestCode(int requestCode) {
-        return requestCode == 1000
-                || requestCode == 1001
-                || requestCode == 1002
-                || requestCode == 1003
-                || requestCode == 1004
-                || requestCode == 1005;
+        return requestCode == RestaurantsActivityRunnable.REQUEST_CODE
+                || requestCode == RestaurantActivityRunnable.REQUEST_CODE
+                || requestCode == OrderHistoryActivityRunnable.REQUEST_CODE
+                || requestCode == CreditCardsActivityRunnable.REQUEST_CODE
+                || requestCode == PayAtCounterActivityRunnable.REQUEST_CODE
+                || requestCode == PaymentCardsActivityRunnable.REQUEST_CODE;
     }
 
     private boolean isSupportedActivityResultCode(int resultCode) {
