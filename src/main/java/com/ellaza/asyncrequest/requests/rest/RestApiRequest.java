@@ -134,7 +134,7 @@ public class RestApiRequest extends Request<HttpResult> {
         HttpResult result;
         if (httpResultCacheService != null) {
             // A cache hit skips the network and publishes FLAG_CACHED_RESULT.
-            if ((result = ((HttpResultCacheService) httpResultCacheService).loadHttpResultFromCache()) != null) {
+            if ((result = httpResultCacheService.loadHttpResultFromCache()) != null) {
                 context.publishData(FLAG_CACHED_RESULT, true);
                 return result;
             }
