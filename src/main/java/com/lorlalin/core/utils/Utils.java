@@ -1952,7 +1952,7 @@ public class Utils implements Consts {
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putFloat(KEY_LAT, (float) location.getLatitude());
         editor.putFloat(KEY_LON, (float) location.getLongitude());
-        editor.putFloat(KEY_ACCURACY, (float) location.getAccuracy());
+        editor.putFloat(KEY_ACCURACY, location.getAccuracy());
         editor.commit();
     }
 
