@@ -84,7 +84,7 @@ public class PrepareSDKActivity extends BaseExternalActivity
      * regardless.
      */
     private static final long INITIALIZE_TIMEOUT = 15000;
-    private int sdkNavigationKey = -1;
+    private int sdkNavigationKey = SdkNavigationKeys.INVALID_NAVIGATION_KEY;
 
     private PrepareSDKPresenter mPresenter;
     private static final int PERMISSION_REQUEST_CODE = 0x1;
@@ -174,7 +174,7 @@ public class PrepareSDKActivity extends BaseExternalActivity
 
         boolean isNetworkAvailable = NetworkUtil.isNetworkAvailable(this);
         if(!isNetworkAvailable){
-            returnError(new SDKError(3, "No network"));
+            returnError(new SDKError(SDKError.MGN_ERROR_CODE_NETWORK_CODE, "No network"));
         }else {
 
             Bundle bundle = getIntent().getExtras();
@@ -577,7 +577,7 @@ public class PrepareSDKActivity extends BaseExternalActivity
         // Only request code 232 with result code 233 counts as success. Any other pairing returns
         // RESULT_CANCELED to the caller.
         if (requestCode == 232
-                && resultCode == 233) {
+                && resultCode == RESULT_CODE_SDK) {
             // Child extras are copied under new result keys, for example EXTRA_TABLE_ORDER becomes
             // "result_table_order". When data is null or has none of them, an empty RESULT_OK
             // intent is returned.
@@ -627,7 +627,7 @@ public class PrepareSDKActivity extends BaseExternalActivity
     protected void onDestroy() {
         // Navigation type 15 is the reservation menu flow. Leaving it refreshes the menus
         // repository.
-        if (sdkNavigationKey == 15) {
+        if (sdkNavigationKey == SdkNavigationKeys.NAVIGATION_SHOW_RESTAURANT_MENU_FOR_RESERVATION) {
             Injection.INSTANCE.provideMenusRepository(TacitApp.getInstance(this)).refreshMenus();
         }
         // The timeout and the polling are removed so they cannot start the presenter after this
