@@ -307,19 +307,19 @@ class PrepareSDKPresenter implements PrepareSDKContract.Presenter {
     private void prepareToNavigate() {
         // An unknown navigation type matches no case, and nothing is shown or reported.
         switch (mNavigationType) {
-            case 0:
+            case NAVIGATION_LIST:
                 mView.showRestaurantList(mBrandId);
                 break;
-            case 1:
+            case NAVIGATION_DETAIL:
                 initRestaurantDetailDataSource(mBrandId);
                 break;
-            case 2:
+            case NAVIGATION_HISTORY:
                 mView.showHistory();
                 break;
-            case 3:
+            case NAVIGATION_CREDIT_CARD:
                 mView.showCreditCard(mBrandId);
                 break;
-            case 4:
+            case NAVIGATION_BARCODE:
                 // A customer with a card in the vault goes straight to the barcode. Otherwise the
                 // card-add screen opens first, and onCardAddedSuccessful runs this switch again.
                 if (mCustomerManager.getCustomer().hasCardInVaultFlag()) {
@@ -328,37 +328,37 @@ class PrepareSDKPresenter implements PrepareSDKContract.Presenter {
                     mView.showCreditCardAdd(mBrandId);
                 }
                 break;
-            case 5:
+            case NAVIGATION_GIFT_CARDS:
                 initPaymentCards();
                 break;
-            case 6:
+            case NAVIGATION_RESTAURANT_MENU:
                 showRestaurantMenu();
                 break;
-            case 7:
+            case NAVIGATION_PLACE_ORDER:
                 validateOrder();
                 break;
-            case 8:
+            case NAVIGATION_SHOW_ORDER_RECEIPT:
                 showOrderReceipt();
                 break;
-            case 9:
+            case NAVIGATION_SHOW_ORDER_RECEIPT_BY_ORDER_ID:
                 showOrderReceiptByOrderId();
                 break;
-            case 10:
+            case NAVIGATION_EDIT_ORDER:
                 editExchangedOrder();
                 break;
-            case 11:
+            case NAVIGATION_VERIFICATION_CODE:
                 gotoVerificationCode();
                 break;
-            case 12:
+            case NAVIGATION_CUSTOMER_SETUP:
                 gotoCustomerSetup();
                 break;
-            case 13:
+            case NAVIGATION_PAY_CHECK:
                 gotoPayCheck();
                 break;
-            case 14:
+            case NAVIGATION_RESTAURANT_LIST_WITH_ORDER_FLOW:
                 mView.showRestaurantListWithOrderFlow();
                 break;
-            case 15:
+            case NAVIGATION_SHOW_RESTAURANT_MENU_FOR_RESERVATION:
                 showRestaurantMenuForReservation();
                 break;
         }
@@ -713,10 +713,10 @@ class PrepareSDKPresenter implements PrepareSDKContract.Presenter {
             // Only navigation types 10 and 6 load the menu. Any other type has its handler removed
             // and nothing is shown.
             switch (mNavigationType) {
-                case 10:
+                case NAVIGATION_EDIT_ORDER:
                     mView.showRestaurantMenuAndOrderToEdit(restaurant, RestaurantUtils.orderTypeToMenuType(mOrderType));
                     break;
-                case 6:
+                case NAVIGATION_RESTAURANT_MENU:
                     mView.showRestaurantMenu(restaurant, RestaurantUtils.orderTypeToMenuType(mOrderType));
                     break;
             }
