@@ -300,7 +300,7 @@ class PrepareSDKPresenter implements PrepareSDKContract.Presenter {
         if (response.getError() != null) {
             Log.d("MGNSDK ERROR:", response.getError().getMessage() + "");
         }
-        mView.returnError(new SDKError(2, "Server returned an error: "
+        mView.returnError(new SDKError(SDKError.MGN_ERROR_CODE_SERVER_CODE, "Server returned an error: "
                 + (response.getError() != null ? response.getError().getMessage() : "")));
     }
 
@@ -382,7 +382,7 @@ class PrepareSDKPresenter implements PrepareSDKContract.Presenter {
 
     private void showOrderReceipt() {
         if (mMgnExchangePlacedOrderInfo == null) {
-            mView.returnError(new SDKError(9, "Order data is invalid"));
+            mView.returnError(new SDKError(SDKError.MGN_ERROR_CODE_INVALID_EXCHANGE_PLACED_ORDER_INFO_CODE, "Order data is invalid"));
             return;
         }
 
@@ -391,7 +391,7 @@ class PrepareSDKPresenter implements PrepareSDKContract.Presenter {
 
     private void showOrderReceiptByOrderId() {
         if (mShowReceiptByOrderIdSdkRequest == null) {
-            mView.returnError(new SDKError(10, "Invalid Request Data"));
+            mView.returnError(new SDKError(SDKError.MGN_ERROR_CODE_INVALID_REQUEST_DATA, "Invalid Request Data"));
             return;
         }
         // The cached order is cleared before the receipt order is fetched.
@@ -443,14 +443,14 @@ class PrepareSDKPresenter implements PrepareSDKContract.Presenter {
                                         // holds the order's own list or the shared empty list.
                                         mView.showOrderReceiptByOrderId(menuType, restaurant, true, order, new ArrayList<>(orderMenuItems), Restaurant.PaymentType.CreditCard, digitalNotes);
                                     } else {
-                                        mView.returnError(new SDKError(2,
+                                        mView.returnError(new SDKError(SDKError.MGN_ERROR_CODE_SERVER_CODE,
                                                 "Server returned an error: " + response.getError().getLocalizedMessage()));
                                     }
                                 }
                             });
                 } else {
                     mView.hideProgressDialog();
-                    mView.returnError(new SDKError(2,
+                    mView.returnError(new SDKError(SDKError.MGN_ERROR_CODE_SERVER_CODE,
                             "Server returned an error: " + response.getError().getLocalizedMessage()));
                 }
             }
@@ -559,12 +559,12 @@ class PrepareSDKPresenter implements PrepareSDKContract.Presenter {
                                         @Override
                                         public void onDataNotAvailable(@NotNull Failure error) {
                                             mView.hideProgressDialog();
-                                            mView.returnError(new SDKError(2, "Server returned an error"));
+                                            mView.returnError(new SDKError(SDKError.MGN_ERROR_CODE_SERVER_CODE, "Server returned an error"));
                                         }
                                     });
                 } else {
                     mView.hideProgressDialog();
-                    mView.returnError(new SDKError(2, "Server returned an error: " + response.getError()
+                    mView.returnError(new SDKError(SDKError.MGN_ERROR_CODE_SERVER_CODE, "Server returned an error: " + response.getError()
                             .getMessage()));
                 }
             }
@@ -576,7 +576,7 @@ class PrepareSDKPresenter implements PrepareSDKContract.Presenter {
      */
     private boolean isExchangeOrderValid(@Nullable MGNOrderExchangeOrder mgnOrderExchangeOrder) {
         if (mgnOrderExchangeOrder == null) {
-            mView.returnError(new SDKError(8, "Placed order is invalid"));
+            mView.returnError(new SDKError(SDKError.MGN_ERROR_CODE_INVALID_EXCHANGE_ORDER_CODE, "Placed order is invalid"));
             return false;
         }
         return true;
@@ -611,7 +611,7 @@ class PrepareSDKPresenter implements PrepareSDKContract.Presenter {
 
                             @Override
                             public void onDataNotAvailable(String cause) {
-                                mView.returnError(new SDKError(2, "Server returned an error: " + cause));
+                                mView.returnError(new SDKError(SDKError.MGN_ERROR_CODE_SERVER_CODE, "Server returned an error: " + cause));
                             }
                         }
                 );
@@ -626,7 +626,7 @@ class PrepareSDKPresenter implements PrepareSDKContract.Presenter {
 
             @Override
             public void onDataNotAvailable(String cause) {
-                mView.returnError(new SDKError(2, "Server returned an error: " + cause));
+                mView.returnError(new SDKError(SDKError.MGN_ERROR_CODE_SERVER_CODE, "Server returned an error: " + cause));
             }
         });
     }
@@ -700,7 +700,7 @@ class PrepareSDKPresenter implements PrepareSDKContract.Presenter {
             removeRestaurantDataHandler();
             mView.showDetailActivity(restaurant);
         } else {
-            mView.returnError(new SDKError(2, "Server returned an error"));
+            mView.returnError(new SDKError(SDKError.MGN_ERROR_CODE_SERVER_CODE, "Server returned an error"));
         }
     }
 
@@ -721,13 +721,13 @@ class PrepareSDKPresenter implements PrepareSDKContract.Presenter {
                     break;
             }
         } else {
-            mView.returnError(new SDKError(2, "Server returned an error"));
+            mView.returnError(new SDKError(SDKError.MGN_ERROR_CODE_SERVER_CODE, "Server returned an error"));
         }
     }
 
     void onErrorReceived(DataSourceV2<Restaurant> restaurantDataSource, ResponseError error) {
         // Every data source error is reported as incorrect credentials, whatever the error says.
-        mView.returnError(new SDKError(1, "Incorrect credentials"));
+        mView.returnError(new SDKError(SDKError.MGN_ERROR_CODE_INCORRECT_CREDENTIALS_CODE, "Incorrect credentials"));
     }
 
     void onCardAddedSuccessful() {
