@@ -16,6 +16,7 @@ import com.lorlalin.core.sdk.intent_data.RestaurantListWithOrderFlowIntentData;
 import com.lorlalin.core.sdk.intent_data.RestaurantMenuReservationIntentData;
 import com.lorlalin.core.sdk.intent_data.VerificationCodeIntentData;
 import com.lorlalin.core.sdk.prepare.PrepareSDKActivity;
+import com.lorlalin.core.sdk.prepare.SdkNavigationKeys;
 import com.lorlalin.core.utils.Utils;
 
 import java.util.Date;
@@ -277,20 +278,20 @@ public class ZenbelioSDK {
       intent.putExtra("brands_id_key", brandId);
       intent.putExtra("restaurant_id_key", restaurantId);
       intent.putExtra("discount_id_key", discountId);
-      intent.putExtra("navigation_type_key", 1);
+      intent.putExtra("navigation_type_key", SdkNavigationKeys.NAVIGATION_DETAIL);
       return intent;
    }
 
    @NonNull private Intent createRestaurantListIntent(@NonNull Activity activity, Integer brandId) {
       Intent intent = new Intent(activity, PrepareSDKActivity.class);
       intent.putExtra("brands_id_key", brandId);
-      intent.putExtra("navigation_type_key", 0);
+      intent.putExtra("navigation_type_key", SdkNavigationKeys.NAVIGATION_LIST);
       return intent;
    }
 
    @NonNull private Intent createRestaurantListIntentWithOrderFlow(@NonNull Activity activity, OrderType orderType) {
       Intent intent = new Intent(activity, PrepareSDKActivity.class);
-      intent.putExtra("navigation_type_key", 14);
+      intent.putExtra("navigation_type_key", SdkNavigationKeys.NAVIGATION_RESTAURANT_LIST_WITH_ORDER_FLOW);
       intent.putExtra("EXTRA_RESTAURANT_LIST_WITH_ORDER_FLOW_REQUEST", new RestaurantListWithOrderFlowIntentData(-1, orderType));
       return intent;
    }
@@ -300,20 +301,20 @@ public class ZenbelioSDK {
       intent.putExtra("restaurant_id_key", restaurantId);
       intent.putExtra("orderType", orderType);
       intent.putExtra("discount_id_key", discountId);
-      intent.putExtra("navigation_type_key", 6);
+      intent.putExtra("navigation_type_key", SdkNavigationKeys.NAVIGATION_RESTAURANT_MENU);
       return intent;
    }
 
    @NonNull private Intent createRestaurantMenuForReservationIntent(@NonNull Activity activity, @NonNull String restaurantGlobalId, @NonNull OrderType orderType, @NonNull String guestName, @NonNull Date requestDate) {
       Intent intent = new Intent(activity, PrepareSDKActivity.class);
       intent.putExtra("EXTRA_RESTAURANT_MENU_RESERVATION_FLOW_REQUEST", new RestaurantMenuReservationIntentData(restaurantGlobalId, orderType, guestName, requestDate));
-      intent.putExtra("navigation_type_key", 15);
+      intent.putExtra("navigation_type_key", SdkNavigationKeys.NAVIGATION_SHOW_RESTAURANT_MENU_FOR_RESERVATION);
       return intent;
    }
 
    @NonNull private Intent createPlaceOrderIntent(@NonNull Activity activity, @NonNull MGNOrderExchangeOrder mgnOrderExchangeOrder) {
       Intent intent = new Intent(activity, PrepareSDKActivity.class);
-      intent.putExtra("navigation_type_key", 7);
+      intent.putExtra("navigation_type_key", SdkNavigationKeys.NAVIGATION_PLACE_ORDER);
       intent.putExtra("extra_exchanged_order", mgnOrderExchangeOrder);
       return intent;
    }
@@ -323,48 +324,48 @@ public class ZenbelioSDK {
       intent.putExtra("restaurant_id_key", restaurantId);
       intent.putExtra("orderType", orderType);
       intent.putExtra("discount_id_key", discountId);
-      intent.putExtra("navigation_type_key", 10);
+      intent.putExtra("navigation_type_key", SdkNavigationKeys.NAVIGATION_EDIT_ORDER);
       return intent;
    }
 
    @NonNull private Intent createShowReceiptIntent(@NonNull Activity activity, @NonNull MGNExchangePlacedOrderInfo mgnExchangePlacedOrderInfo) {
       Intent intent = new Intent(activity, PrepareSDKActivity.class);
-      intent.putExtra("navigation_type_key", 8);
+      intent.putExtra("navigation_type_key", SdkNavigationKeys.NAVIGATION_SHOW_ORDER_RECEIPT);
       intent.putExtra("extra_placed_order_info", mgnExchangePlacedOrderInfo);
       return intent;
    }
 
    @NonNull private Intent createShowReceiptByOrderIdIntent(@NonNull Activity activity, ShowReceiptByOrderIdSdkRequest sdkRequest) {
       Intent intent = new Intent(activity, PrepareSDKActivity.class);
-      intent.putExtra("navigation_type_key", 9);
+      intent.putExtra("navigation_type_key", SdkNavigationKeys.NAVIGATION_SHOW_ORDER_RECEIPT_BY_ORDER_ID);
       intent.putExtra("EXTRA_SHOW_RECEIPT_BY_ORDER_ID_SDK_REQUEST", sdkRequest);
       return intent;
    }
 
    @NonNull private Intent createHistoryIntent(@NonNull Activity activity) {
       Intent intent = new Intent(activity, PrepareSDKActivity.class);
-      intent.putExtra("navigation_type_key", 2);
+      intent.putExtra("navigation_type_key", SdkNavigationKeys.NAVIGATION_HISTORY);
       return intent;
    }
 
    @NonNull private Intent createGiftCardIntent(@NonNull Activity activity, Integer brandId) {
       Intent intent = new Intent(activity, PrepareSDKActivity.class);
       intent.putExtra("brands_id_key", brandId);
-      intent.putExtra("navigation_type_key", 5);
+      intent.putExtra("navigation_type_key", SdkNavigationKeys.NAVIGATION_GIFT_CARDS);
       return intent;
    }
 
    @NonNull private Intent createCreditCardSelectIntent(Activity activity, Integer brandId) {
       Intent intent = new Intent(activity, PrepareSDKActivity.class);
       intent.putExtra("brands_id_key", brandId);
-      intent.putExtra("navigation_type_key", 3);
+      intent.putExtra("navigation_type_key", SdkNavigationKeys.NAVIGATION_CREDIT_CARD);
       return intent;
    }
 
    @NonNull private Intent createBarcodeIntent(Activity activity, Integer brandId) {
       Intent intent = new Intent(activity, PrepareSDKActivity.class);
       intent.putExtra("brands_id_key", brandId);
-      intent.putExtra("navigation_type_key", 4);
+      intent.putExtra("navigation_type_key", SdkNavigationKeys.NAVIGATION_BARCODE);
       return intent;
    }
 
@@ -375,7 +376,7 @@ public class ZenbelioSDK {
     */
    @NonNull private Intent createVerificationCodeIntent(Activity activity, int numberCodeLength, Date requestDate, String requestTitle, String personName, String personEmail, String phoneNumber, String addressLine1, String city, String zip) {
       Intent intent = new Intent(activity, PrepareSDKActivity.class);
-      intent.putExtra("navigation_type_key", 11);
+      intent.putExtra("navigation_type_key", SdkNavigationKeys.NAVIGATION_VERIFICATION_CODE);
       String dateFrom = Utils.formatDate(requestDate);
       String requestId = UUID.randomUUID().toString();
       intent.putExtra("EXTRA_VERIFICATION_CODE_SDK_REQUEST", new VerificationCodeIntentData(numberCodeLength, dateFrom, requestId, requestTitle, personName, personEmail, phoneNumber, addressLine1, city, zip));
@@ -384,7 +385,7 @@ public class ZenbelioSDK {
 
    @NonNull private Intent createCustomerSetupIntent(Activity activity) {
       Intent intent = new Intent(activity, PrepareSDKActivity.class);
-      intent.putExtra("navigation_type_key", 12);
+      intent.putExtra("navigation_type_key", SdkNavigationKeys.NAVIGATION_CUSTOMER_SETUP);
       return intent;
    }
 
@@ -394,7 +395,7 @@ public class ZenbelioSDK {
     */
    @NonNull private Intent createPayCheckIntent(Activity activity, String firstName, Date pickupDate, String lastName, String phoneNumber) {
       Intent intent = new Intent(activity, PrepareSDKActivity.class);
-      intent.putExtra("navigation_type_key", 13);
+      intent.putExtra("navigation_type_key", SdkNavigationKeys.NAVIGATION_PAY_CHECK);
       String pickupDateFormatted = Utils.formatDate(pickupDate);
       String transactionId = UUID.randomUUID().toString();
       intent.putExtra("EXTRA_PAY_CHECK_REQUEST", new PayCheckIntentData(firstName, pickupDateFormatted, lastName, phoneNumber, transactionId));
