@@ -423,8 +423,8 @@ public class PrepareSDKActivity extends BaseExternalActivity
      * Builds the menu intent shared by the normal, edit and reservation menu flows. Only the
      * navigation type differs between them.
      */
-    private Intent getBaseRestaurantMenuIntent(Restaurant restaurant, int menuType, int requestCode) {
-        Intent intent = createInitialIntent(MenuActivityNew.class, requestCode);
+    private Intent getBaseRestaurantMenuIntent(Restaurant restaurant, int menuType, int navigationType) {
+        Intent intent = createInitialIntent(MenuActivityNew.class, navigationType);
         // The delivery types are copied into an int[] for the extra, for example a list [1, 2]
         // becomes int[]{1, 2}.
         List<Integer> deliveryTypesTmp = Utils.convertToDeliveryTypes(menuType);
