@@ -276,7 +276,7 @@ public class PrepareSDKActivity extends BaseExternalActivity
 
     @Override
     public void showRestaurantListWithOrderFlow() {
-        Intent intent = createInitialIntent(LandingActivity.class, 14);
+        Intent intent = createInitialIntent(LandingActivity.class, SdkNavigationKeys.NAVIGATION_RESTAURANT_LIST_WITH_ORDER_FLOW);
         RestaurantListWithOrderFlowIntentData sdkRequest = getIntent().getParcelableExtra("EXTRA_RESTAURANT_LIST_WITH_ORDER_FLOW_REQUEST");
         intent.putExtra(BRAND_ID_KEY, sdkRequest.getBrandId());
         intent.putExtra("EXTRA_RESTAURANT_LIST_WITH_ORDER_FLOW_REQUEST", sdkRequest);
@@ -411,12 +411,12 @@ public class PrepareSDKActivity extends BaseExternalActivity
 
     @Override
     public void showRestaurantMenu(Restaurant restaurant, int menuType) {
-        startActivityForResult(getBaseRestaurantMenuIntent(restaurant, menuType, 6), 232);
+        startActivityForResult(getBaseRestaurantMenuIntent(restaurant, menuType, SdkNavigationKeys.NAVIGATION_RESTAURANT_MENU), 232);
     }
 
     @Override
     public void showRestaurantMenuAndOrderToEdit(Restaurant restaurant, int menuType) {
-        startActivityForResult(getBaseRestaurantMenuIntent(restaurant, menuType, 10), 232);
+        startActivityForResult(getBaseRestaurantMenuIntent(restaurant, menuType, SdkNavigationKeys.NAVIGATION_EDIT_ORDER), 232);
     }
 
     /**
@@ -448,7 +448,7 @@ public class PrepareSDKActivity extends BaseExternalActivity
 
     @Override
     public void showRestaurantMenuForReservation(Restaurant restaurant, int menuType) {
-        Intent intent = getBaseRestaurantMenuIntent(restaurant, menuType, 15);
+        Intent intent = getBaseRestaurantMenuIntent(restaurant, menuType, SdkNavigationKeys.NAVIGATION_SHOW_RESTAURANT_MENU_FOR_RESERVATION);
 
         RestaurantMenuReservationIntentData reservationIntentData =
                 getIntent().getParcelableExtra("EXTRA_RESTAURANT_MENU_RESERVATION_FLOW_REQUEST");
@@ -469,7 +469,7 @@ public class PrepareSDKActivity extends BaseExternalActivity
     public void showOrderReceipt(MGNExchangePlacedOrderInfo placedOrderInfo) {
         TableCheck tableCheck = placedOrderInfo.getTableOrder().getTableCheck();
         if (tableCheck != null && tableCheck.getTotalAmount() >= 0 && !ReceiptActivity.active) {
-            Intent reviewIntent = createInitialIntent(ReceiptActivity.class, 8)
+            Intent reviewIntent = createInitialIntent(ReceiptActivity.class, SdkNavigationKeys.NAVIGATION_SHOW_ORDER_RECEIPT)
                     .putExtra("menuType", placedOrderInfo.getMenuType())
                     .putExtra("paymentType", (Parcelable) Restaurant.PaymentType.CreditCard)
                     .putExtra("restaurant", (Parcelable) placedOrderInfo.getRestaurant())
@@ -492,7 +492,7 @@ public class PrepareSDKActivity extends BaseExternalActivity
                                           String digitalReceiptNotes) {
         TableCheck tableCheck = tableOrder.getTableCheck();
         if (tableCheck != null && tableCheck.getTotalAmount() >= 0 && !ReceiptActivity.active) {
-            Intent reviewIntent = createInitialIntent(ReceiptActivity.class, 8)
+            Intent reviewIntent = createInitialIntent(ReceiptActivity.class, SdkNavigationKeys.NAVIGATION_SHOW_ORDER_RECEIPT)
                     .putExtra("menuType", menuType)
                     .putExtra("paymentType", (Parcelable) paymentType)
                     .putExtra("restaurant", (Parcelable) restaurant)
@@ -522,7 +522,7 @@ public class PrepareSDKActivity extends BaseExternalActivity
 
     @Override
     public void showVerificationCode() {
-        Intent intent = createInitialIntent(VerificationCodeActivity.class, 11);
+        Intent intent = createInitialIntent(VerificationCodeActivity.class, SdkNavigationKeys.NAVIGATION_VERIFICATION_CODE);
         intent.putExtra("EXTRA_REQUEST_CODE_SDK_KEY", 232);
         VerificationCodeIntentData sdkRequest = getIntent().getParcelableExtra("EXTRA_VERIFICATION_CODE_SDK_REQUEST");
         intent.putExtra("EXTRA_VERIFICATION_CODE_SDK_REQUEST", sdkRequest);
@@ -531,14 +531,14 @@ public class PrepareSDKActivity extends BaseExternalActivity
 
     @Override
     public void showCustomerSetup() {
-        Intent intent = createInitialIntent(CustomerSetupActivity.class, 12);
+        Intent intent = createInitialIntent(CustomerSetupActivity.class, SdkNavigationKeys.NAVIGATION_CUSTOMER_SETUP);
         intent.putExtra("EXTRA_REQUEST_CODE_SDK_KEY", 232);
         startActivityForResult(intent, 232);
     }
 
     @Override
     public void showPayCheck() {
-        Intent intent = createInitialIntent(PayCheckActivity.class, 13);
+        Intent intent = createInitialIntent(PayCheckActivity.class, SdkNavigationKeys.NAVIGATION_PAY_CHECK);
         intent.putExtra("EXTRA_REQUEST_CODE_SDK_KEY", 232);
         PayCheckIntentData sdkRequest = getIntent().getParcelableExtra("EXTRA_PAY_CHECK_REQUEST");
         intent.putExtra("EXTRA_PAY_CHECK_REQUEST", sdkRequest);
