@@ -335,8 +335,8 @@ public class OrderOptionsDisplayer implements Consts {
 	private TextView getTextNotValidItem(FlowLayout container, int textItemNum, int iconResId) {
 		final Resources res = mOrderActivity.getResources();
 		TextView textView;
-		final int textermResId = android.R.color.holo_red_dark;
-		final int notValidColor = ContextCompat.getColor(mOrderActivity, textermResId);
+		final int notValidColorResId = android.R.color.holo_red_dark;
+		final int notValidColor = ContextCompat.getColor(mOrderActivity, notValidColorResId);
 		if (textItemNum >= container.getChildCount()) {
 			// add detail item
 			LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
