@@ -153,10 +153,10 @@ class PrepareSDKPresenter implements PrepareSDKContract.Presenter {
         }
         List<TableCheckTax> datasourceTaxes = new ArrayList<>();
         for (MGNExchangePaymentTax tableCheckTax : tableCheckTaxes) {
-            TableCheckTax tableCheckTax1 = new TableCheckTax();
-            tableCheckTax1.setAmount(tableCheckTax.getAmount());
-            tableCheckTax1.setTaxName(tableCheckTax.getTaxName());
-            datasourceTaxes.add(tableCheckTax1);
+            TableCheckTax datasourceTax = new TableCheckTax();
+            datasourceTax.setAmount(tableCheckTax.getAmount());
+            datasourceTax.setTaxName(tableCheckTax.getTaxName());
+            datasourceTaxes.add(datasourceTax);
         }
         return datasourceTaxes;
     }
