@@ -1593,13 +1593,13 @@ public class Utils implements Consts {
      * first, with items allowed to be missing. For example, [A,B,C] against [A,C] updates A and C
      * and skips B. The first list is changed in place and returned.
      */
-    public static List<OrderMenuItem> applyDiscountsAndPrices(List<OrderMenuItem> coreMenuItems, List<OrderMenuItem> coreMenuItems2) {
+    public static List<OrderMenuItem> applyDiscountsAndPrices(List<OrderMenuItem> coreMenuItems, List<OrderMenuItem> pricedMenuItems) {
         int step = 0;
         for (OrderMenuItem item : coreMenuItems) {
-            if (coreMenuItems2.size() > step) {
-                if (item.getMenuItemId() == coreMenuItems2.get(step).getMenuItemId()) {
-                    item.setDiscount(coreMenuItems2.get(step).getDiscount());
-                    item.setPrice(coreMenuItems2.get(step).getPrice());
+            if (pricedMenuItems.size() > step) {
+                if (item.getMenuItemId() == pricedMenuItems.get(step).getMenuItemId()) {
+                    item.setDiscount(pricedMenuItems.get(step).getDiscount());
+                    item.setPrice(pricedMenuItems.get(step).getPrice());
                     step++;
                 }
             }
