@@ -105,9 +105,9 @@ public class AvatarDrawable extends Drawable implements Drawable.Callback {
             // give 60x60. A taller bitmap is cropped from the top.
             Bitmap bitmap = Bitmap.createBitmap(mDrawable.getBounds().width(), mDrawable.getBounds().height(),
                     Bitmap.Config.ARGB_8888);
-            Canvas canvas1 = new Canvas(bitmap);
-            canvas1.drawARGB(0, 0, 0, 0);
-            mDrawable.draw(canvas1);
+            Canvas bitmapCanvas = new Canvas(bitmap);
+            bitmapCanvas.drawARGB(0, 0, 0, 0);
+            mDrawable.draw(bitmapCanvas);
             bitmap = Bitmap.createBitmap(bitmap, bitmap.getWidth() >= bitmap.getHeight() ? bitmap.getWidth() / 2 -
                     bitmap.getHeight() / 2 : 0, 0, bitmap.getWidth() >= bitmap.getHeight() ? bitmap.getHeight() : bitmap.getWidth(), bitmap.getWidth() >= bitmap.getHeight() ? bitmap.getHeight() : bitmap.getWidth());
 
