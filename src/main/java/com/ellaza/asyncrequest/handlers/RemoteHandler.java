@@ -29,11 +29,11 @@ public abstract class RemoteHandler<T, R> implements ResultHandler<T, R>, Parcel
 
 			try
 			{
-				RemoteHandler vuh = (RemoteHandler) handlerClazz.newInstance();
+				RemoteHandler handler = (RemoteHandler) handlerClazz.newInstance();
 				// Subclass fields are read after the class entry, matching the order writeToParcel
 				// writes them.
-				vuh.readFromParcel(source);
-				return vuh;
+				handler.readFromParcel(source);
+				return handler;
 			}
 			catch (java.lang.InstantiationException e)
 			{
