@@ -89,7 +89,7 @@ class MGNSampleDefaultMenuActivity : BaseActivity(), ListToOrderNavigationBehavi
         permissionManager.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
 
-    // ListToOrderNavigationBehaviour, through the first commit's ListToOrderNavigation
+    // ListToOrderNavigationBehaviour, through ListToOrderNavigation
 
     override fun showHistory() = listNavigation.showHistory()
 
