@@ -55,7 +55,7 @@ public class OrderTypePickerFragment extends BaseDialogFragment
         final String timeslotOrderType = bundle.getString(KEY_TIME_SLOT_ORDER_TYPE);
         final Dialog dialog = new Dialog(getActivity());
 
-        final View view = (View)
+        final View view =
                 getActivity().getLayoutInflater().inflate(R.layout.dialog_order_type_picker, null);
 
         view.findViewById(R.id.dlg_btn_close).setOnClickListener(new View.OnClickListener() {
