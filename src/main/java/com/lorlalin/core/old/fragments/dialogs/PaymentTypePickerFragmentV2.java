@@ -173,7 +173,7 @@ public class PaymentTypePickerFragmentV2 extends BaseDialogFragment
             return dialog;
         }
 
-        mView = (View)
+        mView =
                 getActivity().getLayoutInflater().inflate(R.layout.dialog_payment_type_picker2, null);
         {
             // PayPal is removed before the count below, so a list like [Cash, PayPal] counts as a
