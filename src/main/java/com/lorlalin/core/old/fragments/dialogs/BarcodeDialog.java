@@ -102,7 +102,7 @@ public class BarcodeDialog extends BaseDialogFragment {
 				mBarcodeImgView.setImageBitmap(bitmap);
 				// barcodeView is assigned only after the request starts, so this relies on the
 				// result arriving after onCreateDialog has returned.
-				barcodeView.setText((String) customerIdentifier);
+				barcodeView.setText(customerIdentifier);
 
 			}
 		});
