@@ -554,7 +554,7 @@ public class ReceiptActivity extends BaseActivity implements CustomerSurveyDialo
 		// With no seatings the result has no orderMenuItems extra, only the restaurant and order
 		// type.
 		if(mTableOrder.getCustomerSeatings().size()>0) {
-			ArrayList<OrderMenuItem> orderItemsIds = removePromoItems(((CustomerSeating) mTableOrder.getCustomerSeatings().get(0)).getOrderMenuItems());
+			ArrayList<OrderMenuItem> orderItemsIds = removePromoItems(mTableOrder.getCustomerSeatings().get(0).getOrderMenuItems());
 			MenuItemFullMapper menuItemFullMapper = new MenuItemFullMapper();
 
 			for (OrderMenuItem orderMenuItem : orderItemsIds) {
