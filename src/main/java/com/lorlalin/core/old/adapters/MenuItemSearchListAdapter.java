@@ -219,7 +219,7 @@ public class MenuItemSearchListAdapter extends SectionedBaseAdapter implements C
     	// Rows are hidden when the item has no price, or has a single price below 0.01.
     	if (item.getPrices().size() == 0) {
     		convertView.setVisibility(View.GONE);
-    	} else if (item.getPrices().size() == 1 && ((Price) item.getPrices().get(0)).getAmount() < 0.01) {
+    	} else if (item.getPrices().size() == 1 && item.getPrices().get(0).getAmount() < 0.01) {
     		convertView.setVisibility(View.GONE);
     	} else {
     		convertView.setVisibility(View.VISIBLE);
@@ -279,7 +279,7 @@ public class MenuItemSearchListAdapter extends SectionedBaseAdapter implements C
         // At most four badge slots are available
         int tagsLength = (item.getBadges().size() < 5) ? item.getBadges().size() : 4;
         for (int index = 0; index < tagsLength; index++) {
-            String badgeName = ((Badge) item.getBadges().get(index)).getName();
+            String badgeName = item.getBadges().get(index).getName();
             // The drawable name is the badge name up to its first ".", for example "hot.png"
             // resolves to drawable "hot". Badges fill slots in badgeList order (new, hot, popular,
             // pairing), whichever badge they are.
@@ -301,7 +301,7 @@ public class MenuItemSearchListAdapter extends SectionedBaseAdapter implements C
                 String youTubeVideoId = item.getYouTubeVideoId();
                 String url;
                 if (TextUtils.isEmpty(youTubeVideoId)) {
-                    url = ImageUtils.getImageL2XFullPath(mActivity, (DigitalAsset) item.getDigitalAssets().get(0));
+                    url = ImageUtils.getImageL2XFullPath(mActivity, item.getDigitalAssets().get(0));
                     holder.pictureOverlay.setVisibility(View.GONE);
                 }
                 else {
@@ -333,7 +333,7 @@ public class MenuItemSearchListAdapter extends SectionedBaseAdapter implements C
                 String url;
 
                 if (TextUtils.isEmpty(youTubeVideoId)) {
-                    url = ImageUtils.getImageL2XFullPath(mActivity, (DigitalAsset) item.getDigitalAssets().get(0));
+                    url = ImageUtils.getImageL2XFullPath(mActivity, item.getDigitalAssets().get(0));
                     holder.pictureOverlay.setVisibility(View.GONE);
                 }
                 else {
