@@ -43,7 +43,7 @@ public class OffersLevelListAdapter extends RecyclerView.Adapter<OffersLevelList
             // Levels are 1-based: position 0 shows "Level 1".
             holder.levelTxt.setText(mContext.getString(R.string.level) + " " + (position+1));
             // Every trigger must have at least one reward, or get(0) throws.
-            holder.descTxt.setText(((Rewards) descList.get(position).getRewardsArrayList().get(0)).getLabel());
+            holder.descTxt.setText(descList.get(position).getRewardsArrayList().get(0).getLabel());
         }
     }
 
