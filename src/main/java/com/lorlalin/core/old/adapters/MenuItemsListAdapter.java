@@ -305,7 +305,7 @@ public class MenuItemsListAdapter extends BaseListAdapter {
             // The part of the badge name before its first '.' is used as the drawable name, e.g.
             // "hot.png" gives "hot". Each name must contain a '.', or substring gets -1 and
             // throws.
-            final String name = ((Badge) menuItem.getBadges().get(index)).getName().substring(0, ((Badge) menuItem.getBadges().get(index)).getName().indexOf("."));
+            final String name = menuItem.getBadges().get(index).getName().substring(0, menuItem.getBadges().get(index).getName().indexOf("."));
             // getIdentifier returns 0 when no drawable has that name.
             int resID = mActivity.getResources().getIdentifier(name, "drawable", mActivity.getPackageName());
             // Badges fill the slots in badgeList order (new, hot, popular, pairing), not by badge
@@ -322,7 +322,7 @@ public class MenuItemsListAdapter extends BaseListAdapter {
                 String videoId = menuItem.getYouTubeVideoId();
                 String url = null;
                 if (TextUtils.isEmpty(videoId)) {
-                    url = ImageUtils.getImageL2XFullPath(mActivity, (DigitalAsset) menuItem.getDigitalAssets().get(0));
+                    url = ImageUtils.getImageL2XFullPath(mActivity, menuItem.getDigitalAssets().get(0));
                     holder.pictureOverlay.setVisibility(View.GONE);
                 } else {
                     url = Utils.getYouTubeVideoThumbnail(videoId);
@@ -344,7 +344,7 @@ public class MenuItemsListAdapter extends BaseListAdapter {
                 videoId = menuItem.getYouTubeVideoId();
                 url = null;
                 if (TextUtils.isEmpty(videoId)) {
-                    url = ImageUtils.getImageL2XFullPath(mActivity, (DigitalAsset) menuItem.getDigitalAssets().get(0));
+                    url = ImageUtils.getImageL2XFullPath(mActivity, menuItem.getDigitalAssets().get(0));
                     holder.pictureOverlay.setVisibility(View.GONE);
                 } else {
                     url = Utils.getYouTubeVideoThumbnail(videoId);
@@ -583,7 +583,7 @@ public class MenuItemsListAdapter extends BaseListAdapter {
         holder.name.setTextColor(Utils.getAccentColor(mActivity, mRestaurant));
         holder.price = (TextView) row.findViewById(R.id.priceTextView);
         holder.discount = (TextView) row.findViewById(R.id.discount);
-        holder.discountLine = (View) row.findViewById(R.id.options_layout_gray_line);
+        holder.discountLine = row.findViewById(R.id.options_layout_gray_line);
         holder.picture = (ImageView) row.findViewById(R.id.pictureImageView);
         holder.pictureOverlay = (ImageView) row.findViewById(R.id.pictureOverlay);
         holder.hotBadge = (ImageView) row.findViewById(R.id.hot);
