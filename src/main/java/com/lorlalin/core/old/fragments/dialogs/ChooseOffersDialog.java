@@ -70,7 +70,7 @@ public class ChooseOffersDialog extends DialogFragment implements View.OnClickLi
 
         int width = Utils.getDisplayWidth(getActivity()) - Utils.dpToPx(getActivity(), mBaseActivity.mKioskMode ? 200 : 70);
         int height = Utils.getDisplayHeight(getActivity());
-        double percentageChange = (double) 60.00 / (double) 100.00;
+        double percentageChange = 60.00 / 100.00;
         getDialog().getWindow().setLayout(width, (int) (percentageChange * height));
     }
 
