@@ -42,7 +42,7 @@ public class MenuItemSizeAdapter extends BaseListAdapter {
 
 	@Override
 	public Price getItem(int position) {
-		return (Price) ((OrderHolder)mBaseActivity).getOrderItem().getMenuItem().getPrices().get(position);
+		return ((OrderHolder)mBaseActivity).getOrderItem().getMenuItem().getPrices().get(position);
 	}
 
 
