@@ -523,7 +523,7 @@ public class MenuItemDetailActivity extends BaseRestaurantActivity
             imgSrc = Utils.getYouTubeVideoThumbnail(youtubeId);
         } else {
             if (mMenuItem.getDigitalAssets() != null && mMenuItem.getDigitalAssets().size() > 0) {
-                imgSrc = ImageUtils.getImageD2XFullPath(this, (DigitalAsset) mMenuItem.getDigitalAssets().get(0));
+                imgSrc = ImageUtils.getImageD2XFullPath(this, mMenuItem.getDigitalAssets().get(0));
             }
         }
 
@@ -539,7 +539,7 @@ public class MenuItemDetailActivity extends BaseRestaurantActivity
                 imgSrc = Utils.getYouTubeVideoThumbnail(youtubeId);
             } else {
                 if (menuItem.getDigitalAssets() != null && menuItem.getDigitalAssets().size() > 0) {
-                    imgSrc = ImageUtils.getImageD2XFullPath(this, (DigitalAsset) menuItem.getDigitalAssets().get(0));
+                    imgSrc = ImageUtils.getImageD2XFullPath(this, menuItem.getDigitalAssets().get(0));
                 }
             }
         }
