@@ -52,7 +52,7 @@ public class OffersDeatilActivity extends BaseActivity {
 
         orderNowBtn.setVisibility(View.GONE);
 
-        imageView = (ImageView)findImageView(R.id.activity_offers_deatil_image);
+        imageView = findImageView(R.id.activity_offers_deatil_image);
         nameText = (TextView)findTextView(R.id.activity_offers_deatil_name);
         descText = (TextView)findTextView(R.id.activity_offers_deatil_desc);
 
@@ -73,7 +73,7 @@ public class OffersDeatilActivity extends BaseActivity {
 
         nameText.setText(mPromotions.getName());
 
-        LinearLayout linearLayout = (LinearLayout)findLinearLayout(R.id.activity_offers_deatil_progress_info);
+        LinearLayout linearLayout = findLinearLayout(R.id.activity_offers_deatil_progress_info);
         View topLine = findViewById(R.id.top_line);
         View bottomLine = findViewById(R.id.bottom_line);
         ProgressBar progressBar = (ProgressBar)findViewById(R.id.activity_offers_deatil_progressBar);
