@@ -201,7 +201,7 @@ public class OrderHistoryActivity extends BaseActivity
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Result of a reorder request
-        if (requestCode == 11) {
+        if (requestCode == REQUEST_CODE_RECEIPT) {
             if (resultCode == RESULT_OK) {
                 // When every item was dropped by the quantity cap, nothing is added and all
                 // pending alerts are shown together. Otherwise the items go to the order.
@@ -228,7 +228,7 @@ public class OrderHistoryActivity extends BaseActivity
                     }
                     addToOrder(mTempRestaurant, mMenuType, mOrderMenuItems);
                 }
-            } else if (resultCode == 1) {
+            } else if (resultCode == RESULT_FIRST_USER) {
                 // A result code of 1 reports a failed reorder. The message names the restaurant
                 // stored for that reorder.
                 showAlert(getString(R.string.title_failed_to_reorder),
