@@ -467,7 +467,7 @@ public class ReceiptActivity extends BaseActivity implements CustomerSurveyDialo
 		if (!isFinishing()) {
 			ratingChosen = true;
 			if (balanceIsReceived) {
-					if(isContainsSdkKey() && getSdkNavigationKey() == 8){
+					if(isContainsSdkKey() && getSdkNavigationKey() == NAVIGATION_SHOW_ORDER_RECEIPT){
 						returnResultToSdk();
 					}else {
 						showRestaurantDetail(getRestaurant());
@@ -517,9 +517,9 @@ public class ReceiptActivity extends BaseActivity implements CustomerSurveyDialo
 		intent.putExtra("extra_table_order", (Parcelable) mTableOrder);
 		if(isRunningFromSDKWithNavigationKey()) {
 			int sdkNavigationKey = getSdkNavigationKey();
-			if (sdkNavigationKey != -1) {
+			if (sdkNavigationKey != INVALID_NAVIGATION_KEY) {
 				switch (sdkNavigationKey) {
-					case 8:
+					case NAVIGATION_SHOW_ORDER_RECEIPT:
 						intent.putExtra("extra_exchanged_place_order_result",
 								new MGNExchangePlaceOrderResult(mTableOrder.getId(), mTableOrder.getPosOrderId()));
 						break;
@@ -529,7 +529,7 @@ public class ReceiptActivity extends BaseActivity implements CustomerSurveyDialo
 				}
 			}
 		}
-		setResult(233, intent);
+		setResult(RESULT_CODE_SDK, intent);
 		finish();
 	}
 
@@ -906,7 +906,7 @@ public class ReceiptActivity extends BaseActivity implements CustomerSurveyDialo
 				} else {
 					// SDK navigation key 8 shows the caller's digital receipt notes, or hides the
 					// message when there are none. Everyone else gets an email message.
-					if(isContainsSdkKey() && getSdkNavigationKey() == 8){
+					if(isContainsSdkKey() && getSdkNavigationKey() == NAVIGATION_SHOW_ORDER_RECEIPT){
 						String digitalReceiptNotes = getIntent().getStringExtra("EXTRA_DIGITAL_RECEIPT_NOTES");
 						if(!TextUtils.isEmpty(digitalReceiptNotes)){
 							receiptMsgTV.setText(digitalReceiptNotes);
