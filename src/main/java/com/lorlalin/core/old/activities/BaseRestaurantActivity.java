@@ -368,7 +368,7 @@ public abstract class BaseRestaurantActivity extends BaseActivity implements Bas
                         new ScanAndPayRepository(this, null).onReviewScanAndPayOrder(getRestaurant(), orderManager.getMenuType(restaurant));
                     }
                 } else {
-                    boolean isRemoteOrder  = isRunningFromSDKWithNavigationKey() && getSdkNavigationKey() == 15 ;
+                    boolean isRemoteOrder  = isRunningFromSDKWithNavigationKey() && getSdkNavigationKey() == NAVIGATION_SHOW_RESTAURANT_MENU_FOR_RESERVATION ;
                     // The dine-in screen replaces the default order screen only when all of these
                     // hold: the default is OrderActivity, the user is checked in or menuType is 3,
                     // in-restaurant ordering is on, and the run is not a remote SDK order.
