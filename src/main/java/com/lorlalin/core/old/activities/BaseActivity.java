@@ -254,7 +254,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Consts, 
             // When this activity was started with the SDK key, plain starts are turned into starts
             // for a result. That way the child's RESULT_CODE_SDK reaches onActivityResult and can
             // be passed back up the chain.
-            startActivityForResult(intent, 232);
+            startActivityForResult(intent, REQUEST_CODE_SDK);
         } else {
             super.startActivity(intent);
         }
@@ -271,7 +271,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Consts, 
     @Override
     public void startActivity(Intent intent, Bundle options) {
         if (isContainsSdkKey()) {
-            startActivityForResult(intent, 232, options);
+            startActivityForResult(intent, REQUEST_CODE_SDK, options);
         } else {
             super.startActivity(intent, options);
         }
@@ -284,7 +284,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Consts, 
             // The child gets the SDK key too, so it also runs in SDK mode and keeps forwarding
             // results. The navigation key is copied only when this activity's own intent has one.
             // The -1 default is never used because of the hasExtra check.
-            intent.putExtra("EXTRA_REQUEST_CODE_SDK_KEY", 232);
+            intent.putExtra("EXTRA_REQUEST_CODE_SDK_KEY", REQUEST_CODE_SDK);
             // Forward the SDK navigation key of the current intent to the started activity.
             if (getIntent().hasExtra("navigation_type_key")) {
                 intent.putExtra("navigation_type_key", getIntent().getIntExtra("navigation_type_key", -1));
@@ -296,7 +296,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Consts, 
     @Override
     public void startActivityForResult(Intent intent, int requestCode) {
         if (isContainsSdkKey()) {
-            intent.putExtra("EXTRA_REQUEST_CODE_SDK_KEY", 232);
+            intent.putExtra("EXTRA_REQUEST_CODE_SDK_KEY", REQUEST_CODE_SDK);
             // Forward the SDK navigation key of the current intent to the started activity.
             if (getIntent().hasExtra("navigation_type_key")) {
                 intent.putExtra("navigation_type_key", getIntent().getIntExtra("navigation_type_key", -1));
@@ -513,7 +513,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Consts, 
         // and startActivityForResult. A RESULT_CODE_SDK reply is passed to this activity's own
         // caller and this activity finishes. So one result from the deepest screen unwinds the
         // whole SDK chain. setReturnResultBack(false) stops the unwinding at this activity.
-        if (mIsReturnResultBack && requestCode == 232 && resultCode == RESULT_CODE_SDK) {
+        if (mIsReturnResultBack && requestCode == REQUEST_CODE_SDK && resultCode == RESULT_CODE_SDK) {
             Log.e("TAG", "Backer:" + getClass().getSimpleName());
             setResult(resultCode, data);
             finish();
