@@ -287,7 +287,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Consts, 
             intent.putExtra("EXTRA_REQUEST_CODE_SDK_KEY", REQUEST_CODE_SDK);
             // Forward the SDK navigation key of the current intent to the started activity.
             if (getIntent().hasExtra("navigation_type_key")) {
-                intent.putExtra("navigation_type_key", getIntent().getIntExtra("navigation_type_key", -1));
+                intent.putExtra("navigation_type_key", getIntent().getIntExtra("navigation_type_key", INVALID_NAVIGATION_KEY));
             }
         }
         super.startActivityForResult(intent, requestCode, options);
@@ -299,7 +299,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Consts, 
             intent.putExtra("EXTRA_REQUEST_CODE_SDK_KEY", REQUEST_CODE_SDK);
             // Forward the SDK navigation key of the current intent to the started activity.
             if (getIntent().hasExtra("navigation_type_key")) {
-                intent.putExtra("navigation_type_key", getIntent().getIntExtra("navigation_type_key", -1));
+                intent.putExtra("navigation_type_key", getIntent().getIntExtra("navigation_type_key", INVALID_NAVIGATION_KEY));
             }
         }
         super.startActivityForResult(intent, requestCode);
@@ -318,7 +318,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Consts, 
     }
 
     public int getSdkNavigationKey() {
-        return isRunningFromSDKWithNavigationKey() ? getIntent().getIntExtra("navigation_type_key", -1) : -1;
+        return isRunningFromSDKWithNavigationKey() ? getIntent().getIntExtra("navigation_type_key", INVALID_NAVIGATION_KEY) : INVALID_NAVIGATION_KEY;
     }
 
 
