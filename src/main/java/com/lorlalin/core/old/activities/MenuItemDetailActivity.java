@@ -722,11 +722,11 @@ public class MenuItemDetailActivity extends BaseRestaurantActivity
                         menuItem)) {
                     // Kiosk mode uses the older options screen.
                     if (mKioskMode) {
-                        ActivityNav.gotoMenuItemOptions(this, 8,
+                        ActivityNav.gotoMenuItemOptions(this, REQUEST_CODE_CHOOSE_OPTION,
                                 restaurant, menuType, menuItem, null, null, orderItem, 0);
                     } else {
                         ActivityNav.gotoMenuItemOptions2(this,
-                                8,
+                                REQUEST_CODE_CHOOSE_OPTION,
                                 restaurant, menuType, menuItem,
                                 null, null, orderItem, false);
                     }
@@ -766,7 +766,7 @@ public class MenuItemDetailActivity extends BaseRestaurantActivity
 
                 cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, mPhotoUri);
 
-                startActivityForResult(cameraIntent, 2);
+                startActivityForResult(cameraIntent, REQUEST_CODE_TAKE_PICTURE);
             }
         } catch (Exception e) {
             // Any failure is printed, the created entry is removed and no picture is taken.
@@ -1082,7 +1082,7 @@ public class MenuItemDetailActivity extends BaseRestaurantActivity
             // Result of the options screen opened from addToOrder(). The returned item, or the
             // cache manager's extra item when none is in the intent, is stored and the update
             // continues.
-            case 8:
+            case REQUEST_CODE_CHOOSE_OPTION:
                 if (resultCode == RESULT_OK) {
                     if ((OrderMenuItem) intent.getParcelableExtra("orderItem") == null) {
                         setOrderItem(getCacheManager().getExtraOrderMenuItem());
@@ -1094,7 +1094,7 @@ public class MenuItemDetailActivity extends BaseRestaurantActivity
 
                 break;
             // Same lookup as code 8, but only stores the item without adding it.
-            case 10:
+            case REQUEST_CODE_EDIT_OPTION:
                 if (resultCode == RESULT_OK) {
                     if ((OrderMenuItem) intent.getParcelableExtra("orderItem") == null) {
                         setOrderItem(getCacheManager().getExtraOrderMenuItem());
@@ -1106,7 +1106,7 @@ public class MenuItemDetailActivity extends BaseRestaurantActivity
                 break;
             // Result of takePicture(). On success the captured image at mPhotoUri is offered to a
             // share chooser.
-            case 2:
+            case REQUEST_CODE_TAKE_PICTURE:
 
                 if (resultCode == RESULT_OK) {
                     Intent sharingIntent = new Intent(Intent.ACTION_SEND);
