@@ -206,7 +206,7 @@ public class ProfileTabFragment extends BaseFragment<BaseActivity> implements Vi
             intent.putExtra("return-data", true);
             // Request codes: 1 is gallery, 2 is camera, 3 is crop. onActivityResult dispatches on
             // these.
-            startActivityForResult(intent, 2);
+            startActivityForResult(intent, REQUEST_CODE_TAKE_PICTURE);
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
         }
@@ -215,7 +215,7 @@ public class ProfileTabFragment extends BaseFragment<BaseActivity> implements Vi
     private void openGallery() {
         Intent intent = new Intent(Intent.ACTION_PICK);
         intent.setType("image/*");
-        startActivityForResult(intent, 1);
+        startActivityForResult(intent, REQUEST_CODE_GALLERY);
     }
 
     /**
@@ -229,7 +229,7 @@ public class ProfileTabFragment extends BaseFragment<BaseActivity> implements Vi
         intent.putExtra("aspectY", 1);
         intent.putExtra("mOutputX", 300);
         intent.putExtra("mOutputY", 300);
-        startActivityForResult(intent, 3);
+        startActivityForResult(intent, REQUEST_CODE_CROP_IMAGE);
     }
 
     private void copyStream(InputStream input, OutputStream output) throws IOException {
@@ -249,7 +249,7 @@ public class ProfileTabFragment extends BaseFragment<BaseActivity> implements Vi
         }
 
         switch (requestCode) {
-            case 1:
+            case REQUEST_CODE_GALLERY:
                 try {
                     // The picked image is copied into mFileTemp so the crop reads the same path as
                     // after the camera.
@@ -264,10 +264,10 @@ public class ProfileTabFragment extends BaseFragment<BaseActivity> implements Vi
                             .show();
                 }
                 break;
-            case 2:
+            case REQUEST_CODE_TAKE_PICTURE:
                 startCropImage();
                 break;
-            case 3:
+            case REQUEST_CODE_CROP_IMAGE:
                 // A crop result without an image path returns before super.
                 if (data.getStringExtra("image-path") == null) {
                     return;
