@@ -520,7 +520,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Consts, 
             return;
         }
         switch (requestCode) {
-            case 12:
+            case REQUEST_CODE_SAVE_OPTIONS:
                 if (resultCode == RESULT_OK) {
                     OrderMenuItem orderMenuItem = data.getParcelableExtra("orderItem");
                     if (orderMenuItem == null) {
@@ -533,7 +533,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Consts, 
                 }
                 break;
 
-            case 9:
+            case REQUEST_CODE_CHOOSE_OPTIONS:
                 if (resultCode == RESULT_OK) {
                     OrderMenuItem orderMenuItem = data.getParcelableExtra("orderItem");
                     if (orderMenuItem == null) {
