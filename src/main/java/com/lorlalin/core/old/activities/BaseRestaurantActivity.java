@@ -154,8 +154,8 @@ public abstract class BaseRestaurantActivity extends BaseActivity implements Bas
         super.addToOrder(getRestaurant(), getMenuType(), item, quantity, sourceView);
     }
 
-    public void addToOrder(com.lorlalin.core.core.api.model.MenuItem menuItem, OrderMenuItem orderMenuItem, View sourceView, boolean vendorModifier) {
-        super.addToOrder(getRestaurant(), getMenuType(), menuItem, orderMenuItem, sourceView, vendorModifier);
+    public void addToOrder(com.lorlalin.core.core.api.model.MenuItem menuItem, OrderMenuItem orderMenuItem, View sourceView, boolean withAnim) {
+        super.addToOrder(getRestaurant(), getMenuType(), menuItem, orderMenuItem, sourceView, withAnim);
     }
 
     public void addToOrder(PendingOrderItem pendingOrderItem) {
