@@ -615,8 +615,8 @@ public class BaseRestaurantDelegate implements Consts, OrderTypePickerFragment.C
         mBaseActivity.addToOrder(getRestaurant(), getMenuType(), menuItem, itemCount, startView);
     }
 
-    public void addToOrder(com.lorlalin.core.core.api.model.MenuItem menuItem, OrderMenuItem oldOrderItem, View startView, boolean fromSuggestion) {
-        mBaseActivity.addToOrder(getRestaurant(), getMenuType(), menuItem, oldOrderItem, startView, fromSuggestion);
+    public void addToOrder(com.lorlalin.core.core.api.model.MenuItem menuItem, OrderMenuItem oldOrderItem, View startView, boolean withAnim) {
+        mBaseActivity.addToOrder(getRestaurant(), getMenuType(), menuItem, oldOrderItem, startView, withAnim);
     }
 
 
