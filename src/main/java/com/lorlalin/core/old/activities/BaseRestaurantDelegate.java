@@ -810,7 +810,7 @@ public class BaseRestaurantDelegate implements Consts, OrderTypePickerFragment.C
                     if (mBaseActivity.getCustomerManager().getCustomer().isGuest()) {
                         mBaseActivity.startActivityForResult(new Intent(mBaseActivity, SignInActivity.class)
                                         .putExtra("POPUP_INFO", mBaseActivity.getString(R.string.msg_sign_in_to_place_order)),
-                                3569);
+                                BaseActivity.REQUEST_CODE_SIGN_IN);
                     } else {
                         ScanAndPayRepository repository = new ScanAndPayRepository(mBaseActivity, null);
                         repository.onReviewScanAndPayOrder(getRestaurant(), orderManager.getCurrentMenuType());
