@@ -1248,8 +1248,8 @@ public class ReceiptActivity extends BaseActivity implements CustomerSurveyDialo
 				LinearLayout directionsContainer = (LinearLayout) mListFooter.findViewById(R.id.btn_directions);
 				TextView directionsButton = (TextView) mListFooter.findViewById(R.id.btn_directions_text);
 				directionsButton.setTextColor(mAccentColor);
-				View directionsViewBevery = mListFooter.findViewById(R.id.btn_directions_view);
-				directionsViewBevery.setBackgroundColor(mAccentColor);
+				View directionsView = mListFooter.findViewById(R.id.btn_directions_view);
+				directionsView.setBackgroundColor(mAccentColor);
 
 				getTacitApp().getReceiptHelperClass().setVisibilityDirectionButton(directionsContainer);
 				directionsContainer.setOnClickListener(new View.OnClickListener() {
