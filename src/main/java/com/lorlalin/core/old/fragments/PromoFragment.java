@@ -27,13 +27,13 @@ public class PromoFragment extends BaseFragment {
      */
     public static PromoFragment newInstance(Context context, Restaurant restaurant, RestaurantDiscount promos) {
 
-        PromoFragment plcpiFragment = new PromoFragment();
+        PromoFragment fragment = new PromoFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable("restaurant", restaurant);
         bundle.putParcelable("promos", promos);
 
-        plcpiFragment.setArguments(bundle);
-        return plcpiFragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
 
