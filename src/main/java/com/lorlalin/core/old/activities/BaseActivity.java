@@ -574,14 +574,14 @@ public abstract class BaseActivity extends AppCompatActivity implements Consts, 
                     // item id equals the returned one and it has options. Its options are appended
                     // when the returned item already has some, and replace them otherwise. The
                     // saved copy is removed whenever one was found, whether or not it was merged.
-                    OrderMenuItem orderMenuItem1 = Utils.getOrderItem(this);
-                    if (orderMenuItem1 != null) {
-                        if (orderMenuItem1.getAllOptions() != null && !orderMenuItem1.getAllOptions().isEmpty()
-                                && orderMenuItem1.getMenuItemId() == orderMenuItem.getMenuItemId()) {
+                    OrderMenuItem savedOrderItem = Utils.getOrderItem(this);
+                    if (savedOrderItem != null) {
+                        if (savedOrderItem.getAllOptions() != null && !savedOrderItem.getAllOptions().isEmpty()
+                                && savedOrderItem.getMenuItemId() == orderMenuItem.getMenuItemId()) {
                             if (orderMenuItem.getAllOptions() != null && !orderMenuItem.getAllOptions().isEmpty()) {
-                                orderMenuItem.getAllOptions().addAll(orderMenuItem1.getAllOptions());
+                                orderMenuItem.getAllOptions().addAll(savedOrderItem.getAllOptions());
                             } else {
-                                orderMenuItem.setOptions(orderMenuItem1.getAllOptions());
+                                orderMenuItem.setOptions(savedOrderItem.getAllOptions());
                             }
 
                         }
