@@ -60,7 +60,7 @@ public class ScannerActivity extends BaseRestaurantActivity {
         final RippleView rippleView = (RippleView) toolbar.findViewById(R.id.ripple);
 
         final TextView restaurantName = (TextView) toolbar.findViewById(R.id.restaurant_name_title);
-        restaurantName.setTypeface(FontFactory.getInstance().getTypeface(this, 2));
+        restaurantName.setTypeface(FontFactory.getInstance().getTypeface(this, FontFactory.FONT_MAIN_TEXT));
         restaurantName.setText(mRestaurant.getName());
 
         RelativeLayout imgNavProfile = (RelativeLayout) toolbar.findViewById(R.id.back);
