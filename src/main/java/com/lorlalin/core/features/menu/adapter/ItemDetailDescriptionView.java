@@ -693,7 +693,7 @@ public class ItemDetailDescriptionView extends FrameLayout implements Consts {
         textViewToModif.getBackground().setColorFilter(getResources().getColor(R.color.mgn_detail_modifier_bg), PorterDuff.Mode.SRC_ATOP);
         textViewToModif.setGravity(Gravity.CENTER);
         textViewToModif.setSingleLine(true);
-        textViewToModif.setTypeface(FontFactory.getInstance().getTypeface(context, 2));
+        textViewToModif.setTypeface(FontFactory.getInstance().getTypeface(context, FontFactory.FONT_MAIN_TEXT));
         textViewToModif.setTextColor(color);
         textViewToModif.setText(value);
     }
