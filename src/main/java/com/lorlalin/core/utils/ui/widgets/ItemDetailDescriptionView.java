@@ -548,7 +548,7 @@ public class ItemDetailDescriptionView extends FrameLayout implements Consts{
 		optionTxtView.setBackgroundResource(R.drawable.border_with_shadow);
 		optionTxtView.setGravity(Gravity.CENTER);
 		optionTxtView.setSingleLine(true);
-		optionTxtView.setTypeface(FontFactory.getInstance().getTypeface(context, 2));
+		optionTxtView.setTypeface(FontFactory.getInstance().getTypeface(context, FontFactory.FONT_MAIN_TEXT));
 		optionTxtView.setTextColor(colorInt);
 		optionTxtView.setText(Optiontxt);
 	}
