@@ -392,7 +392,7 @@ public class MenuItemOptionsNewActivity extends BaseActivity implements OrderHol
                 com.lorlalin.core.utils.Utils.getBarColor(this));
 
         mTitleView = (TextView) customBar.findViewById(R.id.title_custom_ab);
-        mTitleView.setTypeface(FontFactory.getInstance().getTypeface(this, 2));
+        mTitleView.setTypeface(FontFactory.getInstance().getTypeface(this, FontFactory.FONT_MAIN_TEXT));
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayShowCustomEnabled(true);
             getSupportActionBar().setCustomView(customBar);
