@@ -191,7 +191,7 @@ public class QRCodeScannerActivity extends AppCompatActivity implements Consts, 
             });
 
             mTitleView = (TextView) view.findViewById(R.id.title_custom_ab);
-            mTitleView.setTypeface(FontFactory.getInstance().getTypeface(this, 2));
+            mTitleView.setTypeface(FontFactory.getInstance().getTypeface(this, FontFactory.FONT_MAIN_TEXT));
             mTitleView.setText(R.string.title_scan_promo);
         }
     }
