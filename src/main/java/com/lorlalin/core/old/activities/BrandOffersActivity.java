@@ -47,7 +47,7 @@ public class BrandOffersActivity extends BaseActivity {
         // and it just finishes.
         View customView = getLayoutInflater().inflate(R.layout.campus_bar, null);
         TextView mTitleTextView = (TextView) customView.findViewById(R.id.title_custom_ab);
-        mTitleTextView.setTypeface(FontFactory.getInstance().getTypeface(this, 2));
+        mTitleTextView.setTypeface(FontFactory.getInstance().getTypeface(this, FontFactory.FONT_MAIN_TEXT));
 
         getSupportActionBar().setCustomView(customView);
         getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
