@@ -212,7 +212,7 @@ public class BrandsNewActivity  extends BaseActivity implements OnCampusSelected
         super.setActionBarStyle();
         View customView = getLayoutInflater().inflate(R.layout.campus_bar, null);
         TextView mTitleTextView = (TextView) customView.findViewById(R.id.title_custom_ab);
-        mTitleTextView.setTypeface(FontFactory.getInstance().getTypeface(this, 2));
+        mTitleTextView.setTypeface(FontFactory.getInstance().getTypeface(this, FontFactory.FONT_MAIN_TEXT));
         mTitleTextView.setText(getTacitApp().getSettings().isDisplayAsCampus() ? R.string.campuses : R.string.brands);
 
         getSupportActionBar().setCustomView(customView);
