@@ -540,7 +540,7 @@ public class MenuItemsActivity extends BaseRestaurantActivity {
         RippleView ripple = (RippleView) findViewById(R.id.ripple);
         mTitleView = (TextView) findViewById(R.id.restaurant_name_title);
 
-        mTitleView.setTypeface(FontFactory.getInstance().getTypeface(this, 2));
+        mTitleView.setTypeface(FontFactory.getInstance().getTypeface(this, FontFactory.FONT_MAIN_TEXT));
 
         mTitleView.setText(getTitle());
 
