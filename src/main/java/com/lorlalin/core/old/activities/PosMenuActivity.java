@@ -52,14 +52,14 @@ public class PosMenuActivity extends BaseActivity implements AdapterView.OnItemC
                     TextView text1 = (TextView) view.findViewById(android.R.id.text1);
 
                     text1.setTextColor(getResources().getColor(R.color.gray));
-                    text1.setTypeface(FontFactory.getInstance().getTypeface(PosMenuActivity.this, 2));
+                    text1.setTypeface(FontFactory.getInstance().getTypeface(PosMenuActivity.this, FontFactory.FONT_MAIN_TEXT));
 
                     TextView text2 = (TextView) view.findViewById(android.R.id.text2);
                     // text2 exists only in the two-line layout, so only leaf rows show a price.
                     if (text2 != null) {
                         PosMenuItem menuItem = mPosMenuItems.get(position);
                         text2.setTextColor(getResources().getColor(R.color.gray));
-                        text2.setTypeface(FontFactory.getInstance().getTypeface(PosMenuActivity.this, 2));
+                        text2.setTypeface(FontFactory.getInstance().getTypeface(PosMenuActivity.this, FontFactory.FONT_MAIN_TEXT));
                         // Locale.US keeps a period as the decimal separator. For example, 3.5 is
                         // shown as "$ 3.50".
                         text2.setText(String.format(Locale.US, "$ %.2f", menuItem.getPrice()));
