@@ -829,7 +829,7 @@ public class MenuItemDetailActivity extends BaseRestaurantActivity
         SpannableStringBuilder description = new SpannableStringBuilder(
                 getString(R.string.label_tab_description));
         description.setSpan(new CustomTypefaceSpan("",
-                        FontFactory.getInstance().getTypeface(this, 2)), 0,
+                        FontFactory.getInstance().getTypeface(this, FontFactory.FONT_MAIN_TEXT)), 0,
                 description.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         addTab(mTabHost,
                 mTabHost.newTabSpec(getString(R.string.label_tab_description)), description);
@@ -851,7 +851,7 @@ public class MenuItemDetailActivity extends BaseRestaurantActivity
                     getString(R.string.label_tab_drinks));
             titleForDrinksTab.setSpan(
                     new CustomTypefaceSpan("", FontFactory.getInstance()
-                            .getTypeface(this, 2)), 0, titleForDrinksTab.length(),
+                            .getTypeface(this, FontFactory.FONT_MAIN_TEXT)), 0, titleForDrinksTab.length(),
                     Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 
             addTab(mTabHost, mTabHost.newTabSpec(getString(R.string.label_tab_drinks)),
@@ -868,7 +868,7 @@ public class MenuItemDetailActivity extends BaseRestaurantActivity
                                 getString(R.string.label_tab_drinks));
                         titleForDrinksTab.setSpan(
                                 new CustomTypefaceSpan("", FontFactory.getInstance()
-                                        .getTypeface(this, 2)), 0,
+                                        .getTypeface(this, FontFactory.FONT_MAIN_TEXT)), 0,
                                 titleForDrinksTab.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 
                         addTab(mTabHost, mTabHost.newTabSpec(getString(R.string.label_tab_drinks)),
@@ -884,7 +884,7 @@ public class MenuItemDetailActivity extends BaseRestaurantActivity
                     getString(R.string.label_tab_sides));
             titleForSidesTab.setSpan(
                     new CustomTypefaceSpan("", FontFactory.getInstance()
-                            .getTypeface(this, 2)), 0, titleForSidesTab.length(),
+                            .getTypeface(this, FontFactory.FONT_MAIN_TEXT)), 0, titleForSidesTab.length(),
                     Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 
             addTab(mTabHost, mTabHost.newTabSpec(getString(R.string.label_tab_sides)),
@@ -900,7 +900,7 @@ public class MenuItemDetailActivity extends BaseRestaurantActivity
                                 getString(R.string.label_tab_sides));
                         titleForSidesTab.setSpan(
                                 new CustomTypefaceSpan("", FontFactory.getInstance()
-                                        .getTypeface(this, 2)), 0,
+                                        .getTypeface(this, FontFactory.FONT_MAIN_TEXT)), 0,
                                 titleForSidesTab.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 
                         addTab(mTabHost, mTabHost.newTabSpec(getString(R.string.label_tab_sides)),
@@ -916,7 +916,7 @@ public class MenuItemDetailActivity extends BaseRestaurantActivity
                     getString(R.string.label_tab_food_pairings));
             descriptionText.setSpan(
                     new CustomTypefaceSpan("", FontFactory.getInstance()
-                            .getTypeface(this, 2)), 0, descriptionText.length(),
+                            .getTypeface(this, FontFactory.FONT_MAIN_TEXT)), 0, descriptionText.length(),
                     Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             addTab(mTabHost, mTabHost.newTabSpec(getString(R.string.label_tab_food_pairings)),
                     descriptionText);
@@ -931,7 +931,7 @@ public class MenuItemDetailActivity extends BaseRestaurantActivity
                                 getString(R.string.label_tab_food_pairings));
                         descriptionText.setSpan(
                                 new CustomTypefaceSpan("", FontFactory.getInstance()
-                                        .getTypeface(this, 2)), 0,
+                                        .getTypeface(this, FontFactory.FONT_MAIN_TEXT)), 0,
                                 descriptionText.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                         addTab(mTabHost,
                                 mTabHost.newTabSpec(getString(R.string.label_tab_food_pairings)),
@@ -948,7 +948,7 @@ public class MenuItemDetailActivity extends BaseRestaurantActivity
             SpannableStringBuilder nutrition = new SpannableStringBuilder(
                     getString(R.string.label_tab_nutrition));
             nutrition.setSpan(new CustomTypefaceSpan("",
-                            FontFactory.getInstance().getTypeface(this, 2)), 0,
+                            FontFactory.getInstance().getTypeface(this, FontFactory.FONT_MAIN_TEXT)), 0,
                     nutrition.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 
             addTab(mTabHost,
@@ -989,7 +989,7 @@ public class MenuItemDetailActivity extends BaseRestaurantActivity
         // The tab indicator is looked up by android.R.id.title.
         tabView.setId(android.R.id.title);
         tabView.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
-        tabView.setTypeface(FontFactory.getInstance().getTypeface(this, 2));
+        tabView.setTypeface(FontFactory.getInstance().getTypeface(this, FontFactory.FONT_MAIN_TEXT));
         tabView.setTextSize(16.0f);
         tabView.setGravity(Gravity.CENTER);
         tabView.setBackgroundResource(R.drawable.tab_bar_selector);
