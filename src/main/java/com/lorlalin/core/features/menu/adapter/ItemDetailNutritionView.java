@@ -89,10 +89,10 @@ public class ItemDetailNutritionView extends FrameLayout implements Consts {
                 // A null parent drops the row root's XML layout params.
                 View nView = LayoutInflater.from(getContext()).inflate(R.layout.nutritional_info_row, null, false);
                 TextView nameText = (TextView)nView.findViewById(R.id.nameTextView);
-                nameText.setTypeface(FontFactory.getInstance().getTypeface(getContext(), 2));
+                nameText.setTypeface(FontFactory.getInstance().getTypeface(getContext(), FontFactory.FONT_MAIN_TEXT));
                 nameText.setText(nutritionFact.getLabel());
                 TextView countText = (TextView)nView.findViewById(R.id.countTextView);
-                countText.setTypeface(FontFactory.getInstance().getTypeface(getContext(), 2));
+                countText.setTypeface(FontFactory.getInstance().getTypeface(getContext(), FontFactory.FONT_MAIN_TEXT));
                 // An exact zero prints "0". Other values get two decimals with a dot in every
                 // device locale, so 3.5 shows as "3.50".
                 countText.setText(nutritionFact.getDeciamalAmount() == 0 ? "0" : String.format(Locale.US, "%.2f", nutritionFact.getDeciamalAmount()));
