@@ -109,11 +109,11 @@ public class ItemDetailNutritionView extends FrameLayout implements Consts
 				View row = LayoutInflater.from(getContext()).inflate(R.layout.nutritional_info_row, null, false);
 
 				TextView nameTextView = (TextView) row.findViewById(R.id.nameTextView);
-				nameTextView.setTypeface(FontFactory.getInstance().getTypeface(getContext(), 2));
+				nameTextView.setTypeface(FontFactory.getInstance().getTypeface(getContext(), FontFactory.FONT_MAIN_TEXT));
 				nameTextView.setText(nutrition.getLabel());
 
 				TextView countTextView = (TextView) row.findViewById(R.id.countTextView);
-				countTextView.setTypeface(FontFactory.getInstance().getTypeface(getContext(), 2));
+				countTextView.setTypeface(FontFactory.getInstance().getTypeface(getContext(), FontFactory.FONT_MAIN_TEXT));
 				// Zero prints as "0", and any other amount prints with two decimals and a dot as
 				// the separator, so 12.5 becomes "12.50".
 				countTextView.setText(0 == nutrition.getDeciamalAmount() ? "0" : String.format(Locale.US, "%.2f",nutrition.getDeciamalAmount()));
