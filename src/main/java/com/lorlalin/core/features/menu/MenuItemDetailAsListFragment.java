@@ -905,7 +905,7 @@ public class MenuItemDetailAsListFragment extends Fragment implements TabHost.On
 		SpannableStringBuilder builder = new SpannableStringBuilder(getString(R.string.label_tab_description));
 		builder.setSpan(new CustomTypefaceSpan("", FontFactory.getInstance()
 		                                                      .getTypeface(getContext(),
-		                                                                   2)), 0, builder.length(),
+		                                                                   FontFactory.FONT_MAIN_TEXT)), 0, builder.length(),
 		                Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 		addTab(mTabHost, mTabHost.newTabSpec(getString(R.string.label_tab_description)), builder);
 		MenuItemGroup menuItemGroup = mMenuItem.getMenuItemGroup();
@@ -915,7 +915,7 @@ public class MenuItemDetailAsListFragment extends Fragment implements TabHost.On
 				builder = new SpannableStringBuilder(getString(R.string.label_tab_drinks));
 				builder.setSpan(new CustomTypefaceSpan("", FontFactory.getInstance()
 				                                                      .getTypeface(getContext(),
-				                                                                   2)), 0, builder.length(),
+				                                                                   FontFactory.FONT_MAIN_TEXT)), 0, builder.length(),
 				                Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 				addTab(mTabHost, mTabHost.newTabSpec(getString(R.string.label_tab_drinks)), builder);
 			}
@@ -923,7 +923,7 @@ public class MenuItemDetailAsListFragment extends Fragment implements TabHost.On
 				builder = new SpannableStringBuilder(getString(R.string.label_tab_sides));
 				builder.setSpan(new CustomTypefaceSpan("", FontFactory.getInstance()
 				                                                      .getTypeface(getContext(),
-				                                                                   2)), 0, builder.length(),
+				                                                                   FontFactory.FONT_MAIN_TEXT)), 0, builder.length(),
 				                Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 				addTab(mTabHost, mTabHost.newTabSpec(getString(R.string.label_tab_sides)), builder);
 			}
@@ -931,7 +931,7 @@ public class MenuItemDetailAsListFragment extends Fragment implements TabHost.On
 				builder = new SpannableStringBuilder(getString(R.string.label_tab_food_pairings));
 				builder.setSpan(new CustomTypefaceSpan("", FontFactory.getInstance()
 				                                                      .getTypeface(getContext(),
-				                                                                   2)), 0, builder.length(),
+				                                                                   FontFactory.FONT_MAIN_TEXT)), 0, builder.length(),
 				                Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 				addTab(mTabHost, mTabHost.newTabSpec(getString(R.string.label_tab_food_pairings)), builder);
 			}
@@ -947,7 +947,7 @@ public class MenuItemDetailAsListFragment extends Fragment implements TabHost.On
 			builder = new SpannableStringBuilder(getString(R.string.label_tab_nutrition));
 			builder.setSpan(new CustomTypefaceSpan("", FontFactory.getInstance()
 			                                                      .getTypeface(getContext(),
-			                                                                   2)), 0, builder.length(),
+			                                                                   FontFactory.FONT_MAIN_TEXT)), 0, builder.length(),
 			                Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 			addTab(mTabHost, mTabHost.newTabSpec(getString(R.string.label_tab_nutrition)), builder);
 		}
@@ -968,7 +968,7 @@ public class MenuItemDetailAsListFragment extends Fragment implements TabHost.On
 		tabTextView.setId(android.R.id.title);
 		tabTextView.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
 		tabTextView.setTypeface(FontFactory.getInstance()
-		                                   .getTypeface(this.getContext(), 2));
+		                                   .getTypeface(this.getContext(), FontFactory.FONT_MAIN_TEXT));
 		tabTextView.setTextSize(18.0f);
 		tabTextView.setGravity(Gravity.CENTER);
 		tabTextView.setBackgroundResource(R.drawable.tab_bar_bg_rounded_courners);
