@@ -3,7 +3,6 @@ package com.lorlalin.core.features.menu
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.res.ColorStateList
-import android.graphics.Typeface
 import android.text.InputType
 import android.text.Spannable
 import android.text.SpannableStringBuilder
@@ -22,8 +21,8 @@ import com.lorlalin.core.utils.ui.FontFactory
  */
 fun createTab(context: Context, tabHost: TabHost, title: String) {
     val ssb = SpannableStringBuilder(title)
-    // SPAN_EXCLUSIVE_INCLUSIVE makes text appended at the end italic too.
-    ssb.setSpan(CustomTypefaceSpan("", FontFactory.getInstance().getTypeface(context,Typeface.ITALIC)),
+    // SPAN_EXCLUSIVE_INCLUSIVE makes text appended at the end take this font too.
+    ssb.setSpan(CustomTypefaceSpan("", FontFactory.getInstance().getTypeface(context,FontFactory.FONT_MAIN_TEXT)),
             0, ssb.length,
             Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
     val tabSpec = tabHost.newTabSpec(title)
@@ -38,7 +37,7 @@ private fun addTab(context: Context, tabHost: TabHost, tabSpec: TabHost.TabSpec,
     titleView.layoutParams = params
     titleView.id = android.R.id.title
     titleView.inputType = InputType.TYPE_TEXT_FLAG_CAP_WORDS
-    titleView.typeface = FontFactory.getInstance().getTypeface(context, Typeface.ITALIC)
+    titleView.typeface = FontFactory.getInstance().getTypeface(context, FontFactory.FONT_MAIN_TEXT)
     titleView.textSize = 16f
     titleView.gravity = Gravity.CENTER
     titleView.setBackgroundResource(R.drawable.tab_bar_selector)
