@@ -470,12 +470,12 @@ public abstract class BaseActivity extends AppCompatActivity implements Consts, 
             if (mPendingOrderItem == null) return;
 
             if ("OrderDataController.TAKE_OUT_MENU".equals(controllerAction)) {
-                mPendingOrderItem.setMenuType(1);
+                mPendingOrderItem.setMenuType(MENU_TYPE_TAKE_OUT);
                 addToTakeOutOrder();
             } else if ("OrderDataController.DELIVERY_MENU".equals(controllerAction)) {
                 Restaurant restaurant = data.getParcelable("OrderDataController.RESTAURANT");
                 mPendingOrderItem = null;
-                ActivityNav.gotoRestaurantMenuType(this, restaurant, 2);
+                ActivityNav.gotoRestaurantMenuType(this, restaurant, MENU_TYPE_DELIVERY);
             } else if ("OrderDataController.VIEW_DELIVERY_MENU".equals(controllerAction)) {
                 addToDeliveryOrder();
             }
@@ -776,7 +776,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Consts, 
         int menuType = orderManager.getCurrentMenuType();
         // Only with a current menu type other than 0, and only for removal reason 4. A single
         // removed item is named in the message. Several get a generic message.
-        if (menuType != 0) {
+        if (menuType != MENU_TYPE_NONE) {
             if (intent.getBooleanExtra("OrderServiceManager.ORDER_ITEM_REMOVED", false)) {
                 int reason = intent.getIntExtra("OrderServiceManager.REMOVE_REASON", 0);
                 if (reason == 4) {
@@ -916,7 +916,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Consts, 
         MenuItem menuItem = mPendingOrderItem.getMenuItem();
         // A type-5 add with no MenuItem skips the price and quantity checks below. In every other
         // case a MenuItem is required.
-        if (menuItem == null && menuType == 5) {
+        if (menuItem == null && menuType == MENU_TYPE_SCAN_AND_PAY) {
             this.mPendingOrderItem = mPendingOrderItem;
             addToOrder();
             return;
@@ -956,9 +956,9 @@ public abstract class BaseActivity extends AppCompatActivity implements Consts, 
     public String generateMessage(Context context, Restaurant restaurant, OrderServiceManager orderManager, int menuType) {
         // Type 5 selects the scan-and-pay strings and type 1 the pick-up strings. Every other type
         // uses the delivery strings.
-        String menuTypeToAdd = menuType == 5 ? context.getString(R.string.msg_switch_a_scan_and_pay) : menuType == 1 ? context.getString(R.string.msg_switch_a_pick_up) : context.getString(R.string.msg_switch_a_delivery_up);
-        String menuTypeToReplace = orderManager.getCurrentMenuType() == 5 ? context.getString(R.string.scan_and_pay) : orderManager.getCurrentMenuType() == 1 ? context.getString(R.string.msg_switch_pick_up) : context.getString(R.string.msg_switch_delivery_up);
-        String menuTypeForOrderType = menuType == 5 ? context.getString(R.string.msg_switch_for_scan_and_pay) : menuType == 1 ? context.getString(R.string.msg_switch_for_pick_up) : context.getString(R.string.msg_switch_for_delivery_up);
+        String menuTypeToAdd = menuType == MENU_TYPE_SCAN_AND_PAY ? context.getString(R.string.msg_switch_a_scan_and_pay) : menuType == MENU_TYPE_TAKE_OUT ? context.getString(R.string.msg_switch_a_pick_up) : context.getString(R.string.msg_switch_a_delivery_up);
+        String menuTypeToReplace = orderManager.getCurrentMenuType() == MENU_TYPE_SCAN_AND_PAY ? context.getString(R.string.scan_and_pay) : orderManager.getCurrentMenuType() == MENU_TYPE_TAKE_OUT ? context.getString(R.string.msg_switch_pick_up) : context.getString(R.string.msg_switch_delivery_up);
+        String menuTypeForOrderType = menuType == MENU_TYPE_SCAN_AND_PAY ? context.getString(R.string.msg_switch_for_scan_and_pay) : menuType == MENU_TYPE_TAKE_OUT ? context.getString(R.string.msg_switch_for_pick_up) : context.getString(R.string.msg_switch_for_delivery_up);
         return context.getString(R.string.msg_switch_menu_type,
                 menuTypeToAdd,
                 restaurant.getName(),
@@ -983,8 +983,8 @@ public abstract class BaseActivity extends AppCompatActivity implements Consts, 
                     menuType,
                     FTAG_CHANGE_RESTAURANT);
         } else if ((restaurant.isClearOnSwitch(menuType) ||
-                (orderManager.getCurrentMenuType() == 5 ||
-                        menuType == 5))
+                (orderManager.getCurrentMenuType() == MENU_TYPE_SCAN_AND_PAY ||
+                        menuType == MENU_TYPE_SCAN_AND_PAY))
                 && orderManager.getCurrentMenuType() != menuType
                 && orderManager.getOrderItemsCount() > 0) {
             // This branch is reached when the types differ and the order is not empty, and either
@@ -1008,7 +1008,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Consts, 
                         }
                     })
                     .show(getSupportFragmentManager());
-        } else if (menuType != 0 && Utils.isObsoleteAppVer(this, restaurant, menuType)) {
+        } else if (menuType != MENU_TYPE_NONE && Utils.isObsoleteAppVer(this, restaurant, menuType)) {
             // The pending add is dropped here because the version alert ends this flow without
             // re-entering the dispatcher.
             mPendingOrderItem = null;
@@ -1016,7 +1016,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Consts, 
                     .showObsoleteAppVerAlert(restaurant, menuType);
         } else {
             switch (menuType) {
-                case 0:
+                case MENU_TYPE_NONE:
                     // For menu type 0 the real type is chosen here. With more than one available
                     // type the user picks, and the reply arrives in onOrderTypeChosen or onCancel.
                     // With exactly one, it is applied and the dispatcher runs again. With none,
@@ -1039,17 +1039,17 @@ public abstract class BaseActivity extends AppCompatActivity implements Consts, 
                         mPendingOrderItem = null;
                     }
                     break;
-                case 1:
+                case MENU_TYPE_TAKE_OUT:
                     addToTakeOutOrder();
                     break;
-                case 3:
+                case MENU_TYPE_DINE_IN:
                     addToQuickOrder();
                     break;
-                case 5: {
+                case MENU_TYPE_SCAN_AND_PAY: {
                     addToScanAndPayOrder();
                     break;
                 }
-                case 4: {
+                case MENU_TYPE_TIME_SLOT_ORDER: {
                     // Reset the stored time slot once when the order is still empty
                     if (getOrderManager().getOrderItemsCount() == 0) {
                         // isSelectedSlot is never cleared in this class. So the stored slot is
@@ -1063,7 +1063,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Consts, 
                     addToDeliveryPointSlotOrder();
                     break;
                 }
-                case 2:
+                case MENU_TYPE_DELIVERY:
                     addToDeliveryOrder();
                     break;
                 default:
