@@ -1188,7 +1188,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Consts, 
             // Request code 9 matches the case in onActivityResult that completes the add from this
             // screen's result.
             ActivityNav.gotoTileMenuItemOptions(this,
-                    9,
+                    REQUEST_CODE_CHOOSE_OPTIONS,
                     restaurant,
                     menuType,
                     menuItem,
@@ -1198,7 +1198,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Consts, 
                     itemType);
         } else {
             ActivityNav.gotoMenuItemOptions(this,
-                    9,
+                    REQUEST_CODE_CHOOSE_OPTIONS,
                     restaurant,
                     menuType,
                     menuItem,
