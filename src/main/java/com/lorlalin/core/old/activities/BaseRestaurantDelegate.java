@@ -155,7 +155,7 @@ public class BaseRestaurantDelegate implements Consts, OrderTypePickerFragment.C
         mDisplayAsNotFullScreen = displayAsNotFullScreen;
         mUIModel = UIModelFragment.modelForActivity(mBaseActivity, UIModelFragment.class);
         mUIModel.restaurant = restaurant;
-        mUIModel.menuType = 0;
+        mUIModel.menuType = MENU_TYPE_NONE;
     }
 
 
@@ -352,7 +352,7 @@ public class BaseRestaurantDelegate implements Consts, OrderTypePickerFragment.C
         intent.putExtra("restaurant", (Parcelable) restaurant);
         // The scanner is always launched with menu type 5, the same value showOrder treats as the
         // scan-and-pay order.
-        intent.putExtra("menuType", 5);
+        intent.putExtra("menuType", MENU_TYPE_SCAN_AND_PAY);
         mBaseActivity.startActivity(intent);
     }
 
@@ -372,24 +372,24 @@ public class BaseRestaurantDelegate implements Consts, OrderTypePickerFragment.C
 
         for(Integer type : deliveryTypes){
             if(type.equals(1)){
-                deliveryTypesSet.add(1);
+                deliveryTypesSet.add(MENU_TYPE_TAKE_OUT);
             }else if(type.equals(2)){
-                deliveryTypesSet.add(2);
+                deliveryTypesSet.add(MENU_TYPE_DELIVERY);
             } else if(type.equals(4)){
-                deliveryTypesSet.add(3);
+                deliveryTypesSet.add(MENU_TYPE_DINE_IN);
             }else if(type.equals(3)){
-                deliveryTypesSet.add(3);
+                deliveryTypesSet.add(MENU_TYPE_DINE_IN);
             }else if(type.equals(6)){
-                deliveryTypesSet.add(4);
+                deliveryTypesSet.add(MENU_TYPE_TIME_SLOT_ORDER);
             }else{
-                deliveryTypesSet.add(0);
+                deliveryTypesSet.add(MENU_TYPE_NONE);
             }
         }
 
         // Three or more distinct mapped values collapse to 0, the browse-all type. For example,
         // [1, 2, 6] maps to {1, 2, 4} and gives 0, and [3, 4] maps to {3} and gives 3.
         if(deliveryTypesSet.size() >= 3){
-            return  0;
+            return  MENU_TYPE_NONE;
         }
 
         // With two distinct values the result is whichever the HashSet iterator yields first. An
@@ -601,7 +601,7 @@ public class BaseRestaurantDelegate implements Consts, OrderTypePickerFragment.C
         // tagged FTAG_CHANGE_RESTAURANT.
         if (orderManager.hasAnotherRestaurantOrder(restaurant)) {
             mBaseActivity.showAnotherRestaurantDialog(orderManager.getRestaurantName(), restaurant.getName(),
-                    getAccentColor(), orderManager.getCurrentMenuType(), 3, FTAG_CHANGE_RESTAURANT);
+                    getAccentColor(), orderManager.getCurrentMenuType(), MENU_TYPE_DINE_IN, FTAG_CHANGE_RESTAURANT);
         } else {
             mBaseActivity.createTableSeating(restaurant, animType);
         }
@@ -752,14 +752,14 @@ public class BaseRestaurantDelegate implements Consts, OrderTypePickerFragment.C
                 // not open the picker a second time.
                 command.displayAddressPicker = false;
                 if ("OrderDataController.TAKE_OUT_MENU".equals(result)) {
-                    command.menuType = 1;
+                    command.menuType = MENU_TYPE_TAKE_OUT;
                     performMenuCommand(command);
                 } else if ("OrderDataController.VIEW_DELIVERY_MENU".equals(result)) {
-                    command.menuType = 2;
+                    command.menuType = MENU_TYPE_DELIVERY;
                     performMenuCommand(command);
                 } else if ("OrderDataController.DELIVERY_MENU".equals(result)) {
                     final com.lorlalin.core.core.api.model.Restaurant restaurant = resultData.getParcelable("OrderDataController.RESTAURANT");
-                    ActivityNav.gotoRestaurantMenuType(mBaseActivity, restaurant, 2);
+                    ActivityNav.gotoRestaurantMenuType(mBaseActivity, restaurant, MENU_TYPE_DELIVERY);
                 }
             }
             return false;
@@ -768,14 +768,14 @@ public class BaseRestaurantDelegate implements Consts, OrderTypePickerFragment.C
                 final MenuCommand command = (MenuCommand) controller.getParcelableParam(KEY_MENU_COMMAND);
                 command.displayAddressPicker = false;
                 if ("OrderDataController.TAKE_OUT_MENU".equals(result)) {
-                    command.menuType = 1;
+                    command.menuType = MENU_TYPE_TAKE_OUT;
                     performMenuCommand(command);
                 } else if ("OrderDataController.VIEW_DELIVERY_MENU".equals(result)) {
-                    command.menuType = 2;
+                    command.menuType = MENU_TYPE_DELIVERY;
                     performMenuCommand(command);
                 } else if ("OrderDataController.DELIVERY_MENU".equals(result)) {
                     final com.lorlalin.core.core.api.model.Restaurant restaurant = resultData.getParcelable("OrderDataController.RESTAURANT");
-                    ActivityNav.gotoRestaurantMenuType(mBaseActivity, restaurant, 2);
+                    ActivityNav.gotoRestaurantMenuType(mBaseActivity, restaurant, MENU_TYPE_DELIVERY);
                 }
             }
             return false;
@@ -790,7 +790,7 @@ public class BaseRestaurantDelegate implements Consts, OrderTypePickerFragment.C
 
         // Switching to menu type 5 while a different-type order has items only asks to clear the
         // cache. Confirming does not continue into the order screen.
-        if (menuType == 5 && orderManager.getCurrentMenuType() != 5 && orderManager.getOrderItemsCount() > 0) {
+        if (menuType == MENU_TYPE_SCAN_AND_PAY && orderManager.getCurrentMenuType() != MENU_TYPE_SCAN_AND_PAY && orderManager.getOrderItemsCount() > 0) {
             AlertFragment.newInstance(mBaseActivity.generateMessage(mBaseActivity, mRestaurant, orderManager, menuType)).setAction(new BaseFragmentAction<BaseActivity, Fragment>() {
                 @Override
                 public void onAction(BaseActivity activity, Fragment dialog, Fragment fragment, Bundle arguments) {
@@ -806,7 +806,7 @@ public class BaseRestaurantDelegate implements Consts, OrderTypePickerFragment.C
             } else {
                 // For an existing type-5 order, guests are sent to sign in under request code
                 // 3569, and signed-in users go straight to the scan-and-pay review.
-                if (orderManager.getCurrentMenuType() == 5) {
+                if (orderManager.getCurrentMenuType() == MENU_TYPE_SCAN_AND_PAY) {
                     if (mBaseActivity.getCustomerManager().getCustomer().isGuest()) {
                         mBaseActivity.startActivityForResult(new Intent(mBaseActivity, SignInActivity.class)
                                         .putExtra("POPUP_INFO", mBaseActivity.getString(R.string.msg_sign_in_to_place_order)),
@@ -825,7 +825,7 @@ public class BaseRestaurantDelegate implements Consts, OrderTypePickerFragment.C
     private void setMenuTypeToNew(int menuType){
         // 0 is never stored as the current type. Any real change resets the minimum target time,
         // so a time chosen for the old type does not carry over.
-        if (mBaseActivity.getOrderManager().getCurrentMenuType() != menuType && menuType != 0) {
+        if (mBaseActivity.getOrderManager().getCurrentMenuType() != menuType && menuType != MENU_TYPE_NONE) {
             mBaseActivity.getOrderManager().setCurrentMenuType(menuType);
             mBaseActivity.getOrderManager().setMinTargetTime(null);
         }
@@ -963,8 +963,8 @@ public class BaseRestaurantDelegate implements Consts, OrderTypePickerFragment.C
         }
         // A restaurant with in-restaurant ordering hides the count for menu types 0 and 3 until
         // the user is checked in. The dine-in order screen never shows it.
-        if ((getRestaurant().getPreferences().getInRestaurantOrderFlag() && (getMenuType() == 0
-                || getMenuType() == 3) && !mBaseActivity.getOrderManager().isCheckedIn(getRestaurant()))) {
+        if ((getRestaurant().getPreferences().getInRestaurantOrderFlag() && (getMenuType() == MENU_TYPE_NONE
+                || getMenuType() == MENU_TYPE_DINE_IN) && !mBaseActivity.getOrderManager().isCheckedIn(getRestaurant()))) {
             return;
         }
         if (mBaseActivity instanceof DineInOrderActivity) {
@@ -1144,7 +1144,7 @@ public class BaseRestaurantDelegate implements Consts, OrderTypePickerFragment.C
             // Type 0 asks the user when several types exist and adopts a single one automatically.
             // With none, 0 is kept and passed to the menu. The chosen type is written back into
             // this command.
-            if (menuType == 0) {
+            if (menuType == MENU_TYPE_NONE) {
                 if (availableMenuTypes.size() > 1) {
                     OrderTypePickerFragment.newInstance(restaurant.getTimeSlotOrderType(), new ArrayList<>(availableMenuTypes), restaurant.getPreferences().getInRestaurantOrderFlag())
                             .setParam(KEY_MENU_COMMAND, this)
@@ -1157,7 +1157,7 @@ public class BaseRestaurantDelegate implements Consts, OrderTypePickerFragment.C
             // Delivery needs an address check first. When canViewDeliveryMenu returns false, the
             // result comes back through onDataControllerAction under
             // REQUEST_ACTION_VIEW_MENU_ITEMS.
-            if (menuType == 2) {
+            if (menuType == MENU_TYPE_DELIVERY) {
                 OrderDataController dataController = activity.createOrderDataController(restaurant);
                 dataController.setParam(KEY_MENU_COMMAND, this);
                 if (!dataController.canViewDeliveryMenu(REQUEST_ACTION_VIEW_MENU_ITEMS, this.displayAddressPicker, activity.isFilterBySelectedBrands())) {
@@ -1173,17 +1173,17 @@ public class BaseRestaurantDelegate implements Consts, OrderTypePickerFragment.C
             String menuTypeStr3;
             // Type 1 selects the pick-up wording, and every other type falls back to the delivery
             // wording.
-            if (menuType == 1) {
+            if (menuType == MENU_TYPE_TAKE_OUT) {
                 menuTypeStr = context.getString(R.string.msg_switch_a_pick_up);
             } else {
                 menuTypeStr = context.getString(R.string.msg_switch_a_delivery_up);
             }
-            if (orderManager.getCurrentMenuType() == 1) {
+            if (orderManager.getCurrentMenuType() == MENU_TYPE_TAKE_OUT) {
                 menuTypeStr2 = context.getString(R.string.msg_switch_pick_up);
             } else {
                 menuTypeStr2 = context.getString(R.string.msg_switch_delivery_up);
             }
-            if (menuType == 1) {
+            if (menuType == MENU_TYPE_TAKE_OUT) {
                 menuTypeStr3 = context.getString(R.string.msg_switch_for_pick_up);
             } else {
                 menuTypeStr3 = context.getString(R.string.msg_switch_for_delivery_up);
@@ -1216,7 +1216,7 @@ public class BaseRestaurantDelegate implements Consts, OrderTypePickerFragment.C
                 return;
             }
             List<Integer> availableMenuTypes = orderManager.getAvailableMenuTypes(restaurant);
-            if (this.menuType == 0) {
+            if (this.menuType == MENU_TYPE_NONE) {
                 if (availableMenuTypes.size() > 1) {
                     OrderTypePickerFragment.newInstance(restaurant.getTimeSlotOrderType(), new ArrayList<>(availableMenuTypes), restaurant.getPreferences().getInRestaurantOrderFlag())
                             .setParam(KEY_MENU_COMMAND, this)
@@ -1226,7 +1226,7 @@ public class BaseRestaurantDelegate implements Consts, OrderTypePickerFragment.C
                     menuType = availableMenuTypes.get(0);
                 }
             }
-            if (menuType == 2) {
+            if (menuType == MENU_TYPE_DELIVERY) {
                 OrderDataController dataController = activity.createOrderDataController(restaurant);
                 dataController.setParam(KEY_MENU_COMMAND, this);
                 // The result returns through onDataControllerAction under
