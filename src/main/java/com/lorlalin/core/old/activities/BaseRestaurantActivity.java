@@ -138,7 +138,7 @@ public abstract class BaseRestaurantActivity extends BaseActivity implements Bas
         // in onPositiveChosen or onCancel under FTAG_CHANGE_RESTAURANT.
         if (orderManager.hasAnotherRestaurantOrder(restaurant)) {
             showAnotherRestaurantDialog(orderManager.getRestaurantName(), restaurant.getName(), getAccentColor(),
-                    orderManager.getCurrentMenuType(), 3, FTAG_CHANGE_RESTAURANT);
+                    orderManager.getCurrentMenuType(), MENU_TYPE_DINE_IN, FTAG_CHANGE_RESTAURANT);
         } else {
             createTableSeating(restaurant, animType);
         }
@@ -296,16 +296,16 @@ public abstract class BaseRestaurantActivity extends BaseActivity implements Bas
                 // second time.
                 command.displayAddressPicker = false;
                 if ("OrderDataController.TAKE_OUT_MENU".equals(result)) {
-                    command.menuType = 1;
+                    command.menuType = MENU_TYPE_TAKE_OUT;
                     performMenuCommand(command);
                 } else if ("OrderDataController.VIEW_DELIVERY_MENU".equals(result)) {
-                    command.menuType = 2;
+                    command.menuType = MENU_TYPE_DELIVERY;
                     performMenuCommand(command);
                 } else if ("OrderDataController.DELIVERY_MENU".equals(result)) {
                     // This result opens the delivery menu directly, for the restaurant passed in
                     // params, without resuming the command.
                     final Restaurant restaurant = params.getParcelable("OrderDataController.RESTAURANT");
-                    ActivityNav.gotoRestaurantMenuType(this, restaurant, 2);
+                    ActivityNav.gotoRestaurantMenuType(this, restaurant, MENU_TYPE_DELIVERY);
                 }
             }
         } else if (REQUEST_ACTION_VIEW_MENU_ITEMS.equals(action)) {
@@ -313,14 +313,14 @@ public abstract class BaseRestaurantActivity extends BaseActivity implements Bas
                 final MenuCommand command = (MenuCommand) controller.getParcelableParam(KEY_MENU_COMMAND);
                 command.displayAddressPicker = false;
                 if ("OrderDataController.TAKE_OUT_MENU".equals(result)) {
-                    command.menuType = 1;
+                    command.menuType = MENU_TYPE_TAKE_OUT;
                     performMenuCommand(command);
                 } else if ("OrderDataController.VIEW_DELIVERY_MENU".equals(result)) {
-                    command.menuType = 2;
+                    command.menuType = MENU_TYPE_DELIVERY;
                     performMenuCommand(command);
                 } else if ("OrderDataController.DELIVERY_MENU".equals(result)) {
                     final Restaurant restaurant = params.getParcelable("OrderDataController.RESTAURANT");
-                    ActivityNav.gotoRestaurantMenuType(this, restaurant, 2);
+                    ActivityNav.gotoRestaurantMenuType(this, restaurant, MENU_TYPE_DELIVERY);
                 }
             }
         } else {
@@ -334,8 +334,8 @@ public abstract class BaseRestaurantActivity extends BaseActivity implements Bas
 
         // Switching to menu type 5 while the order holds items of another type only asks the user
         // to clear the order. The action clears the cache but does not navigate.
-        if (menuType == 5
-                && orderManager.getCurrentMenuType() != 5
+        if (menuType == MENU_TYPE_SCAN_AND_PAY
+                && orderManager.getCurrentMenuType() != MENU_TYPE_SCAN_AND_PAY
                 && orderManager.getOrderItemsCount() > 0) {
 
             AlertFragment.newInstance(generateMessage(this, restaurant, orderManager, menuType))
@@ -359,7 +359,7 @@ public abstract class BaseRestaurantActivity extends BaseActivity implements Bas
 
                 final RestaurantPreference preferences = restaurant.getPreferences();
                 final int restaurantMenuType = orderManager.getMenuType(restaurant);
-                if (restaurantMenuType == 5) {
+                if (restaurantMenuType == MENU_TYPE_SCAN_AND_PAY) {
                     if (getCustomerManager().getCustomer().isGuest()) {
                         // Guests must sign in first. onActivityResult calls showOrder again on
                         // RESULT_OK.
@@ -372,7 +372,7 @@ public abstract class BaseRestaurantActivity extends BaseActivity implements Bas
                     // The dine-in screen replaces the default order screen only when all of these
                     // hold: the default is OrderActivity, the user is checked in or menuType is 3,
                     // in-restaurant ordering is on, and the run is not a remote SDK order.
-                    if (defActivityClass == OrderActivity.class && (checkedIn || menuType == 3) && preferences.getInRestaurantOrderFlag() && !isRemoteOrder) {
+                    if (defActivityClass == OrderActivity.class && (checkedIn || menuType == MENU_TYPE_DINE_IN) && preferences.getInRestaurantOrderFlag() && !isRemoteOrder) {
                         defActivityClass = DineInOrderActivity.class;
                     }
 
@@ -388,7 +388,7 @@ public abstract class BaseRestaurantActivity extends BaseActivity implements Bas
 
         // A menu type of 0 never overwrites the current one. Any real change also resets the
         // minimum target time.
-        if (orderManager.getCurrentMenuType() != menuTypeNew && menuTypeNew != 0) {
+        if (orderManager.getCurrentMenuType() != menuTypeNew && menuTypeNew != MENU_TYPE_NONE) {
             orderManager.setCurrentMenuType(menuTypeNew);
             orderManager.setMinTargetTime(null);
         }
@@ -726,7 +726,7 @@ public abstract class BaseRestaurantActivity extends BaseActivity implements Bas
     public void updateOrderCount() {
         // The count is hidden in one case only: in-restaurant ordering is enabled, the menu type
         // is 0 and the user is not checked in.
-        if (!getRestaurant().getPreferences().getInRestaurantOrderFlag() || getMenuType() != 0 || getOrderManager().isCheckedIn(getRestaurant())) {
+        if (!getRestaurant().getPreferences().getInRestaurantOrderFlag() || getMenuType() != MENU_TYPE_NONE || getOrderManager().isCheckedIn(getRestaurant())) {
             showOrdersCount();
         }
     }
@@ -906,7 +906,7 @@ public abstract class BaseRestaurantActivity extends BaseActivity implements Bas
                 // Menu type 0 means "not chosen yet". With more than one available type the picker
                 // is shown and this call stops; onOrderTypeChosen sets the type and performs
                 // again. With exactly one type it is used. With none, menuType stays 0.
-                if (menuType == 0) {
+                if (menuType == MENU_TYPE_NONE) {
                     if (availableMenuTypes.size() > 1) {
                         OrderTypePickerFragment.newInstance(restaurant.getTimeSlotOrderType(),
                                 new ArrayList<>(availableMenuTypes), restaurant.getPreferences().getInRestaurantOrderFlag())
@@ -918,7 +918,7 @@ public abstract class BaseRestaurantActivity extends BaseActivity implements Bas
                 }
                 // If the delivery menu cannot be shown yet, perform stops here. The command is
                 // stored on the controller so onDataControllerAction can resume it.
-                if (menuType == 2) {
+                if (menuType == MENU_TYPE_DELIVERY) {
                     final OrderDataController controller = activity.createOrderDataController(restaurant);
                     controller.setParam(KEY_MENU_COMMAND, this);
                     if (!controller.canViewDeliveryMenu(REQUEST_ACTION_SEARCH_MENU_ITEMS, displayAddressPicker, activity.isFilterBySelectedBrands())) {
@@ -969,7 +969,7 @@ public abstract class BaseRestaurantActivity extends BaseActivity implements Bas
                         .showObsoleteAppVerAlert(restaurant, menuType);
             } else {
                 final List<Integer> availableMenuTypes = orderManager.getAvailableMenuTypes(restaurant);
-                if (menuType == 0) {
+                if (menuType == MENU_TYPE_NONE) {
                     if (availableMenuTypes.size() > 1) {
                         OrderTypePickerFragment.newInstance(restaurant.getTimeSlotOrderType(),
                                 new ArrayList<>(availableMenuTypes), restaurant.getPreferences().getInRestaurantOrderFlag())
@@ -979,7 +979,7 @@ public abstract class BaseRestaurantActivity extends BaseActivity implements Bas
                         menuType = availableMenuTypes.get(0);
                     }
                 }
-                if (menuType == 2) {
+                if (menuType == MENU_TYPE_DELIVERY) {
                     final OrderDataController controller = activity.createOrderDataController(restaurant);
                     controller.setParam(KEY_MENU_COMMAND, this);
                     if (!controller.canViewDeliveryMenu(REQUEST_ACTION_VIEW_MENU_ITEMS, displayAddressPicker, activity.isFilterBySelectedBrands())) {
@@ -998,29 +998,29 @@ public abstract class BaseRestaurantActivity extends BaseActivity implements Bas
             String operationForString;
             // Type 5 is scan and pay and type 1 is pick-up; any other type uses the delivery text.
             // The same mapping applies to the current type and to the "for" text.
-            if (menuType == 5) {
+            if (menuType == MENU_TYPE_SCAN_AND_PAY) {
                 operationTypeString = activity.getString(R.string.msg_switch_a_scan_and_pay);
             }
-            else if (menuType == 1) {
+            else if (menuType == MENU_TYPE_TAKE_OUT) {
                 operationTypeString = activity.getString(R.string.msg_switch_a_pick_up);
             }
             else {
                 operationTypeString = activity.getString(R.string.msg_switch_a_delivery_up);
             }
-            if (orderManager.getCurrentMenuType() == 5) {
+            if (orderManager.getCurrentMenuType() == MENU_TYPE_SCAN_AND_PAY) {
                 currentOperationTypeString = activity.getString(R.string.scan_and_pay);
             }
-            else if(orderManager.getCurrentMenuType() == 1) {
+            else if(orderManager.getCurrentMenuType() == MENU_TYPE_TAKE_OUT) {
                 currentOperationTypeString = activity.getString(R.string.msg_switch_pick_up);
             }
             else {
                 currentOperationTypeString = activity.getString(R.string.msg_switch_delivery_up);
             }
 
-            if(menuType == 5)
+            if(menuType == MENU_TYPE_SCAN_AND_PAY)
                 operationForString = activity.getString(R.string.msg_switch_for_scan_and_pay);
             else
-                operationForString = menuType == 1?activity.getString(R.string.msg_switch_for_pick_up):activity.getString(R.string.msg_switch_for_delivery_up);
+                operationForString = menuType == MENU_TYPE_TAKE_OUT?activity.getString(R.string.msg_switch_for_pick_up):activity.getString(R.string.msg_switch_for_delivery_up);
 
             return activity.getString(R.string.msg_switch_menu_type, operationTypeString,
                     restaurant.getName(), currentOperationTypeString, operationForString);
