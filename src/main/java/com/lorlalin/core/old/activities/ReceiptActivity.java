@@ -225,15 +225,15 @@ public class ReceiptActivity extends BaseActivity implements CustomerSurveyDialo
 		// flag and the own-items flag pick the displayer. Any other value, including the -1
 		// default when the extra is missing, throws.
 		switch (mMenuType) {
-			case 1:
-			case 4:
-			case 5:
+			case MENU_TYPE_TAKE_OUT:
+			case MENU_TYPE_TIME_SLOT_ORDER:
+			case MENU_TYPE_SCAN_AND_PAY:
 				mOrderDisplayer = new TakeOutOrderDisplayer();
 				break;
-			case 2:
+			case MENU_TYPE_DELIVERY:
 				mOrderDisplayer = new DeliveryOrderDisplayer();
 				break;
-			case 3:
+			case MENU_TYPE_DINE_IN:
 				if (mTableOrder.getOrderType() == OrderType.InRestaurantTableOrder) {
 					if (mClosedOrder) {
 						mOrderDisplayer = new ClosedOrderDisplayer();
@@ -487,7 +487,7 @@ public class ReceiptActivity extends BaseActivity implements CustomerSurveyDialo
 			if (!mKioskMode && !isKiosk) {
 				if (isRuningNotFromSDK()) {
 					Intent routerIntent = new Intent(this, mTacitApp.getLandingActivityClass());
-					routerIntent.putExtra("menuType", 0);
+					routerIntent.putExtra("menuType", MENU_TYPE_NONE);
 					routerIntent.putExtra("restaurant", (Parcelable) getRestaurant());
 					routerIntent.putExtra("from_receipt", true);
 					routerIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -498,7 +498,7 @@ public class ReceiptActivity extends BaseActivity implements CustomerSurveyDialo
 			} else {
 				// On a kiosk, an open table order for menu type 3 returns to that order; every
 				// other kiosk case goes to the kiosk first screen.
-				if (isKiosk && mMenuType == 3 && !mTableOrder.isClosed()) {
+				if (isKiosk && mMenuType == MENU_TYPE_DINE_IN && !mTableOrder.isClosed()) {
 					ActivityNav.gotoTableOrder((ActivityNav.ActivityStarter) this, getRestaurant(), mTableOrder);
 				} else {
 					startActivity(new Intent(ReceiptActivity.this, mTacitApp.getKioskFirstScreen()));
@@ -682,11 +682,11 @@ public class ReceiptActivity extends BaseActivity implements CustomerSurveyDialo
                 mPickUpVal.setText("");
 			} else {
                 switch (mMenuType) {
-                    case 1:
-					case 3:
+                    case MENU_TYPE_TAKE_OUT:
+					case MENU_TYPE_DINE_IN:
                         mPickUpLbl.setText(R.string.label_receipt_pick_up_time);
 						break;
-					case 2:
+					case MENU_TYPE_DELIVERY:
                         mPickUpLbl.setText(R.string.label_receipt_delivery_time);
 						break;
                 }
@@ -1300,7 +1300,7 @@ public class ReceiptActivity extends BaseActivity implements CustomerSurveyDialo
 				mCalRestaurantTextView.setVisibility(View.GONE);
 				mContactUsLinearLayout.setVisibility(View.GONE);
 			}
-			if(getTacitApp().getSettings().getZendeskEnabled() && mMenuType == 3){
+			if(getTacitApp().getSettings().getZendeskEnabled() && mMenuType == MENU_TYPE_DINE_IN){
 				mCalRestaurantTextView.setVisibility(View.GONE);
 				mContactUsLinearLayout.setVisibility(View.GONE);
 
