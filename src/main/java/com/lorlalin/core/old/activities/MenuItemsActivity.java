@@ -567,7 +567,7 @@ public class MenuItemsActivity extends BaseRestaurantActivity {
         // With the in-restaurant flag set and menu type 3 or 0, the checked-in icon is shown.
         // Otherwise the brand's shopping-bag image is used when its URL resolves, and the plain
         // order icon when it does not.
-        if (getRestaurant().getPreferences().getInRestaurantOrderFlag() && (getMenuType() == 3 || getMenuType() == 0)) {
+        if (getRestaurant().getPreferences().getInRestaurantOrderFlag() && (getMenuType() == MENU_TYPE_DINE_IN || getMenuType() == MENU_TYPE_NONE)) {
             order_icon.setVisibility(View.VISIBLE);
             order_icon.setImageResource(R.drawable.checked_in_right_icon);
         }
