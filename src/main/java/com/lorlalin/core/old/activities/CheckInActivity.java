@@ -219,7 +219,7 @@ public class CheckInActivity extends BaseActivity implements View.OnClickListene
         } else if (id == R.id.btn_feedback) {
             ActivityNav.gotoRestaurantFeedback(this, mRestaurant, mTableOrderId);
         } else if (id == R.id.activity_checkin_browse_menu) {
-            ActivityNav.gotoRestaurantMenuType(this,mRestaurant,3);
+            ActivityNav.gotoRestaurantMenuType(this,mRestaurant,MENU_TYPE_DINE_IN);
         }
     }
 
@@ -237,7 +237,7 @@ public class CheckInActivity extends BaseActivity implements View.OnClickListene
         if (id == android.R.id.home) {
             this.finish();
         } else if (id == R.id.right_slide_item) {
-            ActivityNav.gotoOrder(this, mRestaurant,3, false, false, mTacitApp.getOrderActivityClass());
+            ActivityNav.gotoOrder(this, mRestaurant,MENU_TYPE_DINE_IN, false, false, mTacitApp.getOrderActivityClass());
         }
 
         // Every item is reported as handled, including ones matched by neither branch.
