@@ -149,7 +149,7 @@ public class CheckInActivity extends BaseActivity implements View.OnClickListene
             textBtn.setEnabled(false);
         }
         findViewById(R.id.btn_feedback).setOnClickListener(this);
-        findViewById(R.id.btn_feedback).setVisibility(mRestaurant.isFeedbackAllowed(3) ? View.VISIBLE : View.GONE);
+        findViewById(R.id.btn_feedback).setVisibility(mRestaurant.isFeedbackAllowed(MENU_TYPE_DINE_IN) ? View.VISIBLE : View.GONE);
 
         mUserGrid.setNumColumns(2);
         mUserGrid.setHorizontalSpacing(5);

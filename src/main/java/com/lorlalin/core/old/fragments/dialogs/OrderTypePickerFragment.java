@@ -70,7 +70,7 @@ public class OrderTypePickerFragment extends BaseDialogFragment
         final TextView title = (TextView) view.findViewById(R.id.text);
 
         // Order type codes: 3 = dine in, 1 = take out, 2 = delivery, 4 = time slot
-        if (orderTypes.contains(3)) {
+        if (orderTypes.contains(MENU_TYPE_DINE_IN)) {
             view.findViewById(R.id.btn_dine_in).setOnClickListener(this);
             // When dineIn is false the same button is relabelled with label_quick but still
             // reports code 3.
@@ -81,19 +81,19 @@ public class OrderTypePickerFragment extends BaseDialogFragment
             view.findViewById(R.id.btn_dine_in).setVisibility(View.GONE);
         }
 
-        if (orderTypes.contains(1)) {
+        if (orderTypes.contains(MENU_TYPE_TAKE_OUT)) {
             view.findViewById(R.id.btn_take_out).setOnClickListener(this);
         } else {
             view.findViewById(R.id.btn_take_out).setVisibility(View.GONE);
         }
 
-        if (orderTypes.contains(2)) {
+        if (orderTypes.contains(MENU_TYPE_DELIVERY)) {
             view.findViewById(R.id.btn_delivery).setOnClickListener(this);
         } else {
             view.findViewById(R.id.btn_delivery).setVisibility(View.GONE);
         }
 
-        if (orderTypes.contains(4)) {
+        if (orderTypes.contains(MENU_TYPE_TIME_SLOT_ORDER)) {
             // An empty or null time slot name keeps the label from the layout; otherwise the name
             // is shown in upper case.
             if(!TextUtils.isEmpty(timeslotOrderType)) {
@@ -127,13 +127,13 @@ public class OrderTypePickerFragment extends BaseDialogFragment
         if (activity instanceof Callback) {
             final int id = v.getId();
             if (id == R.id.btn_dine_in) {
-                ((Callback) activity).onOrderTypeChosen(this, 3);
+                ((Callback) activity).onOrderTypeChosen(this, MENU_TYPE_DINE_IN);
             } else if (id == R.id.btn_take_out) {
-                ((Callback) activity).onOrderTypeChosen(this, 1);
+                ((Callback) activity).onOrderTypeChosen(this, MENU_TYPE_TAKE_OUT);
             } else if (id == R.id.btn_delivery) {
-                ((Callback) activity).onOrderTypeChosen(this, 2);
+                ((Callback) activity).onOrderTypeChosen(this, MENU_TYPE_DELIVERY);
             } else if (id == R.id.btn_delivery_point) {
-                ((Callback) activity).onOrderTypeChosen(this, 4);
+                ((Callback) activity).onOrderTypeChosen(this, MENU_TYPE_TIME_SLOT_ORDER);
             }
         }
 
