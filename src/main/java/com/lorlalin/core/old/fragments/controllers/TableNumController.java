@@ -214,7 +214,7 @@ public class TableNumController extends DataControllerFragment {
         if(!restaurant.getPreferences().getInRestaurantOrderFlag() && restaurant.getPreferences().getQuickOrderFlag()) {
             // The quick-order message replaces the dine-in one only when it is non-empty and
             // isQuickOrdersRequireCheckIn(3) holds.
-            message = (restaurant.getQuickOrderMessage() != null && !TextUtils.isEmpty(restaurant.getQuickOrderMessage()) && restaurant.isQuickOrdersRequireCheckIn(3) ? restaurant.getQuickOrderMessage() : message);
+            message = (restaurant.getQuickOrderMessage() != null && !TextUtils.isEmpty(restaurant.getQuickOrderMessage()) && restaurant.isQuickOrdersRequireCheckIn(MENU_TYPE_DINE_IN) ? restaurant.getQuickOrderMessage() : message);
         }
         if(restaurant.getPreferences().getQuickOrderFlag() && !restaurant.getPreferences().getInRestaurantOrderFlag()) isRoomNumber=true;
         EditTextDialogFragment.newInstance(message, null, null, getString(R.string.ok), null, false)
