@@ -810,7 +810,7 @@ public class MenuItemDetailActivity extends BaseRestaurantActivity
      * or offers no order types.
      */
     private boolean isOrderDisabled() {
-        return isBrowseOnly() || mMenuItem == null || ((getMenuType() != 0) &&
+        return isBrowseOnly() || mMenuItem == null || ((getMenuType() != MENU_TYPE_NONE) &&
                         getOrderManager().isOrderDisabled(getRestaurant(), getMenuType()))
                 || getOrderManager().isMenuItemBrowseOnly(getRestaurant(),
                 getMenuType(), mMenuItem) ||
@@ -1043,7 +1043,7 @@ public class MenuItemDetailActivity extends BaseRestaurantActivity
 
         // Update order indicator
         if (getRestaurant().getPreferences().getInRestaurantOrderFlag() && (
-                getMenuType() == 3 || getMenuType() == 0)) {
+                getMenuType() == MENU_TYPE_DINE_IN || getMenuType() == MENU_TYPE_NONE)) {
             // In-restaurant orders only
             orderIcon.setVisibility(View.VISIBLE);
             orderIcon.setImageResource(R.drawable.checked_in_right_icon);
