@@ -251,7 +251,7 @@ public class OrderDataController extends DataControllerFragment
                 if (deliveryCharge.getRestaurant() == null) {
                     getOrderManager().setDeliveryAddress(deliveryAddress, getRestaurant());
                     performAction(actionOnSuccess, ACTION_VIEW_DELIVERY_MENU, null);
-                } else if (getOrderManager().getAvailableOrderTypes(getRestaurant()).contains(1)) {
+                } else if (getOrderManager().getAvailableOrderTypes(getRestaurant()).contains(MENU_TYPE_TAKE_OUT)) {
                     AlertFragment.newInstance(
                             (getRestaurant().getName() + " " + getString(R.string.dialog_restaurant_does_not_deliver_to_your_address)
                                     + " " + getRestaurant().getName() + " " + getString(R.string.dialog_or_get_delivery_from) + " "
@@ -290,7 +290,7 @@ public class OrderDataController extends DataControllerFragment
                 // Only API error ERR021 gets special handling, and only when order type 1 is
                 // available. Every other error goes to the default RequestStateHandler handling.
                 if (error instanceof ApiError && "ERR021".equals(((ApiError) error).getCode())) {
-                    if (getOrderManager().getAvailableOrderTypes(getRestaurant()).contains(1)) {
+                    if (getOrderManager().getAvailableOrderTypes(getRestaurant()).contains(MENU_TYPE_TAKE_OUT)) {
                         PostalCodeChooserFragment.setPostalCodeIsWrong(true);
                         QuestionAlertFragment.newInstance(
                                 getRestaurant().getName() + " " + getString(R.string.dialog_restaurant_not_deliver_to_your_address_order_takeout),
@@ -438,7 +438,7 @@ public class OrderDataController extends DataControllerFragment
         }
 
         // Menu type 2 is handled as delivery here and in the switch below.
-        boolean orderTypeIsDelivery = menuType == 2;
+        boolean orderTypeIsDelivery = menuType == MENU_TYPE_DELIVERY;
 
         // isShouldUpdateCustomerAddresses runs as part of this condition and may already change
         // the customer's address list before updateCustomer sends it. If the response has no
@@ -477,7 +477,7 @@ public class OrderDataController extends DataControllerFragment
         }
 
         switch (menuType) {
-            case 2:
+            case MENU_TYPE_DELIVERY:
                 // The address and the charge are taken together from the stored delivery address.
                 if (!mPaymentBundle.containsKey(KEY_DELIVERY_ADDRESS) || !mPaymentBundle.containsKey(KEY_DELIVERY_CHARGE)) {
                     DeliveryAddress deliveryAddress = getOrderManager().getDeliveryAddress(restaurant);
@@ -502,7 +502,7 @@ public class OrderDataController extends DataControllerFragment
                     return;
                 }
                 break;
-            case 3:
+            case MENU_TYPE_DINE_IN:
                 // A table number is asked for only when the restaurant requires one and none is in
                 // the bundle. TableNumReceivedAction stores it and re-enters prepareOrder.
                 if (getOrderManager().requiresTableNum(restaurant, menuType) && !mPaymentBundle.containsKey(KEY_TABLE_REF)) {
@@ -654,7 +654,7 @@ public class OrderDataController extends DataControllerFragment
                 final Intent intent = new Intent(getActivity(), ProfileActivity.class);
                 intent.putExtra("PHONE_NUM_REQUIRED", true);
                 // The delivery address is required only for menu type 2.
-                if (menuTypeChosen == 2) {
+                if (menuTypeChosen == MENU_TYPE_DELIVERY) {
                     intent.putExtra("DELIVERY_ADDR_REQUIRED", true);
                 }
                 // cancel menu chosen and checkout; it will be restarted later again (onActivityResult)
@@ -980,7 +980,7 @@ public class OrderDataController extends DataControllerFragment
             return;
         }
         // Only the first result is offered as the alternative restaurant.
-        if (getOrderManager().getAvailableOrderTypes(currentRestaurant).contains(1)) {
+        if (getOrderManager().getAvailableOrderTypes(currentRestaurant).contains(MENU_TYPE_TAKE_OUT)) {
             AlertFragment.newInstance(
                     (currentRestaurant.getName() + " " + getString(R.string.dialog_restaurant_does_not_deliver_to_your_address)
                             + " " + currentRestaurant.getName() + " " + getString(R.string.dialog_or_get_delivery_from) + " "
