@@ -122,13 +122,13 @@ public class TimePickerFragment extends BaseDialogFragment implements Consts, Tr
         // Types 1 and 3 both show the pick-up label and type 2 shows the delivery label. Any other
         // value keeps the layout's header text.
         switch (menuType) {
-            case 1:
+            case MENU_TYPE_TAKE_OUT:
                 headerTv.setText(getString(R.string.label_pick_up_time));
                 break;
-            case 2:
+            case MENU_TYPE_DELIVERY:
                 headerTv.setText(getString(R.string.title_delivery_time));
                 break;
-            case 3: {
+            case MENU_TYPE_DINE_IN: {
                 headerTv.setText(getString(R.string.label_pick_up_time));
                 break;
             }
