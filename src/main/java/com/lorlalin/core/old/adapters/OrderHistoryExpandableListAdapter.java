@@ -331,7 +331,7 @@ public class OrderHistoryExpandableListAdapter extends BaseExpandableListAdapter
             @Override
             protected void onSuccess(final TableOrder tableOrder) {
                 // Nothing opens for a missing check or for an order type whose menu type is 0.
-                if (tableOrder == null || tableOrder.getTableCheck() == null || menuType == 0) return;
+                if (tableOrder == null || tableOrder.getTableCheck() == null || menuType == MENU_TYPE_NONE) return;
 
                 if (mCurRestaurant != null && mCurRestaurant.getId() == restaurantId) {
                     // Both colours must be non-empty before either is applied, so the brand
