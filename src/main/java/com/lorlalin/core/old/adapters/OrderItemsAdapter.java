@@ -43,7 +43,7 @@ public class OrderItemsAdapter extends BaseOrderItemsAdapter implements View.OnC
     private Restaurant mRestaurant;
     private final boolean mIsTimeSlotsEnabled;
 
-    private int mMenuType = 0;
+    private int mMenuType = MENU_TYPE_NONE;
 
 
     private OrderListener mListener;
