@@ -22,6 +22,7 @@ import com.lorlalin.core.core.api.model.DigitalAsset;
 import com.lorlalin.core.core.api.model.Favorite;
 import com.lorlalin.core.core.api.model.Restaurant;
 import com.lorlalin.core.core.app.ActivityNav;
+import com.lorlalin.core.core.app.Consts;
 import com.lorlalin.core.core.managers.preload.RestaurantsDataPreloader;
 import com.lorlalin.core.features.login.SignInActivity;
 import com.lorlalin.core.old.activities.BaseActivity;
@@ -109,7 +110,7 @@ public class RestaurantsAdapterBonapp extends BaseListAdapter
         // Add the restaurants into internal list for display.
         mRestaurants.clear();
 
-        if (supportedMenuType == 0) {
+        if (supportedMenuType == Consts.MENU_TYPE_NONE) {
             mRestaurants.addAll(restaurants);
         } else {
             for (Restaurant r : restaurants) {
