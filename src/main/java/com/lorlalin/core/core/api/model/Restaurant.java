@@ -13,6 +13,7 @@ import com.google.gson.annotations.SerializedName;
 import com.ellaza.asyncrequest.util.CommonUtils;
 import com.ellaza.asyncrequest.util.ParcelUtils;
 import com.lorlalin.core.core.api.model.timeSlotOrderType.DeliveryPoints;
+import com.lorlalin.core.core.app.Consts;
 import com.lorlalin.core.utils.IntMap;
 import com.lorlalin.core.utils.RestaurantUtils;
 
@@ -357,7 +358,7 @@ public class Restaurant implements Serializable, Identifiable, Parcelable {
      * Curbside applies only to order type 1, even if another order type has the setting enabled.
      */
     public boolean isCurbsideEnabled(int orderType) {
-        return orderType == 1 && getCurbsidePickupEnabled(orderType);
+        return orderType == Consts.MENU_TYPE_TAKE_OUT && getCurbsidePickupEnabled(orderType);
     }
 
     public void setId(int id) {
@@ -634,46 +635,46 @@ public class Restaurant implements Serializable, Identifiable, Parcelable {
     }
 
     public String getWebMenuUrl() {
-        return CommonUtils.defaultIfNull((String) findSetting(SettingName.WebMenuURL, 0), "");
+        return CommonUtils.defaultIfNull((String) findSetting(SettingName.WebMenuURL, Consts.MENU_TYPE_NONE), "");
     }
 
     public String getWebMenuLabelEN() {
-        return CommonUtils.defaultIfNull((String) findSetting(SettingName.WebMenuLabelEN, 0), "");
+        return CommonUtils.defaultIfNull((String) findSetting(SettingName.WebMenuLabelEN, Consts.MENU_TYPE_NONE), "");
     }
 
     public String getWebMenuLabelFR() {
-        return CommonUtils.defaultIfNull((String) findSetting(SettingName.WebMenuLabelFR, 0), "");
+        return CommonUtils.defaultIfNull((String) findSetting(SettingName.WebMenuLabelFR, Consts.MENU_TYPE_NONE), "");
     }
 
     public String getFailedOrderFooterEN() {
-        return CommonUtils.defaultIfNull((String) findSetting(SettingName.FailedOrderFooterEN, 0), "");
+        return CommonUtils.defaultIfNull((String) findSetting(SettingName.FailedOrderFooterEN, Consts.MENU_TYPE_NONE), "");
     }
 
     public String getFailedOrderFooterFR() {
-        return CommonUtils.defaultIfNull((String) findSetting(SettingName.FailedOrderFooterFR, 0), "");
+        return CommonUtils.defaultIfNull((String) findSetting(SettingName.FailedOrderFooterFR, Consts.MENU_TYPE_NONE), "");
     }
 
     /**
      * Read from menu type 1, where it is always stored. The default is the string "0".
      */
     public String getAddDisplayOrder() {
-        return CommonUtils.defaultIfNull((String) findSetting(SettingName.DisplayAddToOrder, 1), "0");
+        return CommonUtils.defaultIfNull((String) findSetting(SettingName.DisplayAddToOrder, Consts.MENU_TYPE_TAKE_OUT), "0");
     }
 
     public String getMembershipProgramName() {
-        return CommonUtils.defaultIfNull((String) findSetting(SettingName.MembershipProgramName, 0), "");
+        return CommonUtils.defaultIfNull((String) findSetting(SettingName.MembershipProgramName, Consts.MENU_TYPE_NONE), "");
     }
 
     public String getMembershipProgramFormat() {
-        return CommonUtils.defaultIfNull((String) findSetting(SettingName.MembershipProgramFormat, 0), "");
+        return CommonUtils.defaultIfNull((String) findSetting(SettingName.MembershipProgramFormat, Consts.MENU_TYPE_NONE), "");
     }
 
     public String getSpecialsLabelEn() {
-        return CommonUtils.defaultIfNull((String) findSetting(SettingName.SpecialsLabel_en, 0), "");
+        return CommonUtils.defaultIfNull((String) findSetting(SettingName.SpecialsLabel_en, Consts.MENU_TYPE_NONE), "");
     }
 
     public String getSpecialsLabelFr() {
-        return CommonUtils.defaultIfNull((String) findSetting(SettingName.SpecialsLabel_fr, 0), "");
+        return CommonUtils.defaultIfNull((String) findSetting(SettingName.SpecialsLabel_fr, Consts.MENU_TYPE_NONE), "");
     }
 
     /**
@@ -688,19 +689,19 @@ public class Restaurant implements Serializable, Identifiable, Parcelable {
     }
 
     public String getTimeSlotOrderNotesFR() {
-        return CommonUtils.defaultIfNull((String) findSetting(SettingName.TimeSlotOrderNotesFR, 0), "");
+        return CommonUtils.defaultIfNull((String) findSetting(SettingName.TimeSlotOrderNotesFR, Consts.MENU_TYPE_NONE), "");
     }
 
     public String getTimeSlotOrderNotesEN() {
-        return CommonUtils.defaultIfNull((String) findSetting(SettingName.TimeSlotOrderNotesEN, 0), "");
+        return CommonUtils.defaultIfNull((String) findSetting(SettingName.TimeSlotOrderNotesEN, Consts.MENU_TYPE_NONE), "");
     }
 
     public String getTimeSlotOrderType() {
-        return CommonUtils.defaultIfNull((String) findSetting(SettingName.TimeSlotOrderType, 0), "");
+        return CommonUtils.defaultIfNull((String) findSetting(SettingName.TimeSlotOrderType, Consts.MENU_TYPE_NONE), "");
     }
 
     public String getKioskMenuUpdateTime() {
-        return CommonUtils.defaultIfNull((String) findSetting(SettingName.KioskMenuUpdateTime, 0), "");
+        return CommonUtils.defaultIfNull((String) findSetting(SettingName.KioskMenuUpdateTime, Consts.MENU_TYPE_NONE), "");
     }
 
     /**
@@ -709,7 +710,7 @@ public class Restaurant implements Serializable, Identifiable, Parcelable {
     public int getImagesRotationTimeInterval() {
         try {
             // the setting is stored as an Integer
-            return CommonUtils.defaultIfNull((Integer) findSetting(SettingName.ImagesRotationTimeInterval, 0), 5);
+            return CommonUtils.defaultIfNull((Integer) findSetting(SettingName.ImagesRotationTimeInterval, Consts.MENU_TYPE_NONE), 5);
         } catch (Exception e) {
             return 5;
         }
@@ -720,15 +721,15 @@ public class Restaurant implements Serializable, Identifiable, Parcelable {
      * each check.
      */
     public long getMenuCacheExpireTime() {
-        if (((String) findSetting(SettingName.MenuCacheExpireTime, 1)) == null) {
+        if (((String) findSetting(SettingName.MenuCacheExpireTime, Consts.MENU_TYPE_TAKE_OUT)) == null) {
             return 900000L;
         }
-        if (((String) findSetting(SettingName.MenuCacheExpireTime, 1)).isEmpty()) {
+        if (((String) findSetting(SettingName.MenuCacheExpireTime, Consts.MENU_TYPE_TAKE_OUT)).isEmpty()) {
             return 900000L;
         }
 
         try {
-            return CommonUtils.defaultIfNull(Integer.valueOf((String) findSetting(SettingName.MenuCacheExpireTime, 1)), 900000);
+            return CommonUtils.defaultIfNull(Integer.valueOf((String) findSetting(SettingName.MenuCacheExpireTime, Consts.MENU_TYPE_TAKE_OUT)), 900000);
         } catch (NumberFormatException e) {
             return 900000L;
         }
@@ -740,7 +741,7 @@ public class Restaurant implements Serializable, Identifiable, Parcelable {
      */
     public boolean isRestaurantWithTimeSlots() {
         if (isRestaurantWithTimeSlots == null) {
-            isRestaurantWithTimeSlots = getSettingFlags(1).contains(SettingFlag.TimeSlotAvailabilityFlag);
+            isRestaurantWithTimeSlots = getSettingFlags(Consts.MENU_TYPE_TAKE_OUT).contains(SettingFlag.TimeSlotAvailabilityFlag);
         }
         return isRestaurantWithTimeSlots;
     }
@@ -841,9 +842,9 @@ public class Restaurant implements Serializable, Identifiable, Parcelable {
         if (mRestaurantDiscounts == null) {
             analyzeDiscounts();
         }
-        if (discount != null && orderType != 0) {
+        if (discount != null && orderType != Consts.MENU_TYPE_NONE) {
             int discountMenuType = RestaurantUtils.orderTypeToMenuType(discount.getOrderType());
-            if (discountMenuType != 0 && discountMenuType != orderType) {
+            if (discountMenuType != Consts.MENU_TYPE_NONE && discountMenuType != orderType) {
                 return null;
             }
         }
@@ -991,7 +992,7 @@ public class Restaurant implements Serializable, Identifiable, Parcelable {
     public List<Menu> getMenus(int menuType) {
         if (mMenus == null) return Collections.emptyList();
         // time slot orders use the pickup menus
-        if (menuType == 4) menuType = 1;
+        if (menuType == Consts.MENU_TYPE_TIME_SLOT_ORDER) menuType = Consts.MENU_TYPE_TAKE_OUT;
         return CommonUtils.defaultIfNull(mMenus.get(menuType), Collections.<Menu>emptyList());
     }
 
@@ -1022,8 +1023,8 @@ public class Restaurant implements Serializable, Identifiable, Parcelable {
      */
     @NonNull
     private Set<SettingFlag> getSettingFlags(int menuType) {
-        Set<SettingFlag> allOrdersSet = (Set<SettingFlag>) findSetting(SettingName.Flags, 0);
-        if (menuType == 0) {
+        Set<SettingFlag> allOrdersSet = (Set<SettingFlag>) findSetting(SettingName.Flags, Consts.MENU_TYPE_NONE);
+        if (menuType == Consts.MENU_TYPE_NONE) {
             if (allOrdersSet == null) return Collections.emptySet();
             return allOrdersSet;
         }
@@ -1058,15 +1059,15 @@ public class Restaurant implements Serializable, Identifiable, Parcelable {
     }
 
     public boolean getDisplayPickUpTimer() {
-        return getSettingFlags(1).contains(SettingFlag.DisplayPickUpTimer);
+        return getSettingFlags(Consts.MENU_TYPE_TAKE_OUT).contains(SettingFlag.DisplayPickUpTimer);
     }
 
     public boolean getDisplayDeliveryTimer() {
-        return getSettingFlags(2).contains(SettingFlag.DisplayDeliveryTimer);
+        return getSettingFlags(Consts.MENU_TYPE_DELIVERY).contains(SettingFlag.DisplayDeliveryTimer);
     }
 
     public boolean displayQuickOrdersTimePicker() {
-        return getSettingFlags(3).contains(SettingFlag.TimePickerForQuickOrders);
+        return getSettingFlags(Consts.MENU_TYPE_DINE_IN).contains(SettingFlag.TimePickerForQuickOrders);
     }
 
     public boolean isCardValidationRequired(int menuType) {
@@ -1112,18 +1113,18 @@ public class Restaurant implements Serializable, Identifiable, Parcelable {
     public int getPickUpTimeIncrement(int menuType) {
         int increment = 0;
         switch (menuType) {
-            case 1:
-                increment = CommonUtils.defaultIfNull((Integer) findSetting(SettingName.PickUpTimeIncrement, 1), 15);
+            case Consts.MENU_TYPE_TAKE_OUT:
+                increment = CommonUtils.defaultIfNull((Integer) findSetting(SettingName.PickUpTimeIncrement, Consts.MENU_TYPE_TAKE_OUT), 15);
                 break;
-            case 2:
-                increment = CommonUtils.defaultIfNull((Integer) findSetting(SettingName.DeliveryTimeIncrement, 2), 15);
+            case Consts.MENU_TYPE_DELIVERY:
+                increment = CommonUtils.defaultIfNull((Integer) findSetting(SettingName.DeliveryTimeIncrement, Consts.MENU_TYPE_DELIVERY), 15);
                 break;
         }
         return increment;
     }
 
     public int getAdvancedOrderCutoffTimeInHours() {
-        return CommonUtils.defaultIfNull((Integer) findSetting(SettingName.AdvancedOrderCutoffTimeInHours, 1), 5);
+        return CommonUtils.defaultIfNull((Integer) findSetting(SettingName.AdvancedOrderCutoffTimeInHours, Consts.MENU_TYPE_TAKE_OUT), 5);
     }
 
     /**
@@ -1132,11 +1133,11 @@ public class Restaurant implements Serializable, Identifiable, Parcelable {
     public int getTimeIncrement(int menuType) {
         int increment = 0;
         switch (menuType) {
-            case 1:
-                increment = CommonUtils.defaultIfNull((Integer) findSetting(SettingName.PickUpTimeIncrement, 1), 30);
+            case Consts.MENU_TYPE_TAKE_OUT:
+                increment = CommonUtils.defaultIfNull((Integer) findSetting(SettingName.PickUpTimeIncrement, Consts.MENU_TYPE_TAKE_OUT), 30);
                 break;
-            case 2:
-                increment = CommonUtils.defaultIfNull((Integer) findSetting(SettingName.DeliveryTimeIncrement, 2), 60);
+            case Consts.MENU_TYPE_DELIVERY:
+                increment = CommonUtils.defaultIfNull((Integer) findSetting(SettingName.DeliveryTimeIncrement, Consts.MENU_TYPE_DELIVERY), 60);
                 break;
         }
         return increment;
@@ -1150,15 +1151,15 @@ public class Restaurant implements Serializable, Identifiable, Parcelable {
     }
 
     public AppVer getMinClientAppVersionForTakeOutOrders() {
-        return CommonUtils.defaultIfNull((AppVer) findSetting(SettingName.MinClientAppVersionForTakeOutOrders, 1), AppVer.UNKNOWN);
+        return CommonUtils.defaultIfNull((AppVer) findSetting(SettingName.MinClientAppVersionForTakeOutOrders, Consts.MENU_TYPE_TAKE_OUT), AppVer.UNKNOWN);
     }
 
     public AppVer getMinClientAppVersionForDeliveryOrders() {
-        return CommonUtils.defaultIfNull((AppVer) findSetting(SettingName.MinClientAppVersionForDeliveryOrders, 2), AppVer.UNKNOWN);
+        return CommonUtils.defaultIfNull((AppVer) findSetting(SettingName.MinClientAppVersionForDeliveryOrders, Consts.MENU_TYPE_DELIVERY), AppVer.UNKNOWN);
     }
 
     public AppVer getMinClientAppVersionForQuickOrders() {
-        return CommonUtils.defaultIfNull((AppVer) findSetting(SettingName.MinClientAppVersionForQuickOrders, 3), AppVer.UNKNOWN);
+        return CommonUtils.defaultIfNull((AppVer) findSetting(SettingName.MinClientAppVersionForQuickOrders, Consts.MENU_TYPE_DINE_IN), AppVer.UNKNOWN);
     }
 
     public float getMinOrderAmount(int menuType) {
@@ -1190,14 +1191,14 @@ public class Restaurant implements Serializable, Identifiable, Parcelable {
     }
 
     public Integer getSpecialInstructionsLength() {
-        return CommonUtils.defaultIfNull((Integer) findSetting(SettingName.SpecialInstructionsLength, 0), 40);
+        return CommonUtils.defaultIfNull((Integer) findSetting(SettingName.SpecialInstructionsLength, Consts.MENU_TYPE_NONE), 40);
     }
 
     /**
      * The result is -1 when the setting is absent or not an integer.
      */
     public Integer getFoodTax() {
-        return CommonUtils.defaultIfNull((Integer) findSetting(SettingName.FoodTax, 0), -1);
+        return CommonUtils.defaultIfNull((Integer) findSetting(SettingName.FoodTax, Consts.MENU_TYPE_NONE), -1);
     }
 
 
@@ -1207,8 +1208,8 @@ public class Restaurant implements Serializable, Identifiable, Parcelable {
      */
     @NonNull
     private List<PaymentType> findSupportedPaymentTypes(SettingName key, int menuType) {
-        PaymentTypeList allOrdersList = (PaymentTypeList) findSetting(key, 0);
-        if (menuType == 0) {
+        PaymentTypeList allOrdersList = (PaymentTypeList) findSetting(key, Consts.MENU_TYPE_NONE);
+        if (menuType == Consts.MENU_TYPE_NONE) {
             if (allOrdersList == null) return Collections.emptyList();
             return allOrdersList;
         }
@@ -1280,7 +1281,7 @@ public class Restaurant implements Serializable, Identifiable, Parcelable {
     }
 
     public boolean getCheckTableNumOnlyFlag() {
-        return CommonUtils.defaultIfNull((Boolean) findSetting(SettingName.CheckTableNumOnly, 3), false);
+        return CommonUtils.defaultIfNull((Boolean) findSetting(SettingName.CheckTableNumOnly, Consts.MENU_TYPE_DINE_IN), false);
     }
 
     public boolean isClearOnSwitch(int menuType) {
@@ -1289,23 +1290,23 @@ public class Restaurant implements Serializable, Identifiable, Parcelable {
     }
 
     public TableNumEntryType getTableNumEntryType() {
-        return CommonUtils.defaultIfNull((TableNumEntryType) findSetting(SettingName.CheckIn, 3), TableNumEntryType.Unknown);
+        return CommonUtils.defaultIfNull((TableNumEntryType) findSetting(SettingName.CheckIn, Consts.MENU_TYPE_DINE_IN), TableNumEntryType.Unknown);
     }
 
     /**
      * Falls back to "ORDER IN" when the quick-order setting is missing.
      */
     public String getQuickOrderType() {
-        return findSetting(SettingName.QuickOrderType, 3) == null ? "ORDER IN"
-                : findSetting(SettingName.QuickOrderType, 3).toString();
+        return findSetting(SettingName.QuickOrderType, Consts.MENU_TYPE_DINE_IN) == null ? "ORDER IN"
+                : findSetting(SettingName.QuickOrderType, Consts.MENU_TYPE_DINE_IN).toString();
     }
 
     public String getQuickOrderMessage() {
-        return (String) findSetting(SettingName.QuickOrderMessage, 3);
+        return (String) findSetting(SettingName.QuickOrderMessage, Consts.MENU_TYPE_DINE_IN);
     }
 
     public String getDineInOrderMessage() {
-        return (String) findSetting(SettingName.DineInOrderMessage, 3);
+        return (String) findSetting(SettingName.DineInOrderMessage, Consts.MENU_TYPE_DINE_IN);
     }
 
     // ORDER TIPS
@@ -1314,15 +1315,15 @@ public class Restaurant implements Serializable, Identifiable, Parcelable {
         // Order types map to tip flags as follows: 1 take-out, 2 delivery, 3 in-restaurant, 4 time
         // slot. Any other type never allows tips.
         switch (orderType) {
-            case 1:
+            case Consts.MENU_TYPE_TAKE_OUT:
                 return getTakeOutOrdersTipsAllowed(orderType);
 
-            case 2:
+            case Consts.MENU_TYPE_DELIVERY:
                 return getDeliveryOrdersTipsAllowed(orderType);
 
-            case 3:
+            case Consts.MENU_TYPE_DINE_IN:
                 return getInRestaurantOrdersTipsAllowed(orderType);
-            case 4:
+            case Consts.MENU_TYPE_TIME_SLOT_ORDER:
                 return getTimeSlotOrdersTipsAllowed(orderType);
             default:
                 return false;
@@ -1338,19 +1339,19 @@ public class Restaurant implements Serializable, Identifiable, Parcelable {
         boolean allowed;
         String tipName;
         switch (orderType) {
-            case 1:
+            case Consts.MENU_TYPE_TAKE_OUT:
                 allowed = getTakeOutOrdersTipsAllowed(orderType);
                 tipName = "PickUpTip";
                 break;
-            case 2:
+            case Consts.MENU_TYPE_DELIVERY:
                 allowed = getDeliveryOrdersTipsAllowed(orderType);
                 tipName = "DeliveryTip";
                 break;
-            case 4:
+            case Consts.MENU_TYPE_TIME_SLOT_ORDER:
                 allowed = getTimeSlotOrdersTipsAllowed(orderType);
                 tipName = "TimeSlotTip";
                 break;
-            case 3:
+            case Consts.MENU_TYPE_DINE_IN:
                 allowed = getInRestaurantOrdersTipsAllowed(orderType);
                 // Order type 3 uses the InRestaurantTip keys when the in-restaurant preference is
                 // on, and the QuickOrderTip keys otherwise.
@@ -1475,7 +1476,7 @@ public class Restaurant implements Serializable, Identifiable, Parcelable {
                 if (SettingName.AdvancedOrderCutoffTimeInHours.name().equalsIgnoreCase(name)) {
                     try {
                         Integer val = Integer.parseInt(value);
-                        putSetting(mSettingMap, 1, SettingName.AdvancedOrderCutoffTimeInHours, val);
+                        putSetting(mSettingMap, Consts.MENU_TYPE_TAKE_OUT, SettingName.AdvancedOrderCutoffTimeInHours, val);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1597,7 +1598,7 @@ public class Restaurant implements Serializable, Identifiable, Parcelable {
                 }
                 // Always stored under menu type 1, whatever order type the setting carries.
                 if (SettingName.DisplayAddToOrder.name().equalsIgnoreCase(name)) {
-                    putSetting(mSettingMap, 1, SettingName.DisplayAddToOrder, value);
+                    putSetting(mSettingMap, Consts.MENU_TYPE_TAKE_OUT, SettingName.DisplayAddToOrder, value);
                     continue;
                 }
 
@@ -1623,7 +1624,7 @@ public class Restaurant implements Serializable, Identifiable, Parcelable {
 
                 // Always stored under menu type 1, matching the lookup in getMenuCacheExpireTime.
                 if (SettingName.MenuCacheExpireTime.name().equalsIgnoreCase(name)) {
-                    putSetting(mSettingMap, 1, SettingName.MenuCacheExpireTime, value);
+                    putSetting(mSettingMap, Consts.MENU_TYPE_TAKE_OUT, SettingName.MenuCacheExpireTime, value);
                     continue;
                 }
 
@@ -1843,8 +1844,8 @@ public class Restaurant implements Serializable, Identifiable, Parcelable {
             if (result != null) return result;
         }
         // fall back to the settings shared by all order types
-        if (menuType != 0) {
-            menuSettings = mSettingMap.get(0);
+        if (menuType != Consts.MENU_TYPE_NONE) {
+            menuSettings = mSettingMap.get(Consts.MENU_TYPE_NONE);
             if (menuSettings != null) {
                 result = menuSettings.get(key);
             }
@@ -1954,7 +1955,7 @@ public class Restaurant implements Serializable, Identifiable, Parcelable {
     }
 
     public boolean isRotationalMenu() {
-        return isRotationalMenusFlag(0);
+        return isRotationalMenusFlag(Consts.MENU_TYPE_NONE);
     }
 
     /**
@@ -1963,10 +1964,10 @@ public class Restaurant implements Serializable, Identifiable, Parcelable {
      */
     public void setRotationalMenu(boolean isRotationalMenu) {
         if(isRotationalMenu){
-            findSetting(SettingName.Flags, 0);
-            addFlag(mSettingMap, 0, SettingFlag.RotationalMenusFlag);
+            findSetting(SettingName.Flags, Consts.MENU_TYPE_NONE);
+            addFlag(mSettingMap, Consts.MENU_TYPE_NONE, SettingFlag.RotationalMenusFlag);
         }else {
-            getSettingFlags(0).remove(SettingFlag.RotationalMenusFlag);
+            getSettingFlags(Consts.MENU_TYPE_NONE).remove(SettingFlag.RotationalMenusFlag);
         }
     }
     public String getImageLink() {
