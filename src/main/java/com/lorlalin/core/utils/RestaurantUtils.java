@@ -129,7 +129,7 @@ public final class RestaurantUtils implements Consts {
 
         // Only type 3 at a restaurant with in-restaurant ordering takes the other branch. That
         // branch may roll into the next day and never returns null.
-        if (menuType != 3 || !restaurant.getPreferences().getInRestaurantOrderFlag()) {
+        if (menuType != MENU_TYPE_DINE_IN || !restaurant.getPreferences().getInRestaurantOrderFlag()) {
             int min = cal.get(Calendar.MINUTE) + currentPickUpTime;
             // For example, 22:50 plus 20 minutes gives 70 minutes, so the result is 23:10. From
             // 23:50, the hour becomes 24, and the method returns null.
@@ -190,7 +190,7 @@ public final class RestaurantUtils implements Consts {
     public static List<Restaurant> filterBySupportedOrderType(List<Restaurant> restaurants, OrderType orderType) {
         int menuType = RestaurantUtils.orderTypeToMenuType(orderType);
         // Type 0, other than pay-at-counter, returns the caller's own list unfiltered rather than a copy.
-        if (menuType == 0 && orderType != OrderType.PayAtCounterOrder) {
+        if (menuType == MENU_TYPE_NONE && orderType != OrderType.PayAtCounterOrder) {
             return restaurants;
         }
 
@@ -297,7 +297,7 @@ public final class RestaurantUtils implements Consts {
         long dateAnchor = 0;
 
         final boolean isOrderingAvailable = !orderServiceManager.getAvailableMenuTypes(restaurant).isEmpty();
-        if (isOrderingAvailable && menuType != 0) {
+        if (isOrderingAvailable && menuType != MENU_TYPE_NONE) {
             // Show only menus that are in range.
             final List<Menu> menus = restaurant.getMenus(menuType);
             if (menus.isEmpty()) {
@@ -353,7 +353,7 @@ public final class RestaurantUtils implements Consts {
 
     @Nullable
     public static String getErrorMsg(Context context, OrderServiceManager orderServiceManager, Restaurant restaurant, int menuType) throws Exception {
-        if (menuType == 0) {
+        if (menuType == MENU_TYPE_NONE) {
             return null;
         }
 
@@ -701,7 +701,7 @@ public final class RestaurantUtils implements Consts {
 
     public static int orderTypeToMenuType(OrderType orderType) {
         if (orderType == null) {
-            return 0;
+            return MENU_TYPE_NONE;
         }
 
         // Menu types: 1 take-out, 2 delivery, 3 in-restaurant, 4 time slot, 5 scan-and-pay. Null
@@ -709,20 +709,20 @@ public final class RestaurantUtils implements Consts {
         // filterBySupportedOrderType, which still filters pay-at-counter by its flag).
         switch (orderType) {
             case TakeOutOrder:
-                return 1;
+                return MENU_TYPE_TAKE_OUT;
             case DeliveryOrder:
-                return 2;
+                return MENU_TYPE_DELIVERY;
             // Both in-restaurant order types collapse to 3. menuTypeToOrderType needs isTable to
             // tell them apart again.
             case InRestaurantQuickOrder:
             case InRestaurantTableOrder:
-                return 3;
+                return MENU_TYPE_DINE_IN;
             case TimeSlotOrder:
-                return 4;
+                return MENU_TYPE_TIME_SLOT_ORDER;
             case ScanAndPayOrder:
-                return 5;
+                return MENU_TYPE_SCAN_AND_PAY;
             default:
-                return 0;
+                return MENU_TYPE_NONE;
         }
     }
 
@@ -751,19 +751,19 @@ public final class RestaurantUtils implements Consts {
     }
 
     public static DeliveryType menuTypeToDeliveryType(int menuType) {
-        if (menuType == 0) {
+        if (menuType == MENU_TYPE_NONE) {
             return DeliveryType.Unknown;
         }
 
         switch (menuType) {
-            case 2:
+            case MENU_TYPE_DELIVERY:
                 return DeliveryType.Delivery;
-            case 1:
+            case MENU_TYPE_TAKE_OUT:
                 return DeliveryType.PickUp;
-            case 3:
+            case MENU_TYPE_DINE_IN:
                 return DeliveryType.EatIn;
             // Time-slot orders are treated as pick-up. Type 5 falls through to Unknown.
-            case 4:
+            case MENU_TYPE_TIME_SLOT_ORDER:
                 return DeliveryType.PickUp;
             default:
                 return DeliveryType.Unknown;
@@ -772,17 +772,17 @@ public final class RestaurantUtils implements Consts {
 
     public static OrderType menuTypeToOrderType(int menuType, boolean isTable) {
         switch (menuType) {
-            case 2:
+            case MENU_TYPE_DELIVERY:
                 return OrderType.DeliveryOrder;
-            case 1:
+            case MENU_TYPE_TAKE_OUT:
                 return OrderType.TakeOutOrder;
-            case 3:
+            case MENU_TYPE_DINE_IN:
             	if (isTable)
             		return OrderType.InRestaurantTableOrder;
                 return OrderType.InRestaurantQuickOrder;
-            case 4:
+            case MENU_TYPE_TIME_SLOT_ORDER:
                 return OrderType.TimeSlotOrder;
-            case 5:
+            case MENU_TYPE_SCAN_AND_PAY:
                 return OrderType.ScanAndPayOrder;
             // 0 and any unknown type map to All.
             default:
@@ -917,24 +917,24 @@ public final class RestaurantUtils implements Consts {
         // Menu types are available only if at least one of them has a valid pick-up time.
         boolean isAvailable = false;
         if (preferences.getTakeOutFlag()) {
-            menuTypes.add(1);
-            final Date pickUpTime = orderServiceManager.validatePickUpTime(restaurant, 1, null, false);
+            menuTypes.add(MENU_TYPE_TAKE_OUT);
+            final Date pickUpTime = orderServiceManager.validatePickUpTime(restaurant, MENU_TYPE_TAKE_OUT, null, false);
             if (pickUpTime != null) {
                 isAvailable = true;
             }
         }
 
         if (preferences.getDeliveryFlag()) {
-            menuTypes.add(2);
-            final Date pickUpTime = orderServiceManager.validatePickUpTime(restaurant, 2, null, false);
+            menuTypes.add(MENU_TYPE_DELIVERY);
+            final Date pickUpTime = orderServiceManager.validatePickUpTime(restaurant, MENU_TYPE_DELIVERY, null, false);
             if (pickUpTime != null) {
                 isAvailable = true;
             }
         }
 
         if (preferences.getInRestaurantOrderFlag() || preferences.getQuickOrderFlag()) {
-            menuTypes.add(3);
-            final Date pickUpTime = orderServiceManager.validatePickUpTime(restaurant, 3, null, false);
+            menuTypes.add(MENU_TYPE_DINE_IN);
+            final Date pickUpTime = orderServiceManager.validatePickUpTime(restaurant, MENU_TYPE_DINE_IN, null, false);
             if (pickUpTime != null) {
                 isAvailable = true;
             }
@@ -954,23 +954,23 @@ public final class RestaurantUtils implements Consts {
 
         // Pick-up times are not checked here. The order is 1, 2, 3, 5, 4.
         if (preferences.getTakeOutFlag()) {
-            menuTypes.add(1);
+            menuTypes.add(MENU_TYPE_TAKE_OUT);
         }
 
         if (preferences.getDeliveryFlag()) {
-            menuTypes.add(2);
+            menuTypes.add(MENU_TYPE_DELIVERY);
         }
 
         if (preferences.getInRestaurantOrderFlag() || preferences.getQuickOrderFlag()) {
-            menuTypes.add(3);
+            menuTypes.add(MENU_TYPE_DINE_IN);
         }
 
         if (preferences.getScanAndPayOrderFlag()) {
-            menuTypes.add(5);
+            menuTypes.add(MENU_TYPE_SCAN_AND_PAY);
         }
 
         if (preferences.getTimeSlotOrder()) {
-            menuTypes.add(4);
+            menuTypes.add(MENU_TYPE_TIME_SLOT_ORDER);
         }
 
         return menuTypes;
