@@ -556,7 +556,7 @@ public class OrderActivity extends BaseOrderActivity implements OrderContract.Vi
         mTimeView = (TextView) headerFrameLayout.findViewById(R.id.time);
 
         // Menu type 3 is dine-in
-        if (!getRestaurant().displayQuickOrdersTimePicker() && menuType == 3) {
+        if (!getRestaurant().displayQuickOrdersTimePicker() && menuType == MENU_TYPE_DINE_IN) {
             mChangeTimeBtn.setVisibility(View.GONE);
             mTimeView.setText(R.string.label_now);
         }
@@ -570,7 +570,7 @@ public class OrderActivity extends BaseOrderActivity implements OrderContract.Vi
         // be changed. Example: 70 ms per leg with repeatCount 5 and REVERSE gives 6 legs (up 8 px,
         // back, three times), about 420 ms after a 500 ms delay, ending at rest.
         if (savedInstanceState == null) {
-            if (menuType != 3 || getRestaurant().displayQuickOrdersTimePicker()) {
+            if (menuType != MENU_TYPE_DINE_IN || getRestaurant().displayQuickOrdersTimePicker()) {
                 mTimeView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -789,15 +789,15 @@ public class OrderActivity extends BaseOrderActivity implements OrderContract.Vi
      * overwrites it for those.
      */
     private void setTimeLabel(int menuType) {
-        if (getRestaurant().getPreferences().getQuickOrderFlag() || menuType == 3) {
+        if (getRestaurant().getPreferences().getQuickOrderFlag() || menuType == MENU_TYPE_DINE_IN) {
             mTimeLbl.setText(R.string.order_time);
         }
         switch (menuType) {
-            case 1:
-            case 4:
+            case MENU_TYPE_TAKE_OUT:
+            case MENU_TYPE_TIME_SLOT_ORDER:
                 mTimeLbl.setText(R.string.label_pick_up_time2);
                 break;
-            case 2:
+            case MENU_TYPE_DELIVERY:
                 mTimeLbl.setText(R.string.label_delivery_time);
                 break;
         }
@@ -827,7 +827,7 @@ public class OrderActivity extends BaseOrderActivity implements OrderContract.Vi
 
         int orderActivityCurrentMenuType = getMenuType();
 
-        if (orderActivityCurrentMenuType != menuType && menuType != 0) {
+        if (orderActivityCurrentMenuType != menuType && menuType != MENU_TYPE_NONE) {
             gotoOrder(getRestaurant(), menuType, true, true);
         } else {
             mPresenter.onRestart();
@@ -1016,13 +1016,13 @@ public class OrderActivity extends BaseOrderActivity implements OrderContract.Vi
         updateUI();
 
         switch (menuType) {
-            case 2:
+            case MENU_TYPE_DELIVERY:
                 setTitle(getString(R.string.title_delivery_order));
                 break;
-            case 1:
+            case MENU_TYPE_TAKE_OUT:
                 setTitle(getString(R.string.title_take_out_order));
                 break;
-            case 3:
+            case MENU_TYPE_DINE_IN:
                 setTitle(getString(R.string.title_my_order));
                 break;
             default:
@@ -1568,7 +1568,7 @@ public class OrderActivity extends BaseOrderActivity implements OrderContract.Vi
             return;
         }
 
-        if (!getRestaurant().displayQuickOrdersTimePicker() && getMenuType() == 3) {
+        if (!getRestaurant().displayQuickOrdersTimePicker() && getMenuType() == MENU_TYPE_DINE_IN) {
             mChangeTimeBtn.setVisibility(View.GONE);
             mTimeView.setText(R.string.label_now);
         } else {
@@ -1678,13 +1678,13 @@ public class OrderActivity extends BaseOrderActivity implements OrderContract.Vi
     private String getMenuTypeString() {
         String menuTypeString = "";
         switch (getMenuType()) {
-            case 2:
+            case MENU_TYPE_DELIVERY:
                 menuTypeString = "DeliveryOrder";
                 break;
-            case 1:
+            case MENU_TYPE_TAKE_OUT:
                 menuTypeString = "TakeOutOrder";
                 break;
-            case 3:
+            case MENU_TYPE_DINE_IN:
                 menuTypeString = "DineInOrder";
             default:
                 break;
@@ -1698,13 +1698,13 @@ public class OrderActivity extends BaseOrderActivity implements OrderContract.Vi
     private String getMenuTypeStr() {
         String menuTypeString = "";
         switch (getMenuType()) {
-            case 2:
+            case MENU_TYPE_DELIVERY:
                 menuTypeString = getResources().getString(R.string.label_delivery).toLowerCase();
                 break;
-            case 1:
+            case MENU_TYPE_TAKE_OUT:
                 menuTypeString = getResources().getString(R.string.pick_up).toLowerCase();
                 break;
-            case 3:
+            case MENU_TYPE_DINE_IN:
                 if (getRestaurant().getPreferences().getInRestaurantOrderFlag()) {
                     menuTypeString = getResources().getString(R.string.lbl_dine_in).toLowerCase();
                 } else {
@@ -1863,7 +1863,7 @@ public class OrderActivity extends BaseOrderActivity implements OrderContract.Vi
                 finish();
             }
         });
-        if (getRestaurant().getPreferences().getInRestaurantOrderFlag() && (getMenuType() == 3 || getMenuType() == 0)) {
+        if (getRestaurant().getPreferences().getInRestaurantOrderFlag() && (getMenuType() == MENU_TYPE_DINE_IN || getMenuType() == MENU_TYPE_NONE)) {
             brandIcon.setVisibility(View.GONE);
             nonBrandIcon.setVisibility(View.VISIBLE);
             nonBrandIcon.setImageResource(R.drawable.dine_in);
@@ -1969,7 +1969,7 @@ public class OrderActivity extends BaseOrderActivity implements OrderContract.Vi
                     // No time is sent for dine-in (menu type 3) when the restaurant hides the
                     // quick-order time picker. This matches the "now" label shown in that case.
                     final Date pickUpTime = (!getRestaurant().displayQuickOrdersTimePicker()
-                            && menuType == 3) ?
+                            && menuType == MENU_TYPE_DINE_IN) ?
                             null :
                             serviceManager.getTime(getRestaurant(), getMenuType());
 
@@ -2007,17 +2007,17 @@ public class OrderActivity extends BaseOrderActivity implements OrderContract.Vi
                     // This applies when the stored order is delivery (2) and has items. The items
                     // move to take-out and the screen reopens for type 1; gotoOrder finishes this
                     // instance first. Otherwise only the take-out menu is opened.
-                    if (serviceManager.getMenuType(restaurant) == 2 &&
+                    if (serviceManager.getMenuType(restaurant) == MENU_TYPE_DELIVERY &&
                             !mOrderMenuItems.isEmpty()) {
                         serviceManager.moveToTakeOut(restaurant);
-                        gotoOrder(restaurant, 1, false, false);
+                        gotoOrder(restaurant, MENU_TYPE_TAKE_OUT, false, false);
                     } else {
-                        performMenuCommand(new BaseRestaurantActivity.ViewMenuCommand(1));
+                        performMenuCommand(new BaseRestaurantActivity.ViewMenuCommand(MENU_TYPE_TAKE_OUT));
                     }
                 } else if ("OrderDataController.DELIVERY_MENU".equals(action)) {
                     Restaurant changedRestaurant =
                             (Restaurant) data.getParcelable("OrderDataController.RESTAURANT");
-                    ActivityNav.gotoRestaurantMenuType(this, changedRestaurant, 2);
+                    ActivityNav.gotoRestaurantMenuType(this, changedRestaurant, MENU_TYPE_DELIVERY);
                 }
             }
         } else if (REQUEST_ACTION_CHANGE_DELIVERY_POINT.equals(tag)) {
@@ -2214,7 +2214,7 @@ public class OrderActivity extends BaseOrderActivity implements OrderContract.Vi
             final OrderType orderType = RestaurantUtils.menuTypeToOrderType(menuType, false);
             final boolean isLoyaltyFlag = isLoyaltyFlag();
             final Date pickUpTime = (!getRestaurant().displayQuickOrdersTimePicker()
-                    && menuType == 3) ?
+                    && menuType == MENU_TYPE_DINE_IN) ?
                     null :
                     serviceManager.getTime(getRestaurant(), getMenuType());
 
@@ -2538,7 +2538,7 @@ public class OrderActivity extends BaseOrderActivity implements OrderContract.Vi
             case SOME_ITEMS_NOT_AVAILABLE_MSG:
                 mHeaderMessageTv.setVisibility(View.VISIBLE);
                 mHeaderMessageTv.setText(getString(R.string.msg_items_not_available,
-                        getMenuType() == 2 ?
+                        getMenuType() == MENU_TYPE_DELIVERY ?
                                 getString(R.string.msg_switch_delivery_up) :
                                 getString(R.string.msg_switch_pick_up)));
                 break;
