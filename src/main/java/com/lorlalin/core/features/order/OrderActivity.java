@@ -1783,7 +1783,7 @@ public class OrderActivity extends BaseOrderActivity implements OrderContract.Vi
 
             // Request code 6 is the one onScanPromoCode passes to the scanner. Only a non-empty
             // code is handed to the promo strategy.
-            case 6:
+            case REQUEST_CODE_QR_SCANNER:
                 if (resultCode == RESULT_OK) {
                     String promoCode = data.getStringExtra("PROMO_CODE");
                     if (!promoCode.isEmpty()) {
@@ -2511,7 +2511,7 @@ public class OrderActivity extends BaseOrderActivity implements OrderContract.Vi
     }
 
     public void onScanPromoCode() {
-        ActivityNav.gotoQRCodeScanner2(this, 6, true,
+        ActivityNav.gotoQRCodeScanner2(this, REQUEST_CODE_QR_SCANNER, true,
                 ActivityNav.AnimType.SlideFromBottomToTop, true);
     }
 
