@@ -1741,7 +1741,7 @@ public class OrderActivity extends BaseOrderActivity implements OrderContract.Vi
 
             // Request code 9 scrolls to the bottom 750 ms after a successful return. The runnable
             // goes through mHandler so onDestroy can cancel it.
-            case 9:
+            case REQUEST_CODE_CHOOSE_OPTIONS:
                 if (resultCode == RESULT_OK) {
                     mHandler.postDelayed(new Runnable() {
                         @Override
