@@ -270,8 +270,8 @@ public class PrepareSDKActivity extends BaseExternalActivity
         Intent intent = new Intent(this, LandingActivity.class);
         intent.putExtra(BRAND_ID_KEY, brandId);
         // 232 is the request code for every child screen, and it is what onActivityResult matches.
-        intent.putExtra("EXTRA_REQUEST_CODE_SDK_KEY", 232);
-        startActivityForResult(intent, 232);
+        intent.putExtra("EXTRA_REQUEST_CODE_SDK_KEY", REQUEST_CODE_SDK);
+        startActivityForResult(intent, REQUEST_CODE_SDK);
     }
 
     @Override
@@ -280,7 +280,7 @@ public class PrepareSDKActivity extends BaseExternalActivity
         RestaurantListWithOrderFlowIntentData sdkRequest = getIntent().getParcelableExtra("EXTRA_RESTAURANT_LIST_WITH_ORDER_FLOW_REQUEST");
         intent.putExtra(BRAND_ID_KEY, sdkRequest.getBrandId());
         intent.putExtra("EXTRA_RESTAURANT_LIST_WITH_ORDER_FLOW_REQUEST", sdkRequest);
-        startActivityForResult(intent, 232);
+        startActivityForResult(intent, REQUEST_CODE_SDK);
     }
 
     @Override
@@ -289,7 +289,7 @@ public class PrepareSDKActivity extends BaseExternalActivity
         // The cards are copied into an ArrayList so the extra is stored as a Serializable list.
         intent.putExtra("customer_cards_extra", new ArrayList(cards));
         intent.putExtra("PENDING_TRANSITION", new PendingTransition(R.anim.slide_out, R.anim.slide_in_down));
-        startActivityForResult(intent, 232);
+        startActivityForResult(intent, REQUEST_CODE_SDK);
     }
 
 
@@ -379,16 +379,16 @@ public class PrepareSDKActivity extends BaseExternalActivity
     @Override
     public void showHistory() {
         Intent historyIntent = new Intent(this, OrdersActivity.class);
-        historyIntent.putExtra("EXTRA_REQUEST_CODE_SDK_KEY", 232);
-        startActivityForResult(historyIntent, 232);
+        historyIntent.putExtra("EXTRA_REQUEST_CODE_SDK_KEY", REQUEST_CODE_SDK);
+        startActivityForResult(historyIntent, REQUEST_CODE_SDK);
     }
 
 
     @Override
     public void showCreditCard(Integer brandId) {
         Intent creditCardIntent = new Intent(PrepareSDKActivity.this, PaymentActivity.class);
-        creditCardIntent.putExtra("EXTRA_REQUEST_CODE_SDK_KEY", 232);
-        startActivityForResult(creditCardIntent, 232);
+        creditCardIntent.putExtra("EXTRA_REQUEST_CODE_SDK_KEY", REQUEST_CODE_SDK);
+        startActivityForResult(creditCardIntent, REQUEST_CODE_SDK);
     }
 
     @Override
@@ -411,12 +411,12 @@ public class PrepareSDKActivity extends BaseExternalActivity
 
     @Override
     public void showRestaurantMenu(Restaurant restaurant, int menuType) {
-        startActivityForResult(getBaseRestaurantMenuIntent(restaurant, menuType, SdkNavigationKeys.NAVIGATION_RESTAURANT_MENU), 232);
+        startActivityForResult(getBaseRestaurantMenuIntent(restaurant, menuType, SdkNavigationKeys.NAVIGATION_RESTAURANT_MENU), REQUEST_CODE_SDK);
     }
 
     @Override
     public void showRestaurantMenuAndOrderToEdit(Restaurant restaurant, int menuType) {
-        startActivityForResult(getBaseRestaurantMenuIntent(restaurant, menuType, SdkNavigationKeys.NAVIGATION_EDIT_ORDER), 232);
+        startActivityForResult(getBaseRestaurantMenuIntent(restaurant, menuType, SdkNavigationKeys.NAVIGATION_EDIT_ORDER), REQUEST_CODE_SDK);
     }
 
     /**
@@ -462,7 +462,7 @@ public class PrepareSDKActivity extends BaseExternalActivity
             return;
         }
         intent.putExtra("EXTRA_RESTAURANT_MENU_RESERVATION_FLOW_REQUEST", reservationIntentData);
-        startActivityForResult(intent, 232);
+        startActivityForResult(intent, REQUEST_CODE_SDK);
     }
 
     @Override
@@ -481,7 +481,7 @@ public class PrepareSDKActivity extends BaseExternalActivity
                     .putExtra("EXTRA_DIGITAL_RECEIPT_NOTES", placedOrderInfo.getDigitalReceiptNotes());
 
             ActivityNav.applyAnimAndStartActivityForResult(this, reviewIntent,
-                    232, ActivityNav.AnimType.SlideFromRightToLeft);
+                    REQUEST_CODE_SDK, ActivityNav.AnimType.SlideFromRightToLeft);
         }
     }
 
@@ -504,7 +504,7 @@ public class PrepareSDKActivity extends BaseExternalActivity
                     .putExtra("EXTRA_DIGITAL_RECEIPT_NOTES", digitalReceiptNotes);
 
             ActivityNav.applyAnimAndStartActivityForResult(this, reviewIntent,
-                    232, ActivityNav.AnimType.SlideFromRightToLeft);
+                    REQUEST_CODE_SDK, ActivityNav.AnimType.SlideFromRightToLeft);
         }
     }
 
@@ -523,26 +523,26 @@ public class PrepareSDKActivity extends BaseExternalActivity
     @Override
     public void showVerificationCode() {
         Intent intent = createInitialIntent(VerificationCodeActivity.class, SdkNavigationKeys.NAVIGATION_VERIFICATION_CODE);
-        intent.putExtra("EXTRA_REQUEST_CODE_SDK_KEY", 232);
+        intent.putExtra("EXTRA_REQUEST_CODE_SDK_KEY", REQUEST_CODE_SDK);
         VerificationCodeIntentData sdkRequest = getIntent().getParcelableExtra("EXTRA_VERIFICATION_CODE_SDK_REQUEST");
         intent.putExtra("EXTRA_VERIFICATION_CODE_SDK_REQUEST", sdkRequest);
-        startActivityForResult(intent, 232);
+        startActivityForResult(intent, REQUEST_CODE_SDK);
     }
 
     @Override
     public void showCustomerSetup() {
         Intent intent = createInitialIntent(CustomerSetupActivity.class, SdkNavigationKeys.NAVIGATION_CUSTOMER_SETUP);
-        intent.putExtra("EXTRA_REQUEST_CODE_SDK_KEY", 232);
-        startActivityForResult(intent, 232);
+        intent.putExtra("EXTRA_REQUEST_CODE_SDK_KEY", REQUEST_CODE_SDK);
+        startActivityForResult(intent, REQUEST_CODE_SDK);
     }
 
     @Override
     public void showPayCheck() {
         Intent intent = createInitialIntent(PayCheckActivity.class, SdkNavigationKeys.NAVIGATION_PAY_CHECK);
-        intent.putExtra("EXTRA_REQUEST_CODE_SDK_KEY", 232);
+        intent.putExtra("EXTRA_REQUEST_CODE_SDK_KEY", REQUEST_CODE_SDK);
         PayCheckIntentData sdkRequest = getIntent().getParcelableExtra("EXTRA_PAY_CHECK_REQUEST");
         intent.putExtra("EXTRA_PAY_CHECK_REQUEST", sdkRequest);
-        startActivityForResult(intent, 232);
+        startActivityForResult(intent, REQUEST_CODE_SDK);
     }
 
 
@@ -553,7 +553,7 @@ public class PrepareSDKActivity extends BaseExternalActivity
     private Intent createInitialIntent(Class<?> activity, int navigationType) {
         return createIntent(activity)
                 .putExtra(NAVIGATION_TYPE_KEY, navigationType)
-                .putExtra("EXTRA_REQUEST_CODE_SDK_KEY", 232);
+                .putExtra("EXTRA_REQUEST_CODE_SDK_KEY", REQUEST_CODE_SDK);
     }
 
     /**
@@ -576,7 +576,7 @@ public class PrepareSDKActivity extends BaseExternalActivity
 
         // Only request code 232 with result code 233 counts as success. Any other pairing returns
         // RESULT_CANCELED to the caller.
-        if (requestCode == 232
+        if (requestCode == REQUEST_CODE_SDK
                 && resultCode == RESULT_CODE_SDK) {
             // Child extras are copied under new result keys, for example EXTRA_TABLE_ORDER becomes
             // "result_table_order". When data is null or has none of them, an empty RESULT_OK
