@@ -714,7 +714,7 @@ public class OrderActivity extends BaseOrderActivity implements OrderContract.Vi
      */
     private void setTimeForReservation() {
 
-        if (isRunningFromSDKWithNavigationKey() && getSdkNavigationKey() == 15) {
+        if (isRunningFromSDKWithNavigationKey() && getSdkNavigationKey() == NAVIGATION_SHOW_RESTAURANT_MENU_FOR_RESERVATION) {
             RestaurantMenuReservationIntentData intentData = getIntent().getParcelableExtra("EXTRA_RESTAURANT_MENU_RESERVATION_FLOW_REQUEST");
             if (intentData != null) {
                 Date reservationTime = intentData.getMealTime();
@@ -1295,7 +1295,7 @@ public class OrderActivity extends BaseOrderActivity implements OrderContract.Vi
             return null;
         }
 
-        if (getSdkNavigationKey() == 15) {
+        if (getSdkNavigationKey() == NAVIGATION_SHOW_RESTAURANT_MENU_FOR_RESERVATION) {
             RestaurantMenuReservationIntentData intentData = getIntent().getParcelableExtra("EXTRA_RESTAURANT_MENU_RESERVATION_FLOW_REQUEST");
             if (intentData != null) {
                 Date reservationTime = intentData.getMealTime();
@@ -1563,7 +1563,7 @@ public class OrderActivity extends BaseOrderActivity implements OrderContract.Vi
      */
     @Override
     public void showTimeView(String strDate) {
-        if (isRunningFromSDKWithNavigationKey() && getSdkNavigationKey() == 15) {
+        if (isRunningFromSDKWithNavigationKey() && getSdkNavigationKey() == NAVIGATION_SHOW_RESTAURANT_MENU_FOR_RESERVATION) {
             mTimeView.setText(strDate);
             return;
         }
