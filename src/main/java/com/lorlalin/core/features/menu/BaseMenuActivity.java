@@ -317,7 +317,7 @@ public abstract class BaseMenuActivity extends BaseRestaurantActivity implements
 
         // Menu type 3 formats the order icon even without a shopping bag link, because the
         // in-restaurant icon needs no link.
-        if ((shoppingBagImageLink != null && !shoppingBagImageLink.isEmpty()) || getMenuType() == 3) {
+        if ((shoppingBagImageLink != null && !shoppingBagImageLink.isEmpty()) || getMenuType() == MENU_TYPE_DINE_IN) {
             formatOrderIcon(shoppingBagImageLink, getMenuType(), isInRestaurantOrder);
         }
     }
@@ -376,12 +376,12 @@ public abstract class BaseMenuActivity extends BaseRestaurantActivity implements
 
         if (isContainsSdkKey()) {
             mTitleText.setText(getString(R.string.title_activity_menu));
-        } else if (menuType == 3 && tableNum != null && !tableNum.isEmpty()) {
+        } else if (menuType == MENU_TYPE_DINE_IN && tableNum != null && !tableNum.isEmpty()) {
             mTitleText.setText(String.format(getResources().getString(R.string.title_activity_table_order_with_table_num), tableNum));
         } else {
             // Type 0 is shown with the type 1 (take-out) title, because getToolBarTitle throws for
             // 0.
-            mTitleText.setText(getString(getToolBarTitle(menuType == 0 ? 1 : menuType)));
+            mTitleText.setText(getString(getToolBarTitle(menuType == MENU_TYPE_NONE ? MENU_TYPE_TAKE_OUT : menuType)));
         }
     }
 
@@ -390,7 +390,7 @@ public abstract class BaseMenuActivity extends BaseRestaurantActivity implements
 
         // During an in-restaurant order, types 3 and 0 show the checked-in icon instead of a
         // remote image.
-        if (inRestaurantFlow && (menuType == 3 || menuType == 0)) {
+        if (inRestaurantFlow && (menuType == MENU_TYPE_DINE_IN || menuType == MENU_TYPE_NONE)) {
             mOrderImage.setImageResource(R.drawable.checked_in_right_icon);
         } else {
             String menuTypeImage = ImageUtils.getImage2XFullPath(this, link);
@@ -417,12 +417,12 @@ public abstract class BaseMenuActivity extends BaseRestaurantActivity implements
     @StringRes
     private int getToolBarTitle(int menuType) {
         switch (menuType) {
-            case 1:
-            case 4:
+            case MENU_TYPE_TAKE_OUT:
+            case MENU_TYPE_TIME_SLOT_ORDER:
                 return R.string.title_take_out_menu;
-            case 2:
+            case MENU_TYPE_DELIVERY:
                 return R.string.title_delivery_menu;
-            case 3:
+            case MENU_TYPE_DINE_IN:
                 return R.string.title_dine_in_menu;
             default:
                 throw new RuntimeException("Wrong menu type");
