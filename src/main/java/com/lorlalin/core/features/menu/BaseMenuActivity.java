@@ -196,14 +196,14 @@ public abstract class BaseMenuActivity extends BaseRestaurantActivity implements
             final int navigationKey = getSdkNavigationKey();
             switch (navigationKey) {
                 // open the order overview
-                case 10:
+                case NAVIGATION_EDIT_ORDER:
                     proceedToEditOrder();
                     break;
                 // reservation flow
-                case 15:
+                case NAVIGATION_SHOW_RESTAURANT_MENU_FOR_RESERVATION:
                     final RestaurantMenuReservationIntentData restaurantMenuReservationIntentData =
                             getIntent().getParcelableExtra("EXTRA_RESTAURANT_MENU_RESERVATION_FLOW_REQUEST");
-                    mViewModel.setSdkNavigationData(15, restaurantMenuReservationIntentData);
+                    mViewModel.setSdkNavigationData(NAVIGATION_SHOW_RESTAURANT_MENU_FOR_RESERVATION, restaurantMenuReservationIntentData);
                     break;
             }
         }
