@@ -26,6 +26,7 @@ import com.lorlalin.core.core.api.model.AvailabilitySchedule;
 import com.lorlalin.core.core.api.model.Menu;
 import com.lorlalin.core.core.api.model.MenuItemGroup;
 import com.lorlalin.core.core.api.model.Restaurant;
+import com.lorlalin.core.core.app.Consts;
 import com.lorlalin.core.databinding.FragmentMenuGroupBinding;
 import com.lorlalin.core.features.binding.SpinnerBinding;
 import com.lorlalin.core.features.details.ScheduleStatus;
@@ -146,7 +147,7 @@ public class MenuGroupFragment extends Fragment
         addNavigationController();
         mViewModel = MenuActivityNew.obtainViewModel(Objects.requireNonNull(getActivity()));
         // menu type 4 is loaded as menu type 1
-        mViewModel.setMenuByTypeCriteria(mRestaurantId, mRestaurantLastUpdateTime, mMenuType == 4 ? 1 : mMenuType);
+        mViewModel.setMenuByTypeCriteria(mRestaurantId, mRestaurantLastUpdateTime, mMenuType == Consts.MENU_TYPE_TIME_SLOT_ORDER ? Consts.MENU_TYPE_TAKE_OUT : mMenuType);
         // Must run before subscribeUi, because showSpinner uses mLoadingIv and mSpinnerBinding,
         // which are set here.
         changeSpinner();
