@@ -88,7 +88,7 @@ public class ScannerActivity extends BaseRestaurantActivity {
         // With in-restaurant ordering and menu type 3 or 0, the checked-in icon is shown.
         // Otherwise a non-empty brand shopping-bag image replaces the order icon, falling back to
         // the plain icon.
-        if (mRestaurant.getPreferences().getInRestaurantOrderFlag() && (mMenuType == 3 || mMenuType == 0)) {
+        if (mRestaurant.getPreferences().getInRestaurantOrderFlag() && (mMenuType == MENU_TYPE_DINE_IN || mMenuType == MENU_TYPE_NONE)) {
             mShopingIcon.setVisibility(View.VISIBLE);
             mShopingIcon.setImageResource(R.drawable.checked_in_right_icon);
         } else {
