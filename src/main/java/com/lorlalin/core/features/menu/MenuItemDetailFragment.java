@@ -43,6 +43,7 @@ import com.lorlalin.core.core.api.model.MenuItemNew;
 import com.lorlalin.core.core.api.model.OrderMenuItem;
 import com.lorlalin.core.core.api.model.Restaurant;
 import com.lorlalin.core.core.app.ActivityNav;
+import com.lorlalin.core.core.app.Consts;
 import com.lorlalin.core.core.app.TacitApp;
 import com.lorlalin.core.core.managers.OrderServiceManager;
 import com.lorlalin.core.databinding.FragmentItemDetailNewBinding;
@@ -507,7 +508,7 @@ public class MenuItemDetailFragment extends Fragment
         Restaurant restaurant = mBaseRestaurantCallback.getRestaurant();
         int menuType = mBaseRestaurantCallback.getMenuType();
 
-        if (menuType == 4) {
+        if (menuType == Consts.MENU_TYPE_TIME_SLOT_ORDER) {
             mViewModel.setMenuScheduleForTimeSlotOrderSelection();
         }
 
