@@ -837,7 +837,7 @@ public class MenuItemDetailFragment extends Fragment
 
         switch (requestCode) {
             // Picture taken: offer to share it
-            case 2:
+            case Consts.REQUEST_CODE_TAKE_PICTURE:
                 if (resultCode == Activity.RESULT_OK) {
 
                     Uri resolve = mBaseRestaurantCallback.getPhotoUri();
@@ -851,7 +851,7 @@ public class MenuItemDetailFragment extends Fragment
                 }
                 mPhotoUri = null;
                 break;
-            case 10:
+            case Consts.REQUEST_CODE_EDIT_OPTION:
                 if (resultCode == Activity.RESULT_OK) {
                     // An order item returned in the result takes priority; without one, the host's
                     // extra order item is used.
@@ -862,7 +862,7 @@ public class MenuItemDetailFragment extends Fragment
                     }
                 }
                 break;
-            case 8:
+            case Consts.REQUEST_CODE_CHOOSE_OPTION:
                 // This is the same as the case above, but the returned item is also committed
                 // through addToOrder.
                 if (resultCode == Activity.RESULT_OK) {
