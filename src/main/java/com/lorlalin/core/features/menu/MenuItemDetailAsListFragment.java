@@ -48,6 +48,7 @@ import com.lorlalin.core.core.api.model.PriceNew;
 import com.lorlalin.core.core.api.model.Restaurant;
 import com.lorlalin.core.core.api.model.Unavailability;
 import com.lorlalin.core.core.app.ActivityNav;
+import com.lorlalin.core.core.app.Consts;
 import com.lorlalin.core.core.app.TacitApp;
 import com.lorlalin.core.core.managers.OrderServiceManager;
 import com.lorlalin.core.features.binding.BrandBinding;
@@ -1010,7 +1011,7 @@ public class MenuItemDetailAsListFragment extends Fragment implements TabHost.On
 		switch (requestCode) {
 			// Code 8 stores the returned order item and adds it at once. Code 10 only stores it.
 			// If the intent has no "orderItem" extra, the callback's cached item is used.
-			case 8: {
+			case Consts.REQUEST_CODE_CHOOSE_OPTION: {
 				if (resultCode == Activity.RESULT_OK) {
 					if (data.getParcelableExtra("orderItem") == null) {
 						setOrderItem(mBaseRestaurantCallback.getExtraOrderMenuItem());
@@ -1021,7 +1022,7 @@ public class MenuItemDetailAsListFragment extends Fragment implements TabHost.On
 				}
 				break;
 			}
-			case 10: {
+			case Consts.REQUEST_CODE_EDIT_OPTION: {
 				if (resultCode == Activity.RESULT_OK) {
 					if (data.getParcelableExtra("orderItem") == null) {
 						setOrderItem(mBaseRestaurantCallback.getExtraOrderMenuItem());
@@ -1033,7 +1034,7 @@ public class MenuItemDetailAsListFragment extends Fragment implements TabHost.On
 			}
 			// Code 2 shares the photo just taken through a chooser. The stored URI is cleared
 			// whatever the result.
-			case 2: {
+			case Consts.REQUEST_CODE_TAKE_PICTURE: {
 
 				if (resultCode == Activity.RESULT_OK) {
 					final Uri uri = mBaseRestaurantCallback.getPhotoUri();
