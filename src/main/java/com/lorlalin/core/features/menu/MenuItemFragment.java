@@ -23,6 +23,7 @@ import com.lorlalin.core.core.api.model.MenuItemDetails;
 import com.lorlalin.core.core.api.model.MenuItemNew;
 import com.lorlalin.core.core.api.model.Restaurant;
 import com.lorlalin.core.core.api.model.RestaurantDiscount;
+import com.lorlalin.core.core.app.Consts;
 import com.lorlalin.core.core.app.TacitApp;
 import com.lorlalin.core.databinding.FragmentMenuGroupBinding;
 import com.lorlalin.core.features.binding.SpinnerBinding;
@@ -345,7 +346,7 @@ public class MenuItemFragment extends Fragment implements QuestionAlertFragment.
     MenuViewModel.AddToOrderTrigger trigger= event.getTrigger();
     // For menu type 4, the time-slot schedule is set before the item is handed to the host.
     if (getActivity() instanceof BaseRestaurantActivity &&
-        ((BaseRestaurantActivity) getActivity()).getMenuType() == 4) {
+        ((BaseRestaurantActivity) getActivity()).getMenuType() == Consts.MENU_TYPE_TIME_SLOT_ORDER) {
         mViewModel.setMenuScheduleForTimeSlotOrderSelection();
     }
     mBaseRestaurantCallback.addToOrder(trigger.getMenuItem(), trigger.getQuantity(), trigger.getAddView());
