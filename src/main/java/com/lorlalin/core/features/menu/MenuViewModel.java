@@ -24,6 +24,7 @@ import com.lorlalin.core.core.api.model.MenuItemGroup;
 import com.lorlalin.core.core.api.model.MenuItemNew;
 import com.lorlalin.core.core.api.model.OrderMenuItem;
 import com.lorlalin.core.core.api.model.Restaurant;
+import com.lorlalin.core.core.app.Consts;
 import com.lorlalin.core.core.app.Settings;
 import com.lorlalin.core.core.managers.OrderCacheManager;
 import com.lorlalin.core.core.managers.OrderDataSource;
@@ -351,7 +352,7 @@ public class MenuViewModel extends AndroidViewModel {
                 // For menu type 0 and for kiosk devices, schedule filtering applies only in kiosk
                 // day-parts mode. All other menu types are always filtered by hidden groups and by
                 // schedule.
-                if (mMenusByTypeTrigger.getValue().mMenuType == 0 || mSettings.isKioskMode() || mSettings.isKioskPhone()) {
+                if (mMenusByTypeTrigger.getValue().mMenuType == Consts.MENU_TYPE_NONE || mSettings.isKioskMode() || mSettings.isKioskPhone()) {
                     filteredMenus = mSettings.isKioskDayPartsMenu() ? filterMenus(filterDoNotDisplayMenu(value.data), restaurant) : value.data;
                 } else {
                     filteredMenus = filterMenus(filterDoNotDisplayMenu(value.data), restaurant);
