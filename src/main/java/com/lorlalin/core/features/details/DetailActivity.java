@@ -258,9 +258,9 @@ public class DetailActivity extends BaseRestaurantActivity implements
                     if (mDetailViewModel != null && mDetailViewModel.getMenus() != null && mDetailViewModel.getMenus().length > 0) {
                         showOrder(getMenuType(), false, false);
                     } else {
-                        if (getOrderManager().getCurrentMenuType() == 5) {
+                        if (getOrderManager().getCurrentMenuType() == MENU_TYPE_SCAN_AND_PAY) {
                             if (getOrderManager().getOrderItemsCount() > 0) {
-                                showOrder(5, false, false);
+                                showOrder(MENU_TYPE_SCAN_AND_PAY, false, false);
                             }
                         }
                     }
@@ -271,7 +271,7 @@ public class DetailActivity extends BaseRestaurantActivity implements
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) imgCartDetailes.getLayoutParams();
         // If the diner is not checked in, a 45dp dine-in icon is shown. Its click replaces the
         // order listener above and opens table seating.
-        if (getRestaurant().getPreferences().getInRestaurantOrderFlag() && (getMenuType() == 0 || getMenuType() == 3) && !getOrderManager().isCheckedIn(getRestaurant()))
+        if (getRestaurant().getPreferences().getInRestaurantOrderFlag() && (getMenuType() == MENU_TYPE_NONE || getMenuType() == MENU_TYPE_DINE_IN) && !getOrderManager().isCheckedIn(getRestaurant()))
         {
             imgCartDetailes.setVisibility(View.VISIBLE);
             layoutParams.height = Utils.dpToPx(this, 45F);
@@ -285,7 +285,7 @@ public class DetailActivity extends BaseRestaurantActivity implements
                     createTableSeating(ActivityNav.AnimType.SlideFromBottomToTop);
                 }
             });
-        } else if (getRestaurant().getPreferences().getInRestaurantOrderFlag() && (getMenuType() == 3 || getMenuType() == 0) && getOrderManager().isCheckedIn(getRestaurant()))
+        } else if (getRestaurant().getPreferences().getInRestaurantOrderFlag() && (getMenuType() == MENU_TYPE_DINE_IN || getMenuType() == MENU_TYPE_NONE) && getOrderManager().isCheckedIn(getRestaurant()))
         {
             // If the diner is checked in, the icon shrinks to 17x30dp and keeps the order listener
             // set above.
@@ -411,7 +411,7 @@ public class DetailActivity extends BaseRestaurantActivity implements
         Intent intent = new Intent(this, ScannerActivity.class);
         intent.putExtra("restaurant", (Parcelable) restaurant);
         // The scanner always opens with menu type 5.
-        intent.putExtra("menuType", 5);
+        intent.putExtra("menuType", MENU_TYPE_SCAN_AND_PAY);
         startActivity(intent);
     }
 
@@ -422,20 +422,20 @@ public class DetailActivity extends BaseRestaurantActivity implements
         Set<Integer> items = new HashSet<>();
         for (Integer item: pair){
             if(item.equals(1))
-                items.add(1);
+                items.add(MENU_TYPE_TAKE_OUT);
             else if(item.equals(2))
-                items.add(2);
+                items.add(MENU_TYPE_DELIVERY);
             else if(item.equals(4))
-                items.add(3);
+                items.add(MENU_TYPE_DINE_IN);
             else if(item.equals(3))
-                items.add(3);
+                items.add(MENU_TYPE_DINE_IN);
             else if(item.equals(6))
-                items.add(4);
+                items.add(MENU_TYPE_TIME_SLOT_ORDER);
             else
-                items.add(0);
+                items.add(MENU_TYPE_NONE);
         }
         if (items.size() >= 3)
-            return 0;
+            return MENU_TYPE_NONE;
 
         // With one or two distinct types, the result is whichever the HashSet iterator yields
         // first. An empty array throws NoSuchElementException.
