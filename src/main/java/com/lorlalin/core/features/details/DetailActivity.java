@@ -100,9 +100,9 @@ public class DetailActivity extends BaseRestaurantActivity implements
         mDetailViewModel = obtainViewModel(this, getManagerContext());
         // The order-flow request extra is read and handed to the view model only for an SDK launch
         // with navigation key 14.
-        if(isRunningFromSDKWithNavigationKey() && getSdkNavigationKey() == 14) {
+        if(isRunningFromSDKWithNavigationKey() && getSdkNavigationKey() == NAVIGATION_RESTAURANT_LIST_WITH_ORDER_FLOW) {
             final RestaurantListWithOrderFlowIntentData intentData = getIntent().getParcelableExtra("EXTRA_RESTAURANT_LIST_WITH_ORDER_FLOW_REQUEST");
-            mDetailViewModel.setSdkNavigationData(14, intentData );
+            mDetailViewModel.setSdkNavigationData(NAVIGATION_RESTAURANT_LIST_WITH_ORDER_FLOW, intentData );
         }
 
         // Observers are bound to this activity's lifecycle. They deliver only while it is started
