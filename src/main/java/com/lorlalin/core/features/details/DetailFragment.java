@@ -53,6 +53,7 @@ import com.lorlalin.core.old.activities.BaseActivity;
 import com.lorlalin.core.old.adapters.PagerAdapter;
 import com.lorlalin.core.old.fragments.dialogs.WebViewDialog;
 import com.lorlalin.core.sdk.intent_data.RestaurantListWithOrderFlowIntentData;
+import com.lorlalin.core.sdk.prepare.SdkNavigationKeys;
 import com.lorlalin.core.utils.AbsentLiveData;
 import com.lorlalin.core.utils.ImageUtils;
 import com.lorlalin.core.utils.Utils;
@@ -188,8 +189,8 @@ public class DetailFragment extends LandingFragment implements DetailsContract.V
             BaseActivity baseActivity = (BaseActivity) getActivity();
             // SDK navigation data is passed on only for navigation key 14. The request parcel is
             // read from the launching intent.
-            if (baseActivity.isRunningFromSDKWithNavigationKey() && baseActivity.getSdkNavigationKey() == 14) {
-                viewModel.setSdkNavigationData(14,  (RestaurantListWithOrderFlowIntentData) getActivity().getIntent().getParcelableExtra("EXTRA_RESTAURANT_LIST_WITH_ORDER_FLOW_REQUEST"));
+            if (baseActivity.isRunningFromSDKWithNavigationKey() && baseActivity.getSdkNavigationKey() == SdkNavigationKeys.NAVIGATION_RESTAURANT_LIST_WITH_ORDER_FLOW) {
+                viewModel.setSdkNavigationData(SdkNavigationKeys.NAVIGATION_RESTAURANT_LIST_WITH_ORDER_FLOW,  (RestaurantListWithOrderFlowIntentData) getActivity().getIntent().getParcelableExtra("EXTRA_RESTAURANT_LIST_WITH_ORDER_FLOW_REQUEST"));
             }
         }
     }
