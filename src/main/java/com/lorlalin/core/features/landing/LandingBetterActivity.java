@@ -95,8 +95,8 @@ public abstract class LandingBetterActivity extends BaseActivity implements Land
         formPages(mPageClasses);
         mTasksMvpTabletController = LandingMvpController.createTasksView(this, mPageClasses, getAppSettings());
         mPresenter = mTasksMvpTabletController.getLandingMainPresenter();
-        int navigationKey = getIntent().getIntExtra("navigation_type_key", -1);
-        if (navigationKey != -1) {
+        int navigationKey = getIntent().getIntExtra("navigation_type_key", INVALID_NAVIGATION_KEY);
+        if (navigationKey != INVALID_NAVIGATION_KEY) {
             Parcelable data = getIntent().getParcelableExtra("EXTRA_RESTAURANT_LIST_WITH_ORDER_FLOW_REQUEST");
             mPresenter.setSdkData(navigationKey, data instanceof BaseSdkIntentData ? (BaseSdkIntentData) data : null);
         }
