@@ -44,6 +44,7 @@ import com.lorlalin.core.features.setup_customer.views.SetupPaymentMethodView.Pa
 import com.lorlalin.core.old.activities.ReceiptActivity
 import com.lorlalin.core.old.fragments.dialogs.WebViewDialog
 import com.lorlalin.core.sdk.intent_data.PayCheckIntentData
+import com.lorlalin.core.sdk.prepare.SdkNavigationKeys
 import com.lorlalin.core.utils.Utils
 
 /**
@@ -380,7 +381,7 @@ class PayCheckFragment : Fragment(), ReorderItemDialog.ActionListener {
         // ReceiptActivity is active. Otherwise the effect is dropped without any message.
         if (tableCheck != null && tableCheck.totalAmount >= 0 && !ReceiptActivity.active) {
             val intent = Intent(activity, ReceiptActivity::class.java)
-                .putExtra("navigation_type_key", 13)
+                .putExtra("navigation_type_key", SdkNavigationKeys.NAVIGATION_PAY_CHECK)
                 .putExtra("EXTRA_REQUEST_CODE_SDK_KEY", 232)
                 .putExtra("menuType", menuType)
                 .putExtra("paymentType", paymentType as Parcelable)
