@@ -18,6 +18,7 @@ import com.lorlalin.core.core.api.model.OrderMenuItem
 import com.lorlalin.core.core.api.model.Restaurant
 import com.lorlalin.core.core.api.model.Restaurant.PaymentType
 import com.lorlalin.core.core.api.model.TableOrder
+import com.lorlalin.core.core.app.RequestCodes
 import com.lorlalin.core.core.app.TacitApp
 import com.lorlalin.core.core.exception.Failure
 import com.lorlalin.core.core.extension.observe
@@ -382,7 +383,7 @@ class PayCheckFragment : Fragment(), ReorderItemDialog.ActionListener {
         if (tableCheck != null && tableCheck.totalAmount >= 0 && !ReceiptActivity.active) {
             val intent = Intent(activity, ReceiptActivity::class.java)
                 .putExtra("navigation_type_key", SdkNavigationKeys.NAVIGATION_PAY_CHECK)
-                .putExtra("EXTRA_REQUEST_CODE_SDK_KEY", 232)
+                .putExtra("EXTRA_REQUEST_CODE_SDK_KEY", RequestCodes.REQUEST_CODE_SDK)
                 .putExtra("menuType", menuType)
                 .putExtra("paymentType", paymentType as Parcelable)
                 .putExtra("restaurant", restaurant as Parcelable)
