@@ -332,12 +332,12 @@ public class OrderSummaryActivity extends BaseOrderSummaryActivity implements Al
 
         // The header is skipped for menu type 5, and the lead-time dialog is skipped for menu type
         // 3.
-        if (mMenuType != 5) {
+        if (mMenuType != MENU_TYPE_SCAN_AND_PAY) {
             initHeader(intent);
         }
 
         boolean showWeCanOrderReadyDialog = intent.getBooleanExtra("EXTRA_ORDER_LEAD_TIME", false);
-        if (showWeCanOrderReadyDialog && getMenuType() != 3) {
+        if (showWeCanOrderReadyDialog && getMenuType() != MENU_TYPE_DINE_IN) {
             showWeCanOrderReadyDialog();
         }
 
@@ -985,12 +985,12 @@ public class OrderSummaryActivity extends BaseOrderSummaryActivity implements Al
 
         // && binds tighter than ||, so menu type 1 always qualifies, and menu type 3 qualifies
         // only without the in-restaurant flag.
-        if (getMenuType() == 1 || getMenuType() == 3 &&
+        if (getMenuType() == MENU_TYPE_TAKE_OUT || getMenuType() == MENU_TYPE_DINE_IN &&
                 !mRestaurant.getPreferences().getInRestaurantOrderFlag()) {
 
-            final String orderTypeName = getMenuType() == 1 ?
+            final String orderTypeName = getMenuType() == MENU_TYPE_TAKE_OUT ?
                     OrderType.TakeOutOrder.name() :
-                    getMenuType() == 3 && !mRestaurant.getPreferences().getInRestaurantOrderFlag() ?
+                    getMenuType() == MENU_TYPE_DINE_IN && !mRestaurant.getPreferences().getInRestaurantOrderFlag() ?
                             OrderType.InRestaurantQuickOrder.name() :
                             "";
 
@@ -1048,12 +1048,12 @@ public class OrderSummaryActivity extends BaseOrderSummaryActivity implements Al
         TextView pickUpLbl = (TextView) mfl.findViewById(R.id.lbl_pick_up_time);
         TextView paymentTypeLbl = (TextView) mfl.findViewById(R.id.lbl_payment_type);
         switch (getMenuType()) {
-            case 1:
-            case 4:
+            case MENU_TYPE_TAKE_OUT:
+            case MENU_TYPE_TIME_SLOT_ORDER:
                 pickUpLbl.setText(R.string.label_pick_up_time2);
                 paymentTypeLbl.setText(R.string.label_pick_up_time2);
                 break;
-            case 2:
+            case MENU_TYPE_DELIVERY:
                 pickUpLbl.setText(R.string.label_delivery_time);
                 paymentTypeLbl.setText(R.string.label_delivery_time);
                 // Menu type 2 reads the delivery address from the intent, and a missing extra
@@ -1062,7 +1062,7 @@ public class OrderSummaryActivity extends BaseOrderSummaryActivity implements Al
                 mfl.findViewById(R.id.address_frame).setVisibility(View.VISIBLE);
                 ((TextView) mfl.findViewById(R.id.adress)).setText(address.getAddressLine1());
                 break;
-            case 3:
+            case MENU_TYPE_DINE_IN:
                 if (getTime() == null) {
                     mfl.findViewById(R.id.pick_up_frame).setVisibility(View.GONE);
                 } else {
@@ -1455,7 +1455,7 @@ public class OrderSummaryActivity extends BaseOrderSummaryActivity implements Al
 
         final TextView title = (TextView) findViewById(R.id.restaurant_name_title);
 
-        int titleResource = getMenuType() == 5 ?
+        int titleResource = getMenuType() == MENU_TYPE_SCAN_AND_PAY ?
                 R.string.title_activity_order_scan_and_pay :
                 R.string.title_activity_order_confirmation;
 
@@ -1474,7 +1474,7 @@ public class OrderSummaryActivity extends BaseOrderSummaryActivity implements Al
 
         // The shopping bag icon is used unless the in-restaurant flag is set and the menu type is
         // 3 or 0. In that case a dine-in icon sized 17x30 dp is shown.
-        if (!getRestaurant().getPreferences().getInRestaurantOrderFlag() || (getMenuType() != 3 && getMenuType() != 0)) {
+        if (!getRestaurant().getPreferences().getInRestaurantOrderFlag() || (getMenuType() != MENU_TYPE_DINE_IN && getMenuType() != MENU_TYPE_NONE)) {
             final String shopingBagImageUrl = ImageUtils.getImage2XFullPath(this, getRestaurant().getCompanyBrand().getShoppingBagImageLink());
             if (shopingBagImageUrl != null && !shopingBagImageUrl.isEmpty()) {
                 brandIcon.setVisibility(View.VISIBLE);
