@@ -183,7 +183,7 @@ public abstract class BaseOrderSummaryActivity
 		String requirements = Utils.formatProfileRequirements(this,
 				mCustomer,
 				true,
-				getMenuType() == 2);
+				getMenuType() == MENU_TYPE_DELIVERY);
 
 		if (requirements != null) {
 			String infoText = String.format(getString(R.string.dialog_you_need_to_specify),
@@ -193,7 +193,7 @@ public abstract class BaseOrderSummaryActivity
 			StartActivityForResultFragment.newInstance(new Intent(this, ProfileActivity.class)
 							.putExtra("POPUP_INFO", infoText)
 							.putExtra("PHONE_NUM_REQUIRED", true)
-							.putExtra("DELIVERY_ADDR_REQUIRED", getMenuType() == 2),
+							.putExtra("DELIVERY_ADDR_REQUIRED", getMenuType() == MENU_TYPE_DELIVERY),
 					new ProfileCompletedAction())
 					.setAnimType(ActivityNav.AnimType.SlideFromBottomToTop)
 					.start(this);
@@ -429,7 +429,7 @@ public abstract class BaseOrderSummaryActivity
 		String requirements = Utils.formatProfileRequirements(this,
 				mCustomer,
 				true,
-				getMenuType() == 2);
+				getMenuType() == MENU_TYPE_DELIVERY);
 
 		if (requirements != null) {
 			mPendingLoyaltyAmount = loyaltyAmount;
@@ -441,7 +441,7 @@ public abstract class BaseOrderSummaryActivity
 			StartActivityForResultFragment.newInstance(new Intent(this, ProfileActivity.class)
 							.putExtra("POPUP_INFO", infoText)
 							.putExtra("PHONE_NUM_REQUIRED", true)
-							.putExtra("DELIVERY_ADDR_REQUIRED", getMenuType() == 2),
+							.putExtra("DELIVERY_ADDR_REQUIRED", getMenuType() == MENU_TYPE_DELIVERY),
 					new ProfileCompletedAction())
 					.setAnimType(ActivityNav.AnimType.SlideFromBottomToTop)
 					.start(this);
