@@ -188,7 +188,7 @@ public abstract class BaseOrderActivity extends BaseRestaurantActivity {
         Restaurant restaurant = getRestaurant();
         // After any alert button, with menu type 3 and in-restaurant ordering on, a missing table
         // order leads to handleEmptyTableOrder.
-        if (getMenuType() == 3 && restaurant.getPreferences().getInRestaurantOrderFlag()) {
+        if (getMenuType() == MENU_TYPE_DINE_IN && restaurant.getPreferences().getInRestaurantOrderFlag()) {
             if (!getOrderManager().hasTableOrder(restaurant)) {
                 handleEmptyTableOrder();
             }
