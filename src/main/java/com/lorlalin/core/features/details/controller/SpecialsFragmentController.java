@@ -18,6 +18,7 @@ import com.lorlalin.core.core.api.model.Restaurant;
 import com.lorlalin.core.core.api.model.RestaurantDiscount;
 import com.lorlalin.core.core.api.model.SpecialEvent;
 import com.lorlalin.core.core.app.ActivityNav;
+import com.lorlalin.core.core.app.Consts;
 import com.lorlalin.core.core.app.Settings;
 import com.lorlalin.core.core.managers.OrderDataSource;
 import com.lorlalin.core.features.Injection;
@@ -66,7 +67,7 @@ public class SpecialsFragmentController implements EventFragment.EventFragmentLi
         intent.putExtra("EventName", event.getName());
         intent.putExtra("EventDescription", event.getDescription());
         intent.putExtra("restaurant", (Parcelable) restaurant);
-        intent.putExtra("menuType", 0);
+        intent.putExtra("menuType", Consts.MENU_TYPE_NONE);
         if (digitalAssets != null) {
             intent.putExtra("EventAssetsLink", ImageUtils.getImageD2XFullPath(mActivity, digitalAssets));
         } else if (restaurant.getLogoDigitalAssets() != null) {
@@ -86,15 +87,15 @@ public class SpecialsFragmentController implements EventFragment.EventFragmentLi
 
         // A menu type of 0 is replaced only when exactly one order type is available, and then by
         // that type. For example, [2] gives 2, while [1, 3] or an empty list keeps 0.
-        if (menuType == 0 && !availableOrderTypes.isEmpty()) {
+        if (menuType == Consts.MENU_TYPE_NONE && !availableOrderTypes.isEmpty()) {
 
             if (availableOrderTypes.size() == 1) {
-                if (availableOrderTypes.contains(1)) {
-                    menuType = 1;
-                } else if (availableOrderTypes.contains(2)) {
-                    menuType = 2;
-                } else if (availableOrderTypes.contains(3)) {
-                    menuType = 3;
+                if (availableOrderTypes.contains(Consts.MENU_TYPE_TAKE_OUT)) {
+                    menuType = Consts.MENU_TYPE_TAKE_OUT;
+                } else if (availableOrderTypes.contains(Consts.MENU_TYPE_DELIVERY)) {
+                    menuType = Consts.MENU_TYPE_DELIVERY;
+                } else if (availableOrderTypes.contains(Consts.MENU_TYPE_DINE_IN)) {
+                    menuType = Consts.MENU_TYPE_DINE_IN;
                 }
             }
         }
