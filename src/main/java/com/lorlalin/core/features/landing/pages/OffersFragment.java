@@ -18,6 +18,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.lorlalin.core.R;
 import com.lorlalin.core.core.api.model.Customer;
 import com.lorlalin.core.core.api.model.PaymentCardProgram;
+import com.lorlalin.core.core.app.Consts;
 import com.lorlalin.core.core.managers.datasource.LoadDataCallback;
 import com.lorlalin.core.features.ViewModelInjection;
 import com.lorlalin.core.features.data.NetworkState;
@@ -85,7 +86,7 @@ public class OffersFragment extends LandingFragment implements OffersContract.Vi
         Intent intent = new Intent(getContext(), OffersDeatilActivity.class);
         intent.putExtra("isPromotion", offer.isPromotion());
         intent.putExtra("CardOffer", CustomerMapper.mapToOld(offer));
-        intent.putExtra("menuType", 0);
+        intent.putExtra("menuType", Consts.MENU_TYPE_NONE);
         transitionTo(intent);
     }
 
