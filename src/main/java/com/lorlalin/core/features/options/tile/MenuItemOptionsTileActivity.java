@@ -108,7 +108,7 @@ public class MenuItemOptionsTileActivity extends BaseActivity implements OrderHo
 		// the screen closes at once.
 		mRestaurant = intent.getParcelableExtra("restaurant");
 
-		mMenuType = intent.getIntExtra("menuType", 0);
+		mMenuType = intent.getIntExtra("menuType", MENU_TYPE_NONE);
 		mOrderItem = intent.getParcelableExtra("orderItem");
 		mViewModel = obtainViewModel();
 		mViewModel.setRestaurant(mRestaurant);
