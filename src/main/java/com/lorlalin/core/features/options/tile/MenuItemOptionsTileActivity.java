@@ -350,7 +350,7 @@ public class MenuItemOptionsTileActivity extends BaseActivity implements OrderHo
 
 	@Override
 	public void onSelectItemSize(OrderMenuItem item) {
-		if(mRequestCode == 10) {
+		if(mRequestCode == REQUEST_CODE_EDIT_OPTION) {
 			returnToMainDetailActivity( item );
 		}
 	}
