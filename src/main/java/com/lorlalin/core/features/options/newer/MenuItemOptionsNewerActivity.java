@@ -90,7 +90,7 @@ public class MenuItemOptionsNewerActivity extends BaseActivity implements
         Log.e(TAG, "onCreate: " );
         Intent intent = getIntent();
         mRestaurant = intent.getParcelableExtra("restaurant");
-        mMenuType = intent.getIntExtra("menuType", 0);
+        mMenuType = intent.getIntExtra("menuType", MENU_TYPE_NONE);
 
         mOrderItem = intent.getParcelableExtra("orderItem");
         // Falls back to the cached order item when the intent carries none. With neither, the
