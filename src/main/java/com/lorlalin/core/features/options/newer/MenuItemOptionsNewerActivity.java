@@ -282,7 +282,7 @@ public class MenuItemOptionsNewerActivity extends BaseActivity implements
     public void onSelectItemSize(OrderMenuItem selectedOrderItem) {
         // Only callers that passed request code 10 get the selected size back. Other callers get
         // no result.
-        if (mRequestCode == 10) {
+        if (mRequestCode == REQUEST_CODE_EDIT_OPTION) {
             returnToMainDetailActivity(selectedOrderItem);
         }
     }
