@@ -116,7 +116,7 @@ public class MenuItemOptionsNewActivity extends BaseActivity implements OrderHol
         Intent intent = getIntent();
 
         mRestaurant = intent.getParcelableExtra("restaurant");
-        mMenuType = intent.getIntExtra("menuType", 0);
+        mMenuType = intent.getIntExtra("menuType", MENU_TYPE_NONE);
         mOrderItem = intent.getParcelableExtra("orderItem");
         // An item not passed in the intent falls back to the one held by the cache manager.
         if (mOrderItem == null) {
