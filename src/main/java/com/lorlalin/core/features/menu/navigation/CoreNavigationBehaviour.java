@@ -12,6 +12,7 @@ import com.lorlalin.core.core.api.model.OrderMenuItem;
 import com.lorlalin.core.core.api.model.Restaurant;
 import com.lorlalin.core.core.api.model.RestaurantDiscount;
 import com.lorlalin.core.core.app.ActivityNav;
+import com.lorlalin.core.core.app.Consts;
 import com.lorlalin.core.features.data.vo.UserSessionData;
 import com.lorlalin.core.features.menu.MenuGroupFragment;
 import com.lorlalin.core.features.menu.MenuItemFragment;
@@ -108,7 +109,7 @@ public class CoreNavigationBehaviour implements NavigationBehaviour {
     @Override
     public void navigateToMenuItemOptions(ActivityNav.ActivityStarter context, Restaurant restaurant, int
             menuId, MenuItem item, OrderMenuItem orderItem) {
-        ActivityNav.gotoMenuItemOptions2(context, 8, restaurant,
+        ActivityNav.gotoMenuItemOptions2(context, Consts.REQUEST_CODE_CHOOSE_OPTION, restaurant,
                 menuId, item, null, null, orderItem, false);
     }
 
