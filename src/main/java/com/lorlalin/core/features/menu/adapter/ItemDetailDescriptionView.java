@@ -408,7 +408,7 @@ public class ItemDetailDescriptionView extends FrameLayout implements Consts {
             textViewSize.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ActivityNav.gotoMenuItemOptions((BaseActivity) context, mFragmentStarter, 10, restaurant, menuType, mMenuItem, PageEnum.PageType.Size, null, orderItem, browseOnly, isUpdating);
+                    ActivityNav.gotoMenuItemOptions((BaseActivity) context, mFragmentStarter, REQUEST_CODE_EDIT_OPTION, restaurant, menuType, mMenuItem, PageEnum.PageType.Size, null, orderItem, browseOnly, isUpdating);
                 }
             });
             mOptionsFlowLayout.addView(textViewSize);
@@ -495,7 +495,7 @@ public class ItemDetailDescriptionView extends FrameLayout implements Consts {
                             @Override
                             public void onClick(View v) {
                                 ActivityNav.gotoMenuItemOptions((BaseActivity) context, mFragmentStarter,
-                                        10,
+                                        REQUEST_CODE_EDIT_OPTION,
                                         restaurant,
                                         menuType,
                                         mMenuItem,
@@ -577,7 +577,7 @@ public class ItemDetailDescriptionView extends FrameLayout implements Consts {
                     public void onClick(View v) {
                         // The order item is read from the OrderHolder context at click time, not
                         // the orderItem given to init.
-                        ActivityNav.gotoMenuItemOptions((BaseActivity) context, mFragmentStarter, 10, restaurant, menuType, mMenuItem, PageEnum.PageType.Option, (Integer) v.getTag(), ((OrderHolder) context).getOrderItem(), browseOnly, isUpdating);
+                        ActivityNav.gotoMenuItemOptions((BaseActivity) context, mFragmentStarter, REQUEST_CODE_EDIT_OPTION, restaurant, menuType, mMenuItem, PageEnum.PageType.Option, (Integer) v.getTag(), ((OrderHolder) context).getOrderItem(), browseOnly, isUpdating);
                     }
                 });
                 mOptionsFlowLayout.addView(textViewOption);
@@ -607,7 +607,7 @@ public class ItemDetailDescriptionView extends FrameLayout implements Consts {
             textViewCustomize.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ActivityNav.gotoMenuItemOptions((BaseActivity) context, mFragmentStarter, 10, restaurant, menuType, mMenuItem, PageEnum.PageType.SpecialInstruction, null, ((OrderHolder) context).getOrderItem(), false, isUpdating);
+                    ActivityNav.gotoMenuItemOptions((BaseActivity) context, mFragmentStarter, REQUEST_CODE_EDIT_OPTION, restaurant, menuType, mMenuItem, PageEnum.PageType.SpecialInstruction, null, ((OrderHolder) context).getOrderItem(), false, isUpdating);
                 }
             });
             mOptionsFlowLayout.addView(textViewCustomize);
@@ -640,7 +640,7 @@ public class ItemDetailDescriptionView extends FrameLayout implements Consts {
                     // the init arguments. The context must be a MenuItemDetailActivity.
                     Restaurant restaurant = ((MenuItemDetailActivity) context).getRestaurant();
                     int menuType = ((MenuItemDetailActivity) context).getMenuType();
-                    ActivityNav.gotoMenuItemOptions((BaseActivity) context, mFragmentStarter, 10, restaurant, menuType, mMenuItem, PageEnum.PageType.MembershipCode, null, ((OrderHolder) context).getOrderItem(), false, isUpdating);
+                    ActivityNav.gotoMenuItemOptions((BaseActivity) context, mFragmentStarter, REQUEST_CODE_EDIT_OPTION, restaurant, menuType, mMenuItem, PageEnum.PageType.MembershipCode, null, ((OrderHolder) context).getOrderItem(), false, isUpdating);
                 }
             });
             mOptionsFlowLayout.addView(textViewMembership);
