@@ -507,11 +507,11 @@ public class ItemDetailDescriptionView extends FrameLayout implements Consts{
 			if(isSingleMenuItem)
 				flags |= 1;
 
-			ActivityNav.gotoTileMenuItemOptions(activity, 10, restaurant, menuType, mMenuItem, PageEnum.PageType.Size, null, orderItem, flags);
+			ActivityNav.gotoTileMenuItemOptions(activity, REQUEST_CODE_EDIT_OPTION, restaurant, menuType, mMenuItem, PageEnum.PageType.Size, null, orderItem, flags);
 		}
 		else
 		{
-			ActivityNav.gotoMenuItemOptions(activity, 10, restaurant, menuType, mMenuItem, pagetype, options, orderItem, isSingleMenuItem, isUpdatingOrderItem);
+			ActivityNav.gotoMenuItemOptions(activity, REQUEST_CODE_EDIT_OPTION, restaurant, menuType, mMenuItem, pagetype, options, orderItem, isSingleMenuItem, isUpdatingOrderItem);
 		}
 	}
 
