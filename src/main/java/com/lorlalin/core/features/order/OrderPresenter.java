@@ -385,8 +385,8 @@ public class OrderPresenter implements OrderContract.Presenter {
             float minOrderedSum = 0.0f;
             boolean isMinOrderedSumOK = true;
             // menu type 2: delivery
-            if (mMenuTypeId == 2) {
-                minOrderedSum = mRestaurant.getMinOrderAmount(2);
+            if (mMenuTypeId == Consts.MENU_TYPE_DELIVERY) {
+                minOrderedSum = mRestaurant.getMinOrderAmount(Consts.MENU_TYPE_DELIVERY);
                 // Applies only to delivery. A zero minimum or a zero subtotal never blocks. For
                 // example, a minimum of 15.0 with a subtotal of 12.0 disables the place-order
                 // button.
