@@ -37,6 +37,7 @@ import com.lorlalin.core.core.api.model.Restaurant;
 import com.lorlalin.core.core.api.model.RestaurantPreference;
 import com.lorlalin.core.core.api.model.SpecialHolder;
 import com.lorlalin.core.core.api.model.timeSlotOrderType.DeliveryPoints;
+import com.lorlalin.core.core.app.Consts;
 import com.lorlalin.core.core.app.Settings;
 import com.lorlalin.core.core.managers.LocationIdentifierSource;
 import com.lorlalin.core.core.managers.datasource.CustomerCardsDataSource;
@@ -480,14 +481,14 @@ public class DetailViewModel extends AndroidViewModel {
                         restaurant.getAvailabilitySchedule()) && !restaurant.getPreferences().getAdvanceOrder());
             }
             isAnotherTimeZone.set(restaurant.isInAnotherTimeZone());
-            isVarLeadTime.set(restaurant.getVarLeadTime(1) ||
-                    restaurant.getVarLeadTime(2) ||
-                    restaurant.getVarLeadTime(3));
+            isVarLeadTime.set(restaurant.getVarLeadTime(Consts.MENU_TYPE_TAKE_OUT) ||
+                    restaurant.getVarLeadTime(Consts.MENU_TYPE_DELIVERY) ||
+                    restaurant.getVarLeadTime(Consts.MENU_TYPE_DINE_IN));
 
             specials.set(restaurant.getSpecials().size());
             if (!isVarLeadTime.get()) {
-                pickupIncrement.set(restaurant.getTimeIncrement(1));
-                deliveryIncrement.set(restaurant.getTimeIncrement(2));
+                pickupIncrement.set(restaurant.getTimeIncrement(Consts.MENU_TYPE_TAKE_OUT));
+                deliveryIncrement.set(restaurant.getTimeIncrement(Consts.MENU_TYPE_DELIVERY));
             }
         }
     }
