@@ -35,6 +35,7 @@ import com.lorlalin.core.core.api.model.RestaurantDiscount;
 import com.lorlalin.core.core.api.model.Reward;
 import com.lorlalin.core.core.api.model.SpecialEvent;
 import com.lorlalin.core.core.api.model.SpecialHolder;
+import com.lorlalin.core.core.app.Consts;
 import com.lorlalin.core.features.Injection;
 import com.lorlalin.core.features.details.controller.ControllerInteraction;
 import com.lorlalin.core.old.adapters.EventInteraction;
@@ -543,7 +544,7 @@ public class DetailBindings {
         }
 
 
-        if (restaurant.isFeedbackAllowed(0)) {
+        if (restaurant.isFeedbackAllowed(Consts.MENU_TYPE_NONE)) {
             feedbackLayout.setVisibility(View.VISIBLE);
         } else {
             feedbackLayout.setVisibility(View.GONE);
