@@ -359,7 +359,7 @@ public class OrderPresenter implements OrderContract.Presenter {
             Date currentDayTime = getTimeForMenuAvailabilityCalculation();
             List<Menu> menus = mRestaurant.getAllMenus();
             // menu type 4: delivery points
-            if (mMenuTypeId == 4) {
+            if (mMenuTypeId == Consts.MENU_TYPE_TIME_SLOT_ORDER) {
                 Date deliveryPointTime = calculateTimeForDeliveryPoint();
                 if (deliveryPointTime == null) {
                     recalulate(orderMenuItems, currentDayTime, menus);
@@ -472,7 +472,7 @@ public class OrderPresenter implements OrderContract.Presenter {
     private String formatTimeTitle(Date dateTime) {
         boolean isRotational = mRestaurant.isRotationalMenu();
         String formattedTime = Utils.formatHumanTime(mIs24HourFormat, mRestaurant.getTimeZone(), dateTime);
-        if (mMenuTypeId == 4) {
+        if (mMenuTypeId == Consts.MENU_TYPE_TIME_SLOT_ORDER) {
             if(isRotational) {
                 String pattern = "EEE, MMMM d";
                 String dateWithoutTime = Utils.formatHumanDate(pattern, mRestaurant.getTimeZone(), dateTime);
@@ -711,11 +711,11 @@ public class OrderPresenter implements OrderContract.Presenter {
             mSelectedTime = null;
             setTimeChangeLabel();
             refreshItemList();
-        } else if (mMenuTypeId == 4) {
+        } else if (mMenuTypeId == Consts.MENU_TYPE_TIME_SLOT_ORDER) {
             mView.changeDeliveryPoint(mDeliveryPointId);
         } else if(mCalculatedResult != null) {
             boolean allowCheckAdvanceLabel = mRestaurant.getPreferences().getAdvanceOrder();
-            boolean isTypeDelivery = mMenuTypeId == 2;
+            boolean isTypeDelivery = mMenuTypeId == Consts.MENU_TYPE_DELIVERY;
             Date minCalcTime = roundTime(mCalculatedResult.getMinSelectTime(), mMinuteInterval);
             Date maxCalcTime = mCalculatedResult.getMaxSelectTime();
 
@@ -821,7 +821,7 @@ public class OrderPresenter implements OrderContract.Presenter {
     public void onPlaceOrder() {
         refreshItemList();
         if ((mCalculatedResult != null && mCalculatedResult.getAllItemsAvailable())
-                    || mMenuTypeId == 4) {
+                    || mMenuTypeId == Consts.MENU_TYPE_TIME_SLOT_ORDER) {
             mView.prepareOrder();
         }
     }
