@@ -6,6 +6,7 @@ import com.lorlalin.core.core.api.model.Menu
 import com.lorlalin.core.core.api.model.PrepCoefficient
 import com.lorlalin.core.core.api.model.Restaurant
 import com.lorlalin.core.core.api.model.TimeDependable
+import com.lorlalin.core.core.app.Consts
 import com.lorlalin.core.features.TimeInterval
 import com.lorlalin.core.utils.Utils
 import java.util.Calendar
@@ -28,7 +29,7 @@ class MenuAvailabilityCalculator {
         menus: List<Menu>,
     ): CalcAvailabilityResult<T> {
         // Must run before any interval list is built, since their lengths follow returnDays.
-        if(restaurant.preferences.advanceOrder) returnDays = restaurant.getAdvancedPreorderDays(0)
+        if(restaurant.preferences.advanceOrder) returnDays = restaurant.getAdvancedPreorderDays(Consts.MENU_TYPE_NONE)
 
         val menusWithSpecificDeliveryType = menus.filter { it.deliveryType == deliveryType }
         val timeZone = restaurant.timeZone
