@@ -27,6 +27,7 @@ import com.lorlalin.core.R
 import com.lorlalin.core.core.api.model.MenuItemGroup
 import com.lorlalin.core.core.api.model.OrderMenuItem
 import com.lorlalin.core.core.api.model.Restaurant
+import com.lorlalin.core.core.app.Consts
 import com.lorlalin.core.core.app.RequestCodes
 import com.lorlalin.core.core.app.Settings
 import com.lorlalin.core.core.exception.Failure
@@ -79,7 +80,7 @@ class ReviewOrderFragment : Fragment() {
     private lateinit var swipeRefreshLayout: SwipeRefreshLayout
 
     private lateinit var restaurant: Restaurant
-    private var menuType: Int = 0
+    private var menuType: Int = Consts.MENU_TYPE_NONE
     private var isProgressShowing: Boolean = false
     private var externalPayment: ExternalPayment? = null
     private var externalPrice: Long? = null
@@ -257,7 +258,7 @@ class ReviewOrderFragment : Fragment() {
         externalPaymentManger: ExternalPayManager,
         appSettings: Settings
     ) {
-        val supportedPayment = restaurant.getSupportedPaymentTypes(1)
+        val supportedPayment = restaurant.getSupportedPaymentTypes(Consts.MENU_TYPE_TAKE_OUT)
 
         supportExternalPayment = supportedPayment.contains(Restaurant.PaymentType.GooglePay)
 
@@ -266,10 +267,10 @@ class ReviewOrderFragment : Fragment() {
             externalIcon = createExternalPayIcon(context)
 
 
-            val merchantId = restaurant.getMerchantAccount(1)
+            val merchantId = restaurant.getMerchantAccount(Consts.MENU_TYPE_TAKE_OUT)
             val merchantName = restaurant.name
             val allowedPaymentNetworks =
-                restaurant.getSupportedPaymentNetwork(1)
+                restaurant.getSupportedPaymentNetwork(Consts.MENU_TYPE_TAKE_OUT)
             val allowedAuthMethods = appSettings.googlePayAllowAuthMethods
             val currency = appSettings.googlePayCurrencyCode
             val root = view.findViewById<ViewGroup>(R.id.root)
