@@ -16,6 +16,7 @@ import com.ellaza.asyncrequest.util.CommonUtils;
 import com.lorlalin.core.core.api.model.AvailabilitySchedule;
 import com.lorlalin.core.core.api.model.DeliveryAddress;
 import com.lorlalin.core.core.api.model.OrderMenuItem;
+import com.lorlalin.core.core.app.Consts;
 import com.lorlalin.core.core.app.ManagerContext;
 
 import java.io.File;
@@ -243,7 +244,7 @@ public class OrderCacheManager extends BaseManager {
         private String mOrderId = null;
         private int mRestaurantID = -1;
         private String mRestaurantName = null;
-        private int mMenuType = 0;
+        private int mMenuType = Consts.MENU_TYPE_NONE;
         private Date mCreationTime = null;
         private boolean mIsUpsellShown;
         private boolean mFreeItemAdded = false;
@@ -550,7 +551,7 @@ public class OrderCacheManager extends BaseManager {
             }
             mRestaurantID = -1;
             mRestaurantName = null;
-            mMenuType = 0;
+            mMenuType = Consts.MENU_TYPE_NONE;
             mCreationTime = null;
             mIsUpsellShown = false;
             mFreeItemAdded = false;
