@@ -688,7 +688,7 @@ public class DetailViewModel extends AndroidViewModel {
         // schedule states: 1 and 2 disable the flow, 3 means not opened yet
         boolean isTakeOutFlowIsMenuAvailable = isTakeOutFlowEnabled.get() || isTimeSlotOrderFlowEnabled.get();
         if (isTakeOutFlowIsMenuAvailable) {
-            List<AvailabilitySchedule> takeoutSchedules = getSchedulesByMenuType(1);
+            List<AvailabilitySchedule> takeoutSchedules = getSchedulesByMenuType(Consts.MENU_TYPE_TAKE_OUT);
             int currentState = s.getCurrentState(takeoutSchedules);
 
 
@@ -702,7 +702,7 @@ public class DetailViewModel extends AndroidViewModel {
         }
 
         if (isDeliveryFlowEnabled.get()) {
-            List<AvailabilitySchedule> deliverySchedules = getSchedulesByMenuType(2);
+            List<AvailabilitySchedule> deliverySchedules = getSchedulesByMenuType(Consts.MENU_TYPE_DELIVERY);
             int currentState = s.getCurrentState(deliverySchedules);
 
             boolean deliveryFlowNotDisabled = currentState != 2 && currentState != 1;
@@ -715,7 +715,7 @@ public class DetailViewModel extends AndroidViewModel {
 
         }
         if (isDineInOrQuickOrderFlowEnabled.get()) {
-            List<AvailabilitySchedule> quickSchedules = getSchedulesByMenuType(3);
+            List<AvailabilitySchedule> quickSchedules = getSchedulesByMenuType(Consts.MENU_TYPE_DINE_IN);
             int currentState = s.getCurrentState(quickSchedules);
 
             boolean dineInOrQuickOrderFlowNotDisabled = currentState != 2 && currentState != 1;
