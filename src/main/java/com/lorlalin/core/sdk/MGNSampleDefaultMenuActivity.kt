@@ -22,6 +22,7 @@ import com.lorlalin.core.core.api.model.TableCheck
 import com.lorlalin.core.core.api.model.TableOrder
 import com.lorlalin.core.core.app.ActivityNav
 import com.lorlalin.core.core.app.Navigator
+import com.lorlalin.core.core.app.RequestCodes
 import com.lorlalin.core.core.app.permission.PermissionManager
 import com.lorlalin.core.core.app.permission.PermissionType
 import com.lorlalin.core.features.Injection
@@ -176,10 +177,10 @@ class MGNSampleDefaultMenuActivity : BaseActivity(), ListToOrderNavigationBehavi
     override fun showUpdateDetails(context: Context, fragment: Fragment, restaurant: Restaurant, orderMenuItemId: String, menuId: Int, title: String,
                                    description: String, pic: String, price: String, calories: String, points: Int) {}
 
-    /** The review takes the new restaurant as the result of a restaurant choice (its request 235). */
+    /** The review takes the new restaurant as the result of a restaurant choice (REQUEST_CODE_CHANGE_LOCATION). */
     override fun showChangeRestaurant(context: Context, fragment: Fragment, restaurant: Restaurant, menuType: Int) {
         chooseRestaurant {
-            fragment.onActivityResult(235, Activity.RESULT_OK, Intent().putExtra("RESTAURANT_ID", it.id)
+            fragment.onActivityResult(RequestCodes.REQUEST_CODE_CHANGE_LOCATION, Activity.RESULT_OK, Intent().putExtra("RESTAURANT_ID", it.id)
                 .putExtra("RESTAURANT_NAME", it.name).putExtra("RESTAURANT_TIME_ZONE", it.timeZone))
         }
     }
@@ -190,7 +191,7 @@ class MGNSampleDefaultMenuActivity : BaseActivity(), ListToOrderNavigationBehavi
     }
 
     override fun showReloadCard(context: Context, fragment: Fragment, card: CustomerCard, needMoney: Double) {
-        fragment.startActivityForResult(ReloadCardActivity.callingIntentForReloadCard(context, card, needMoney), 236)
+        fragment.startActivityForResult(ReloadCardActivity.callingIntentForReloadCard(context, card, needMoney), RequestCodes.REQUEST_CODE_FOR_RELOAD_CARD)
     }
 
     override fun showOrderReceipt(context: Context, menuType: Int, restaurant: Restaurant, payForOwnItems: Boolean, tableOrder: TableOrder,
