@@ -49,8 +49,10 @@ public class OrderHistoryJobTest {
         OrdersActivity orders = MenuFlow.next(flow.prepare, OrdersActivity.class);
         waitFor(() -> shown(orders, R.id.restaurant_tv) != null);
         assertEquals("Burger Co. Chelsea", shown(orders, R.id.restaurant_tv).getText().toString());
+        // The list shows the pick-up date, half an hour ahead: after 23:30 that is tomorrow.
         String date = shown(orders, R.id.date_tv).getText().toString();
-        assertTrue(date, date.equals(orders.getString(R.string.msg_today)) || date.equals(Utils.formatHumanDate(new Date())));
+        assertTrue(date, date.equals(orders.getString(R.string.msg_today))
+                || date.equals(Utils.formatHumanDate(new Date(System.currentTimeMillis() + 30 * 60000L))));
         assertEquals("$" + String.format("%.2f", placed.getTableCheck().getTotalAmount()), shown(orders, R.id.price_tv).getText().toString());
         ImageView status = orders.getWindow().getDecorView().findViewById(R.id.icon_iv);
         assertEquals(R.drawable.ic_status_success_short, shadowOf(status.getDrawable()).getCreatedFromResId());
