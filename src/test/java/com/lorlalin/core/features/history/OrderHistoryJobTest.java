@@ -52,7 +52,7 @@ public class OrderHistoryJobTest {
         // The list shows the pick-up date, half an hour ahead: after 23:30 that is tomorrow.
         String date = shown(orders, R.id.date_tv).getText().toString();
         assertTrue(date, date.equals(orders.getString(R.string.msg_today))
-                || date.equals(Utils.formatHumanDate(new Date(System.currentTimeMillis() + 30 * 60000L))));
+                || date.equals(Utils.formatHumanDate(Utils.parseDate(placed.getPickUpTime()))));
         assertEquals("$" + String.format("%.2f", placed.getTableCheck().getTotalAmount()), shown(orders, R.id.price_tv).getText().toString());
         ImageView status = orders.getWindow().getDecorView().findViewById(R.id.icon_iv);
         assertEquals(R.drawable.ic_status_success_short, shadowOf(status.getDrawable()).getCreatedFromResId());
