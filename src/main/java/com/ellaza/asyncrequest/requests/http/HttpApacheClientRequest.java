@@ -259,8 +259,9 @@ public class HttpApacheClientRequest extends HttpRequest implements DebugUtils.D
 	}
 
 	/**
-	 * Builds a client that accepts any server certificate and host name;
-	 * falls back to a default client if that setup fails.
+	 * Builds a client that checks server certificates against the platform
+	 * trust store and accepts any host name; falls back to a default client
+	 * if that setup fails.
 	 */
 	private static DefaultHttpClient createTrustAllHostsHttpClient(
 			BasicHttpParams params) {
@@ -270,21 +271,9 @@ public class HttpApacheClientRequest extends HttpRequest implements DebugUtils.D
 					.getSocketFactory(), 80));
 			SSLContext ctx = SSLContext.getInstance("TLS");
 
-			X509TrustManager tm = new X509TrustManager() {
-				public void checkClientTrusted(X509Certificate[] xcs,
-						String string) throws CertificateException {
-				}
-
-				public void checkServerTrusted(X509Certificate[] xcs,
-						String string) throws CertificateException {
-				}
-
-				public X509Certificate[] getAcceptedIssuers() {
-					return null;
-				}
-			};
-
-			ctx.init(null, new TrustManager[] { tm }, null);
+			// Null trust managers make the context check server certificates against the
+			// platform trust store.
+			ctx.init(null, null, null);
 
 			SSLSocketFactory ssf = new UnsecuredSSLSocketFactory(ctx);
 			ssf.setHostnameVerifier(SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
