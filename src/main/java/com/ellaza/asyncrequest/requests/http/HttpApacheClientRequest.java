@@ -260,7 +260,7 @@ public class HttpApacheClientRequest extends HttpRequest implements DebugUtils.D
 
 	/**
 	 * Builds a client that checks server certificates against the platform
-	 * trust store and accepts any host name; falls back to a default client
+	 * trust store and verifies host names; falls back to a default client
 	 * if that setup fails.
 	 */
 	private static DefaultHttpClient createTrustAllHostsHttpClient(
@@ -276,8 +276,7 @@ public class HttpApacheClientRequest extends HttpRequest implements DebugUtils.D
 			ctx.init(null, null, null);
 
 			SSLSocketFactory ssf = new UnsecuredSSLSocketFactory(ctx);
-			ssf.setHostnameVerifier(SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
-			ssf.setHostnameVerifier(SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+			ssf.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
 			registry.register(new Scheme("https", ssf, 443));
 
 			ClientConnectionManager ccm = new ThreadSafeClientConnManager(

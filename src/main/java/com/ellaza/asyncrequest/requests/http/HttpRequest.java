@@ -145,9 +145,9 @@ public abstract class HttpRequest extends ResourceRequest<HttpResult> implements
     }
 
     /**
-     * Sets whether this request should trust all hosts.
+     * Sets the trust-all-hosts option. Server certificates and host names are still checked.
      *
-     * @param flag true, if all hosts should be trusted
+     * @param flag true, to set the option
      */
     public void setTrustAllHosts(boolean flag) {
         getRequestArguments().putBoolean(CONN_PARAM_TRUST_ALL_HOSTS, flag);

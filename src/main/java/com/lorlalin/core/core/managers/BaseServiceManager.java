@@ -237,7 +237,7 @@ public abstract class BaseServiceManager extends BaseManager implements Consts {
         }
 
 
-        // in debug mode, trust all hosts
+        // in debug mode, set the trust-all-hosts option (certificates and host names are still checked)
         if (getManagerContext().getSettings().isDebug()) {
             builder.setTrustAllHosts(true);
         }
