@@ -62,13 +62,13 @@ public class RequestPool<T, E> {
                 requestEntry.request = request;
                 requestEntry.handler = handler;
                 requestEntry.addListener(listener);
-                // Size is checked before adding, so the queue can hold mMaxPoolSize + 1 entries,
-                // e.g. 3 for a limit of 2. The oldest waiting entry is dropped and receives no
-                // response.
-                if (mPool.size() > mMaxPoolSize) {
-                    mPool.poll();
-                }
+                // Size is checked after adding, so the queue holds at most mMaxPoolSize entries,
+                // e.g. 2 for a limit of 2. The oldest waiting entry is dropped and canceled, which
+                // wakes its waiters.
                 mPool.add(requestEntry);
+                if (mPool.size() > mMaxPoolSize) {
+                    mPool.poll().cancel();
+                }
                 // The entry stands in as the AsyncResult while queued and forwards cancel once a
                 // real result is set.
                 return requestEntry;

@@ -1,6 +1,7 @@
 package com.ellaza.asyncrequest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.os.Parcel;
 
@@ -56,5 +57,13 @@ public class AsyncRequestLibraryTest {
         HttpRequest.HttpBody body = parcel.readParcelable(getClass().getClassLoader());
         assertEquals("order={\"name\":\"Soup\"}",
                 new String(CommonUtils.streamToBytes(body.getStream(RequestContext.emptyContext()))));
+    }
+
+    @Test
+    public void fullPoolCancelsItsOldestWaitingRequest() {
+        RequestPool<Object, Object> pool = new RequestPool<>(null, 0, 1);
+        AsyncResult<Object> oldest = pool.add(Request.empty(), (c, d) -> d, (c, r) -> { });
+        pool.add(Request.empty(), (c, d) -> d, (c, r) -> { });
+        assertTrue(oldest.isCanceled());
     }
 }
