@@ -1,10 +1,13 @@
 package com.ellaza.asyncrequest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Parcel;
 
+import com.ellaza.asyncrequest.cache.MemCacheProvider;
+import com.ellaza.asyncrequest.errors.ResponseError;
 import com.ellaza.asyncrequest.handlers.json.GsonJSONListParser;
 import com.ellaza.asyncrequest.requests.http.HttpRequest;
 import com.ellaza.asyncrequest.requests.http.HttpResult;
@@ -57,6 +60,12 @@ public class AsyncRequestLibraryTest {
         HttpRequest.HttpBody body = parcel.readParcelable(getClass().getClassLoader());
         assertEquals("order={\"name\":\"Soup\"}",
                 new String(CommonUtils.streamToBytes(body.getStream(RequestContext.emptyContext()))));
+    }
+
+    @Test
+    public void cacheMissWaitThrowsNotFound() {
+        AsyncResult<String> miss = new MemCacheProvider<String>(10).getItemAsync("menu", null);
+        assertEquals("Not found", assertThrows(ResponseError.class, miss::waitForResult).getMessage());
     }
 
     @Test

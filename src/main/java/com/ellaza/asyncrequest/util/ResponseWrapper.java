@@ -11,8 +11,8 @@ import com.ellaza.asyncrequest.errors.ResponseError;
 import com.ellaza.asyncrequest.exceptions.RequestCanceledException;
 
 /**
- * An already finished AsyncResult: always completed with a result, never canceled; cancel and
- * removeListener do nothing.
+ * An already finished AsyncResult: always completed with a result or an error, never canceled;
+ * cancel and removeListener do nothing.
  */
 public class ResponseWrapper<T> implements AsyncResult<T> {
 
@@ -28,7 +28,10 @@ public class ResponseWrapper<T> implements AsyncResult<T> {
 
 	@Override
 	public T waitForResult() throws ResponseError, RequestCanceledException {
-		// Never blocks, since the response is already held.
+		// Never blocks, since the response is already held; an error response throws its error.
+		if (mResponse.withError()) {
+			throw mResponse.getError();
+		}
 		return mResponse.getResult();
 	}
 
