@@ -1,6 +1,7 @@
 package com.ellaza.asyncrequest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
@@ -63,8 +64,9 @@ public class AsyncRequestLibraryTest {
     }
 
     @Test
-    public void cacheMissWaitThrowsNotFound() {
+    public void cacheMissReportsNotFound() {
         AsyncResult<String> miss = new MemCacheProvider<String>(10).getItemAsync("menu", null);
+        assertFalse(miss.hasResult());
         assertEquals("Not found", assertThrows(ResponseError.class, miss::waitForResult).getMessage());
     }
 

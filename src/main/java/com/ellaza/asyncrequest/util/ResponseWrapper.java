@@ -37,7 +37,7 @@ public class ResponseWrapper<T> implements AsyncResult<T> {
 
 	@Override
 	public boolean hasResult() {
-		return true;
+		return mResponse.hasResult();
 	}
 
 	@Override
