@@ -18,6 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.lorlalin.core.R;
 import com.lorlalin.core.TestBackend;
 import com.lorlalin.core.core.api.model.MenuItemNew;
+import com.lorlalin.core.core.api.model.RestaurantDiscount;
 import com.lorlalin.core.core.api.model.SpecialEvent;
 import com.lorlalin.core.features.SamAtTable;
 import com.lorlalin.core.features.cards.AddCardActivity;
@@ -47,6 +48,7 @@ import static com.lorlalin.core.features.menu.MenuFlow.click;
 import static com.lorlalin.core.features.menu.MenuFlow.next;
 import static com.lorlalin.core.features.menu.MenuFlow.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -142,6 +144,14 @@ public class RestaurantPageExtrasTest {
             shown.addAll(texts(pager));
         }
         assertTrue(shown.toString(), shown.contains("$5 off your first order"));
+    }
+
+    /** Selecting one discount page unchecks the others by comparing discounts: two different ones without items and with the same minimum are not equal. */
+    @Test
+    public void differentDiscountsAreNotEqual() {
+        RestaurantDiscount fiveOff = new RestaurantDiscount("81", "$5 off your first order", "OrderDiscount", 5f);
+        RestaurantDiscount tenOff = new RestaurantDiscount("82", "10% off", "OrderDiscount", 10f);
+        assertNotEquals(fiveOff, tenOff);
     }
 
     @Test

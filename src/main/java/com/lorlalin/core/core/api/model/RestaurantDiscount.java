@@ -55,6 +55,11 @@ public class RestaurantDiscount extends Discount implements Parcelable {
 
         RestaurantDiscount that = (RestaurantDiscount) o;
 
+        if (id != null ? !id.equals(that.id) : that.id != null) return false;
+        if (externalId != null ? !externalId.equals(that.externalId) : that.externalId != null) return false;
+        if (name != null ? !name.equals(that.name) : that.name != null) return false;
+        if (type != null ? !type.equals(that.type) : that.type != null) return false;
+        if (value != null ? !value.equals(that.value) : that.value != null) return false;
         if (Float.compare(that.minOrderAmount, minOrderAmount) != 0) return false;
         if (valueIsAmount != that.valueIsAmount) return false;
         if (discountItems != null ? !discountItems.equals(that.discountItems) : that.discountItems != null)
@@ -70,6 +75,11 @@ public class RestaurantDiscount extends Discount implements Parcelable {
     @Override
     public int hashCode() {
         int result = (minOrderAmount != +0.0f ? Float.floatToIntBits(minOrderAmount) : 0);
+        result = 31 * result + (id != null ? id.hashCode() : 0);
+        result = 31 * result + (externalId != null ? externalId.hashCode() : 0);
+        result = 31 * result + (name != null ? name.hashCode() : 0);
+        result = 31 * result + (type != null ? type.hashCode() : 0);
+        result = 31 * result + (value != null ? value.hashCode() : 0);
         result = 31 * result + (valueIsAmount ? 1 : 0);
         result = 31 * result + (discountItems != null ? discountItems.hashCode() : 0);
         result = 31 * result + (mMenuIds != null ? mMenuIds.hashCode() : 0);
