@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.Gson;
 import com.lorlalin.core.R;
 import com.lorlalin.core.TestBackend;
 import com.lorlalin.core.core.api.model.MenuItemNew;
@@ -152,6 +153,18 @@ public class RestaurantPageExtrasTest {
         RestaurantDiscount fiveOff = new RestaurantDiscount("81", "$5 off your first order", "OrderDiscount", 5f);
         RestaurantDiscount tenOff = new RestaurantDiscount("82", "10% off", "OrderDiscount", 10f);
         assertNotEquals(fiveOff, tenOff);
+    }
+
+    /** A discount whose menu item check has run still equals, and hashes as, its unchecked copy. */
+    @Test
+    public void checkedDiscountEqualsItsCopy() {
+        String json = "{\"Id\":74,\"Type\":\"ItemDiscount\",\"DiscountItems\":[{\"MenuItemId\":3}]}";
+        RestaurantDiscount checked = new Gson().fromJson(json, RestaurantDiscount.class);
+        RestaurantDiscount copy = new Gson().fromJson(json, RestaurantDiscount.class);
+        int hash = checked.hashCode();
+        assertTrue(checked.checkMenuItemDiscount(3));
+        assertEquals(copy, checked);
+        assertEquals(hash, checked.hashCode());
     }
 
     @Test

@@ -62,13 +62,7 @@ public class RestaurantDiscount extends Discount implements Parcelable {
         if (value != null ? !value.equals(that.value) : that.value != null) return false;
         if (Float.compare(that.minOrderAmount, minOrderAmount) != 0) return false;
         if (valueIsAmount != that.valueIsAmount) return false;
-        if (discountItems != null ? !discountItems.equals(that.discountItems) : that.discountItems != null)
-            return false;
-        if (mMenuIds != null ? !mMenuIds.equals(that.mMenuIds) : that.mMenuIds != null)
-            return false;
-        if (mMenuGroupIds != null ? !mMenuGroupIds.equals(that.mMenuGroupIds) : that.mMenuGroupIds != null)
-            return false;
-        return mMenuItemIds != null ? mMenuItemIds.equals(that.mMenuItemIds) : that.mMenuItemIds == null;
+        return discountItems != null ? discountItems.equals(that.discountItems) : that.discountItems == null;
 
     }
 
@@ -82,9 +76,6 @@ public class RestaurantDiscount extends Discount implements Parcelable {
         result = 31 * result + (value != null ? value.hashCode() : 0);
         result = 31 * result + (valueIsAmount ? 1 : 0);
         result = 31 * result + (discountItems != null ? discountItems.hashCode() : 0);
-        result = 31 * result + (mMenuIds != null ? mMenuIds.hashCode() : 0);
-        result = 31 * result + (mMenuGroupIds != null ? mMenuGroupIds.hashCode() : 0);
-        result = 31 * result + (mMenuItemIds != null ? mMenuItemIds.hashCode() : 0);
         return result;
     }
 
