@@ -130,15 +130,15 @@ public class PaymentData implements Parcelable {
 
     /**
      * Converts units one to one, keeping their order. An empty list gives an empty list. Each unit
-     * needs a non-null paymentMethod and paidAmount: toString and the unboxing in > 0 throw
-     * NullPointerException on null.
+     * needs a non-null paymentMethod: toString throws NullPointerException on null. A null
+     * paidAmount is sent as "0.0", like a zero one.
      */
     private List<PaymentConvertedUnit> formatPayments(@NonNull List<PaymentUnit> payments) {
         List<PaymentConvertedUnit> convertedUnits = new ArrayList<>();
         for (PaymentUnit p : payments) {
             PaymentConvertedUnit paymentConvertedUnit = new PaymentConvertedUnit(
                     p.paymentMethod.toString(),
-                    p.paidAmount > 0 ? Utils.formatPrice(p.paidAmount, true) : "0.0",
+                    p.paidAmount != null && p.paidAmount > 0 ? Utils.formatPrice(p.paidAmount, true) : "0.0",
                     p.externalPaymentId,
                     p.externalPaymentObject,
                     p.paymentNetwork
