@@ -36,6 +36,7 @@ import com.lorlalin.core.core.managers.errors.InvalidAPIKeyError;
 
 import java.util.LinkedList;
 import java.util.Queue;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Routes requests to an executor chosen by flag bits. Requests that need a loaded customer wait in
@@ -216,7 +217,18 @@ public class RequestManager extends BaseManager {
             services = new RequestService[0];
         }
 
-        return ExecutorUtils.execute(getExecutor(flags), RequestContext.createDefaultContext(getAppContext(), request),
+        // The caller's result follows the attempt in flight: the first one, or the one re-sent
+        // after the guest is recreated. Cancelling it cancels that attempt.
+        final AtomicReference<AsyncResult<E>> attempt = new AtomicReference<>();
+        final AsyncResultProxy<E> result = new AsyncResultProxy<E>() {
+            @Override
+            public void cancel() {
+                super.cancel();
+                attempt.get().cancel();
+            }
+        };
+
+        attempt.set(ExecutorUtils.execute(getExecutor(flags), RequestContext.createDefaultContext(getAppContext(), request),
                 request, resultHandler, new ExecutionStateListener<E>(listener) {
 
                     // True while a guest is being recreated, so this attempt's finished call is
@@ -262,7 +274,13 @@ public class RequestManager extends BaseManager {
 
                                         // Same flags again, so a repeated invalid key triggers
                                         // another guest recreation.
-                                        executeServiceRequest(serviceManagerCtx, request, resultHandler, listener, flags);
+                                        attempt.set(executeServiceRequest(serviceManagerCtx, request, resultHandler, listener, flags));
+                                        attempt.get().addListener(new ResponseListener<E>() {
+                                            @Override
+                                            public void onResponseReceive(@NonNull RequestContext requestContext, @NonNull Response<E> response) {
+                                                result.handleResponse(response);
+                                            }
+                                        });
                                     } else {
                                         self.onResponseReceive(requestContext, accountUpdatedResp);
                                         self.onExecutionFinished();
@@ -270,8 +288,10 @@ public class RequestManager extends BaseManager {
                                 }
                             });
                         } else {
-                            // Every other response passes to the wrapped listener unchanged.
+                            // Every other response passes to the wrapped listener unchanged, then
+                            // completes the caller's result.
                             super.onResponseReceive(requestContext, response);
+                            result.handleResponse(response);
                         }
                     }
 
@@ -282,6 +302,7 @@ public class RequestManager extends BaseManager {
                             super.onExecutionFinished();
                         }
                     }
-                }, services);
+                }, services));
+        return result;
     }
 }
