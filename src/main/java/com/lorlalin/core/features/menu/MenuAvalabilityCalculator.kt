@@ -33,9 +33,9 @@ fun exclude(source: Iterable<TimeInterval>, intervalsToExclude: Iterable<TimeInt
                     return@forEach
                 } else if ((targetInterval.start.after(si.start) || targetInterval.start == si.start) && (targetInterval.end.before(
                         si.end) || targetInterval.end == si.end)) {
-                    // The exclusion lies inside the interval, and the interval becomes the
-                    // exclusion itself rather than being split.
-                    si = targetInterval
+                    // The exclusion lies inside the interval. Only one interval is kept per
+                    // source, so the part after the exclusion is kept.
+                    si = TimeInterval(targetInterval.end, si.end)
                     return@forEach
                 }
             }

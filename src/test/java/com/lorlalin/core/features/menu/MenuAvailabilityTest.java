@@ -89,6 +89,16 @@ public class MenuAvailabilityTest {
         }
     }
 
+    /** A break inside the opening hours (10:00-14:00 in 6:00-22:00) leaves the hours after it, not the break. */
+    @Test
+    public void breakInsideTheHoursLeavesTheHoursAfterIt() {
+        long hour = 3_600_000L;
+        TimeInterval hours = new TimeInterval(new Date(6 * hour), new Date(22 * hour));
+        TimeInterval lunchBreak = new TimeInterval(new Date(10 * hour), new Date(14 * hour));
+        assertEquals(List.of(new TimeInterval(new Date(14 * hour), new Date(22 * hour))),
+                MenuAvalabilityCalculatorKt.exclude(List.of(hours), List.of(lunchBreak)));
+    }
+
     private static OrderMenuItem item(TacitApp app, int id, int menuId) {
         AtomicReference<MenuItemDetails> box = new AtomicReference<>();
         app.getRestaurantManager().loadMenuItemDetails(1, id, (c, r) -> box.set(r.getResult()));
