@@ -18,10 +18,13 @@ import com.ellaza.asyncrequest.executors.ServiceExecutor;
 import com.lorlalin.core.core.app.TacitApp;
 import com.lorlalin.core.features.ViewModelFactory;
 import com.lorlalin.core.features.data.CustomerRepository;
+import com.lorlalin.core.features.data.LocationRepository;
 import com.lorlalin.core.features.data.MenusRepository;
 import com.lorlalin.core.features.data.RestaurantsRepository;
+import com.lorlalin.core.features.data.local.LocationDataSourceLocal;
 import com.lorlalin.core.features.data.local.RestaurantsDataSourceLocal;
 import com.lorlalin.core.features.data.remote.CustomerDataSourceRemote;
+import com.lorlalin.core.features.data.remote.LocationDataSourceRemote;
 import com.lorlalin.core.sdk.ZenbelioSDK;
 
 import org.robolectric.Robolectric;
@@ -130,7 +133,8 @@ public final class TestBackend {
         TacitApp.setInstance(null);
         Object[][] singletons = {{ZenbelioSDK.class, "sInstance"}, {ViewModelFactory.class, "INSTANCE"}, {CustomerRepository.class, "INSTANCE"},
                 {RestaurantsRepository.class, "INSTANCE"}, {RestaurantsDataSourceLocal.class, "INSTANCE"}, {CustomerDataSourceRemote.class, "INSTANCE"},
-                {MenusRepository.class, "INSTANCE"}};
+                {MenusRepository.class, "INSTANCE"}, {LocationRepository.class, "INSTANCE"}, {LocationDataSourceRemote.class, "INSTANCE"},
+                {LocationDataSourceLocal.class, "INSTANCE"}};
         for (Object[] singleton : singletons) ReflectionHelpers.setStaticField((Class<?>) singleton[0], (String) singleton[1], null);
     }
 

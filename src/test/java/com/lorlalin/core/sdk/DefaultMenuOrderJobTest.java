@@ -1,5 +1,6 @@
 package com.lorlalin.core.sdk;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -17,6 +18,9 @@ import com.lorlalin.core.core.api.model.Restaurant;
 import com.lorlalin.core.core.api.model.TableOrder;
 import com.lorlalin.core.core.app.TacitApp;
 import com.lorlalin.core.core.app.permission.PermissionDialog;
+import com.lorlalin.core.core.managers.datasource.LoadDataCallback;
+import com.lorlalin.core.features.Injection;
+import com.lorlalin.core.features.data.LocationRepository;
 import com.lorlalin.core.features.options.old.MenuItemOptionsActivity;
 import com.lorlalin.core.features.order.CheckoutFlow;
 
@@ -166,6 +170,32 @@ public class DefaultMenuOrderJobTest {
         answerPermission(nearest, PackageManager.PERMISSION_GRANTED);
         waitFor(() -> texts(nearest).contains("Classic Burger"));
         assertTrue(texts(nearest).containsAll(List.of("Closest location", "Burger Co. Chelsea")));
+    }
+
+    /** Location updates that ran and stopped before (as the landing page runs them) leave the nearest restaurant to where the device is now. */
+    @Test
+    public void theNearestRestaurantFollowsTheDeviceAfterLocationUpdatesStopped() {
+        TacitApp app = startApp();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).simulateLocation(location(40.7440, -73.9975));   // a block from Chelsea
+        LocationRepository repository = Injection.INSTANCE.provideLocationDataSource(app);
+        repository.getLocationData(new LoadDataCallback<Location>() {
+            @Override public void onDataLoaded(Location data) { }
+            @Override public void onDataNotAvailable(String errorMessage) { }
+        });
+        repository.enableRetrieveLocationData();
+        repository.disableRetrieveLocationData();
+        shadowOf(locations).simulateLocation(location(40.7235, -73.9985));   // then a block from Green Bowl SoHo
+        MGNSampleDefaultMenuActivity nearest = open(new Intent());
+        waitFor(() -> texts(nearest).containsAll(List.of("Closest location", "Green Bowl SoHo")));
+    }
+
+    private static Location location(double latitude, double longitude) {
+        Location at = new Location(LocationManager.GPS_PROVIDER);
+        at.setLatitude(latitude);
+        at.setLongitude(longitude);
+        return at;
     }
 
     private static MGNSampleDefaultMenuActivity open(Intent intent) {

@@ -41,7 +41,8 @@ public class LocationRepository implements LocationDataSource {
      */
     private Location mCachedLocation;
     /**
-     * Marks the cache as invalid, to force an update the next time data is requested.
+     * Marks the cache as invalid, to force an update the next time data is requested. Set when
+     * location updates stop, since the cache no longer follows the device then.
      */
     private boolean mCacheLocationIsDirty = false;
 
@@ -77,6 +78,7 @@ public class LocationRepository implements LocationDataSource {
     @Override
     public void disableRetrieveLocationData() {
         mLocationRemoteDataSource.disableRetrieveLocationData();
+        mCacheLocationIsDirty = true;
     }
 
     @Override
@@ -213,6 +215,7 @@ public class LocationRepository implements LocationDataSource {
     
     private void refreshLocationCache(Location data){
         mCachedLocation = data;
+        mCacheLocationIsDirty = false;
     }
 
     @Override
