@@ -40,11 +40,12 @@ abstract class AbstractMenuItemsWithAvailabilityResource(
         get() = _resultMenuItem
 
     init {
+        _resultMenuItem.value = Resource.loading(null)
         val restaurantLiveData: LiveData<Resource<Restaurant>> = menuRepoSource.getRestaurant(restaurantId)
         _resultMenuItem.addSource(restaurantLiveData) { restaurant ->
             if (restaurant == null) {
-                // Null, loading and error emissions are ignored, so liveData gets no value until
-                // every stage succeeds, and failures never reach it.
+                // Null and loading emissions are ignored; liveData stays loading until every
+                // stage succeeds, and an error of any stage is passed on.
                 return@addSource
             }
             if (restaurant.status === Status.SUCCESS && restaurant.data != null) {
@@ -74,10 +75,16 @@ abstract class AbstractMenuItemsWithAvailabilityResource(
                                 val response = MenuAvailabilityCalculator()
                                         .calculateOrder(Date(), null, data, menuItems.data!!, deliveryType, menuList)
                                 _resultMenuItem.setValue(Resource.success(response.orderedItems))
+                            } else if (menuItems.status === Status.ERROR) {
+                                _resultMenuItem.setValue(Resource.error(menuItems.message, null))
                             }
                         })
+                    } else if (menus.status === Status.ERROR) {
+                        _resultMenuItem.value = Resource.error(menus.message, null)
                     }
                 }
+            } else if (restaurant.status === Status.ERROR) {
+                _resultMenuItem.value = Resource.error(restaurant.message, null)
             }
         }
     }

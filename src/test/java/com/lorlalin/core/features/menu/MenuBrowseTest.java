@@ -3,9 +3,13 @@ package com.lorlalin.core.features.menu;
 import android.widget.TabHost;
 
 import com.lorlalin.core.R;
+import com.lorlalin.core.core.api.model.DeliveryType;
 import com.lorlalin.core.core.api.model.OrderMenuItem;
 import com.lorlalin.core.core.app.ActivityNav;
 import com.lorlalin.core.core.app.TacitApp;
+import com.lorlalin.core.features.Injection;
+import com.lorlalin.core.features.data.MenuDataSource;
+import com.lorlalin.core.features.data.vo.Status;
 import com.lorlalin.core.features.details.DetailActivity;
 
 import org.junit.Test;
@@ -15,6 +19,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
+import static com.lorlalin.core.TestBackend.await;
 import static com.lorlalin.core.TestBackend.waitFor;
 import static com.lorlalin.core.features.menu.MenuFlow.*;
 import static org.junit.Assert.assertEquals;
@@ -85,5 +90,12 @@ public class MenuBrowseTest {
         waitFor(() -> texts(removal).contains("Remove"));
         removal.findViewById(R.id.floating_layout).performClick(); // the button under the "Remove" label
         assertEquals(0, app.getOrderManager().getOrderItemsCount());
+    }
+
+    /** A restaurant the server does not know (99): its group's items end in an error instead of loading for ever. */
+    @Test
+    public void itemsOfAnUnknownRestaurantEndInAnError() {
+        MenuDataSource menus = Injection.INSTANCE.provideMenusRepository(startApp());
+        assertEquals(Status.ERROR, await(menus.getMenuItemsWithAvailability(false, 99, 12, 1, DeliveryType.PickUp, 1, null), r -> r.status != Status.LOADING).status);
     }
 }
