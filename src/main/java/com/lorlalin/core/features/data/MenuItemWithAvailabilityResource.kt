@@ -12,8 +12,8 @@ import java.util.Date
 
 /**
  * Loads the restaurant, then its menus, then the item, adding each source only after the previous
- * one reports SUCCESS with data. Loading and error states are never forwarded, so observers see
- * nothing until the item is ready.
+ * one reports SUCCESS with data. Observers see loading until the item is ready, and an error of
+ * any stage is passed on.
  */
 class MenuItemWithAvailabilityResource(menuRepoSource: MenuDataSource, restaurantId: Int, menuId: Int, menuItemId: Int) {
 
@@ -22,6 +22,7 @@ class MenuItemWithAvailabilityResource(menuRepoSource: MenuDataSource, restauran
         get() = _resultMenuItem
 
     init {
+        _resultMenuItem.value = Resource.loading(null)
         var restaurant: Restaurant? = null
         var menus: List<Menu>
 
@@ -84,11 +85,17 @@ class MenuItemWithAvailabilityResource(menuRepoSource: MenuDataSource, restauran
                                         val newMenuItem = order.orderedItems[0]
                                         _resultMenuItem.value = Resource.success(newMenuItem)
                                     }
+                                } else if (it?.status == Status.ERROR) {
+                                    _resultMenuItem.value = Resource.error(it.message, null)
                                 }
                             }
                         }
+                    } else if (it?.status == Status.ERROR) {
+                        _resultMenuItem.value = Resource.error(it.message, null)
                     }
                 }
+            } else if (it?.status == Status.ERROR) {
+                _resultMenuItem.value = Resource.error(it.message, null)
             }
         }
     }

@@ -92,10 +92,11 @@ public class MenuBrowseTest {
         assertEquals(0, app.getOrderManager().getOrderItemsCount());
     }
 
-    /** A restaurant the server does not know (99): its group's items end in an error instead of loading for ever. */
+    /** A restaurant the server does not know (99): its group's items, and an item's detail, end in an error instead of loading for ever. */
     @Test
     public void itemsOfAnUnknownRestaurantEndInAnError() {
         MenuDataSource menus = Injection.INSTANCE.provideMenusRepository(startApp());
         assertEquals(Status.ERROR, await(menus.getMenuItemsWithAvailability(false, 99, 12, 1, DeliveryType.PickUp, 1, null), r -> r.status != Status.LOADING).status);
+        assertEquals(Status.ERROR, await(menus.getMenuItemFullDetailWithAvailability(99, 12, 1001), r -> r.status != Status.LOADING).status);
     }
 }
