@@ -36,7 +36,8 @@ class OrderMenuItemsAdapter(
     }
 
     /**
-     * Item count, ids and binding read this list, not the adapter's current list.
+     * The latest list handed to setData. Item count, ids and binding read the adapter's current
+     * list, which changes only when the diff is dispatched; the points check reads this one.
      */
     private var orderMenuItems = listOf<OrderMenuItem>()
     private var pointsAvailable: Int = 0
@@ -269,7 +270,7 @@ class OrderMenuItemsAdapter(
     override fun onBindViewHolder(holder: OrderMenuViewHolder, position: Int) {
         holder.bind(
             orderMenuItems,
-            orderMenuItems[position],
+            getItem(position),
             needToShowDiscount,
             isShowActions,
             actionListener,
@@ -277,9 +278,9 @@ class OrderMenuItemsAdapter(
         )
     }
 
-    override fun getItemCount(): Int = orderMenuItems.size
+    override fun getItemCount(): Int = currentList.size
 
-    override fun getItemId(position: Int): Long = orderMenuItems[position].id.toLong()
+    override fun getItemId(position: Int): Long = getItem(position).id.toLong()
 
     fun setData(items: List<OrderMenuItem>, isShowActions: Boolean, pointsAvailable: Int) {
         // These fields must be set before submitList, because the binds it triggers read them.
