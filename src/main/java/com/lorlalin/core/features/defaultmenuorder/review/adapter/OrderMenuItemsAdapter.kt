@@ -149,6 +149,7 @@ class OrderMenuItemsAdapter(
                     changeLabel?.visibility = View.GONE
                 }
 
+                removeLabel?.visibility = View.VISIBLE
                 removeLabel?.setOnClickListener {
                     actionListener?.onItemRemove(orderMenuItem)
                 }
