@@ -10,6 +10,7 @@ import com.lorlalin.core.core.extension.setOnSingleClickListener
 import com.lorlalin.core.features.defaultmenuorder.ListItemView
 import com.lorlalin.core.features.defaultmenuorder.ListItemViewType
 import com.lorlalin.core.utils.ImageUtils
+import com.squareup.picasso.Picasso
 import kotlin.properties.Delegates
 import kotlinx.android.extensions.LayoutContainer
 import kotlinx.android.synthetic.main.item_list_default_menu_order_group.*
@@ -79,6 +80,7 @@ internal class ItemAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         if (picUrl.isNotEmpty()) {
             pic.loadFromUrl(picUrl, placeholder)
         } else {
+            Picasso.get().cancelRequest(pic)
             pic.setImageResource(placeholder)
         }
 
