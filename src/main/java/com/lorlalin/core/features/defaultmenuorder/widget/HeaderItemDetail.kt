@@ -12,6 +12,7 @@ import com.lorlalin.core.core.extension.loadFromUrl
 import com.lorlalin.core.features.defaultmenuorder.ListItemView
 import com.lorlalin.core.utils.ImageUtils
 import com.lorlalin.core.utils.ui.widgets.TextView
+import com.squareup.picasso.Picasso
 
 import kotlin.properties.Delegates
 
@@ -57,6 +58,7 @@ class HeaderItemDetail @JvmOverloads constructor(
                 if (picture.isNotEmpty())
                 findViewById<ImageView>(R.id.picture).loadFromUrl(picture, picPlaceHolder)
             else {
+                    Picasso.get().cancelRequest(findViewById<ImageView>(R.id.picture))
                     findViewById<ImageView>(R.id.picture).setImageResource(picPlaceHolder)
                 }
             }
