@@ -90,13 +90,14 @@ class VerificationCodeActivity : BaseActivity(), VerificationCodeBehaviour {
     }
 
     override fun showGooglePayPaymentSuccess(verificationPaymentStatus: VerificationPaymentFragment.VerificationPaymentStatus,
-                                             cardType: String?, cardNumber: String?) {
+                                             amount: Double, cardType: String?, cardNumber: String?) {
         supportFragmentManager.beginTransaction()
             .replace(R.id.fragment_container, VerificationPaymentFragment.getInstanceGooglePayPaymentSuccess(
                 verificationPaymentStatus,
                 restaurantName,
                 restaurantAddress,
                 restaurantLogoUrl,
+                amount,
                 cardType,
                 cardNumber
             ), "VerificationPaymentFragment TAG")

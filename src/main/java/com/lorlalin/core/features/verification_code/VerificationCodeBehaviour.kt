@@ -25,6 +25,7 @@ interface VerificationCodeBehaviour {
 
     fun showGooglePayPaymentSuccess(
         verificationPaymentStatus: VerificationPaymentStatus,
+        amount: Double,
         cardType: String?,
         cardNumber: String?
     )

@@ -182,8 +182,9 @@ class VerificationPaymentFragment : Fragment() {
 
         fun getInstanceGooglePayPaymentSuccess(status: VerificationPaymentStatus, restaurantName: String?,
                                                restaurantAddress: String?, restaurantLogoUrl: String?,
-                                               cardType: String?, cardNumber: String?) =
+                                               amount: Double, cardType: String?, cardNumber: String?) =
                 newInstance(status, restaurantName, restaurantAddress, restaurantLogoUrl) {
+                    putDouble(ARG_AMOUNT, amount)
                     putString(ARG_CARD_TYPE, cardType)
                     putString(ARG_CARD_NUMBER, cardNumber)
                 }
