@@ -13,11 +13,14 @@ import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.lorlalin.core.R;
 import com.lorlalin.core.core.api.model.Restaurant;
 import com.lorlalin.core.core.api.model.TableOrder;
 import com.lorlalin.core.core.app.TacitApp;
 import com.lorlalin.core.core.app.permission.PermissionDialog;
+import com.lorlalin.core.core.managers.ExternalPayManager;
+import com.lorlalin.core.core.managers.ZeroExternalPayManager;
 import com.lorlalin.core.core.managers.datasource.LoadDataCallback;
 import com.lorlalin.core.features.Injection;
 import com.lorlalin.core.features.data.LocationRepository;
@@ -38,6 +41,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -128,7 +132,18 @@ public class DefaultMenuOrderJobTest {
             hours.getAsJsonObject().addProperty("StartTime", "PT0H");
             hours.getAsJsonObject().addProperty("EndTime", "PT23H59M");
         }
-        CheckoutFlow.signInPatWithCard(startApp("http://127.0.0.1:" + backend.port() + "/"));
+        // Midtown takes Google Pay too: the review sets it up for Midtown's merchant once the order moves there
+        for (String method : List.of("CreditCard", "GooglePay")) {
+            midtown.getAsJsonArray("RestaurantSettings").add(JsonParser.parseString(
+                    "{\"SettingName\": \"PaymentMethod" + method + "\", \"SettingValue\": \"" + method + "\", \"OrderType\": \"All\"}"));
+        }
+        TacitApp app = startApp("http://127.0.0.1:" + backend.port() + "/");
+        List<String> merchants = new ArrayList<>();
+        ReflectionHelpers.setField(app, "mExternalPayManager", (ExternalPayManager) (c, root, button, gateWay, id, name, networks, methods, currency, listener) -> {
+            merchants.add(name);
+            return new ZeroExternalPayManager().initExternalPayment(c, root, button, gateWay, id, name, networks, methods, currency, listener);
+        });
+        CheckoutFlow.signInPatWithCard(app);
         MGNSampleDefaultMenuActivity host = open(new Intent().putExtra("restaurant_id", 1).putExtra("restaurant_name", "Burger Co. Chelsea"));
         waitFor(() -> texts(host).contains("Onion Rings"));
         click(host, "Onion Rings");
@@ -149,6 +164,7 @@ public class DefaultMenuOrderJobTest {
         assertFalse(texts(host).contains("Some items in your order are unavailable."));
         assertTrue(find(host, "Place order").isEnabled());
         assertTrue(prepMinutes(host) > 1);
+        assertEquals(List.of("Burger Co. Midtown"), merchants);
     }
 
     @Test

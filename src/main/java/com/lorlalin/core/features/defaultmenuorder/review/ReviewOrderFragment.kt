@@ -661,6 +661,20 @@ class ReviewOrderFragment : Fragment() {
         // The new restaurant is written back into the arguments, so a recreated fragment reads it
         // instead of the original.
         arguments?.putParcelable(ARG_RESTAURANT, restaurant)
+        // The external payment was set up for the previous restaurant's merchant, so its button is
+        // dropped and the payment set up again for this one. The view model requests the default
+        // payment again itself.
+        if (this::externalPayButton.isInitialized) {
+            (externalPayButton.parent as? ViewGroup)?.removeView(externalPayButton)
+        }
+        externalPayment = null
+        context?.let {
+            setupGooglePay(it, requireView(), Injection.provideExternalPayManager(it), Injection.provideSettings(it))
+        }
+        if (supportExternalPayment)
+            externalPayment?.initPaymentEngine(activity!! as AppCompatActivity) { result ->
+                result.either({ showError(null) }, { })
+            }
         (activity as? ReviewOrderNavigationBehaviour)?.onLocationChanged(restaurant)
     }
 
