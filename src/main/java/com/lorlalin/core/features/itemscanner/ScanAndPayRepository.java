@@ -180,10 +180,7 @@ public class ScanAndPayRepository {
         if (supportedPaymentTypes.isEmpty()) {
             showToast(R.string.msg_no_payments_methods);
         } else if (supportedPaymentTypes.contains(Restaurant.PaymentType.CreditCard)) {
-            // The flag is true when the restaurant has a gift or loyalty-and-gift program.
-            // getCreditCard continues to the summary only in that case.
-            getCreditCard(totals, customer, supportedPaymentTypes, (mRestaurant.getGiftProgram() != null ||
-                    mRestaurant.getLoyaltyAndGiftProgram() != null));
+            getCreditCard(totals, customer, supportedPaymentTypes);
         } else {
             prepareOrder(totals, selectRequiredPaymentType(supportedPaymentTypes, false), null);
         }
@@ -194,7 +191,7 @@ public class ScanAndPayRepository {
         return giftCardList != null && giftCardList.size() > 0;
     }
 
-    private void getCreditCard(final CalcTotals calcTotals, Customer customer, final List<Restaurant.PaymentType> paymentTypesFinal, final boolean condition) {
+    private void getCreditCard(final CalcTotals calcTotals, Customer customer, final List<Restaurant.PaymentType> paymentTypesFinal) {
         showProgress();
         mPaymentDataSource.getMaskedCardByCustomerId(customer.getId(), new ResponseListener<MaskedCard[]>() {
             @Override
@@ -206,9 +203,7 @@ public class ScanAndPayRepository {
                 if (response.hasResult()) {
                     savedCard = Utils.maskNumber(response.getResult()[0].getMaskedPan());
                 }
-                if (condition) {
-                    prepareOrder(calcTotals, selectRequiredPaymentType(paymentTypesFinal, !savedCard.isEmpty()), savedCard);
-                }
+                prepareOrder(calcTotals, selectRequiredPaymentType(paymentTypesFinal, !savedCard.isEmpty()), savedCard);
             }
         });
     }

@@ -38,6 +38,7 @@ public class ScannerActivityTest {
     private TacitApp app;
     private ScannerActivity scanner;
     private ScannerOrderFragment fragment;
+    private Restaurant chelsea;
 
     @Before
     public void setUp() {
@@ -46,10 +47,14 @@ public class ScannerActivityTest {
         app = TacitApp.getInstance(context);
         TestBackend.<Customer>result(l -> app.getCustomerManager().getLoadedCustomer(l));
         CheckoutFlow.signInPatWithCard(app);
-        Restaurant chelsea = result(l -> app.getRestaurantManager().loadRestaurantDetails(1, l));
+        chelsea = result(l -> app.getRestaurantManager().loadRestaurantDetails(1, l));
         app.getOrderManager().clearOrder();
-        scanner = Robolectric.buildActivity(ScannerActivity.class, new Intent(context, ScannerActivity.class)
-                .putExtra("restaurant", (Parcelable) chelsea).putExtra("menuType", 5)).setup().get();
+        open(chelsea);
+    }
+
+    private void open(Restaurant restaurant) {
+        scanner = Robolectric.buildActivity(ScannerActivity.class, new Intent(RuntimeEnvironment.getApplication(), ScannerActivity.class)
+                .putExtra("restaurant", (Parcelable) restaurant).putExtra("menuType", 5)).setup().get();
         fragment = (ScannerOrderFragment) scanner.getSupportFragmentManager().findFragmentByTag(ScannerActivity.TAG_SCANNER_FRAGMENT);
     }
 
@@ -76,6 +81,18 @@ public class ScannerActivityTest {
         TableCheck check = ((TableOrder) receipt.getParcelableExtra("TABLE_ORDER")).getTableCheck();
         assertEquals(2.45, check.getTotalAmount(), 0.001);
         assertEquals(0, check.getOutAmount(), 0.001);
+    }
+
+    @Test
+    public void restaurantWithoutGiftProgramsStillOpensTheOrderSummary() {
+        chelsea.setGiftProgram(null);
+        chelsea.setLoyaltyAndGiftProgram(null);
+        open(chelsea);
+        enterItemNumber("012345678905");
+        waitFor(() -> app.getOrderManager().fetchAll().size() == 1);
+        fragment.requireView().findViewById(R.id.btn_review_order).performClick();
+        waitFor(() -> shadowOf(scanner).peekNextStartedActivity() != null);
+        assertEquals(app.getOrderSummaryActivityClass().getName(), shadowOf(scanner).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
