@@ -75,9 +75,9 @@ public class ProfileActivity extends BaseActivity
             findTextView(R.id.profile_header).setText(msg);
         }
 
-        // Must be set before the pager first lays out, because getItem reads it. Zero puts the
-        // profile on page 0, and any other value puts the addresses there. DELIVERY_ADDR_REQUIRED
-        // forces 1.
+        // Must be set before the pager first lays out, because getItem reads it. With the tab strip
+        // it is the page shown first; without it, zero puts the profile on the one page and any
+        // other value puts the addresses there. DELIVERY_ADDR_REQUIRED forces 1.
         mIndex = getIntent().getIntExtra("tab_index", 0);
         if (getIntent().getBooleanExtra("DELIVERY_ADDR_REQUIRED", false)) {
             mIndex = 1;
@@ -101,11 +101,11 @@ public class ProfileActivity extends BaseActivity
                 if (position == 0) {
                     // Choosing the addresses fragment also sets the activity title as a side
                     // effect.
-                    return (mIndex == 0) ? mProfileTabFragment : getSetTitle();
+                    return (mIndex == 0 || mIsDeliveryOrderEnabled) ? mProfileTabFragment : getSetTitle();
 
                 }
-                // getCount is 1, so the pager only ever asks for position 0.
-                throw new IllegalArgumentException();
+                // Page 1, the addresses, exists only with the tab strip.
+                return (mIndex == 0) ? mDeliveryAddressesTabFragment : getSetTitle();
             }
 
             private Fragment getSetTitle() {
@@ -115,8 +115,9 @@ public class ProfileActivity extends BaseActivity
 
             @Override
             public int getCount() {
-                // Only one page is shown; it holds either the profile or the delivery addresses tab
-                return 1;
+                // With the tab strip the profile and the addresses are pages 0 and 1; without it one
+                // page holds either the profile or the delivery addresses tab
+                return mIsDeliveryOrderEnabled ? 2 : 1;
             }
         });
 
@@ -140,6 +141,7 @@ public class ProfileActivity extends BaseActivity
             public void onPageScrollStateChanged(int state) {
             }
         });
+        mViewPager.setCurrentItem(mIndex);
 
         // Runs only on first creation, so a recreated activity keeps the page the pager restored.
         // It stops early if there is no customer or the address list is null.

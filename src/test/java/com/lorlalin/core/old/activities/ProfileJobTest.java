@@ -12,6 +12,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.viewpager.widget.ViewPager;
 
 import com.lorlalin.core.R;
 import com.lorlalin.core.TestBackend;
@@ -100,6 +101,18 @@ public class ProfileJobTest {
         waitFor(() -> Boolean.valueOf(wanted).equals((again[0] = result(l -> app.getCustomerManager().loginCustomer("ext-pat-001", l))).getReceiveEmails()));
         assertEquals("Patricia", again[0].getFirst());
         assertTrue(again[0].getDeliveryAddresses().isEmpty());
+    }
+
+    @Test
+    public void profileTabStripSwitchesToTheAddressesAndBack() {
+        Activity profile = Robolectric.buildActivity(ProfileActivity.class, drawerItem(landing(), R.id.left_menu_user_profile)).setup().get();
+        ViewPager pager = profile.findViewById(R.id.pager);
+        profile.findViewById(R.id.right_tab).performClick();
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.right_tab_arrow).getVisibility());
+        profile.findViewById(R.id.left_tab).performClick();
+        assertEquals(0, pager.getCurrentItem());
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.left_tab_arrow).getVisibility());
     }
 
     @Test
