@@ -399,6 +399,7 @@ public abstract class BaseRestaurantsListPresenter implements BaseRestaurantsLis
             @Override
             public void onFavouriteClick(int position) {
                 Restaurant restaurant = mRestaurants.get(position);
+                LoadDataCallback<Boolean> favouriteInteractionListener = favouriteInteractionListener(restaurant, position);
                 // The flag is flipped before the request so the refresh below shows the new state
                 // at once.
                 if (restaurant.isFavoriteFlag()) {
@@ -459,14 +460,31 @@ public abstract class BaseRestaurantsListPresenter implements BaseRestaurantsLis
     public void cancelPostalLocation() {
     }
 
-    private final LoadDataCallback<Boolean> favouriteInteractionListener = new LoadDataCallback<Boolean>() {
+    /**
+     * A failed request puts back the favourite flag that onFavouriteClick flipped, and redraws it.
+     */
+    private LoadDataCallback<Boolean> favouriteInteractionListener(final Restaurant restaurant, final int position) {
+        return new LoadDataCallback<Boolean>() {
 
-        @Override
-        public void onDataLoaded(Boolean data) {
-        }
+            @Override
+            public void onDataLoaded(Boolean data) {
+            }
 
-        @Override
-        public void onDataNotAvailable(String error) {
-        }
-    };
+            @Override
+            public void onDataNotAvailable(String error) {
+                restaurant.setFavoriteFlag(!restaurant.isFavoriteFlag());
+                // The answer can arrive after the page went inactive.
+                if (!mView.isActive()) {
+                    return;
+                }
+                if (isSingleViewShowing() && !mAppSettings.isSingleRestaurantShowInside()) {
+                    mView.showSingleView(true);
+                } else if (mRestaurants.size() == 2) {
+                    mView.refreshFavoriteTwoRestaurantItem(position, restaurant.isFavoriteFlag());
+                } else {
+                    mView.refreshListItem(position);
+                }
+            }
+        };
+    }
 }
