@@ -22,6 +22,15 @@ public class DeliveryRestaurantsPresenter extends BaseRestaurantsListPresenter {
 
     private String mPostalCodeFilter;
 
+    /**
+     * The unfiltered arguments of the last showRestaurants call, shown again when a located postal
+     * code changes the filter.
+     */
+    private List<Restaurant> mData;
+    private int mOffset;
+    private int mLimitRestaurants;
+    private boolean mIsAllLoaded;
+
     public DeliveryRestaurantsPresenter(@NonNull TacitApp tacitApp, @NonNull DeliveryRestaurantsContract.View view) {
         super(tacitApp, view);
         // The constructor only accepts a delivery view, so this cast always holds.
@@ -30,6 +39,10 @@ public class DeliveryRestaurantsPresenter extends BaseRestaurantsListPresenter {
 
     @Override
     public void showRestaurants(final List<Restaurant> data, int offset, int limitRestaurants, boolean isAllLoaded) {
+        mData = data;
+        mOffset = offset;
+        mLimitRestaurants = limitRestaurants;
+        mIsAllLoaded = isAllLoaded;
 
         // Filtering happens before the base call, so the cache and the list both hold only
         // matching restaurants.
@@ -82,6 +95,9 @@ public class DeliveryRestaurantsPresenter extends BaseRestaurantsListPresenter {
                         if (mDeliveryView.isActive()) {
                             mDeliveryView.showPostalCode(postalCode);
                             filterDeliveryByPostalCode(postalCode);
+                            if (mData != null) {
+                                showRestaurants(mData, mOffset, mLimitRestaurants, mIsAllLoaded);
+                            }
                             mDeliveryView.showCancelButton();
                         }
                     }
@@ -103,8 +119,8 @@ public class DeliveryRestaurantsPresenter extends BaseRestaurantsListPresenter {
 
     @Override
     public void filterDeliveryByPostalCode(String postalCode) {
-        // Stores the filter only; it takes effect on the next showRestaurants call. Blank input
-        // clears the filter.
+        // Stores the filter only; it takes effect on the next showRestaurants call, which the caller
+        // makes. Blank input clears the filter.
         if (mView.isActive()) {
 
             postalCode = postalCode.trim();
