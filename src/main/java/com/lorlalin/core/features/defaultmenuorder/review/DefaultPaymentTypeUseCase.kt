@@ -152,13 +152,9 @@ class DefaultPaymentTypeUseCase(
             // Credit card payment needs an asynchronous masked-card lookup before a default can be
             // chosen. Every other path decides straight away.
             if (paymentTypesFinal.contains(Restaurant.PaymentType.CreditCard)) {
-                // Without a gift or loyalty-and-gift program, the credit card path posts
-                // CannotFindDefaultPaymentException even when a card is on file.
-                val isActiveGiftCards = restaurant.giftProgram != null ||
-                        restaurant.loyaltyAndGiftProgram != null
                 getCreditCard(
                     restaurant, customer, paymentTypesFinal,
-                    isActiveGiftCards, availableCustomerPoints, accountId
+                    availableCustomerPoints, accountId
                 )
             } else {
                 onDefaultPaymentSelected(
@@ -178,7 +174,6 @@ class DefaultPaymentTypeUseCase(
         restaurant: Restaurant,
         customer: Customer,
         paymentTypesFinal: List<PaymentType>,
-        isActiveGiftCards: Boolean,
         availableCustomerPoints: Int,
         accountId: String,
     ) {
@@ -198,18 +193,14 @@ class DefaultPaymentTypeUseCase(
                         maskedPan = Utils.maskNumber(maskedCard.maskedPan)
                         creditCardType = maskedCard.cardType
                     }
-                    if (isActiveGiftCards) {
-                        onDefaultPaymentSelected(
-                            selectRequiredPaymentType(
-                                restaurant,
-                                paymentTypesFinal,
-                                maskedPan.isNotEmpty()
-                            ),
-                            availableCustomerPoints, accountId
-                        )
-                    } else {
-                        result.postValue(Result.Error(CannotFindDefaultPaymentException()))
-                    }
+                    onDefaultPaymentSelected(
+                        selectRequiredPaymentType(
+                            restaurant,
+                            paymentTypesFinal,
+                            maskedPan.isNotEmpty()
+                        ),
+                        availableCustomerPoints, accountId
+                    )
                 }
             })
     }
