@@ -409,16 +409,22 @@ public abstract class BaseRestaurantsListPresenter implements BaseRestaurantsLis
                     restaurant.setFavoriteFlag(true);
                     mRestaurantsDataSource.addToFavourites(restaurant, favouriteInteractionListener);
                 }
-                // Refreshes whichever layout is on screen, chosen by the list size.
-                if (isSingleViewShowing() && !mAppSettings.isSingleRestaurantShowInside()) {
-                    mView.showSingleView(true);
-                } else if (mRestaurants.size() == 2) {
-                    mView.refreshFavoriteTwoRestaurantItem(position, restaurant.isFavoriteFlag());
-                } else {
-                    mView.refreshListItem(position);
-                }
+                refreshFavourite(restaurant, position);
             }
         };
+    }
+
+    /**
+     * Refreshes whichever layout is on screen, chosen by the list size.
+     */
+    private void refreshFavourite(Restaurant restaurant, int position) {
+        if (isSingleViewShowing() && !mAppSettings.isSingleRestaurantShowInside()) {
+            mView.showSingleView(true);
+        } else if (mRestaurants.size() == 2) {
+            mView.refreshFavoriteTwoRestaurantItem(position, restaurant.isFavoriteFlag());
+        } else {
+            mView.refreshListItem(position);
+        }
     }
 
     /**
@@ -474,15 +480,8 @@ public abstract class BaseRestaurantsListPresenter implements BaseRestaurantsLis
             public void onDataNotAvailable(String error) {
                 restaurant.setFavoriteFlag(!restaurant.isFavoriteFlag());
                 // The answer can arrive after the page went inactive.
-                if (!mView.isActive()) {
-                    return;
-                }
-                if (isSingleViewShowing() && !mAppSettings.isSingleRestaurantShowInside()) {
-                    mView.showSingleView(true);
-                } else if (mRestaurants.size() == 2) {
-                    mView.refreshFavoriteTwoRestaurantItem(position, restaurant.isFavoriteFlag());
-                } else {
-                    mView.refreshListItem(position);
+                if (mView.isActive()) {
+                    refreshFavourite(restaurant, position);
                 }
             }
         };
