@@ -54,7 +54,7 @@ class MGNSampleDefaultMenuActivity : BaseActivity(), ListToOrderNavigationBehavi
         val appName = ConfigLoader.getInstance().loadConfig(this, "config/test.test.config.properties").getProperty("client_app_name")
         ZenbelioSDK.initialize(ZenbelioConfig.Builder(this).appConfig(CustomerAppConfig(MGNEnvironment.TEST, "ext-pat-001", appName)).build())
         super.onCreate(savedInstanceState)
-        if (savedInstanceState != null) return
+        if (supportFragmentManager.findFragmentById(android.R.id.content) != null) return
         customerManager.loginCustomer("ext-pat-001", ResponseListener<Customer> { _, _ ->
             val restaurantId = intent.getIntExtra("restaurant_id", -1)
             show(if (restaurantId == -1) ListToOrderFragment.forLocationNotSelected()

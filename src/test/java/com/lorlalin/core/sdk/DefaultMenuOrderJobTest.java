@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -205,6 +206,20 @@ public class DefaultMenuOrderJobTest {
         shadowOf(locations).simulateLocation(location(40.7235, -73.9985));   // then a block from Green Bowl SoHo
         MGNSampleDefaultMenuActivity nearest = open(new Intent());
         waitFor(() -> texts(nearest).containsAll(List.of("Closest location", "Green Bowl SoHo")));
+    }
+
+    /** Turned while its sign-in is pending, the host shows the list in the new activity. */
+    @Test
+    public void turnedWhileSigningInTheHostShowsTheList() {
+        backend = BackendServer.start(0);
+        startApp("http://127.0.0.1:" + backend.port() + "/");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MGNSampleDefaultMenuActivity.class).putExtra("restaurant_id", 1);
+        Bundle saved = new Bundle();
+        synchronized (ReflectionHelpers.getField(backend, "store")) { // the backend answers nothing meanwhile: the sign-in is pending
+            Robolectric.buildActivity(MGNSampleDefaultMenuActivity.class, intent).setup().pause().stop().saveInstanceState(saved).destroy();
+        }
+        MGNSampleDefaultMenuActivity host = Robolectric.buildActivity(MGNSampleDefaultMenuActivity.class, intent).setup(saved).get();
+        waitFor(() -> texts(host).contains("Classic Burger"));
     }
 
     private static Location location(double latitude, double longitude) {
