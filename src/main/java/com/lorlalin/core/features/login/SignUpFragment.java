@@ -746,14 +746,16 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void onEmailValidated(boolean isFound, String message, String email) {
-        mCheckingEmailTxt.setVisibility(View.GONE);
-        if (isFound) {
-            mWarningIcon.setVisibility(View.VISIBLE);
-            showErrorMessage(getResources().getString(R.string.this_email_is_already, email), true);
-        } else {
-            mCheckIcon.setVisibility(View.VISIBLE);
-            if (mEmailEditTextSubmit != null && isDisplayConfirmEmail) {
-                mEmailEditTextSubmit.requestFocus();
+        if (getActivity() != null) {
+            mCheckingEmailTxt.setVisibility(View.GONE);
+            if (isFound) {
+                mWarningIcon.setVisibility(View.VISIBLE);
+                showErrorMessage(getResources().getString(R.string.this_email_is_already, email), true);
+            } else {
+                mCheckIcon.setVisibility(View.VISIBLE);
+                if (mEmailEditTextSubmit != null && isDisplayConfirmEmail) {
+                    mEmailEditTextSubmit.requestFocus();
+                }
             }
         }
 

@@ -174,6 +174,17 @@ public class SignInJobTest {
         assertEquals("7007110000000029", cards[0][0].getNumber());
     }
 
+    /** The email check answering after the user left the sign-up screen changes nothing. */
+    @Test
+    public void emailCheckAnsweredAfterTheSignUpClosedIsDropped() {
+        ActivityController<SignUpActivity> signUp = Robolectric.buildActivity(SignUpActivity.class).setup();
+        waitFor(() -> signUp.get().findViewById(R.id.sign_up_email) != null);
+        SignUpFragment page = (SignUpFragment) signUp.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof SignUpFragment).findFirst().get();
+        signUp.pause().stop().destroy();
+        page.onEmailValidated(true, "", "pat@example.com");
+    }
+
     /** Fills the sign-in form and taps sign in; returns the alert shown, or null when the screen closed. */
     private static String signInWith(SigninActivityFirstScreen screen, String email, String password) {
         Dialog before = ShadowDialog.getLatestDialog();
