@@ -80,6 +80,7 @@ class MGNSampleDefaultMenuActivity : BaseActivity(), ListToOrderNavigationBehavi
     /** The plainest location choice: the restaurants the SDK loads, by name. */
     private fun chooseRestaurant(chosen: (Restaurant) -> Unit) {
         restaurantManager.searchAllRestaurants(ResponseListener<Array<Restaurant>> { _, response ->
+            if (isDestroyed) return@ResponseListener
             val restaurants = response.result ?: return@ResponseListener
             AlertDialog.Builder(this).setItems(restaurants.map { it.name }.toTypedArray()) { _, which -> chosen(restaurants[which]) }.show()
         }, 50, 0)
