@@ -323,9 +323,16 @@ public class ReloadCardActivity extends BaseActivity implements View.OnClickList
                         handleError(failure);
                         return null;
                     }, token -> {
-                        // A Google Pay token triggers the reload. selectedAmount is read at that
-                        // moment, so it reflects the latest selection.
-                        reloadCard(new PaymentConvertedUnit(defaultPaymentType.toString(), Utils.formatPrice(selectedAmount, true), null, token.getToken(), token.getCardNetwork()));
+                        // A Google Pay token triggers the reload, or in generation mode the new
+                        // card's purchase. selectedAmount is read at that moment, so it reflects
+                        // the latest selection.
+                        if (isForCardGenerating) {
+                            if (isPasswordValid()) {
+                                generateCard(defaultPaymentType.toString(), token.getToken());
+                            }
+                        } else {
+                            reloadCard(new PaymentConvertedUnit(defaultPaymentType.toString(), Utils.formatPrice(selectedAmount, true), null, token.getToken(), token.getCardNetwork()));
+                        }
                         return null;
                     });
                     return null;
@@ -907,7 +914,7 @@ public class ReloadCardActivity extends BaseActivity implements View.OnClickList
         } else if (id == R.id.reload_card_btn) {
             if (isForCardGenerating) {
                 if (isPasswordValid()) {
-                    generateCard();
+                    generateCard("Credit", null);
                 }
 
             } else {
@@ -1027,9 +1034,9 @@ public class ReloadCardActivity extends BaseActivity implements View.OnClickList
 
     /**
      * A request is sent for the first non-null customer the observable delivers. Null emissions
-     * are skipped.
+     * are skipped. externalPaymentObject is the Google Pay token, or null for the vaulted card.
      */
-    private void generateCard() {
+    private void generateCard(String paymentMethod, String externalPaymentObject) {
         showProgressDialog();
         final LiveData<Customer> customerObservable = Injection.INSTANCE.provideCustomerRepository(getTacitApp())
                 .getCustomerObservable();
@@ -1041,8 +1048,9 @@ public class ReloadCardActivity extends BaseActivity implements View.OnClickList
                             customerObservable.removeObserver(this);
 
                             PaymentData paymentData = new PaymentData();
-                            // "Credit" and "Gift" go to the request as literal strings.
-                            paymentData.setPaymentMethod("Credit");
+                            // The method and "Gift" go to the request as literal strings.
+                            paymentData.setPaymentMethod(paymentMethod);
+                            paymentData.setExternalPaymentObject(externalPaymentObject);
                             CardHolderInfo cardHolderInfo = new CardHolderInfo(
                                     customer.getLanguageCode(),
                                     customer.getFirst(),

@@ -11,6 +11,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -18,8 +19,14 @@ import com.ellaza.asyncrequest.Response;
 import com.lorlalin.core.R;
 import com.lorlalin.core.core.api.model.Customer;
 import com.lorlalin.core.core.api.model.CustomerCard;
+import com.lorlalin.core.core.api.model.Restaurant;
 import com.lorlalin.core.core.app.TacitApp;
+import com.lorlalin.core.core.functional.Either;
 import com.lorlalin.core.core.managers.CustomerServiceManager;
+import com.lorlalin.core.core.managers.ExternalPayManager;
+import com.lorlalin.core.core.managers.ExternalPayment;
+import com.lorlalin.core.core.managers.PayResult;
+import com.lorlalin.core.features.Injection;
 import com.lorlalin.core.features.history.OrdersActivity;
 import com.lorlalin.core.features.login.SignUpActivity;
 import com.lorlalin.core.old.activities.BrandOffersActivity;
@@ -34,10 +41,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 import static com.lorlalin.core.TestBackend.waitFor;
 import static com.lorlalin.core.features.menu.MenuFlow.next;
@@ -182,6 +194,40 @@ public class MyCardsActionsTest {
         assertFalse(dialog.isFinishing());
         assertFalse(reload.isFinishing());
         assertEquals(balance, card(serverCards(flow), GIFT).getPaymentCardBalance().getTotalAvailableAmount(), 0.001);
+    }
+
+    /** Without a saved card, Google Pay (a test-only one whose button hands back a token) buys the new gift card. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void googlePayBuysANewGiftCard() {
+        SdkCardFlow flow = new SdkCardFlow(false);
+        ShadowChoreographer.setPaused(true);
+        TacitApp app = TacitApp.getInstance(flow.host);
+        AtomicReference<View> googlePay = new AtomicReference<>();
+        ReflectionHelpers.setField(app, "mExternalPayManager", (ExternalPayManager) (c, root, button, gateWay, id, name, networks, methods, currency, listener) -> new ExternalPayment() {
+            @Override public void setPriceSource(Function0<Long> price) { }
+            @Override public void onActivityResult(int requestCode, int resultCode, Intent data) { }
+            @Override public void initPaymentEngine(AppCompatActivity activity, Function1 usable) {
+                usable.invoke(new Either.Right<>(true));
+            }
+            @Override public View payButton() {
+                googlePay.set(new View(c));
+                googlePay.get().setOnClickListener(v -> ((Function1<Object, Unit>) (Function1) listener).invoke(new Either.Right<>(new PayResult("gpay-token", "VISA"))));
+                return googlePay.get();
+            }
+        });
+        app.getSettings().setGooglePayEnabled(true);
+        Injection.INSTANCE.provideCustomerRepository(app).setCustomerDefaultPaymentType(Restaurant.PaymentType.GooglePay);
+        int before = serverCards(flow).size();
+
+        ReloadCardActivity generate = Robolectric.buildActivity(ReloadCardActivity.class,
+                ReloadCardActivity.callingIntentGenerateCard(flow.host, "Burger Co. Gift Card", 10, "", false, 10)).setup().get();
+        ((EditText) generate.findViewById(R.id.password_et)).setText("secret12");
+        ((EditText) generate.findViewById(R.id.password_reenter_et)).setText("secret12");
+        googlePay.get().performClick();
+        waitFor(generate::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(generate).getResultCode());
+        assertEquals(before + 1, serverCards(flow).size());
     }
 
     /** The customer's cards with balances as the server holds them now. */
