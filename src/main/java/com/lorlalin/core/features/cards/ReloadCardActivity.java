@@ -622,7 +622,12 @@ public class ReloadCardActivity extends BaseActivity implements View.OnClickList
     private void setOtherUnderBalance(android.widget.TextView textView) {
         double typedBalance = minBalance;
         if (!TextUtils.isEmpty(textView.getText().toString())) {
-            typedBalance = Double.valueOf(textView.getText().toString());
+            // Non-numeric text such as "." is rejected like a threshold below the minimum.
+            try {
+                typedBalance = Double.valueOf(textView.getText().toString());
+            } catch (NumberFormatException e) {
+                typedBalance = minAmount - 1;
+            }
         }
         if (typedBalance < minAmount) {
             Animation anim = AnimationUtils.loadAnimation(this, R.anim.shake);

@@ -118,6 +118,20 @@ public class CardReloadRulesTest {
         assertEquals(before + 15, card(cards, "6006100000000017").getPaymentCardBalance().getTotalAvailableAmount(), 0.001);
     }
 
+    @Test
+    public void aTypedThresholdOfJustAPointIsRefused() {
+        ReloadCardActivity auto = Robolectric.buildActivity(ReloadCardActivity.class,
+                ReloadCardActivity.callingIntentForReloadCard(flow.host, gift, 0)).setup().get();
+        auto.findViewById(R.id.auto_reload_switch).performClick();
+        auto.findViewById(R.id.reload_card_with_balance_text).performClick();
+        auto.findViewById(R.id.other_under_balance_text).performClick();
+        EditText typed = auto.findViewById(R.id.enter_under_balance);
+        typed.setText(".");
+        typed.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals(View.VISIBLE, typed.getVisibility());
+        assertFalse(auto.isFinishing());
+    }
+
     private static CustomerCard card(CustomerCardsRepository cards, String number) {
         AtomicReference<List<CustomerCard>> all = new AtomicReference<>();
         cards.refreshCards();
