@@ -256,7 +256,7 @@ public class CardFragmentController implements
 
     /**
      * A null card or empty number opens the dialog. Otherwise the stored number is resubmitted at
-     * once as a "Gift" card. getNumber() must not return null.
+     * once with the given type. getNumber() must not return null.
      */
     public void editCardNumber(CustomerCard card, String type) {
         if (card == null || card.getNumber().isEmpty()) {
@@ -267,7 +267,7 @@ public class CardFragmentController implements
             mCardNumber = card.getNumber();
             if (card != null) {
                 showProgressDialog(getAccentColor(getRestaurant()));
-                AddCustomerCard add = new AddCustomerCard(true, mCardNumber, "Gift");
+                AddCustomerCard add = new AddCustomerCard(true, mCardNumber, type);
                 getCustomerManager().updateCustomerCard(card, add, this);
 
             }
