@@ -41,6 +41,7 @@ import com.lorlalin.core.core.managers.OrderServiceManager;
 import com.lorlalin.core.core.managers.errors.ApiError;
 import com.lorlalin.core.features.order.BaseOrderSummaryActivity;
 import com.lorlalin.core.old.activities.ProfileActivity;
+import com.lorlalin.core.old.fragments.controllers.CreditCardDataController;
 import com.lorlalin.core.old.fragments.dialogs.AlertFragment;
 import com.lorlalin.core.old.fragments.dialogs.PaymentTypePickerFragmentV2;
 import com.lorlalin.core.old.fragments.dialogs.WebViewDialog;
@@ -452,6 +453,13 @@ public class TableOrderSummaryActivity extends BaseOrderSummaryActivity implemen
         @Override
         public void onClick(BaseOrderSummaryActivity activity, AlertFragment fragment, int which) {
             switch (which) {
+                case DialogInterface.BUTTON_POSITIVE: {
+                    // Add new card: scan one, and the order is confirmed once a card is chosen.
+                    CreditCardDataController on = activity.createDataController(CreditCardDataController.class);
+                    on.setAction(new CreditCardChosenAction());
+                    on.scanCreditCard(null);
+                    break;
+                }
                 case DialogInterface.BUTTON_NEUTRAL: {
                     if (fragment != null) {
                         fragment.dismiss();
