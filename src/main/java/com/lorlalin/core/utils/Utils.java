@@ -1442,9 +1442,9 @@ public class Utils implements Consts {
         }
     }
 
-    public static void saveMenuLastModifiedTime(Context context, long time) {
+    public static void saveMenuLastModifiedTime(Context context, int restaurantId, long time) {
         SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_LAST_CACHE_MODIFIED, 0).edit();
-        prefs.putLong(KEY_MENU_CACHE_MODIFIED, time);
+        prefs.putLong(KEY_MENU_CACHE_MODIFIED + restaurantId, time);
         prefs.commit();
     }
 
@@ -1533,12 +1533,12 @@ public class Utils implements Consts {
         return prefs.getLong(KEY_CACHE_MODIFIED, 0);
     }
 
-    public static long getMenusLastModifiedTime(Context context) {
+    public static long getMenusLastModifiedTime(Context context, int restaurantId) {
         if (context == null) {
             return 0;
         }
         SharedPreferences prefs = context.getSharedPreferences(PREFS_LAST_CACHE_MODIFIED, 0);
-        return prefs.getLong(KEY_MENU_CACHE_MODIFIED, 0);
+        return prefs.getLong(KEY_MENU_CACHE_MODIFIED + restaurantId, 0);
     }
 
     /**

@@ -641,7 +641,7 @@ public class RestaurantServiceManager extends BaseServiceManager implements Rest
                             // time of 600000 give a refetch at T+600001 but a cache read at
                             // T+500000.
                             if (response.getResult().getMenuCacheExpireTime() == 0 ||
-                                    (response.getResult().getMenuCacheExpireTime() + Utils.getMenusLastModifiedTime(getAppContext())) < System.currentTimeMillis()
+                                    (response.getResult().getMenuCacheExpireTime() + Utils.getMenusLastModifiedTime(getAppContext(), response.getResult().getId())) < System.currentTimeMillis()
                                     || !doesMenuCacheFileExists(response.getResult().getId())) {
                                 // menu cache expired or missing - load menus first
                                 loadRestaurantMenus(response);
@@ -698,11 +698,7 @@ public class RestaurantServiceManager extends BaseServiceManager implements Rest
                                     List<Menu> menus = Arrays.asList(response.getResult());
                                     mRestaurantResponse.getResult().setMenus(menus);
                                     storeMenusInCacheAsync(menus, restaurantId);
-                                    // There is a single stored menu timestamp, not one per
-                                    // restaurant. A refetch for one restaurant therefore also
-                                    // makes every other restaurant's cached menus count as fresh
-                                    // again.
-                                    Utils.saveMenuLastModifiedTime(getAppContext(), System.currentTimeMillis());
+                                    Utils.saveMenuLastModifiedTime(getAppContext(), restaurantId, System.currentTimeMillis());
                                     getManagerContext().sendLocalBroadcast(new Intent("com.lorlalin.core.managers.RESTAURANT_UPDATED").
                                             putExtra("restaurant", (Parcelable) mRestaurantResponse.getResult()));
                                 } else {
@@ -785,7 +781,7 @@ public class RestaurantServiceManager extends BaseServiceManager implements Rest
                             // numeric restaurant id.
                             int restaurantId = response.getResult().getId();
                             if (response.getResult().getMenuCacheExpireTime() == 0 ||
-                                    (response.getResult().getMenuCacheExpireTime() + Utils.getMenusLastModifiedTime(getAppContext())) < System.currentTimeMillis()
+                                    (response.getResult().getMenuCacheExpireTime() + Utils.getMenusLastModifiedTime(getAppContext(), response.getResult().getId())) < System.currentTimeMillis()
                                     || !doesMenuCacheFileExists(response.getResult().getId())) {
                                 // menu cache expired or missing - load menus first
                                 loadRestaurantMenus(restaurantId, response);
@@ -832,7 +828,7 @@ public class RestaurantServiceManager extends BaseServiceManager implements Rest
                                     List<Menu> menus = Arrays.asList(response.getResult());
                                     mRestaurantResponse.getResult().setMenus(menus);
                                     storeMenusInCacheAsync(menus, restaurantId);
-                                    Utils.saveMenuLastModifiedTime(getAppContext(), System.currentTimeMillis());
+                                    Utils.saveMenuLastModifiedTime(getAppContext(), restaurantId, System.currentTimeMillis());
                                     getManagerContext().sendLocalBroadcast(new Intent("com.lorlalin.core.managers.RESTAURANT_UPDATED").
                                             putExtra("restaurant", (Parcelable) mRestaurantResponse.getResult()));
                                 } else {

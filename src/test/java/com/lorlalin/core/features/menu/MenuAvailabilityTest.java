@@ -1,8 +1,10 @@
 package com.lorlalin.core.features.menu;
 
+import android.content.SharedPreferences;
 import android.util.Pair;
 
 import com.google.gson.Gson;
+import com.lorlalin.core.TestBackend;
 import com.lorlalin.core.core.api.model.AvailabilitySchedule;
 import com.lorlalin.core.core.api.model.DeliveryType;
 import com.lorlalin.core.core.api.model.Menu;
@@ -18,10 +20,13 @@ import com.lorlalin.core.utils.RestaurantUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static com.lorlalin.core.TestBackend.result;
@@ -87,6 +92,24 @@ public class MenuAvailabilityTest {
         for (Pair<Date, Date> window : windows) {
             assertTrue(window.first + " - " + window.second, window.second.after(window.first));
         }
+    }
+
+    /** Restaurant 1's cached menus expire; fetching restaurant 2's menus then must not make 1's stale copy count as fresh. */
+    @Test
+    public void expiredMenusOfOneRestaurantAreFetchedAgainAfterAnotherRestaurantsMenus() {
+        TacitApp app = startApp();
+        Restaurant first = result(l -> app.getRestaurantManager().loadRestaurantDetails(1, l));
+        waitFor(() -> app.getRestaurantManager().doesMenuCacheFileExists(1));
+        app.getRestaurantManager().storeMenusInCacheAsync(new ArrayList<>(), 1); // a stale copy: no menus
+        waitFor(() -> app.getRestaurantManager().loadMenusFromCache(1).isEmpty());
+        SharedPreferences times = RuntimeEnvironment.getApplication().getSharedPreferences("cache_modified", 0);
+        SharedPreferences.Editor older = times.edit(); // the stored cache times, 16 min back: past the seed's 15 min expiry
+        for (Map.Entry<String, ?> time : times.getAll().entrySet()) older.putLong(time.getKey(), (Long) time.getValue() - 16 * 60_000L);
+        older.commit();
+
+        TestBackend.<Restaurant>result(l -> app.getRestaurantManager().loadRestaurantDetails(2, l));
+        Restaurant again = result(l -> app.getRestaurantManager().loadRestaurantDetails(1, l));
+        assertEquals(first.getMenus(1).size(), again.getMenus(1).size());
     }
 
     /** A break inside the opening hours (10:00-14:00 in 6:00-22:00) leaves the hours after it, not the break. */
