@@ -1369,9 +1369,9 @@ public class Utils implements Consts {
     /**
      * Shares one preference file with saveMenuLastModifiedTime under a different key.
      */
-    public static void saveLastModifiedTime(Context context, long time) {
+    public static void saveLastModifiedTime(Context context, int groupId, long time) {
         SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_LAST_CACHE_MODIFIED, 0).edit();
-        prefs.putLong(KEY_CACHE_MODIFIED, time);
+        prefs.putLong(KEY_CACHE_MODIFIED + groupId, time);
         prefs.commit();
     }
 
@@ -1525,12 +1525,12 @@ public class Utils implements Consts {
         return prefs.getInt(KEY_BRAND_BAR_COLOR, 0);
     }
 
-    public static long getLastModifiedTime(Context context) {
+    public static long getLastModifiedTime(Context context, int groupId) {
         if (context == null) {
             return 0;
         }
         SharedPreferences prefs = context.getSharedPreferences(PREFS_LAST_CACHE_MODIFIED, 0);
-        return prefs.getLong(KEY_CACHE_MODIFIED, 0);
+        return prefs.getLong(KEY_CACHE_MODIFIED + groupId, 0);
     }
 
     public static long getMenusLastModifiedTime(Context context, int restaurantId) {

@@ -1037,7 +1037,7 @@ public class RestaurantServiceManager extends BaseServiceManager implements Rest
                                         if (item.getId() == option.getId()) {
                                             item.setOptions(option.getOptions());
                                             storeMenuItemGroupsInCacheAsync(result, menuGroupId);
-                                            Utils.saveLastModifiedTime(getManagerContext().getAppContext(), System.currentTimeMillis());
+                                            Utils.saveLastModifiedTime(getManagerContext().getAppContext(), menuGroupId, System.currentTimeMillis());
                                             patchMenuItems(restaurant, menuGroupType, menuEntry, menuGroupId, result);
                                         }
                                     }

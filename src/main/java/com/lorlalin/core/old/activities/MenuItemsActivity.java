@@ -149,7 +149,7 @@ public class MenuItemsActivity extends BaseRestaurantActivity {
                 // time is still later than now, in milliseconds, and a cache file exists for this
                 // group. For example, an expiry of 600000 with a last write at T stays valid until
                 // T + 600000. A null load from the cache still falls back to the server.
-                if (getRestaurant().getMenuCacheExpireTime() + Utils.getLastModifiedTime(MenuItemsActivity.this) > System.currentTimeMillis() && getRestaurantManager().doesCacheFileExists(mMenuGroup.getId())) {
+                if (getRestaurant().getMenuCacheExpireTime() + Utils.getLastModifiedTime(MenuItemsActivity.this, mMenuGroup.getId()) > System.currentTimeMillis() && getRestaurantManager().doesCacheFileExists(mMenuGroup.getId())) {
                     mMenuItems = getRestaurantManager().loadMenuItemGroupsFromCache(mMenuGroup.getId());
                     if (mMenuItems != null) {
                         showMenuItems();

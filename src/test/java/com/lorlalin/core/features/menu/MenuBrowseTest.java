@@ -1,22 +1,34 @@
 package com.lorlalin.core.features.menu;
 
+import android.content.Intent;
+import android.os.Parcelable;
 import android.widget.TabHost;
 
 import com.lorlalin.core.R;
+import com.lorlalin.core.TestBackend;
 import com.lorlalin.core.core.api.model.DeliveryType;
+import com.lorlalin.core.core.api.model.Menu;
+import com.lorlalin.core.core.api.model.MenuItem;
+import com.lorlalin.core.core.api.model.MenuItemGroup;
 import com.lorlalin.core.core.api.model.OrderMenuItem;
+import com.lorlalin.core.core.api.model.Restaurant;
 import com.lorlalin.core.core.app.ActivityNav;
 import com.lorlalin.core.core.app.TacitApp;
 import com.lorlalin.core.features.Injection;
 import com.lorlalin.core.features.data.MenuDataSource;
 import com.lorlalin.core.features.data.vo.Status;
 import com.lorlalin.core.features.details.DetailActivity;
+import com.lorlalin.core.old.activities.MenuItemsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static com.lorlalin.core.TestBackend.await;
@@ -90,6 +102,23 @@ public class MenuBrowseTest {
         waitFor(() -> texts(removal).contains("Remove"));
         removal.findViewById(R.id.floating_layout).performClick(); // the button under the "Remove" label
         assertEquals(0, app.getOrderManager().getOrderItemsCount());
+    }
+
+    /** Group 1's cached items were written long ago; loading group 2's items then must not make them count as fresh. */
+    @Test
+    public void oldCachedItemsOfOneGroupAreLoadedAgainAfterAnotherGroupsItems() {
+        TacitApp app = startApp();
+        Restaurant restaurant = TestBackend.<Restaurant>result(l -> app.getRestaurantManager().loadRestaurantDetails(1, l));
+        Menu allDay = restaurant.getMenus(1).stream().filter(m -> m.getId() == 12).findFirst().get();
+        MenuItemGroup burgersGroup = allDay.getMenuItemGroups().get(0), sidesGroup = allDay.getMenuItemGroups().get(1);
+        MenuItem[] sides = TestBackend.<MenuItem[]>result(l -> app.getRestaurantManager().loadMenuItems(restaurant, 1, allDay, sidesGroup.getId(), sidesGroup, l));
+        app.getRestaurantManager().storeMenuItemGroupsInCacheAsync(new ArrayList<>(Arrays.asList(sides)), burgersGroup.getId()); // the burgers' old copy
+        waitFor(() -> app.getRestaurantManager().doesCacheFileExists(burgersGroup.getId()) && app.getRestaurantManager().doesCacheFileExists(sidesGroup.getId()));
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MenuItemsActivity.class).putExtra("menu", (Parcelable) allDay)
+                .putExtra("menuGroup", (Parcelable) burgersGroup).putExtra("restaurant", (Parcelable) restaurant).putExtra("menuType", 1);
+        MenuItemsActivity burgers = Robolectric.buildActivity(MenuItemsActivity.class, intent).setup().get();
+        waitFor(() -> texts(burgers).contains("Classic Burger"));
     }
 
     /** A restaurant the server does not know (99): its group's items, and an item's detail, end in an error instead of loading for ever. */
