@@ -1124,13 +1124,12 @@ public class Utils implements Consts {
     }
 
     /**
-     * applyDimension with DIP multiplies by density, so at density 2.0 an input of 10 returns 20,
-     * truncated.
+     * Divides by density, so at density 2.0 an input of 10 returns 5, truncated.
      */
     public static int pxToDp(Context context, float px) {
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, px, metrics);
+        return (int) (px / metrics.density);
     }
 
     /**
