@@ -323,7 +323,7 @@ public class MenuItemSearchListAdapter extends SectionedBaseAdapter implements C
                 .get()
                 .load(url)
                 .into(holder.picture);
-
+                holder.description.setText(item.getDescription());
                 break;
             }
             case WITHOUT_DESCRIPTION:
@@ -360,7 +360,7 @@ public class MenuItemSearchListAdapter extends SectionedBaseAdapter implements C
             }
             case WITHOUT_IMAGE:
             {
-                // Only this row type writes the description text.
+                // This row type and HAS_ALL write the description text.
                 holder.description.setText(item.getDescription());
                 break;
             }

@@ -3,11 +3,18 @@ package com.lorlalin.core.old.activities;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
 
 import com.lorlalin.core.R;
+import com.lorlalin.core.core.api.model.MenuItem;
 import com.lorlalin.core.core.api.model.OrderMenuItem;
+import com.lorlalin.core.core.api.model.Restaurant;
 import com.lorlalin.core.core.app.TacitApp;
 import com.lorlalin.core.features.details.DetailActivity;
+import com.lorlalin.core.old.adapters.MenuItemSearchListAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +23,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 
 import static com.lorlalin.core.TestBackend.waitFor;
@@ -61,6 +70,20 @@ public class MenuItemSearchTest {
         long answered = System.currentTimeMillis() + 3000;
         waitFor(() -> System.currentTimeMillis() > answered);
         assertFalse(texts(search).contains("Veggie Burger"));
+    }
+
+    @Test
+    public void aFoundItemWithAPictureShowsItsDescription() {
+        MenuItemSearchActivity search = openTakeOutSearch(startApp());
+        // the backend replacement serves no pictures: the found item as a server with pictures sends it
+        MenuItem burger = new Gson().fromJson("{\"Id\": 1001, \"Name\": \"Classic Burger\", \"Description\": \"Griddled beef patty\","
+                + " \"DigitalAssets\": [{\"Id\": 1, \"ImageUrl\": \"burger.png\"}], \"Prices\": [{\"Id\": 10011, \"Amount\": 9.5}]}", MenuItem.class);
+        HashMap<String, List<MenuItem>> found = new HashMap<>();
+        found.put("Burgers", Collections.singletonList(burger));
+        MenuItemSearchListAdapter adapter = new MenuItemSearchListAdapter(search, Collections.singletonList("Burgers"), found,
+                (Restaurant) search.getIntent().getParcelableExtra("restaurant"), search.getIntent().getIntExtra("menuType", 1), 0, null);
+        View row = adapter.getItemView(0, 0, null, new FrameLayout(search));
+        assertEquals("Griddled beef patty", ((TextView) row.findViewById(R.id.descriptionTextView)).getText().toString());
     }
 
     /** The restaurant page's search, opened for Take Out. */
