@@ -557,7 +557,6 @@ public class FillLoyaltyFragmentGenerate extends BaseFragment implements View.On
             text.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mGender = mItems.get(position);
                     Utils.hideKeyboard(mBaseActivityObj);
                     mGenderSpinner.performClick();
                 }
@@ -570,8 +569,17 @@ public class FillLoyaltyFragmentGenerate extends BaseFragment implements View.On
         }
 
         @Override
-        public View getDropDownView(int position, View convertView, ViewGroup parent) {
+        public View getDropDownView(final int position, View convertView, final ViewGroup parent) {
             com.lorlalin.core.utils.ui.widgets.TextView text = new com.lorlalin.core.utils.ui.widgets.TextView(context);
+            // The gender is recorded when a row is chosen, also the row already selected, which
+            // the spinner does not report to onItemSelected; the list's click then selects and closes.
+            text.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    mGender = mItems.get(position);
+                    ((AdapterView<?>) parent).performItemClick(v, position, getItemId(position));
+                }
+            });
             text.setBackgroundColor(Color.WHITE);
             AbsListView.LayoutParams params = new AbsListView.LayoutParams(Utils.getDisplayWidth(context) - Utils.dpToPx(context, 20.0f),
                     (int) context.getResources().getDimension(R.dimen.social_button_height));
