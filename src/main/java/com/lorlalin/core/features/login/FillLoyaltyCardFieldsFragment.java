@@ -969,9 +969,8 @@ public class FillLoyaltyCardFieldsFragment extends BaseFragment implements View.
             textView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Tapping the collapsed label records the item at its position, then reopens
-                    // the drop-down.
-                    mGender = mItems.get(position);
+                    // Tapping the collapsed label only reopens the drop-down; a chosen row
+                    // records the gender.
                     Utils.hideKeyboard(mBaseActivityObj);
                     mGenderSpinner.performClick();
                 }
@@ -986,6 +985,15 @@ public class FillLoyaltyCardFieldsFragment extends BaseFragment implements View.
         @Override
         public View getDropDownView(final int position, final View convertView, final ViewGroup parent) {
             TextView text = new com.lorlalin.core.utils.ui.widgets.TextView(context);
+            // The gender is recorded when a row is chosen, also the row already selected, which
+            // the spinner does not report to onItemSelected; the list's click then selects and closes.
+            text.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    mGender = mItems.get(position);
+                    ((AdapterView<?>) parent).performItemClick(view, position, getItemId(position));
+                }
+            });
             text.setBackgroundColor(Color.WHITE);
             AbsListView.LayoutParams param = new AbsListView.LayoutParams(
                     Utils.getDisplayWidth(context) - Utils.dpToPx(context, 20f),
